@@ -1,0 +1,6 @@
+package com.rennorel.engine;
+
+public final class R {
+    private R() {
+    }
+}

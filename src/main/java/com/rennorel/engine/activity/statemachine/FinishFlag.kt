@@ -1,0 +1,5 @@
+package com.rennorel.engine.activity.statemachine
+
+enum class FinishFlag {
+    CLEAN, ABORT
+}

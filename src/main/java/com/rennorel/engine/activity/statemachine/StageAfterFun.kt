@@ -1,0 +1,10 @@
+package com.rennorel.engine.activity.statemachine
+
+/**
+ * Equality compares callback by reference, so separately created lambdas never match.
+ */
+data class StageAfterFun<SM_CONTEXT : Any, STAGE_CONTEXT : Any>(
+    val milliseconds: Long,
+    val mode: TimerMode,
+    val callback: StateUpdateBuilder<SM_CONTEXT, STAGE_CONTEXT>.() -> Unit
+)

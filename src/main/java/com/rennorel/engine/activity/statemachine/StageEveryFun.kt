@@ -1,0 +1,12 @@
+package com.rennorel.engine.activity.statemachine
+
+/**
+ * Timer callback for a stage; maxInvocations is nullable, so readers must handle null.
+ */
+data class StageEveryFun<SM_CONTEXT : Any, STAGE_CONTEXT : Any>(
+    val milliseconds: Long,
+    val maxInvocations: Int?,
+    val firstInvocationAfter: Long,
+    val mode: TimerMode,
+    val callback: TimedStateUpdateBuilder<SM_CONTEXT, STAGE_CONTEXT>.() -> Unit
+)

@@ -1,0 +1,8 @@
+package com.rennorel.engine.activity.statemachine
+
+/**
+ * Supplies the DSL definition; CONTEXT fixes its context type.
+ */
+interface StateMachineProvider<CONTEXT> {
+    fun stateMachine(): StateMachineDsl<CONTEXT>
+}

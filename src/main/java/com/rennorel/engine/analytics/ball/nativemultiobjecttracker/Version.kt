@@ -1,0 +1,6 @@
+package com.rennorel.engine.analytics.ball.nativemultiobjecttracker
+
+/**
+ * Declared per package, so same-named constants never clash across modules.
+ */
+const val version = "10.0.0"

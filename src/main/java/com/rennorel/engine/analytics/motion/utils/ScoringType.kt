@@ -1,0 +1,7 @@
+package com.rennorel.engine.analytics.motion.utils
+
+enum class ScoringType {
+    AtLeast,
+    AtMost,
+    Unchanged 
+}

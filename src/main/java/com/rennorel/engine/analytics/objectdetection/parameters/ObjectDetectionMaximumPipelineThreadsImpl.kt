@@ -1,0 +1,36 @@
+package com.rennorel.engine.analytics.objectdetection.parameters
+
+import com.rennorel.engine.runtime.parameter.Parameter
+import com.rennorel.engine.runtime.parameter.ParameterAnnotation
+import com.rennorel.engine.runtime.parameter.ParameterConstraint
+import com.rennorel.engine.runtime.parameter.ParameterSerializer
+import com.rennorel.engine.runtime.parameter.ParameterVisibility
+import kotlin.reflect.KClass
+import kotlin.reflect.KType
+import kotlin.reflect.typeOf
+
+/**
+ * Pass arguments by name, because the optional type argument sits between the required constraints
+ * and category.
+ */
+class ObjectDetectionMaximumPipelineThreadsImpl(
+    override val defaultValue: Int,
+    override val title: String,
+    override val description: String,
+    override val documentation: String,
+    override val constraints: List<ParameterConstraint<Int>>,
+    type: KType? = null,
+    override val category: String,
+    override val visibility: ParameterVisibility,
+    override val annotations: List<ParameterAnnotation>,
+    override val serializer: ParameterSerializer,
+    override val _id: String? = null
+) : Parameter<Int> {
+    /**
+     * This is the only mutable member. It stays null until assigned and is shared by everything
+     * delegating to this instance.
+     */
+    override var origin: String? = null
+    override val kotlinClass: KClass<Int> = Int::class
+    override val type = type ?: typeOf<Int>()
+}

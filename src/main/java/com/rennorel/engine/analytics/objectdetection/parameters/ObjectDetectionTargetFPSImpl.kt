@@ -1,0 +1,34 @@
+package com.rennorel.engine.analytics.objectdetection.parameters
+
+import com.rennorel.engine.runtime.parameter.Parameter
+import com.rennorel.engine.runtime.parameter.ParameterAnnotation
+import com.rennorel.engine.runtime.parameter.ParameterConstraint
+import com.rennorel.engine.runtime.parameter.ParameterSerializer
+import com.rennorel.engine.runtime.parameter.ParameterVisibility
+import kotlin.reflect.KClass
+import kotlin.reflect.KType
+import kotlin.reflect.typeOf
+
+/**
+ * Same shape as the other Impl classes: _id defaults to null and type defaults to typeOf<Int>().
+ */
+class ObjectDetectionTargetFPSImpl(
+    override val defaultValue: Int,
+    override val title: String,
+    override val description: String,
+    override val documentation: String,
+    override val constraints: List<ParameterConstraint<Int>>,
+    type: KType? = null,
+    override val category: String,
+    override val visibility: ParameterVisibility,
+    override val annotations: List<ParameterAnnotation>,
+    override val serializer: ParameterSerializer,
+    override val _id: String? = null
+) : Parameter<Int> {
+    /**
+     * origin starts null and is the only var, so one delegate instance holds one shared origin.
+     */
+    override var origin: String? = null
+    override val kotlinClass: KClass<Int> = Int::class
+    override val type = type ?: typeOf<Int>()
+}

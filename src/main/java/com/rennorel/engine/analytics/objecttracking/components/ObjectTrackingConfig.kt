@@ -1,0 +1,15 @@
+package com.rennorel.engine.analytics.objecttracking.components
+
+import com.rennorel.engine.analytics.objectdetection.parameters.MOTDetectionMaxLiveTimeParameter
+import com.rennorel.engine.analytics.objectdetection.parameters.MOTNearestNeighbor2dMotionModelDistanceThresholdParameter
+import com.rennorel.engine.analytics.objectdetection.parameters.MOTNearestNeighbor2dMotionModelQuantizationFactorParameter
+import com.rennorel.engine.annotations.ExperimentalCoachAPI
+import com.rennorel.engine.components.ComponentConfig
+import com.rennorel.engine.runtime.parameter.parameter
+
+@ExperimentalCoachAPI
+class ObjectTrackingConfig : ComponentConfig() {
+    var motDetectionMaxLiveTimeParameter by parameter(MOTDetectionMaxLiveTimeParameter)
+    var motNearestNeighbor2dMotionModelDistanceThresholdParameter by parameter(MOTNearestNeighbor2dMotionModelDistanceThresholdParameter)
+    var motNearestNeighbor2dMotionModelQuantizationFactorParameter by parameter(MOTNearestNeighbor2dMotionModelQuantizationFactorParameter)
+}

@@ -1,0 +1,6 @@
+package com.rennorel.engine.analytics.pose;
+
+public final class R {
+    // Private constructor to prevent instantiation
+    private R() {}
+}

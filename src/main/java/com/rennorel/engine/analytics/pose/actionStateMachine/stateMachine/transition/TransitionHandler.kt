@@ -1,0 +1,26 @@
+package com.rennorel.engine.analytics.pose.actionStateMachine.stateMachine.transition
+
+import com.rennorel.engine.analytics.pose.actions.ActionStateTransitionDefinition
+import com.rennorel.engine.analytics.pose.actions.InternalActionStateChange
+import com.rennorel.engine.lifecycle.Disposable
+import com.rennorel.engine.logging.Logger
+
+/**
+ * Holds one feature slot per buffer entry; null marks a slot that has not been filled yet.
+ */
+internal abstract class TransitionHandler<T>(featureBufferSize: Int) : Disposable {
+    protected val logger: Logger = Logger("TransitionHandler")
+    protected val featureBuffer: Array<FloatArray?> = Array(featureBufferSize) { null }
+
+    abstract fun transition(landmarks: T, objectIdx: Int): InternalActionStateChange
+
+    /**
+     * Empties every slot; an override that skips super keeps stale features.
+     */
+    open fun reset() {
+        featureBuffer.fill(null)
+    }
+
+    abstract fun getNextActionStates(): List<ActionStateTransitionDefinition>
+    abstract fun getEvents(): List<String>
+}

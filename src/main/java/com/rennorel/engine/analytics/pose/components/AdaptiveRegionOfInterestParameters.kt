@@ -1,0 +1,13 @@
+package com.rennorel.engine.analytics.pose.components
+
+import com.rennorel.engine.analytics.pose.BoundingBoxTrackerParameters
+
+/**
+ * Passes four config values straight into the tracker parameters, with no scaling or checks.
+ */
+fun createBoundingBoxTrackerParameters(config: Pose2DConfig) = BoundingBoxTrackerParameters(
+    maxTimeDiffForPoseRoi = config.maxTimeDiffForPoseRoi,
+    scaleAnnealingSmaller = config.adaptiveRegionOfInterestScaleAnnealingSmaller,
+    scaleAnnealingLarger = config.adaptiveRegionOfInterestScaleAnnealingLarger,
+    translationAnnealingFactor = config.adaptiveRegionOfInterestTranslationAnnealingFactor
+)

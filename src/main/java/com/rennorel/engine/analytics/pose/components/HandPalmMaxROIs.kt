@@ -1,0 +1,37 @@
+package com.rennorel.engine.analytics.pose.components
+
+import com.rennorel.engine.runtime.parameter.GenericParameterSerializer
+import com.rennorel.engine.runtime.parameter.Parameter
+import com.rennorel.engine.runtime.parameter.ParameterAnnotation
+import com.rennorel.engine.runtime.parameter.ParameterVisibility
+import com.rennorel.engine.runtime.parameter.RangeConstraint
+
+/**
+ * Every Parameter<Int> member is forwarded to one HandPalmMaxROIsParameter, built when the object
+ * is first used. Description and documentation are raw strings without trimIndent, so their
+ * leading spaces and line breaks stay in the text.
+ */
+object HandPalmMaxROIs : Parameter<Int> by HandPalmMaxROIsParameter(
+    defaultValue = 1,
+    title = "Max ROIs",
+    description = """
+        Set this to limit the number of person ROIs used to crop the detection area.
+        Numbers larger than one can easily be slower than no cropping at all,
+        and should only be used if handling multiple persons is required.
+    """,
+    documentation = """
+        Set this to limit the number of person ROIs used to crop the detection area.
+        Numbers larger than one can easily be slower than no cropping at all,
+        and should only be used if handling multiple persons is required.
+    """,
+    constraints = listOf(
+        RangeConstraint(1)
+    ),
+    category = "Generic",
+    visibility = ParameterVisibility.Internal,
+    annotations = listOf(
+        ParameterAnnotation.ExperimentalFeature
+    ),
+    serializer = GenericParameterSerializer,
+    _id = null
+)

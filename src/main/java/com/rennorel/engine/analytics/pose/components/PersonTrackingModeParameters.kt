@@ -1,0 +1,12 @@
+package com.rennorel.engine.analytics.pose.components
+
+/**
+ * Settings one person tracking mode carries; trackMaxAliveTime becomes the first MOTParameters
+ * argument.
+ */
+data class PersonTrackingModeParameters(val trackMaxAliveTime: Float,
+                                        val distanceThreshold : Int,
+                                        val distanceThresholdQuantizationFactor : Int,
+                                        val RemoveShortAndLatelyNotUpdatedTracks: Boolean) {
+
+}

@@ -1,0 +1,23 @@
+package com.rennorel.engine.analytics.pose.components
+
+import com.rennorel.engine.runtime.parameter.GenericParameterSerializer
+import com.rennorel.engine.runtime.parameter.Parameter
+import com.rennorel.engine.runtime.parameter.ParameterAnnotation
+import com.rennorel.engine.runtime.parameter.ParameterVisibility
+
+/**
+ * How much to allow the hip to be to the sides of the screen
+ */
+object PosePresenceHipXGrace : Parameter<Float> by (PosePresenceHipXGraceParameter(
+    0f,
+    "Grace distance from hips to the sides of the screen",
+    "Grace distance from hips to the sides of the screen to consider the pose valid (used for stricter matching)",
+    "Grace distance from hips to the sides of the screen to consider the pose valid (used for stricter matching)",
+    emptyList(),
+    null,
+    "Generic",
+    ParameterVisibility.Public,
+    listOf(ParameterAnnotation.ExperimentalFeature),
+    GenericParameterSerializer,
+    null,
+))

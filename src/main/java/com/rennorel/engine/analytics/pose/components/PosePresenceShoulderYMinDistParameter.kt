@@ -1,0 +1,37 @@
+package com.rennorel.engine.analytics.pose.components
+
+import com.rennorel.engine.runtime.parameter.Parameter
+import com.rennorel.engine.runtime.parameter.ParameterAnnotation
+import com.rennorel.engine.runtime.parameter.ParameterConstraint
+import com.rennorel.engine.runtime.parameter.ParameterSerializer
+import com.rennorel.engine.runtime.parameter.ParameterVisibility
+import kotlin.reflect.KClass
+import kotlin.reflect.KType
+import kotlin.reflect.typeOf
+
+class PosePresenceShoulderYMinDistParameter
+(
+    override val defaultValue: Float,
+    override val title: String,
+    override val description: String,
+    override val documentation: String,
+
+    override val constraints: List<ParameterConstraint<Float>>,
+    type: KType? = null,
+
+    override val category: String,
+    override val visibility: ParameterVisibility,
+    override val annotations: List<ParameterAnnotation>,
+    override val serializer: ParameterSerializer,
+
+    override val _id: String?
+) : Parameter<Float> {
+
+    // Always null here. No origin is recorded for this parameter.
+    override val origin: String? = null
+
+    override val kotlinClass: KClass<Float> = Float::class
+
+    // A null type falls back to typeOf<Float>(), so type is never null and matches kotlinClass.
+    override val type = type ?: typeOf<Float>()
+}

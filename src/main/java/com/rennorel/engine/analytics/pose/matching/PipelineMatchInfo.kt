@@ -1,0 +1,10 @@
+package com.rennorel.engine.analytics.pose.matching
+
+/**
+ * Resultado sencillo del matching.
+ */
+internal data class PipelineMatchInfo(
+    val success: Boolean,
+    val score: Float,
+    val timestamp: Double
+)

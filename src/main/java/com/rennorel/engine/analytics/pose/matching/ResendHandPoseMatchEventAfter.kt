@@ -1,0 +1,24 @@
+package com.rennorel.engine.analytics.pose.matching
+
+import com.rennorel.engine.runtime.parameter.GenericParameterSerializer
+import com.rennorel.engine.runtime.parameter.Parameter
+import com.rennorel.engine.runtime.parameter.ParameterVisibility
+
+/**
+ * Defines the minimum interval (in seconds) before a hand pose can be matched again.
+ */
+public object ResendHandPoseMatchEventAfter : Parameter<Double> by ResendHandPoseMatchEventAfterParameter(
+    defaultValue = -1.0,
+    title = "Resend hand pose match after a number of seconds",
+    description = "Minimum interval (in seconds) between matching the same reference hand pose. " +
+            "Set to -1 to disable.",
+    documentation = "Minimum interval (in seconds) between matching the same reference hand pose. " +
+            "Set to -1 to disable.",
+    constraints = emptyList(),
+    type = null,
+    category = "Generic",
+    visibility = ParameterVisibility.Public,
+    annotations = emptyList(),
+    serializer = GenericParameterSerializer,
+    _id = null
+)

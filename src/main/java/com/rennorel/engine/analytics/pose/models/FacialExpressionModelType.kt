@@ -1,0 +1,7 @@
+package com.rennorel.engine.analytics.pose.models
+
+enum class FacialExpressionModelType {
+    FromImage,
+
+    FromBlendshapes
+}

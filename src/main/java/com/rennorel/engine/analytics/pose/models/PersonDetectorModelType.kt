@@ -1,0 +1,7 @@
+package com.rennorel.engine.analytics.pose.models
+
+/** Available person detector model types */
+enum class PersonDetectorModelType {
+    YoloPersonDetector,
+    BlazePersonDetector,
+}

@@ -1,0 +1,11 @@
+package com.rennorel.engine.analytics.pose.semantic
+
+/**
+ * One shared instance; invoke always returns the same BodyParts.AnyWrist object.
+ */
+private object AnyArmWristLambda : () -> BodyParts.AnyWrist {
+    override fun invoke(): BodyParts.AnyWrist {
+        return BodyParts.AnyWrist
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.rennorel.engine.analytics.tracking;
+
+public final class R {
+  private R() {}
+}

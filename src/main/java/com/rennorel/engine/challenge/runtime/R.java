@@ -1,0 +1,7 @@
+package com.rennorel.engine.challenge.runtime;
+
+public final class R {
+
+    private R() {}
+
+}

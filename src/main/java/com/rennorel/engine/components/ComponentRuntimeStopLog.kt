@@ -1,0 +1,8 @@
+package com.rennorel.engine.components
+
+internal class ComponentRuntimeStopLog(private val component: NamedComponentSpec<*>) : () -> String {
+    /**
+     * The message is built only when this is invoked, not at construction.
+     */
+    override fun invoke(): String = "Stopping component: $component"
+}

@@ -1,0 +1,10 @@
+package com.rennorel.engine.components
+
+// Do nothing.
+internal object LoadNoop2 : () -> kotlin.Unit {
+    /**
+     * Stateless singleton for places that require a () -> Unit callback.
+     */
+    override fun invoke() {
+    }
+}

@@ -1,0 +1,10 @@
+package com.rennorel.engine.components
+
+// Do nothing.
+internal object PauseNoop6 : () -> kotlin.Unit {
+    /**
+     * Stateless singleton for places that require a () -> Unit callback.
+     */
+    override fun invoke() {
+    }
+}

@@ -1,0 +1,7 @@
+package com.rennorel.engine.core;
+
+public final class R {
+
+    private R() {}
+
+}

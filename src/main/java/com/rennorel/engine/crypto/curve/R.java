@@ -1,0 +1,7 @@
+package com.rennorel.engine.crypto.curve;
+
+public final class R {
+
+    private R() {}
+
+}

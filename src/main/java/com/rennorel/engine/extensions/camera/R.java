@@ -1,0 +1,7 @@
+package com.rennorel.engine.extensions.camera;
+
+public final class R {
+
+    private R() {}
+
+}

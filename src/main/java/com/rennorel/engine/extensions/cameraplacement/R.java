@@ -1,0 +1,7 @@
+package com.rennorel.engine.extensions.cameraplacement;
+
+public final class R {
+
+    private R() {}
+
+}

@@ -1,0 +1,7 @@
+package com.rennorel.engine.extensions.recording;
+
+public final class R {
+
+    private R() {}
+
+}

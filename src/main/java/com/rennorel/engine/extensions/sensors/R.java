@@ -1,0 +1,7 @@
+package com.rennorel.engine.extensions.sensors;
+
+public final class R {
+
+    private R() {}
+
+}

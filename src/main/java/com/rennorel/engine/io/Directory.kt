@@ -1,0 +1,5 @@
+package com.rennorel.engine.io
+
+enum class Directory {
+    DATA
+}

@@ -1,0 +1,6 @@
+package com.rennorel.engine.lifecycle
+
+// Base interface for resources requiring explicit disposal.
+interface Disposable {
+    fun dispose()
+}

@@ -1,0 +1,10 @@
+package com.rennorel.engine.ml
+
+interface DoubleMultiArray : MultiArray {
+    val data: DoubleArray
+
+    /**
+     * Transposing keeps the double element type, so callers need no cast.
+     */
+    override fun transpose(format: ShapeFormat): DoubleMultiArray
+}

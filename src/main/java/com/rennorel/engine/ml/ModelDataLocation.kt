@@ -1,0 +1,6 @@
+package com.rennorel.engine.ml
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+sealed class ModelDataLocation

@@ -1,0 +1,9 @@
+package com.rennorel.engine.ml
+
+/**
+ * Keeps the underlying failure as the cause of a load error.
+ */
+private class RuntimeLoadException(
+    message: String,
+    cause: Throwable,
+) : RuntimeException(message, cause)

@@ -1,0 +1,7 @@
+package com.rennorel.engine.nativecore;
+
+public final class R {
+
+    private R() {}
+
+}

@@ -1,0 +1,5 @@
+package com.rennorel.engine.nativelibyuv;
+
+public final class R {
+  private R() {}
+}

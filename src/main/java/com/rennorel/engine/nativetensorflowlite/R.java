@@ -1,0 +1,8 @@
+package com.rennorel.engine.nativetensorflowlite;
+
+public final class R
+{
+    private R()
+    {
+    }
+}

@@ -1,0 +1,25 @@
+package com.rennorel.engine.pipeline
+
+/**
+ * An observable that is capable of receiving values and broadcasting the non-null ones to its
+ * downstream subscribers.
+ */
+class NotNullSubject<T, CONTEXT> : BroadcastObservable<T, CONTEXT>(),
+  Observer<T, CONTEXT> {
+
+  /**
+   * Null values are dropped without notice. error and complete are always forwarded.
+   */
+  override fun next(data: T, context: CONTEXT) {
+    if (data == null) return
+    getObservers().forEach { it.next(data, context) }
+  }
+
+  override fun error(t: Throwable) {
+    getObservers().forEach { it.error(t) }
+  }
+
+  override fun complete() {
+    getObservers().forEach { it.complete() }
+  }
+}

@@ -1,0 +1,38 @@
+package com.rennorel.engine.recording.components
+
+import com.rennorel.engine.camera.Camera
+import com.rennorel.engine.runtime.parameter.Parameter
+import com.rennorel.engine.runtime.parameter.ParameterAnnotation
+import com.rennorel.engine.runtime.parameter.ParameterConstraint
+import com.rennorel.engine.runtime.parameter.ParameterSerializer
+import com.rennorel.engine.runtime.parameter.ParameterVisibility
+import kotlin.reflect.KClass
+import kotlin.reflect.KType
+import kotlin.reflect.typeOf
+
+/** Enum parameter holding the lens facing; all other behaviour comes from the [Parameter] defaults. */
+class ImagePublisherLensFacingParameter(
+    override val defaultValue: Camera.LensFacing,
+    override val title: String,
+    override val description: String,
+    override val documentation: String,
+    override val constraints: List<ParameterConstraint<Camera.LensFacing>>,
+    override val category: String,
+    override val visibility: ParameterVisibility,
+    override val annotations: List<ParameterAnnotation>,
+    override val serializer: ParameterSerializer,
+    override val _id: String?
+) : Parameter<Camera.LensFacing> {
+    /**
+     * Typed Nothing?, so origin can only ever be null.
+     */
+    override val origin: Nothing? = null
+    /**
+     * Must name the same class as the Parameter type argument.
+     */
+    override val kotlinClass: KClass<Camera.LensFacing> = Camera.LensFacing::class
+    /**
+     * Must stay in step with kotlinClass and the Parameter type argument.
+     */
+    override val type: KType = typeOf<Camera.LensFacing>()
+}

@@ -1,0 +1,170 @@
+package com.rennorel.engine.recording.serialization
+
+import com.rennorel.engine.activity.ActivityCommand
+import com.rennorel.engine.activity.ActivityParameterSet
+import com.rennorel.engine.activity.ActivitySpec
+import com.rennorel.engine.activity.MetricUpdateEvent
+import com.rennorel.engine.activity.events.UxEvent
+import com.rennorel.engine.ar.ARFrame
+import com.rennorel.engine.ar.AugmentedRealitySource
+import com.rennorel.engine.ar.serialization.getArSerializersModule
+import com.rennorel.engine.ar.serialization.getShapeSerializersModule
+import com.rennorel.engine.camera.CameraFrame
+import com.rennorel.engine.camera.VideoSource
+import com.rennorel.engine.camera.serialization.getCameraSerializersModule
+import com.rennorel.engine.components.Component
+import com.rennorel.engine.components.ComponentRuntime
+import com.rennorel.engine.event.PublicEvent
+import com.rennorel.engine.event.PublicEventSpec
+import com.rennorel.engine.runtime.serialization.getRuntimeSerializersModule
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.SerializationException
+import kotlinx.serialization.serializerOrNull
+import kotlinx.serialization.modules.SerializersModule
+import kotlinx.serialization.modules.SerializersModuleBuilder
+import kotlin.reflect.KClass
+
+// ======================================================================================================
+// RecordingSerializationModule
+// ======================================================================================================
+// Polymorphic serialization definitions for recordings. The base module merges the serializer modules
+// of the runtime, AR, camera and shape packages and adds a default serializer for public events.
+
+fun getSerializersModule(): SerializersModule {
+    return SerializersModuleBuilder()
+        .apply {
+            include(getRuntimeSerializersModule())
+            include(getArSerializersModule())
+            include(getCameraSerializersModule())
+            include(getShapeSerializersModule())
+            polymorphicDefaultSerializer(PublicEvent::class) {
+                // Frame, metric and UX events get a null default, so no serializer is chosen for
+                // them by runtime class; every other public event falls back to the serializer of
+                // its own class, if it has one.
+                if (it is CameraFrame || it is ARFrame || it is MetricUpdateEvent || it is UxEvent) null
+                else it::class.tryGetSerializer() as? KSerializer<PublicEvent>
+            }
+        }
+        .build()
+}
+
+fun Component<*>.serializersModule(): SerializersModule {
+    return SerializersModuleBuilder()
+        .apply {
+            include(getSerializersModule())
+            includeSerializers(this@serializersModule)
+        }.build()
+}
+
+/**
+ * Merges this component's module with baseModule; only serializersModule() adds
+ * getSerializersModule() itself.
+ */
+fun Component<*>.serializersModule(baseModule: SerializersModule): SerializersModule {
+    return SerializersModuleBuilder()
+        .apply {
+            include(serializersModule())
+            include(baseModule)
+        }
+        .build()
+}
+
+fun ComponentRuntime.serializersModule(): SerializersModule {
+    return SerializersModuleBuilder()
+        .apply {
+            include(getSerializersModule())
+            // Registers the events of every component of the runtime, each through its spec.
+            for (component in this@serializersModule.components) {
+                includeSerializers(component.spec)
+            }
+        }.build()
+}
+
+fun SerializersModuleBuilder.includeSerializers(component: Component<*>) {
+    // Produced and consumed types go into one separate module, which is then merged into the
+    // receiving builder; a type listed on both sides is registered twice with the same serializer.
+    with(SerializersModuleBuilder()) {
+        for (spec in component.produces().producedEventSpecs()) {
+            registerClass(PublicEvent::class, spec.type)
+        }
+        for (spec in component.consumes().consumedEventSpecs()) {
+            registerClass(PublicEvent::class, spec.type)
+        }
+        this@includeSerializers.include(build())
+    }
+}
+
+fun <P : ActivityParameterSet> ActivitySpec<P>.serializersModule(): SerializersModule {
+    return serializersModule(null)
+}
+
+fun <P : ActivityParameterSet> ActivitySpec<P>.serializersModule(parameters: P?): SerializersModule {
+    // A set, so an event type named by the activity and by several components is registered once.
+    val specs: MutableSet<PublicEventSpec> = producedEvents().toMutableSet()
+
+    // Without parameters only the activity's own produced events are registered; component events
+    // need parameters to pick the components.
+    if (parameters != null) {
+        for (c in componentsFor(parameters)) {
+            specs += (c.spec.produces().producedEventSpecs() + c.spec.consumes().consumedEventSpecs())
+        }
+    }
+
+    return SerializersModuleBuilder().apply {
+        // base module, extended below by the serializers of the activity's and its components' events
+        include(getSerializersModule())
+
+        // frame and metric events are not registered
+        for (spec in specs.filter { it.type != CameraFrame::class && it.type != ARFrame::class && it.type != MetricUpdateEvent::class }) {
+            registerClass(
+                PublicEvent::class,
+                spec.type
+            )
+        }
+
+        polymorphicDefaultSerializer(
+            ActivityCommand::class
+        ) {
+            it::class.tryGetSerializer() as? KSerializer<ActivityCommand>
+        }
+
+        // AR and video sources are written through SerializableAugmentedRealitySource and
+        // SerializableVideoSource rather than their own classes.
+        polymorphicDefaultSerializer(
+            Any::class
+        ) {
+            when (it) {
+                is AugmentedRealitySource -> SerializableAugmentedRealitySource.serializer()
+                is VideoSource -> SerializableVideoSource.serializer()
+                else -> it::class.tryGetSerializer()
+            } as? KSerializer<Any>
+        }
+    }.build()
+}
+
+/**
+ * Returns null for a class with no serializer; a SerializationException is logged and also turns
+ * into null.
+ */
+private fun <T : Any> KClass<T>.tryGetSerializer(): KSerializer<T>? {
+    return try {
+        serializerOrNull()
+    } catch (e: SerializationException) {
+        SerializationLogger.error("No serializer found for $this")
+        null
+    }
+}
+
+private fun <BASE : Any, SUB : BASE, TYPE : KClass<BASE>, ACTUAL : KClass<SUB>> SerializersModuleBuilder.registerClass(
+    baseClass: TYPE,
+    actualClass: ACTUAL
+) {
+    // Frame and metric types are never registered, whatever the caller passes, and classes without
+    // a serializer are skipped without error.
+    if (actualClass == ARFrame::class || actualClass == CameraFrame::class || actualClass == MetricUpdateEvent::class) {
+        return
+    }
+    actualClass.tryGetSerializer()?.let { serializer ->
+        polymorphic(baseClass, actualClass, serializer)
+    }
+}

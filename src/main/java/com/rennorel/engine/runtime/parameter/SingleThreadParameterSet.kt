@@ -1,0 +1,6 @@
+package com.rennorel.engine.runtime.parameter
+
+/**
+ * Declares no members, so implementing it adds no behaviour.
+ */
+interface SingleThreadParameterSet

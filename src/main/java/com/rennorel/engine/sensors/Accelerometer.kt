@@ -1,0 +1,9 @@
+package com.rennorel.engine.sensors
+
+/**
+ * Passes the AccelerometerData companion spec as this sensor's event type.
+ */
+object Accelerometer :
+    SensorType<AccelerometerData>(
+        type = AccelerometerData,
+    )

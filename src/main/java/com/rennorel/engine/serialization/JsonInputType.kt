@@ -1,0 +1,16 @@
+package com.rennorel.engine.serialization
+
+/**
+ * JSON input types.
+ */
+internal enum class JsonInputType {
+    /**
+     * JSON file.
+     */
+    JsonFile,
+
+    /**
+     * JSON string.
+     */
+    JsonString,
+}

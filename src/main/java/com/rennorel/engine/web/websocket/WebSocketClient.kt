@@ -1,0 +1,1 @@
+package com.rennorel.engine.web.websocket
