@@ -89,7 +89,7 @@ object SDK : CommonSDK() {
                 val apiToken = token ?: properties?.apiToken
                 // If this throws, applicationHolder and initialized stay unset, and a later call
                 // tries again.
-                checkLicenseValidity(apiToken)
+                checkLicenseValidity(apiToken, application)
 
                 applicationHolder = application
                 initialized = true

@@ -3,6 +3,6 @@ package com.rennorel.engine.lifecycle
 /**
  * This is the JVM actual. gc() only suggests a collection and does not guarantee one runs.
  */
-actual fun collectGarbage() {
+fun collectGarbage() {
     Runtime.getRuntime().gc()
 }

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Both fields default to null, so a response may carry data, an error, both or neither.
  */
 @Serializable
-internal data class RequestResponse<out Res>(
+data class RequestResponse<out Res>(
     val data: Res? = null,
     val error: RequestError? = null
 )

@@ -1,6 +1,9 @@
 package com.rennorel.engine.crypto.curve
 
 import java.security.SecureRandom
+import org.whispersystems.curve25519.JCESha512Provider
+import org.whispersystems.curve25519.java.curve_sigs
+import org.whispersystems.curve25519.java.scalarmult
 
 object AxlSign{
 
@@ -130,5 +133,49 @@ object AxlSign{
 
     }
 
+    // The curve25519 core is handed on to curve25519-java's ref10 port; arrays hold one byte (0..255)
+    // per entry, as in the public calls above.
+    private val sha512 = JCESha512Provider()
+    private val basePoint = IntArray(32).also { it[0] = 9 }
 
+    private fun IntArray.toBytes(n: Int = size) = ByteArray(n) { this[it].toByte() }
+
+    private fun ByteArray.copyInto(target: IntArray) = forEachIndexed { i, b -> target[i] = b.toInt() and 0xFF }
+
+    // Clamps a copy of the scalar, as curve25519 keys are used.
+    private fun clamped(n: IntArray) = n.toBytes(32).also {
+        it[0] = (it[0].toInt() and 0xF8).toByte()
+        it[31] = (it[31].toInt() and 0x7F or 0x40).toByte()
+    }
+
+    private fun cryptoScalarMult(q: IntArray, n: IntArray, p: IntArray) {
+        val out = ByteArray(32)
+        scalarmult.crypto_scalarmult(out, clamped(n), p.toBytes(32))
+        out.copyInto(q)
+    }
+
+    private fun cryptoScalarMultBase(q: IntArray, n: IntArray) = cryptoScalarMult(q, n, basePoint)
+
+    /**
+     * Writes the 64-byte signature followed by the [n] message bytes into [sm]. Without [rnd] the
+     * signature is deterministic.
+     */
+    private fun curve25519Sign(sm: IntArray, m: IntArray, n: Int, sk: IntArray, rnd: IntArray?) {
+        val signature = ByteArray(64)
+        curve_sigs.curve25519_sign(sha512, signature, clamped(sk), m.toBytes(n), n, rnd?.toBytes(64) ?: ByteArray(64))
+        signature.copyInto(sm)
+        m.copyInto(sm, 64, 0, n)
+    }
+
+    /**
+     * Verifies the signature that starts [sm]; on success writes the message into [m] and returns its
+     * length, else returns -1.
+     */
+    private fun curve25519SignOpen(m: IntArray, sm: IntArray, n: Int, pk: IntArray): Int {
+        if (n < 64) return -1
+        val message = sm.copyOfRange(64, n)
+        if (curve_sigs.curve25519_verify(sha512, sm.toBytes(64), pk.toBytes(32), message.toBytes(), n - 64) != 0) return -1
+        message.copyInto(m)
+        return n - 64
+    }
 }

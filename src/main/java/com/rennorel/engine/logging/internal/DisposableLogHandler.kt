@@ -6,4 +6,4 @@ import com.rennorel.engine.logging.LogHandler
 /**
  * Lets one internal handler type be both a log sink and a disposable.
  */
-internal abstract class DisposableLogHandler : LogHandler, Disposable
+abstract class DisposableLogHandler : LogHandler, Disposable

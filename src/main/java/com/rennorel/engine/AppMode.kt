@@ -1,0 +1,9 @@
+package com.rennorel.engine
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+enum class AppMode {
+    INTERNAL,
+    EXTERNAL
+}

@@ -1,0 +1,15 @@
+package com.rennorel.engine.licensing
+
+enum class LicenseError {
+    INVALID_PUBLIC_KEY,
+    INVALID_TOKEN,
+    LICENSE_EXPIRED,
+    MISSING_APP_ID,
+    APP_NOT_REGISTERED,
+    MISSING_DEVICE_ID,
+    TIMEOUT,
+    SERVER_CONNECTION_FAILURE,
+    NO_NETWORK_CONNECTION,
+    SERVER_ERROR,
+    ACCESS_NOT_GRANTED
+}
