@@ -1,0 +1,36 @@
+/*
+ * Stand-in for ARCore's Frame (com.google.ar.core): what one Session.update() saw. Its CPU camera image is never
+ * available, as on a device where ARCore has none yet.
+ */
+package com.google.ar.core;
+
+import android.media.Image;
+import com.google.ar.core.exceptions.NotYetAvailableException;
+
+public final class Frame {
+    private final Camera camera;
+    private final long timestamp;
+
+    Frame(Camera camera, long timestamp) {
+        this.camera = camera;
+        this.timestamp = timestamp;
+    }
+
+    public Camera getCamera() {
+        return camera;
+    }
+
+    /** Nanoseconds on the elapsed-realtime clock, the moment of the update. */
+    public long getTimestamp() {
+        return timestamp;
+    }
+
+    /** The stand-in's camera captures its image at the update itself. */
+    public long getAndroidCameraTimestamp() {
+        return timestamp;
+    }
+
+    public Image acquireCameraImage() {
+        throw new NotYetAvailableException("The stand-in has no camera image");
+    }
+}
