@@ -88,12 +88,12 @@ class TensorImageFeatureDescription(
                                     floatBuffer,
                                     numValids / 4 * 4,
                                     normalizationParameters.means[0],
-                                    normalizationParameters.stds[0],
                                     normalizationParameters.means[1],
-                                    normalizationParameters.stds[1],
                                     normalizationParameters.means[2],
-                                    normalizationParameters.stds[2],
                                     normalizationParameters.means[3],
+                                    normalizationParameters.stds[0],
+                                    normalizationParameters.stds[1],
+                                    normalizationParameters.stds[2],
                                     normalizationParameters.stds[3],
                                 )
                                 // The count is truncated to whole three-channel pixels.
@@ -102,10 +102,10 @@ class TensorImageFeatureDescription(
                                     floatBuffer,
                                     numValids / 3 * 3,
                                     normalizationParameters.means[0],
-                                    normalizationParameters.stds[0],
                                     normalizationParameters.means[1],
-                                    normalizationParameters.stds[1],
                                     normalizationParameters.means[2],
+                                    normalizationParameters.stds[0],
+                                    normalizationParameters.stds[1],
                                     normalizationParameters.stds[2],
                                 )
                                 else -> error("Unsupported number of channels $numChannels")
