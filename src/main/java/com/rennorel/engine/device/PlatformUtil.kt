@@ -3,11 +3,7 @@
 package com.rennorel.engine.device
 
 /**
- * Fixed to ANDROID in this build; the JvmName keeps PlatformKt for Java callers.
+ * Fixed to ANDROID in this build; the JvmName keeps PlatformKt.getPlatform() for Java callers.
  */
-private val platform: Platform =
+val platform: Platform =
     Platform.ANDROID
-
-fun getPlatform(): Platform {
-    return platform
-}

@@ -15,7 +15,7 @@ data class TraceId(
     )
 
     constructor(event: Event, scope: String, subScope: String = scope) : this(
-        frameId = event.timestamp,
+        time = event.timestamp,
         scope = scope,
         subScope = subScope
     )

@@ -14,7 +14,7 @@ import kotlin.math.max
  * 主线程或 instrumentation 线程添加的任务直接进入 localOperations，其他线程添加的任务先进入 backgroundOperations，
  * 在 getOperations 时再按延迟顺序移入 localOperations。
  */
-internal object TestDispatchQueue : MainThreadDispatchQueue, ConcurrentDispatchQueue {
+object TestDispatchQueue : MainThreadDispatchQueue, ConcurrentDispatchQueue {
 
     var useActualDelay by threadSafe(false)
 
@@ -49,10 +49,10 @@ internal object TestDispatchQueue : MainThreadDispatchQueue, ConcurrentDispatchQ
     ) : Operation(async, delay, signal, executeAt) {
 
         override fun execute() {
-            setCurrentQueue(DispatchQueue.mockQueue)
+            currentQueue = DispatchQueue.mockQueue
             operation()
             signal?.release()
-            setCurrentQueue(null)
+            currentQueue = null
         }
     }
 

@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicInteger
 /**
  * 异步并发队列，用于将一些指定的任务放在这个队列当中进行调度。
  * */
-class ConcurrentQueue(override val name: String, override val maxConcurrency: Int) :
+internal class ConcurrentQueue(override val name: String, override val maxConcurrency: Int) :
     ThreadPoolExecutorDispatchQueue(), ConcurrentDispatchQueue {
 
     override val logger: Logger = Logger(name)
