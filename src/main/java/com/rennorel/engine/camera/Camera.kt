@@ -14,6 +14,9 @@ val Camera.worldPosition: Float3
         make_float3(x, y, z)
     }
 
+@JvmName("worldPositionOf")
+fun getWorldPosition(camera: Camera) = camera.worldPosition
+
 /**
  * Normalized direction where the camera is looking at (negative z axis)
  */

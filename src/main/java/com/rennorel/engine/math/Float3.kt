@@ -7,9 +7,25 @@ import kotlin.math.abs
 import kotlin.math.atan2
 import kotlin.math.sqrt
 
+fun make_float3(x: Float = 0f, y: Float = 0f, z: Float = 0f) = Float3(x, y, z)
+
+fun origin3() = Float3()
+
+fun uv3x() = Float3.uv3x
+fun uv3y() = Float3.uv3y
+fun uv3z() = Float3.uv3z
+
+operator fun Float.times(vector: Float3) = vector * this
+
+/**
+ * The mean of the points, or null for an empty list.
+ */
+fun average(points: List<Float3>): Float3? =
+    if (points.isEmpty()) null else points.fold(Float3()) { sum, p -> sum + p } / points.size.toFloat()
+
 @Serializable
 data class Float3(var x:Float, var y:Float, var z:Float) {
-    val T: Float3x1 get() = Float3x1(x, y, z)
+    val t: Float3x1 get() = Float3x1(x, y, z)
     companion object {
         val uv3x get() = Float3(1f, 0f, 0f)
         val uv3y get() = Float3(0f, 1f, 0f)
@@ -245,7 +261,7 @@ data class Float3(var x:Float, var y:Float, var z:Float) {
     /**
      * This is the outer product: row i is this[i] times the column.
      */
-    infix fun times(columnVector: Float3x1): Float3x3 {
+    infix operator fun times(columnVector: Float3x1): Float3x3 {
         return Float3x3(floatArrayOf(
                 x * columnVector.m[0], x * columnVector.m[1], x * columnVector.m[2],
                 y * columnVector.m[0], y * columnVector.m[1], y * columnVector.m[2],

@@ -23,6 +23,15 @@ class Float3x3 (val m: FloatArray) {
     constructor() : this(FloatArray(rows*columns) { i -> 0f })
 
     /**
+     * Values in the order of [m], column by column.
+     */
+    constructor(
+        m00: Float, m01: Float, m02: Float,
+        m10: Float, m11: Float, m12: Float,
+        m20: Float, m21: Float, m22: Float,
+    ) : this(floatArrayOf(m00, m01, m02, m10, m11, m12, m20, m21, m22))
+
+    /**
      * The three vectors become the columns.
      */
     constructor(uv3x: Float3, uv3y: Float3, uv3z: Float3) :
@@ -342,6 +351,8 @@ class Float3x3 (val m: FloatArray) {
                 0f, 0f, 0f,
                 0f, 0f, 0f
             ))
+
+        val Zeros: Float3x3 get() = zeros
 
         /**
          * Matrix with entries all ones

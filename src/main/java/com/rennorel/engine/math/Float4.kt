@@ -3,6 +3,8 @@ package com.rennorel.engine.math
 import kotlin.math.sqrt
 import kotlinx.serialization.Serializable
 
+fun make_float4(x: Float, y: Float, z: Float, w: Float) = Float4(x, y, z, w)
+
 @Serializable
 data class Float4 (
     var x: Float,

@@ -399,6 +399,7 @@ class Float4x4(val m: FloatArray) {
                     0f, 0f, 1f, 0f,
                     0f, 0f, 0f, 1f
             ))
+        val Identity: Float4x4 get() = identity
         // Shared identity instance, created once
         val IDENTITY: Float4x4 = identity
 
@@ -495,7 +496,7 @@ class Float4x4(val m: FloatArray) {
     }
 
     fun equalsWithPrecision(other: Float4x4, precision: Float = 0.000001f): Boolean {
-        return equalsWithPrecision(m, other.m, precision)
+        return m.equalsWithPrecision(other.m, precision)
     }
 
     /**

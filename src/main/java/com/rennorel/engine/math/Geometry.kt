@@ -13,6 +13,20 @@ val NORM_RECT = make_rect(0f, 0f, 1f, 1f)
  */
 typealias Rect = Float4
 
+// Function forms of the properties below, as callers also write them.
+@JvmName("tlOf") fun Rect.getTl() = tl
+@JvmName("brOf") fun Rect.getBr() = br
+@JvmName("minXOf") fun Rect.getMinX() = minX
+@JvmName("minYOf") fun Rect.getMinY() = minY
+@JvmName("centerOf") fun Rect.getCenter() = center
+@JvmName("widthOf") fun Rect.getWidth() = width
+@JvmName("heightOf") fun Rect.getHeight() = height
+@JvmName("areaOf") fun Rect.getArea() = area
+@JvmName("centerOfRect") fun getCenter(rect: Rect) = rect.center
+@JvmName("widthOfRect") fun getWidth(rect: Rect) = rect.width
+@JvmName("heightOfRect") fun getHeight(rect: Rect) = rect.height
+@JvmName("areaOfRect") fun getArea(rect: Rect) = rect.area
+
 fun make_rect(values: FloatArray): Rect = make_rect(values[0], values[1], values[2], values[3])
 
 fun make_rect(x: Float, y: Float, width: Float, height: Float): Rect = make_float4(x, y, width, height)

@@ -2,6 +2,8 @@ package com.rennorel.engine.math
 
 import kotlinx.serialization.Serializable
 
+fun make_int2(x: Int, y: Int) = Int2(x, y)
+
 @Serializable
 data class Int2 (var x: Int, var y: Int) {
 

@@ -7,10 +7,26 @@ import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient
 import kotlin.math.PI
 import kotlin.math.abs
+import kotlin.math.atan2
 import kotlin.math.cos
 import kotlin.math.floor
 import kotlin.math.round
 import kotlin.math.sin
+
+/**
+ * The rectangle whose first three corners (as in [RotatedRect.vertices]) are [p0], [p1] and [p2],
+ * or null when they do not make a right angle turning the same way.
+ */
+fun make_rotated_rect(p0: Float2, p1: Float2, p2: Float2): RotatedRect? {
+    val widthEdge = p1 - p0
+    val heightEdge = p2 - p1
+    val width = widthEdge.length()
+    val height = heightEdge.length()
+    val cross = widthEdge.x * heightEdge.y - widthEdge.y * heightEdge.x
+    if (cross <= 0f || abs(widthEdge dot heightEdge) > 1e-3f * width * height) return null
+    val center = (p0 + p2) / 2f
+    return RotatedRect(center.x - width / 2, center.y - height / 2, width, height, atan2(widthEdge.y, widthEdge.x))
+}
 
 /**
  * Rectangle of arbitrary orientation in 2D space.

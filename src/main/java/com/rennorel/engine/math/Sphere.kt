@@ -100,7 +100,7 @@ private fun rmse(points: List<Float3>, center: Float3, radius: Float): Float {
 fun fitSphere(points: List<Float3>): MeasuredSphere {
     val sphere = sphereFitFast(points)
     // copy keeps the center and radius and only fills in the error.
-    return sphere.copy(error = rmse(points, sphere.center, sphere.radius))
+    return sphere.copy(rmse = rmse(points, sphere.center, sphere.radius))
 }
 
 /* Calculates the projected area of a sphere in image pixels. If you want the area in

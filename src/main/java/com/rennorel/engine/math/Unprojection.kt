@@ -24,7 +24,7 @@ fun createBackProjectionPlane(loc: Float3, viewMatrix: Float4x4): VerticalPlane 
  This is of course true when locating something on the floor and projecting it back, but not
  when locating something in the air.
  */
-fun unprojectToPlane(loc: Float2, cameraIntrinsics: Float3x3, viewMatrix: Float4x4, backProjectionPlane: VerticalPlane): Float3 {
+fun unprojectToPlane(loc: Float2, cameraIntrinsics: Float3x3, viewMatrix: Float4x4, backProjectionPlane: VerticalPlane): Float3? {
     // The inverse view matrix is the camera pose in world space, and its fourth column holds the
     // camera position.
     val orig = viewMatrix.inverse()

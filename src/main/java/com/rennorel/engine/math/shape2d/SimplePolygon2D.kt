@@ -44,7 +44,7 @@ data class SimplePolygon2D (val vertices: List<Float2>): Shape2D(),  Is2dObject<
     /**
      * Touches at segment ends are not counted.
      */
-    fun intersectionCountWith(line: LineSegment2D) = getEdges().count { it.intersectionWith(line, includeEnds = false) != null }
+    fun intersectionCountWith(line: LineSegment2D) = getEdges().count { it.intersectionWith(line, includeEdges = false) != null }
 
     // Joins both polygons through the first vertex pair whose connecting segment crosses no polygon edge.
     fun mergeWith(other: SimplePolygon2D, allPolygons: List<SimplePolygon2D>): SimplePolygon2D {
