@@ -352,7 +352,7 @@ class Float3x3 (val m: FloatArray) {
                 0f, 0f, 0f
             ))
 
-        val Zeros: Float3x3 get() = zeros
+        val Zeros: Float3x3 @JvmName("getZerosAlias") get() = zeros
 
         /**
          * Matrix with entries all ones

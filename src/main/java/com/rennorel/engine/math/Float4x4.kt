@@ -399,7 +399,7 @@ class Float4x4(val m: FloatArray) {
                     0f, 0f, 1f, 0f,
                     0f, 0f, 0f, 1f
             ))
-        val Identity: Float4x4 get() = identity
+        val Identity: Float4x4 @JvmName("getIdentityAlias") get() = identity
         // Shared identity instance, created once
         val IDENTITY: Float4x4 = identity
 
