@@ -10,15 +10,15 @@ interface AbstractOnlineMeanVarianceEstimator<T> {
     /**
      * Applies the update first, then returns finalize().
      */
-    fun updateAndFinalize(newValue: T, weight: Float): Pair<T, T> {
+    fun updateAndFinalize(newValue: T, weight: Float): Pair<T, T>? {
         update(newValue, weight)
         return finalize()
     }
-    fun updateAndFinalize(newValue: T): Pair<T, T> {
+    fun updateAndFinalize(newValue: T): Pair<T, T>? {
         update(newValue, weight = 1.0f)
         return finalize()
     }
-    fun finalize(): Pair<T, T>
+    fun finalize(): Pair<T, T>?
 
     val count: Int
     val mean: T
