@@ -26,7 +26,7 @@ interface CameraFrame : PublicEvent, Reference {
     /**
      * The event image
      */
-    val image: Image
+    val image: Image?
 
     /**
      * Rotation of the image data

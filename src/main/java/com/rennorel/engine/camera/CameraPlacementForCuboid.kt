@@ -12,6 +12,6 @@ import com.rennorel.engine.math.Float4x4
  */
 data class CameraPlacementForCuboid(
     val objectVisibility: List<IntPoint>,
-    val cameraVisibility: List<List<IntPoint>>,
+    val cameraVisibility: MutableList<List<IntPoint>>,
     val cuboidPose: Float4x4
 )

@@ -18,6 +18,7 @@ import com.rennorel.engine.math.make_float2
 import com.rennorel.engine.math.make_float3
 import com.rennorel.engine.math.shape.Cuboid
 import com.rennorel.engine.math.shape.PlanePolygonArea
+import com.rennorel.engine.math.shape.translate
 import com.rennorel.engine.math.shape2d.Circle2D
 import com.rennorel.engine.math.shape2d.Ellipse2D
 import com.rennorel.engine.time.monotonicTime
@@ -946,8 +947,8 @@ private fun getCuboidAngleNotInView(
                     center = make_float2(
                         0f, 0f
                     ),
-                    majorRadius = abLeft,
-                    minorRadius = abLeft * cos(anglePrime)
+                    xRadius = abLeft,
+                    yRadius = abLeft * cos(anglePrime)
                 )
                     .toPolygon(total_points_for_circles)
             ),
@@ -1257,8 +1258,8 @@ private fun getCuboidSideNotInView(
                     0f,
                     beta - (abAdHypotenuse * cos(enemyOfAngle))
                 ),
-                majorRadius = radius,
-                minorRadius = radius * cos(enemyOfAngle)
+                xRadius = radius,
+                yRadius = radius * cos(enemyOfAngle)
             ).toPolygon(total_points_for_circles)
         } else {
             listOf()

@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class ViewPoint(
-    val mainComponent: ViewComponent,
-    val subComponent: ViewComponent,
-    val type: ViewSideType
+    val vStart: ViewComponent,
+    val vEnd: ViewComponent,
+    val viewSideType: ViewSideType
 )

@@ -280,31 +280,31 @@ open class ByteBufferImage(
       // Only YUV_420 goes to the YUV scaler. Every other format is handled by the ARGB path.
       format == ImageFormat.YUV_420 ->
               CropAndScalerYUV(
-                              inputImage = this,
+                              srcImage = this,
                               regionOfInterest = regionOfInterest,
                               dstWidth = dstWidth,
                               dstHeight = dstHeight,
-                              outputImage = preAllocatedImage,
-                              offSetX = preAllocatedOffsetX,
-                              offsetY = preAllocatedOffsetY,
-                              filterMode = mode,
+                              preAllocatedImage = preAllocatedImage,
+                              preAllocatedOffsetX = preAllocatedOffsetX,
+                              preAllocatedOffsetY = preAllocatedOffsetY,
+                              mode = mode,
                               rotateRads = 0F,
-                              rotation = rotate,
+                              imageRotation = rotate,
                               bufferPool = bufferPool
                       )
                       .invoke()
       else ->
               CropAndScalerARGB(
-                              inputImage = this,
+                              srcImage = this,
                               regionOfInterest = regionOfInterest,
                               dstWidth = dstWidth,
                               dstHeight = dstHeight,
-                              outputImage = preAllocatedImage,
-                              offSetX = preAllocatedOffsetX,
-                              offsetY = preAllocatedOffsetY,
-                              filterMode = mode,
+                              preAllocatedImage = preAllocatedImage,
+                              preAllocatedOffsetX = preAllocatedOffsetX,
+                              preAllocatedOffsetY = preAllocatedOffsetY,
+                              mode = mode,
                               rotateRads = 0F,
-                              rotation = rotate,
+                              imageRotation = rotate,
                               bufferPool = bufferPool
                       )
                       .invoke()
@@ -328,31 +328,31 @@ open class ByteBufferImage(
     when {
       format == ImageFormat.YUV_420 ->
               CropAndScalerYUV(
-                              inputImage = this,
+                              srcImage = this,
                               regionOfInterest = regionOfInterest,
                               dstWidth = dstWidth,
                               dstHeight = dstHeight,
-                              outputImage = preAllocatedImage,
-                              offSetX = preAllocatedOffsetX,
-                              offsetY = preAllocatedOffsetY,
-                              filterMode = mode,
+                              preAllocatedImage = preAllocatedImage,
+                              preAllocatedOffsetX = preAllocatedOffsetX,
+                              preAllocatedOffsetY = preAllocatedOffsetY,
+                              mode = mode,
                               rotateRads = rotateRads,
-                              rotation = imageRotation,
+                              imageRotation = imageRotation,
                               bufferPool = bufferPool
                       )
                       .invoke()
       else ->
               CropAndScalerARGB(
-                              inputImage = this,
+                              srcImage = this,
                               regionOfInterest = regionOfInterest,
                               dstWidth = dstWidth,
                               dstHeight = dstHeight,
-                              outputImage = preAllocatedImage,
-                              offSetX = preAllocatedOffsetX,
-                              offsetY = preAllocatedOffsetY,
-                              filterMode = mode,
+                              preAllocatedImage = preAllocatedImage,
+                              preAllocatedOffsetX = preAllocatedOffsetX,
+                              preAllocatedOffsetY = preAllocatedOffsetY,
+                              mode = mode,
                               rotateRads = rotateRads,
-                              rotation = imageRotation,
+                              imageRotation = imageRotation,
                               bufferPool = bufferPool
                       )
                       .invoke()

@@ -183,8 +183,8 @@ public fun ByteBufferImage.nativeSave(filePath: String) {
     // FileOutputStream creates the file or truncates an existing one.
     val fileOutputStream = FileOutputStream(filePath)
     when {
-        filePath.toLowerCase(Locale.ROOT).endsWith(".jpg")
-                || filePath.toLowerCase(Locale.ROOT).endsWith(".jpeg") -> {
+        filePath.lowercase(Locale.ROOT).endsWith(".jpg")
+                || filePath.lowercase(Locale.ROOT).endsWith(".jpeg") -> {
             imageViewable.compress(Bitmap.CompressFormat.JPEG, 75, fileOutputStream)
         }
         else -> {

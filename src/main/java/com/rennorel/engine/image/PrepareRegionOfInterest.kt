@@ -24,7 +24,7 @@ public fun isRotatedRegionOfInterestPartiallyInImage(
             image.width.toFloat(),
             image.height.toFloat()
         ),
-        rad = regionOfInterest.radians
+        radians = regionOfInterest.radians
     )
     val boundRoi = roi.boundingRect()
 

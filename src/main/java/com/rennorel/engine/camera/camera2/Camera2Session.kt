@@ -532,7 +532,7 @@ class Camera2Session(
      */
     private fun createCameraConfig(sessionConfig: CameraSessionConfig): CameraConfig? {
         // 1. Find the camera
-        val ids = getLensCameraIds(cameraManager, toLensFacing(sessionConfig.position))
+        val ids = cameraManager.getLensCameraIds(sessionConfig.position.toLensFacing())
         val id = ids.firstOrNull() ?: return null
         val characteristics = cameraManager.getCameraCharacteristics(id)
 

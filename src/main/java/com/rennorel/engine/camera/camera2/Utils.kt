@@ -120,3 +120,11 @@ private fun chooseOptimalResolution(
         choices[0]
     }
 }
+
+/**
+ * Orders sizes by their pixel count.
+ */
+internal class CompareSizesByArea : Comparator<Size> {
+    override fun compare(lhs: Size, rhs: Size): Int =
+        (lhs.width.toLong() * lhs.height).compareTo(rhs.width.toLong() * rhs.height)
+}

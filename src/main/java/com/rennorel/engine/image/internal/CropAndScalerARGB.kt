@@ -69,7 +69,7 @@ internal class CropAndScalerARGB(
     }
 
     private val dstStride = toFormat.getBytesPerRowOfPlane(preAllocatedImage.width, 0)
-    private val dst: ByteBuffer
+    private lateinit var dst: ByteBuffer
     private val dstARGBSize = dstARGBStride * dstHeight
 
     /**
@@ -219,7 +219,7 @@ internal class CropAndScalerARGB(
         // Map the scaled image into dstARGB, applying the ROI rotation and image rotation.
         val transform =
             generateTransformForRotatedRoi(
-                make_rect(0f, 0f, scaleWidth - 1, scaleHeight - 1),
+                make_rect(0f, 0f, (scaleWidth - 1).toFloat(), (scaleHeight - 1).toFloat()),
                 rotateRads,
                 dstWidth - 1,
                 dstHeight - 1,

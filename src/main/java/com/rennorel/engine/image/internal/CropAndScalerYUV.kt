@@ -28,7 +28,7 @@ class CropAndScalerYUV(
     preAllocatedOffsetX: Int,
     preAllocatedOffsetY: Int,
     mode: FilterMode,
-    rotate: Float,
+    rotateRads: Float,
     imageRotation: Rotation,
     bufferPool: ByteBufferPool,
 ) : CropAndScaler(
@@ -40,7 +40,7 @@ class CropAndScalerYUV(
     preAllocatedOffsetX = preAllocatedOffsetX,
     preAllocatedOffsetY = preAllocatedOffsetY,
     mode = mode,
-    rotate = rotate,
+    rotateRads = rotateRads,
     imageRotation = imageRotation,
     bufferPool = bufferPool
 ) {
@@ -289,11 +289,11 @@ class CropAndScalerYUV(
 
         // Row stride of the whole preallocated image. The write starts preAllocatedOffsetY rows
         // down and preAllocatedOffsetX pixels in.
-        val bytesPerRowOfPlane = toFormat.getBytesPerRowOfPlane(width = preAllocWidth, plane = 0)
+        val bytesPerRowOfPlane = toFormat.getBytesPerRowOfPlane(width = preAllocWidth, planeIndex = 0)
 
         val dstRgbaPos = bytesPerRowOfPlane * preAllocatedOffsetY + toFormat.getBytesPerRowOfPlane(
             width = preAllocatedOffsetX,
-            plane = 0
+            planeIndex = 0
         )
 
         // For the YUV outputs this slice is also the destination Y plane.

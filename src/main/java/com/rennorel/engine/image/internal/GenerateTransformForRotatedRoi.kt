@@ -26,19 +26,19 @@ fun generateTransformForRotatedRoi(
         )
     ).run {
         translate(
-            dx = - outputWidth * 0.5f,
-            dy = - outputHeight * 0.5f
+            tX = - outputWidth * 0.5f,
+            tY = - outputHeight * 0.5f
         )
     }.run {
         // The device image rotation is subtracted so it is undone together with the region's own
         // rotation.
         rotateZ(
-            angle = roiRotationInRads - rotateImage.radians
+            radians = roiRotationInRads - rotateImage.radians
         )
     }.run {
         translate(
-            dx = roiInImageCoords.getCenter().x,
-            dy = roiInImageCoords.getCenter().y
+            tX = roiInImageCoords.getCenter().x,
+            tY = roiInImageCoords.getCenter().y
         )
     }
 }

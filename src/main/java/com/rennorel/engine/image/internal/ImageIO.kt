@@ -30,7 +30,7 @@ internal object ImageIO {
                 width,
                 height,
                 buffer,
-                deallocator = bufferPool::give,
+                bufferPool = bufferPool::give,
                 planes = arrayOf(
                     ByteBufferImage.Plane(width, 1, buffer.run {
                         // The Y plane covers the first width * height bytes. The U plane follows
@@ -51,14 +51,14 @@ internal object ImageIO {
                         slice()
                     }),
                 ),
-                yuvLayout = YUVLayout.I420
+                layout = YUVLayout.I420
             )
             else -> ByteBufferImage(
                 format,
                 width,
                 height,
                 buffer,
-                deallocator = bufferPool::give
+                bufferPool = bufferPool::give
             )
         }
         // Slicing moved position and limit of the shared buffer, so they are reset for the image
@@ -139,7 +139,7 @@ internal object ImageIO {
                         2,
                         buffer.duplicate().run { position(width * height + 1); slice() }),
                 ),
-                yuvLayout = YUVLayout.NV12
+                layout = YUVLayout.NV12
             )
             YUVLayout.NV21 -> ByteBufferImage(
                 format,
@@ -154,7 +154,7 @@ internal object ImageIO {
                         buffer.duplicate().run { position(width * height + 1); slice() }),
                     ByteBufferImage.Plane(pixelStride, 2, buffer.duplicate().run { position(width * height); slice() }),
                 ),
-                yuvLayout = YUVLayout.NV21
+                layout = YUVLayout.NV21
             )
             YUVLayout.I420 -> ByteBufferImage(
                 format,
@@ -169,7 +169,7 @@ internal object ImageIO {
                         1,
                         buffer.duplicate().run { position(width * height + uvHeight * uvWidth); slice() }),
                 ),
-                yuvLayout = YUVLayout.I420
+                layout = YUVLayout.I420
             )
         }
     }
