@@ -1,6 +1,6 @@
 package com.rennorel.engine.components
 
-internal class ComponentLoadedMessage(private val configuredComponent: ConfiguredComponent) :
+internal class ComponentLoadedMessage(private val configuredComponent: ConfiguredComponent<*>) :
     () -> String {
     /**
      * Reads configuredComponent.component when invoked, not when this object is constructed.

@@ -10,6 +10,7 @@ import com.rennorel.engine.concurrent.onMainThread
 import com.rennorel.engine.device.Platform
 import com.rennorel.engine.device.platform
 import com.rennorel.engine.ensureInitialized
+import com.rennorel.engine.loadAllTypedClasses
 import com.rennorel.engine.event.PublicEvent
 import com.rennorel.engine.event.PublicEventSpec
 import com.rennorel.engine.licensing.InvalidLicenseException
@@ -70,6 +71,11 @@ class ComponentRuntime @JvmOverloads @Throws(InvalidLicenseException::class) con
         val availableComponentIdentifiers: Set<String>
             get() = allComponents.keys
         internal val logger = Logger("ComponentRuntime")
+
+        // The manifests listed in META-INF/services register their components on the first use of a runtime.
+        init {
+            loadAllTypedClasses<ComponentsManifest>().forEach { it.registerComponents() }
+        }
         fun registerComponent(component: Component<out ComponentConfig>, componentName: String? = null) {
             // Keyed by componentName when given, otherwise by the component's identifier.
             // Registering under an existing key replaces the earlier component.
@@ -245,25 +251,7 @@ class ComponentRuntime @JvmOverloads @Throws(InvalidLicenseException::class) con
         // component fails in ensureNotYetLoaded, and maybeNotifyOnReady holds back ready callbacks
         // until the async load finishes.
         this.componentsInLoading.add(checkedConfiguredComponent.component)
-        executeOrScheduleOnMain {
-            // first throws NoSuchElementException if no registered factory has this spec.
-            val factory = ComponentService.getAllFactories().first { it.spec == checkedConfiguredComponent.component.spec }
-            ComponentService.loadComponent(factory, checkedConfiguredComponent) {
-                // The component moves from loading to loaded before any callback runs, so isLoaded
-                // is already true inside onLoad and onLoaded callbacks.
-                this.componentsInLoading.remove(checkedConfiguredComponent.component)
-                this.loadedComponents.add(checkedConfiguredComponent)
-                // Callbacks registered by other runtimes are skipped by the runtimeId filter.
-                onLoadCallbacks.filter { it.runtimeId == this.id }.forEach { callbackWrapper ->
-                    callbackWrapper.onLoadCallback(checkedConfiguredComponent)
-                }
-                onLoaded()
-                this.triggerComponentRuntimeUpdate()
-                // Ready is checked last, after this component is counted as loaded, so it fires
-                // only when this was the final pending load.
-                this.maybeNotifyOnReady()
-            }
-        }
+        executeOrScheduleOnMain(LoadAction(checkedConfiguredComponent, this, onLoaded))
         return this
     }
 
@@ -331,19 +319,7 @@ class ComponentRuntime @JvmOverloads @Throws(InvalidLicenseException::class) con
         // The counter is raised before the work is queued and lowered in the completion callback.
         // While it is above zero, maybeNotifyOnReady fires nothing.
         this.componentsInConfiguration.increment()
-        executeOrScheduleOnMain {
-            val factory = ComponentService.getAllFactories().first { it.spec == namedComponent.spec }
-            val exportedConfiguration = configuration
-            ComponentService.reconfigureComponent(factory, namedComponent, exportedConfiguration) {
-                this.componentsInConfiguration.decrement()
-                onReady()
-                // The update event is published only once ComponentService reports that every
-                // configuration has completed, not after each individual one.
-                if (ComponentService.allComponentsConfigurationCompleted) {
-                    this.triggerComponentRuntimeUpdate()
-                }
-            }
-        }
+        executeOrScheduleOnMain(ReconfigureAction(namedComponent, configuration, this, onReady))
     }
 
     /**
@@ -524,14 +500,7 @@ class ComponentRuntime @JvmOverloads @Throws(InvalidLicenseException::class) con
      *  @param onDone       Callback, which is executed after the component have started running.
      */
     fun start(components: List<NamedComponent<*>>, onDone: () -> Unit = {}) {
-        executeOrScheduleOnMain {
-            // Only factories whose spec matches at least one requested component are passed on.
-            val factories = ComponentService.getAllFactories().filter { components.any { component -> component.spec == it.spec } }
-            ComponentService.startComponents(components, factories) {
-                onDone()
-                this.triggerComponentRuntimeUpdate()
-            }
-        }
+        executeOrScheduleOnMain(ComponentRuntimeStartAll(components, onDone, this))
     }
 
     /**
@@ -580,13 +549,7 @@ class ComponentRuntime @JvmOverloads @Throws(InvalidLicenseException::class) con
      *  @param onDone         Callback, which is executed after all components have been stopped, paused.
      */
     fun pause(components: List<NamedComponent<*>>, onDone: () -> Unit) {
-        executeOrScheduleOnMain {
-            val factories = ComponentService.getAllFactories().filter { components.any { component -> component.spec == it.spec } }
-            ComponentService.pauseComponents(components, factories) {
-                onDone()
-                this.triggerComponentRuntimeUpdate()
-            }
-        }
+        executeOrScheduleOnMain(PauseAction(components, onDone, this))
     }
 
     /**
@@ -633,13 +596,7 @@ class ComponentRuntime @JvmOverloads @Throws(InvalidLicenseException::class) con
      *  @param onDone       Callback, which is executed after all components have been stopped.
      */
     fun stop(components: List<NamedComponent<*>>, onDone: () -> Unit) {
-        executeOrScheduleOnMain {
-            val factories = ComponentService.getAllFactories().filter { components.any { component -> component.spec == it.spec } }
-            ComponentService.stopComponents(components, factories) {
-                onDone()
-                this.triggerComponentRuntimeUpdate()
-            }
-        }
+        executeOrScheduleOnMain(ComponentRuntimeStopAll(components, onDone, this))
     }
 
     /**
@@ -669,16 +626,7 @@ class ComponentRuntime @JvmOverloads @Throws(InvalidLicenseException::class) con
     fun unload(component: NamedComponent<*>) = unload(component, {} as () -> Unit)
 
     fun unloadNamedComponents(components: List<NamedComponent<*>>, onDone: () -> Unit = {}) {
-        executeOrScheduleOnMain {
-            ComponentService.unloadComponents(components) {
-                // Only loadedComponents is pruned here, after ComponentService has finished
-                // unloading.
-                this.loadedComponents.removeAll { it.component in components }
-                onDone()
-                this.triggerComponentRuntimeUpdate()
-                this.maybeNotifyOnReady()
-            }
-        }
+        executeOrScheduleOnMain(ComponentRuntimeUnloadAll(components, onDone, this))
     }
 
     @Suppress("USELESS_CAST")
@@ -693,7 +641,7 @@ class ComponentRuntime @JvmOverloads @Throws(InvalidLicenseException::class) con
         componentsToUnload.addAll(this.componentsInLoading)
         this.loadedComponents.clear()
         this.componentsInLoading.clear()
-        this.mainQueue.async { ComponentService.unloadComponents(componentsToUnload) {} }
+        this.mainQueue.async(DisposeUnloadAction(componentsToUnload))
         // The bus is disposed right away, without waiting for the queued unload to complete.
         this.bus.dispose()
     }
@@ -717,7 +665,7 @@ class ComponentRuntime @JvmOverloads @Throws(InvalidLicenseException::class) con
         }
     }
 
-    private fun <C: ComponentConfig> ensureCorrectName(configuredComponent: ConfiguredComponent<C>): ConfiguredComponent<C> {
+    internal fun <C: ComponentConfig> ensureCorrectName(configuredComponent: ConfiguredComponent<C>): ConfiguredComponent<C> {
         return ConfiguredComponent(ensureCorrectName(configuredComponent.component), configuredComponent.config)
     }
     /**
@@ -726,7 +674,7 @@ class ComponentRuntime @JvmOverloads @Throws(InvalidLicenseException::class) con
      * carrying another runtime's id throws. A name of any other type also throws, so callers must
      * build names through asNamedComponent.
      */
-    private fun <C: ComponentConfig> ensureCorrectName(component: NamedComponent<C>): NamedComponentSpec<C> {
+    internal fun <C: ComponentConfig> ensureCorrectName(component: NamedComponent<C>): NamedComponentSpec<C> {
         (component.name)?.let { componentName ->
             (componentName as? RuntimeComponentName)?.let {
                 if (it.runtimeId != this.id) {

@@ -2,7 +2,7 @@ package com.rennorel.engine.components
 
 // Load.
 internal class LoadAction(
-    private val configuredComponent: ConfiguredComponent,
+    private val configuredComponent: ConfiguredComponent<*>,
     private val runtime: ComponentRuntime,
     private val onLoaded: () -> kotlin.Unit
 ) : () -> kotlin.Unit {

@@ -3,11 +3,11 @@ package com.rennorel.engine.components
 // Associate callback for loaded component (logging, lifecycle handling...)
 internal class LoadCompletion(
     private val runtime: ComponentRuntime,
-    private val configuredComponent: ConfiguredComponent,
+    private val configuredComponent: ConfiguredComponent<*>,
     private val onLoaded: () -> kotlin.Unit
 ) : () -> kotlin.Unit {
     override fun invoke() {
-        fun registerLoadedComponent(configuredSpec: ConfiguredComponent) {
+        fun registerLoadedComponent(configuredSpec: ConfiguredComponent<*>) {
             ComponentRuntime.logger.debug(ComponentLoadedMessage(configuredSpec))
 
             // Maintain the list of loaded components.

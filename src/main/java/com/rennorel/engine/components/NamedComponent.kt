@@ -5,7 +5,7 @@ package com.rennorel.engine.components
  */
 interface NamedComponent<C: ComponentConfig>
 {
-    val name: Any
+    val name: Any?
     val spec: Component<C>
     /**
      * Produces a configuration of the same type C that spec is parameterised by.

@@ -14,14 +14,14 @@ data class ProducedEvents(
 
     constructor() : this(emptyList())
 
-    fun producedEventSpecs(): List<PublicEventSpec<out Any>> {
+    fun producedEventSpecs(): List<PublicEventSpec<*>> {
         // Descriptors marked internal are skipped here; allProducedEventSpecs below returns specs
         // from every descriptor.
         return descriptors.filter { !it.isInternal }.flatMap { it.producedEventSpecs() }
     }
 
     @InternalCoachAPI
-    fun allProducedEventSpecs(): List<PublicEventSpec<out Any>> {
+    fun allProducedEventSpecs(): List<PublicEventSpec<*>> {
         return descriptors.flatMap { it.producedEventSpecs() }
     }
 }

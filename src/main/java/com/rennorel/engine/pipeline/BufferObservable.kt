@@ -2,7 +2,7 @@ package com.rennorel.engine.pipeline
 
 import com.rennorel.engine.lifecycle.Reference
 
-internal class BufferObservable<T, B, C, R, CONTEXT>(
+internal class BufferObservable<T, B : Any, C, R, CONTEXT>(
     private val buffer: PipelineBufferProvider<B, C>,
     private val project: (CONTEXT, T, List<C>) -> R
 ) : BroadcastObservable<R, CONTEXT>(), Observer<T, CONTEXT> {

@@ -5,6 +5,6 @@ package com.rennorel.engine.pipeline
 import com.rennorel.engine.logging.Logger
 
 /**
- * Tag that labels every message this file's logger writes.
+ * Logger tagged "SemaphoreObservable", shared with SemaphoreObservable.kt.
  */
-private val logger: Logger = Logger.invoke("SemaphoreObservable")
+internal val logger: Logger = Logger.invoke("SemaphoreObservable")

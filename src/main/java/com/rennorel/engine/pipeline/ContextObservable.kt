@@ -1,6 +1,6 @@
 package com.rennorel.engine.pipeline
 
-class ContextObservable<T, CONTEXT, NEW_CONTEXT>(private val updateContext: (CONTEXT, T) -> NEW_CONTEXT) :
+class ContextObservable<T, CONTEXT, NEW_CONTEXT>(private val updateContext: CONTEXT.(T) -> NEW_CONTEXT) :
   BroadcastObservable<T, NEW_CONTEXT>(), Observer<T, CONTEXT> {
   override fun next(data: T, context: CONTEXT) {
     // The new context is computed once per item, and that same value goes to every observer.

@@ -8,10 +8,10 @@ import com.rennorel.engine.image.ImageFormat
 fun <CONTEXT> PipelineBuilder<Image, CONTEXT>.convert(to: ImageFormat): PipelineBuilder<Image, CONTEXT> {
   // One transformer is built per pipeline and reused for every frame.
   val transformer = ColorConversionTransformer(to)
-  return map { _, image ->
+  return map { image ->
     transformer(image)
   }
-    .finally_ { _, image -> image.release() }
+    .finally_ { image -> image.release() }
 }
 fun <CONTEXT> PipelineBuilder<Image, CONTEXT>.convertToGrayscaleAndInvert(): PipelineBuilder<Image, CONTEXT> {
   // Inversion runs on the single YUV_Y plane, so the output keeps that format.
@@ -22,7 +22,7 @@ fun <CONTEXT> PipelineBuilder<Image, CONTEXT>.convertToGrayscale(): PipelineBuil
   return convert(ImageFormat.YUV_Y)
 }
 fun <CONTEXT> PipelineBuilder<Image, CONTEXT>.invertImage(): PipelineBuilder<Image, CONTEXT> {
-  return map { _, image ->
+  return map { image ->
     doInvertImage(image)
   }
 }

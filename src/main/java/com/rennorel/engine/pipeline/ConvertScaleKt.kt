@@ -29,10 +29,10 @@ fun <CONTEXT> PipelineBuilder<Image, CONTEXT>.convertScale(
   sharedBufferPool: Boolean
 ): PipelineBuilder<Image, CONTEXT> {
   val transform = ConvertScaleTransform(to, imageWidth, imageHeight, regionOfInterest, bufferPool)
-  val pipeline = map { _, image ->
+  val pipeline = map { image ->
     transform(image)
   }
-    .finally_ { _, image -> image.release() }
+    .finally_ { image -> image.release() }
   // A shared pool outlives this stage. Only a pool this stage owns is disposed with the pipeline.
   if (!sharedBufferPool)
     pipeline.onDispose { bufferPool.dispose() }

@@ -16,26 +16,26 @@ fun <CONTEXT : ImageConvertScaleRotateContext> PipelineBuilder<Image, CONTEXT>.c
   val dataDirectory = getDirectory(Directory.DATA)
   // With dumpImages set, frames before and after the transform are saved as PNG. Each frame
   // overwrites the same two files.
-  val pipeline = mapIf(dumpImages) { _, image ->
+  val pipeline = mapIf(dumpImages) { image ->
     val dataOutputFile =
       dataDirectory + "/convertScaleRotate" + "_" + "pre" + ".png"
     image.save(dataOutputFile)
     image
   }
-    .map { context, image ->
-      with(context) {
+    .map { image ->
+      with(this) {
         // Size and rotation come from each frame's context, which must implement
         // ImageConvertScaleRotateContext.
         convertScaleRotate(image, pool)
       }
     }
-    .mapIf(dumpImages) { _, image ->
+    .mapIf(dumpImages) { image ->
       val dataOutputFile =
         dataDirectory + "/convertScaleRotate" + "_" + "post" + ".png"
       image.save(dataOutputFile)
       image
     }
-    .finally_ { _, image -> image.release() }
+    .finally_ { image -> image.release() }
   if (!sharedBufferPool)
     pipeline.onDispose { pool.dispose() }
   return pipeline

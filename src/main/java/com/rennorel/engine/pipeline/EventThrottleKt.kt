@@ -11,7 +11,7 @@ fun <T: Event, CONTEXT> PipelineBuilder<T, CONTEXT>.eventThrottle(amount: Long, 
     // Each call creates its own throttler, so its window state is shared by every event through
     // this stage.
     val throttler = EventPeriodThrottler(amount, inPeriod, Event::timestamp)
-    return filter { _, event -> throttler(event) }
+    return filter { event -> throttler(event) }
 }
 
 /**
@@ -22,7 +22,7 @@ fun <T, CONTEXT> PipelineBuilder<T, CONTEXT>.throttleBy(
     inPeriod: Double,
     toTime: T.() -> Double): PipelineBuilder<T, CONTEXT> {
     val throttler = EventPeriodThrottler(amount, inPeriod, toTime)
-    return filter { _, event -> throttler(event) }
+    return filter { event -> throttler(event) }
 }
 
 /**
@@ -33,7 +33,7 @@ fun <T: Event, CONTEXT> PipelineBuilder<T, CONTEXT>.eventThrottleFps(framesPerSe
     // Frequency is truncated before inverting. Example: 10 fps with epsilon 0.1 gives 11, so the
     // period is 1/11.
     val throttler = EventFPSThrottler(1.0 / (framesPerSecond * (1.0 + epsilon)).toLong(), Event::timestamp)
-    return filter { _, event -> throttler(event) }
+    return filter { event -> throttler(event) }
 }
 
 /**
@@ -44,7 +44,7 @@ fun <T, CONTEXT> PipelineBuilder<T, CONTEXT>.throttleFpsBy(
     framesPerSecond: Int, epsilon: Double = 0.1,
     toTime: T.() -> Double): PipelineBuilder<T, CONTEXT> {
     val throttler = EventFPSThrottler(1.0 / (framesPerSecond * (1.0 + epsilon)).toLong(), toTime)
-    return filter { _, event -> throttler(event) }
+    return filter { event -> throttler(event) }
 }
 
 /**
@@ -53,7 +53,7 @@ fun <T, CONTEXT> PipelineBuilder<T, CONTEXT>.throttleFpsBy(
 fun <T: Event, CONTEXT> PipelineBuilder<T, CONTEXT>.maxLatency(maxDelay: Double): PipelineBuilder<T, CONTEXT> {
     // Rejects events whose delay exceeds maxDelay.
     val throttler = LatencyThrottler<T>(maxDelay)
-    return filter { _, event -> throttler(event) }
+    return filter { event -> throttler(event) }
 }
 
 /**
@@ -62,7 +62,7 @@ fun <T: Event, CONTEXT> PipelineBuilder<T, CONTEXT>.maxLatency(maxDelay: Double)
 fun <T: Event, CONTEXT> PipelineBuilder<T, CONTEXT>.filterOutOfOrder(): PipelineBuilder<T, CONTEXT> {
     // Starting at negative infinity lets the first event pass.
     val lastSeen = AtomicDouble(Double.NEGATIVE_INFINITY)
-    return filter { _, event ->
+    return filter { event ->
         val value = lastSeen.value
         // The strict comparison drops an event with the same timestamp as the last emitted one.
         value < event.timestamp && lastSeen.compareAndSet(value, event.timestamp)
@@ -80,7 +80,7 @@ fun <T: Pair<Event?, Event?>, CONTEXT> PipelineBuilder<T, CONTEXT>.filterSecondO
     val lastSeen = AtomicDouble(Double.NEGATIVE_INFINITY)
     // Counts consecutive rejections and resets to zero on the next pass.
     val failuresSeen = AtomicInt(0)
-    return filter { _, pair ->
+    return filter { pair ->
         val value = lastSeen.value
         // A missing second event maps to negative infinity, which never passes.
         val timestamp = (pair.second?.timestamp ?: Double.NEGATIVE_INFINITY)

@@ -16,7 +16,7 @@ inline fun <reified T : Any> from(
     queue: DispatchQueue,
     maxQueueSize: Int = -1,
     sharedQueue: Boolean = false
-): PipelineBuilder =
+): PipelineBuilder<T, Nothing?> =
     from(T::class, bus, queue, maxQueueSize, sharedQueue)
 
 /**
@@ -30,7 +30,7 @@ inline fun <reified T : Any> from(
     maxConcurrency: Int = 1,
     singleThread: Boolean = true,
     mainThread: Boolean = false
-): PipelineBuilder {
+): PipelineBuilder<T, Nothing?> {
     // Accepts the same four combinations as the other builders. Anything else, including
     // maxConcurrency below 1, throws IllegalStateException.
     val queue = DispatchQueue.run {
@@ -59,7 +59,7 @@ inline fun <reified T : Any> from(
     noinline publishFilterFn: (Any) -> Boolean,
     noinline finallyFn: (Any) -> Unit,
     sharedQueue: Boolean = false
-): PipelineBuilder =
+): PipelineBuilder<T, Nothing?> =
     from(
         T::class,
         bus,
@@ -79,7 +79,7 @@ fun <T : Any> from(
     queue: DispatchQueue,
     maxQueueSize: Int = -1,
     sharedQueue: Boolean = false
-): PipelineBuilder {
+): PipelineBuilder<T, Nothing?> {
     return if (maxQueueSize > 0) {
         // Counter of free slots: a decrement claims one, a negative result is undone and the
         // message rejected, and finallyFn frees the slot. With maxQueueSize 1, a second message
@@ -113,7 +113,7 @@ fun <T : Any> from(
     publishFilterFn: ((Any) -> Boolean)?,
     finallyFn: ((Any) -> Unit)?,
     sharedQueue: Boolean
-): PipelineBuilder {
+): PipelineBuilder<T, Nothing?> {
     val source = TypedDispatcherSource(clazz, bus, publishFilterFn, finallyFn)
     return PipelineBuilder(
         source,
@@ -137,7 +137,7 @@ fun <T : Any> from(
     singleThread: Boolean = true,
     mainThread: Boolean = false,
     sharedQueue: Boolean = false
-): PipelineBuilder {
+): PipelineBuilder<T, Nothing?> {
     val queue = when {
         maxConcurrency == 1 && mainThread && singleThread  -> DispatchQueue.mainThreadQueue(queueName)
         maxConcurrency == 1 && !mainThread && singleThread -> DispatchQueue.singleThreadQueue(queueName)

@@ -16,7 +16,7 @@ inline fun <reified TA : Any, reified TB : Any> fromAnyOf(
     queue: DispatchQueue,
     maxQueueSize: Int = -1,
     sharedQueue: Boolean = false
-): PipelineBuilder =
+): PipelineBuilder<Pair<TA?, TB?>, Nothing?> =
     fromAnyOf(
         TA::class,
         TB::class,
@@ -38,7 +38,7 @@ inline fun <reified TA : Any, reified TB : Any> fromAnyOf(
     maxConcurrency: Int = 1,
     singleThread: Boolean = true,
     mainThread: Boolean = false
-): PipelineBuilder {
+): PipelineBuilder<Pair<TA?, TB?>, Nothing?> {
 
     // Only four flag combinations are accepted. The main thread needs singleThread and
     // maxConcurrency 1, and concurrency above 1 needs both flags false. Any other mix, including
@@ -76,7 +76,7 @@ inline fun <reified TA : Any, reified TB : Any> fromAnyOf(
     noinline finallyFnA: (Any) -> Unit,
     noinline finallyFnB: (Any) -> Unit,
     sharedQueue: Boolean = false
-): PipelineBuilder =
+): PipelineBuilder<Pair<TA?, TB?>, Nothing?> =
     fromAnyOf(
         TA::class,
         TB::class,
@@ -100,7 +100,7 @@ fun <TA : Any, TB : Any> fromAnyOf(
     queue: DispatchQueue,
     maxQueueSize: Int = -1,
     sharedQueue: Boolean = false
-): PipelineBuilder {
+): PipelineBuilder<Pair<TA?, TB?>, Nothing?> {
     // One counter guards both types, so the limit covers TA and TB messages together, not each
     // type separately.
     return if (maxQueueSize > 0) {
@@ -147,7 +147,7 @@ fun <TA : Any, TB: Any> fromAnyOf(
     finallyFnA: ((Any) -> Unit)?,
     finallyFnB: ((Any) -> Unit)?,
     sharedQueue: Boolean
-): PipelineBuilder {
+): PipelineBuilder<Pair<TA?, TB?>, Nothing?> {
     val source = TypedDispatcherSource2(clazzA, clazzB, bus, publishFilterFnA, publishFilterFnB, finallyFnA, finallyFnB)
     return PipelineBuilder(
         source,

@@ -55,7 +55,7 @@ inline fun <reified A : Any, reified B : Any> fromLatest(
     val pipeline = from(A::class, bus, dispatchQueue, maxQueueSize, false)
     return pipeline.join(
         from(B::class, bus, pipeline.queue, -1, false), LatestCombiner()
-    ) { first, second -> first to second }
+    ) { _, _ -> null }
 }
 
 /**
@@ -91,7 +91,7 @@ inline fun <reified A : Any, reified B : Any> fromLatest(
     return pipeline.join(
         from(B::class, bus, pipeline.queue),
         LatestAvailableCombiner()
-    ) { first, second -> first to second } as PipelineBuilder<Pair<A, B?>, Nothing?>
+    ) { _, _ -> null } as PipelineBuilder<Pair<A, B?>, Nothing?>
 }
 
 /**
@@ -125,13 +125,13 @@ inline fun <reified A : Any, reified B : Any, reified C : Any> fromLatest(
     val withB = pipeline.join(
         from(B::class, bus, pipeline.queue, -1, false),
         LatestCombiner()
-    ) { first, second -> first to second }
+    ) { _, _ -> null }
     // Joins nest to the left, so the value here is ((a, b), c), and the map flattens it to
     // Triple(a, b, c).
     return withB.join(
         from(C::class, bus, withB.queue, -1, false),
         LatestCombiner()
-    ) { first, second -> first to second }.map { Triple(it.first.first, it.first.second, it.second) }
+    ) { _, _ -> null }.map { Triple(it.first.first, it.first.second, it.second) }
 }
 
 /**
@@ -164,12 +164,12 @@ inline fun <reified A : Any, reified B : Any, reified C : Any> fromLatest(
     val withB = pipeline.join(
         from(B::class, bus, pipeline.queue, -1, false),
         LatestCombiner()
-    ) { first, second -> first to second }
+    ) { _, _ -> null }
     // The cast widens only C to C?. A and B still come through LatestCombiner and stay non-null.
     val withC = withB.join(
         from(C::class, bus, withB.queue),
         LatestAvailableCombiner()
-    ) { first, second -> first to second } as PipelineBuilder<Pair<Pair<A, B>, C?>, Nothing?>
+    ) { _, _ -> null } as PipelineBuilder<Pair<Pair<A, B>, C?>, Nothing?>
     return withC.map { Triple(it.first.first, it.first.second, it.second) }
 }
 
@@ -205,13 +205,13 @@ inline fun <reified A : Any, reified B : Any, reified C : Any> fromLatest(
     val withC = pipeline.join(
         from(C::class, bus, pipeline.queue, -1, false),
         LatestCombiner()
-    ) { first, second -> first to second }
+    ) { _, _ -> null }
     // B is joined last so that both required inputs go through LatestCombiner first. The result
     // nests as ((A, C), B?), and the map below puts B back into the middle position.
     val withB = withC.join(
         from(B::class, bus, withC.queue),
         LatestAvailableCombiner()
-    ) { first, second -> first to second } as PipelineBuilder<Pair<Pair<A, C>, B?>, Nothing?>
+    ) { _, _ -> null } as PipelineBuilder<Pair<Pair<A, C>, B?>, Nothing?>
     // Restores the declared order, for example ((a, c), b) becomes Triple(a, b, c) and ((a, c),
     // null) becomes Triple(a, null, c). Swapping it.second and it.first.second here would silently
     // put values in the wrong slots.
@@ -252,11 +252,11 @@ inline fun <reified A : Any, reified B : Any, reified C : Any> fromLatest(
     val withB = pipeline.join(
         from(B::class, bus, pipeline.queue),
         LatestAvailableCombiner()
-    ) { first, second -> first to second } as PipelineBuilder<Pair<A, B?>, Nothing?>
+    ) { _, _ -> null } as PipelineBuilder<Pair<A, B?>, Nothing?>
     val withC = withB.join(
         from(C::class, bus, withB.queue),
         LatestAvailableCombiner()
-    ) { first, second -> first to second } as PipelineBuilder<Pair<Pair<A, B?>, C?>, Nothing?>
+    ) { _, _ -> null } as PipelineBuilder<Pair<Pair<A, B?>, C?>, Nothing?>
     return withC.map { Triple(it.first.first, it.first.second, it.second) }
 }
 

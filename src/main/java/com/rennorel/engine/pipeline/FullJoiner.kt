@@ -5,6 +5,7 @@ import com.rennorel.engine.concurrent.atomics.AtomicReference
 /**
  * Keeps the latest value from each side and emits a pair only once both sides have been seen.
  */
+@PublishedApi
 internal class FullJoiner<T, O> : (T?, O?) -> Pair<T, O>? {
     private val firstValue = AtomicReference<T?>(null)
     private val secondValue = AtomicReference<O?>(null)

@@ -5,6 +5,7 @@ import com.rennorel.engine.concurrent.atomics.AtomicReference
 /**
  * Emits on every non-null input, pairing it with the other side's latest value, which may be null.
  */
+@PublishedApi
 internal class FullJoinerOptional<T, O> : (T?, O?) -> Pair<T?, O?>? {
     private val firstValue = AtomicReference<T?>(null)
     private val secondValue = AtomicReference<O?>(null)

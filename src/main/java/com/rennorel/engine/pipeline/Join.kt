@@ -14,14 +14,14 @@ val sparseSyncLogger = Logger("SparseSync")
 /**
  * Combine last [T] and last [O] to pair, without forcing sync, new [T] or [O] generate new pair
  */
-inline fun <T, reified O> PipelineBuilder<T, *>.combineLatest(
+inline fun <T, reified O : Any> PipelineBuilder<T, *>.combineLatest(
     bus: TypeDispatcher
 ) = join(from(O::class, bus, queue, -1, false), LatestCombiner<T, O>()) { _, _ -> null }
 
 /**
  * Combine each new [T] with latest available [O] (may be null), [O] alone doesn't generate pair
  */
-inline fun <T, reified O> PipelineBuilder<T, *>.combineLatestAvailable(
+inline fun <T, reified O : Any> PipelineBuilder<T, *>.combineLatestAvailable(
     bus: TypeDispatcher
 ) = join(from(O::class, bus, queue), LatestAvailableCombiner<T, O>()) { _, _ -> null } as PipelineBuilder<Pair<T, O?>, Nothing?>
 
@@ -36,14 +36,14 @@ fun <T, O : Any> PipelineBuilder<T, *>.combineLatestAvailable(
 /**
  * Combine latest available [T] and last [O], new [O] generate NULL pair, [T] doesn't generate pair before next [O], next [O] always generate pair
  */
-inline fun <T, reified O> PipelineBuilder<T, *>.fullJoin(
+inline fun <T, reified O : Any> PipelineBuilder<T, *>.fullJoin(
     bus: TypeDispatcher
 ) = join(from(O::class, bus, queue, -1, false), FullJoiner<T, O>()) { _, _ -> null }
 
 /**
  * Combine latest available [T] and last [O], new [Any] event generate new pair, one of values in pair may be null
  */
-inline fun <T, reified O> PipelineBuilder<T, *>.fullJoinOptional(
+inline fun <T, reified O : Any> PipelineBuilder<T, *>.fullJoinOptional(
     bus: TypeDispatcher
 ) = join(from(O::class, bus, queue, -1, false), FullJoinerOptional<T, O>()) { _, _ -> null }
 
@@ -58,7 +58,7 @@ inline fun <T, reified O> PipelineBuilder<T, *>.fullJoinOptional(
  *
  * [O]s don't generate new result until [T]
  */
-inline fun <T, reified O> PipelineBuilder<T, *>.leftJoin(
+inline fun <T, reified O : Any> PipelineBuilder<T, *>.leftJoin(
     bus: TypeDispatcher
 ) = join(from(O::class, bus, queue, -1, false), LeftJoiner<T, O>()) { _, _ -> null }
 
@@ -72,18 +72,18 @@ inline fun <T, reified O> PipelineBuilder<T, *>.leftJoin(
  *
  * [O]s generate new result once [T] is available
  */
-inline fun <T, reified O> PipelineBuilder<T, *>.leftInnerJoin(
+inline fun <T, reified O : Any> PipelineBuilder<T, *>.leftInnerJoin(
     bus: TypeDispatcher
 ) = join(from(O::class, bus, queue, -1, false), LeftInnerJoiner<T, O>()) { _, _ -> null }
 
 /**
  * Automatically broadcasts to time window of [Pair]<[T], [List<O>]> sink events
  */
-inline fun <T, reified O, CONTEXT> PipelineBuilder<T, CONTEXT>.combineWithSlidingWindow(
+inline fun <T, reified O : Any, CONTEXT> PipelineBuilder<T, CONTEXT>.combineWithSlidingWindow(
     windowSize: Int,
     bus: TypeDispatcher
 ): PipelineBuilder<Pair<T, List<O>>, CONTEXT> =
-    join(from(O::class, bus, queue, -1, false), SlidingWindowCombiner<T, O>(windowSize)) { context, _ -> context }
+    join(from(O::class, bus, queue, -1, false), SlidingWindowCombiner<T, O>(windowSize)) { context, _ -> context as CONTEXT }
 
 
 /**

@@ -2,8 +2,8 @@ package com.rennorel.engine.pipeline
 
 /** Map operator that forwards transformed values to downstream observers. */
 class MapObservable<T, R, CONTEXT>(
-    private val project: (context: CONTEXT, data: T) -> R,
-    private val finallyFn: (context: CONTEXT, data: R) -> Unit,
+    private val project: CONTEXT.(T) -> R,
+    private val finallyFn: CONTEXT.(R) -> Unit,
 ) : BroadcastObservable<R, CONTEXT>(), Observer<T, CONTEXT> {
     /**
      * finallyFn runs even if an observer throws, so the mapped value can still be released. It is
@@ -12,12 +12,12 @@ class MapObservable<T, R, CONTEXT>(
     override fun next(data: T, context: CONTEXT) {
         val result: R = project(context, data)
         try {
-            getObservers().forEach { it.next(result, context) }
+            observers.forEach { it.next(result, context) }
         } finally {
             finallyFn(context, result)
         }
     }
 
-    override fun error(t: Throwable) = getObservers().forEach { it.error(t) }
-    override fun complete() = getObservers().forEach { it.complete() }
+    override fun error(t: Throwable) = observers.forEach { it.error(t) }
+    override fun complete() = observers.forEach { it.complete() }
 }

@@ -8,8 +8,8 @@ package com.rennorel.engine.pipeline
  * @return [Observable] [R] of our mapped values.
  */
 fun <T, R, CONTEXT> Observable<T, CONTEXT>.map(
-    project: (context: CONTEXT, data: T) -> R,
-    finallyFn: (context: CONTEXT, data: R) -> Unit
+    project: CONTEXT.(T) -> R,
+    finallyFn: CONTEXT.(R) -> Unit
 ): Observable<R, CONTEXT> = MapObservable(project, finallyFn).also(::subscribe)
 
 /**
@@ -19,5 +19,5 @@ fun <T, R, CONTEXT> Observable<T, CONTEXT>.map(
  * @return [Observable] [R] of our mapped values.
  */
 fun <T, R, CONTEXT> Observable<T, CONTEXT>.map(
-    project: (context: CONTEXT, data: T) -> R,
-): Observable<R, CONTEXT> = map(project) { _, _ -> }
+    project: CONTEXT.(T) -> R,
+): Observable<R, CONTEXT> = map(project) {}

@@ -12,14 +12,14 @@ class NotNullSubject<T, CONTEXT> : BroadcastObservable<T, CONTEXT>(),
    */
   override fun next(data: T, context: CONTEXT) {
     if (data == null) return
-    getObservers().forEach { it.next(data, context) }
+    observers.forEach { it.next(data, context) }
   }
 
   override fun error(t: Throwable) {
-    getObservers().forEach { it.error(t) }
+    observers.forEach { it.error(t) }
   }
 
   override fun complete() {
-    getObservers().forEach { it.complete() }
+    observers.forEach { it.complete() }
   }
 }

@@ -7,10 +7,11 @@ package com.rennorel.engine.pipeline
  *
  * @return A new `Observable` instance that emits items only when the data is not null.
  */
-fun <T, CONTEXT> Observable<T, CONTEXT>.notNull(): Observable<T, CONTEXT> {
+@Suppress("UNCHECKED_CAST")
+fun <T : Any, CONTEXT> Observable<out T?, CONTEXT>.notNull(): Observable<T, CONTEXT> {
   // The subject is subscribed upstream before it is returned, so anything that attaches to it sees
   // only non-null values.
-  val subject = NotNullSubject<T, CONTEXT>()
-  subscribe(subject)
-  return subject
+  val subject = NotNullSubject<T?, CONTEXT>()
+  (this as Observable<T?, CONTEXT>).subscribe(subject)
+  return subject as Observable<T, CONTEXT>
 }

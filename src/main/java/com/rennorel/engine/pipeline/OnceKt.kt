@@ -8,9 +8,9 @@ import com.rennorel.engine.concurrent.dispatchqueue.DispatchQueue
 fun once(queue: DispatchQueue): PipelineBuilder<Unit, Any?> =
   OnceSubject().run {
     PipelineBuilder(
-      subject = this,
-      inputQueue = queue,
+      current = this,
+      queue = queue,
       sources = setOf(this),
-      null,
+      statistics = null,
     )
   }

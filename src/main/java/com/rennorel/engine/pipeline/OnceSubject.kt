@@ -14,7 +14,7 @@ class OnceSubject :
    */
   override fun start(queue: DispatchQueue) {
     queue.async {
-      getObservers().forEach { it.next(Unit, null) }
+      observers.forEach { it.next(Unit, null) }
     }
   }
 

@@ -14,15 +14,16 @@ class OnceTypedDispatcherSource<T : Any>(
   val requireState: AtomicReference<T?> = AtomicReference(null)
 ) : TypedDispatcherSource<T>(
   type = type,
-  dispatcher = bus,
-  condition = {
+  bus = bus,
+  publishFilterFn = {
     if (requireState.value == null) {
       // compareAndSet keeps the first value when dispatches race. The condition always returns
       // false, so no value ever passes downstream.
       requireState.compareAndSet(null, it)
     }
     false
-  }
+  },
+  finallyFn = null,
 ) {
   override fun stop() {
     super.stop()

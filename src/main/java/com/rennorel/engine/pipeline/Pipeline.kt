@@ -23,5 +23,5 @@ interface Pipeline : Disposable {
      */
     fun stop()
 
-    val statistics: Statistics
+    val statistics: Statistics?
 }

@@ -53,11 +53,7 @@ class PipelineBufferProvider<T : Any, B>(
 
   override fun start(queue: DispatchQueue) {
     // The id is kept so stop can unsubscribe.
-    subscriptionId.value = bus.subscribe(
-      type = type,
-      queue = queue,
-      body = this
-    )
+    subscriptionId.value = bus.subscribe(type, this, queue)
   }
 
   override fun stop() {

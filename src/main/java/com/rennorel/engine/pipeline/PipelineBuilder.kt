@@ -72,9 +72,9 @@ class PipelineBuilder<T, CONTEXT> internal constructor(
      *
      * @param other The builder for another stage.
      */
-    fun <O, R, OTHER_CONTEXT, NEW_CONTEXT> join(
+    fun <O, R : Any, OTHER_CONTEXT, NEW_CONTEXT> join(
         other: PipelineBuilder<O, OTHER_CONTEXT>,
-        transform: (T?, O?) -> R,
+        transform: (T?, O?) -> R?,
         mergeContext: (CONTEXT?, OTHER_CONTEXT?) -> NEW_CONTEXT
     ): PipelineBuilder<R, NEW_CONTEXT> {
         // Identity check, not equality: both branches must run on the same queue object, otherwise
@@ -83,18 +83,18 @@ class PipelineBuilder<T, CONTEXT> internal constructor(
         // Each side calls transform with null for the other side's value, so transform must handle
         // one null argument on every call.
         val otherOb =
-            other.map { _, target: O -> transform(null, target) }
-                .context<Pair<CONTEXT?, OTHER_CONTEXT?>> { ctx, _ -> null to ctx }.current
-        val meOb = map { _, source: T -> transform(source, null) }
-            .context<Pair<CONTEXT?, OTHER_CONTEXT?>> { ctx, _ -> ctx to null }.current
+            other.map { target: O -> transform(null, target) }
+                .context<Pair<CONTEXT?, OTHER_CONTEXT?>> { null to this }.current
+        val meOb = map { source: T -> transform(source, null) }
+            .context<Pair<CONTEXT?, OTHER_CONTEXT?>> { this to null }.current
         // Both branches feed one subject, so the joined stage emits once per event from either
         // side, never as a combined pair.
-        val subject = NotNullSubject<R, Pair<CONTEXT?, OTHER_CONTEXT?>>()
+        val subject = NotNullSubject<R?, Pair<CONTEXT?, OTHER_CONTEXT?>>()
         otherOb.subscribe(subject)
         meOb.subscribe(subject)
 
         return addStage(
-            observable = subject.context {
+            observable = subject.notNull().context {
                 // The receiver is the paired context; exactly one of first or second comes from
                 // the emitting branch, and the other is null.
                 mergeContext(first, second)
@@ -109,7 +109,7 @@ class PipelineBuilder<T, CONTEXT> internal constructor(
      * @param updateContext The updater creating a new context on each frame.
      */
     fun <NEW_CONTEXT> context(
-        updateContext: (CONTEXT, T) -> NEW_CONTEXT
+        updateContext: CONTEXT.(T) -> NEW_CONTEXT
     ): PipelineBuilder<T, NEW_CONTEXT> {
         return addStage(current.context(updateContext))
     }
@@ -145,7 +145,7 @@ class PipelineBuilder<T, CONTEXT> internal constructor(
      * @param transform The transform stage.
      */
     fun <R> map(
-        transform: (CONTEXT, T) -> R
+        transform: CONTEXT.(T) -> R
     ): PipelineBuilder<R, CONTEXT> {
         return addStage(current.map(transform))
     }
@@ -158,7 +158,7 @@ class PipelineBuilder<T, CONTEXT> internal constructor(
      */
     fun mapIf(
         condition: Boolean,
-        transform: (CONTEXT, T) -> T
+        transform: CONTEXT.(T) -> T
     ): PipelineBuilder<T, CONTEXT> {
         // The condition is read once, while building, not on each frame.
         return if (condition) {
@@ -178,7 +178,7 @@ class PipelineBuilder<T, CONTEXT> internal constructor(
     fun inspect(
         label: String? = null,
         logger: Logger = Companion.logger,
-        transformToString: (CONTEXT, T) -> String = { _, target -> target.toString() }
+        transformToString: CONTEXT.(T) -> String = { it.toString() }
     ): PipelineBuilder<T, CONTEXT> {
         if (label != null) {
             // The prefix is built once here, not on every logged frame.
@@ -197,7 +197,7 @@ class PipelineBuilder<T, CONTEXT> internal constructor(
      *
      * @param predicate The filter predicate.
      */
-    fun filter(predicate: (CONTEXT, T) -> Boolean): PipelineBuilder<T, CONTEXT> {
+    fun filter(predicate: CONTEXT.(T) -> Boolean): PipelineBuilder<T, CONTEXT> {
         return addStage(current.filter(predicate))
     }
 
@@ -205,7 +205,7 @@ class PipelineBuilder<T, CONTEXT> internal constructor(
      * Always pass-through the value; the callback is handed to the map stage
      * alongside the pass-through.
      */
-    fun finally(callback: (CONTEXT, T) -> Unit): PipelineBuilder<T, CONTEXT> {
+    fun finally_(callback: CONTEXT.(T) -> Unit): PipelineBuilder<T, CONTEXT> {
         return addStage(current.map(
             { it },
             { callback(this, it) }

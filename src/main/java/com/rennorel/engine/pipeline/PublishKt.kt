@@ -45,7 +45,7 @@ inline fun <reified T : Any, CONTEXT> PipelineBuilder<T, CONTEXT>.publishSync(bu
 
 inline fun <T, reified R : Any, CONTEXT> PipelineBuilder<T, CONTEXT>.alsoPublish(
     bus: TypeDispatcher,
-    noinline transform: (CONTEXT, T) -> R
+    noinline transform: CONTEXT.(T) -> R
 ) = also {
     // `also` returns this builder, so the chain continues with the untransformed T stream. The
     // mapped R values go only to the bus.
@@ -62,7 +62,7 @@ inline fun <T, reified R : Any, CONTEXT> PipelineBuilder<T, CONTEXT>.alsoPublish
 
 inline fun <T, reified R : Any, CONTEXT> PipelineBuilder<T, CONTEXT>.alsoPublishNotNull(
     bus: TypeDispatcher,
-    noinline transform: (CONTEXT, T) -> R
+    noinline transform: CONTEXT.(T) -> R
 ) = also {
     current.map(
         transform
@@ -83,7 +83,7 @@ inline fun <T, reified R : Any, CONTEXT> PipelineBuilder<T, CONTEXT>.alsoPublish
  */
 inline fun <T, reified R : Any, CONTEXT> PipelineBuilder<T, CONTEXT>.transformPublish(
     bus: TypeDispatcher,
-    noinline transform: (CONTEXT, T) -> R
+    noinline transform: CONTEXT.(T) -> R
 ) = also {
     current.map(
         transform
@@ -104,7 +104,7 @@ inline fun <T, reified R : Any, CONTEXT> PipelineBuilder<T, CONTEXT>.transformPu
  */
 inline fun <T, reified R : Any, CONTEXT> PipelineBuilder<T, CONTEXT>.transformPublishIfNotNull(
     bus: TypeDispatcher,
-    noinline transform: (CONTEXT, T) -> R
+    noinline transform: CONTEXT.(T) -> R
 ) = also {
     current.map(
         transform

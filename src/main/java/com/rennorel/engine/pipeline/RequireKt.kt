@@ -13,7 +13,7 @@ public fun <M : Any, T, C> PipelineBuilder<T, C>.requireOnce(
     // that state.
     val source = OnceTypedDispatcherSource(type, bus)
     return addStage(
-        observable = current.map { _, t -> t to source.requireState.value }.filter { _, state -> state.second != null } as Observable<Pair<T, M>, C>,
+        observable = current.map { t -> t to source.requireState.value }.filter { state -> state.second != null } as Observable<Pair<T, M>, C>,
         sources = sources + source
     )
 }
@@ -25,7 +25,7 @@ public fun <M : Any, T> PipelineBuilder<T, *>.requireContext(
 ): PipelineBuilder<T, M> {
     // The required value becomes the context and is dropped from the data, so later stages see the
     // original values.
-    return requireOnce(type, bus).context { _, resource ->
+    return requireOnce(type, bus).context { resource ->
         resource.second
     }.map {
         it.first

@@ -10,8 +10,8 @@ public fun <CONTEXT, T> PipelineBuilder<T, CONTEXT>.withAvailableImage(
     imageAccessor: (CONTEXT, T) -> Image?
 ): PipelineBuilder<T, CONTEXT> {
     return filter(
-        filter = { c: CONTEXT, arg: T ->
-            val image = imageAccessor(c, arg)
+        { arg: T ->
+            val image = imageAccessor(this, arg)
             if (image == null) {
                 false
             } else {
@@ -20,8 +20,8 @@ public fun <CONTEXT, T> PipelineBuilder<T, CONTEXT>.withAvailableImage(
                 image.tryRetain()
             }
         }
-    ).finally {c:CONTEXT, arg:T ->
-        val image = imageAccessor(c, arg)
+    ).finally_ { arg: T ->
+        val image = imageAccessor(this, arg)
         image?.release()
     }
 }

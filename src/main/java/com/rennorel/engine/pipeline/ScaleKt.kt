@@ -11,7 +11,7 @@ public fun <CONTEXT> PipelineBuilder<Image, CONTEXT>.scale(
     // Each input is replaced by a scaled copy, and that copy is released once downstream is done.
     return map {
         transform(it)
-    }.finally { _, img ->
+    }.finally_ { img ->
         img.release()
     }
 }

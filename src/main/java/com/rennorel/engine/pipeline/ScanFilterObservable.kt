@@ -6,7 +6,7 @@ import kotlin.concurrent.withLock
 
 public class ScanFilterObservable<T, R, CONTEXT>(
     seed: R,
-    private val accumulator: (CONTEXT, Pair<R, T>) -> R,
+    private val accumulator: CONTEXT.(Pair<R, T>) -> R,
     private val filter: (CONTEXT, R, R) -> Boolean
 ) : BroadcastObservable<R, CONTEXT>(), Observer<T, CONTEXT> {
     private val state = AtomicReference(seed)

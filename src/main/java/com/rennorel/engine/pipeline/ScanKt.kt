@@ -3,7 +3,7 @@ package com.rennorel.engine.pipeline
 @AnalysisPipelineDsl
 public fun <T : Any, R : Any, CONTEXT> Observable<T, CONTEXT>.scan(
     seed: R,
-    accumulator: (CONTEXT, Pair<R, T>) -> R,
+    accumulator: CONTEXT.(Pair<R, T>) -> R,
     onDispose: (R) -> Unit = {}
 ): ScanObservable<T, R, CONTEXT> {
     // Subscribes to the upstream immediately.
@@ -20,7 +20,7 @@ public fun <T : Any, R : Any, CONTEXT> Observable<T, CONTEXT>.scan(
 public fun <T : Any, R : Any, CONTEXT> PipelineBuilder<T, CONTEXT>.scan(
     seed: R,
     onDispose: (R) -> Unit = {},
-    accumulator: (CONTEXT, Pair<R, T>) -> R,
+    accumulator: CONTEXT.(Pair<R, T>) -> R,
 ): PipelineBuilder<R, CONTEXT> {
     val observable = current.scan(seed, accumulator, onDispose)
     return addStage(observable).onDispose {
@@ -35,7 +35,7 @@ public fun <T : Any, R : Any, CONTEXT> PipelineBuilder<T, CONTEXT>.scan(
 @AnalysisPipelineDsl
 public fun <T : Any, R : Any, CONTEXT> Observable<T, CONTEXT>.scanFilter(
     seed: R,
-    accumulator: (CONTEXT, Pair<R, T>) -> R,
+    accumulator: CONTEXT.(Pair<R, T>) -> R,
     filter: (CONTEXT, R, R) -> Boolean,
 ): Observable<R, CONTEXT> {
     val observable = ScanFilterObservable(seed, accumulator, filter)
@@ -51,7 +51,7 @@ public fun <T : Any, R : Any, CONTEXT> Observable<T, CONTEXT>.scanFilter(
 public fun <T : Any, R : Any, CONTEXT> PipelineBuilder<T, CONTEXT>.scanFilter(
     seed: R,
     filter: (CONTEXT, R, R) -> Boolean,
-    accumulator: (CONTEXT, Pair<R, T>) -> R
+    accumulator: CONTEXT.(Pair<R, T>) -> R
 ): PipelineBuilder<R, CONTEXT> {
     val observable = current.scanFilter(seed, accumulator, filter)
     return addStage(observable)

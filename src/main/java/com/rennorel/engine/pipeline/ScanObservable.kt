@@ -11,7 +11,7 @@ import kotlin.concurrent.withLock
  */
 class ScanObservable<T, R : Any, CONTEXT>(
   seed: R,
-  private val accumulator: (CONTEXT, Pair<R, T>) -> R,
+  private val accumulator: CONTEXT.(Pair<R, T>) -> R,
   private val onDisposeFn: (R) -> Unit = {},
 ) : BroadcastObservable<R, CONTEXT>(), Observer<T, CONTEXT>, Disposable {
 

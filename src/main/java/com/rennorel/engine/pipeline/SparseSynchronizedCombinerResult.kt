@@ -5,4 +5,4 @@ import com.rennorel.engine.event.Event
 /**
  * Holds one frame's events from each side, either possibly null, with the frame timestamp.
  */
-data class SparseSynchronizedCombinerResult<T, O> (val lhs:T, val rhs:O, override val timestamp: Double, override val uid: Long = uid()) : Event
+data class SparseSynchronizedCombinerResult<T, O> (val lhs:T, val rhs:O, override val timestamp: Double, override val uid: Long = Event.uid()) : Event

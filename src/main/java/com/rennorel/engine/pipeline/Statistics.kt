@@ -37,31 +37,31 @@ class Statistics(
      * Leaves localCount and missedTargetFpsCount as they are.
      */
     fun reset() {
-        atomicRuntimeSum.setValue(0L)
-        atomicLastExecution.setValue(NEVER)
-        totalCount.setValue(0L)
-        squaredDistanceMean.setValue(0.0)
-        fpsWindowStartTime.setValue(monotonicTimeNanos())
-        fpsCurrent.setValue(0.0)
+        atomicRuntimeSum.value = 0L
+        atomicLastExecution.value = NEVER
+        totalCount.value = 0L
+        squaredDistanceMean.value = 0.0
+        fpsWindowStartTime.value = monotonicTimeNanos()
+        fpsCurrent.value = 0.0
     }
 
     /**
      * Dividing by localCount gives NaN when no sample has been taken since the last window closed.
      */
     val runtimeVariance: Double
-        get() = squaredDistanceMean.getValue() / localCount.getValue()
+        get() = squaredDistanceMean.value / localCount.value
 
     val runtimeMean: Double
-        get() = (Double.fromNanoseconds(atomicRuntimeSum.getValue()) / localCount.getValue())
+        get() = (Double.fromNanoseconds(atomicRuntimeSum.value) / localCount.value)
 
     val lastExecution: Double
-        get() = atomicLastExecution.getValue()
+        get() = atomicLastExecution.value
 
     val invocationCount: Long
-        get() = totalCount.getValue()
+        get() = totalCount.value
 
     val currentFrameRate: Float
-        get() = fpsCurrent.getValue().toFloat()
+        get() = fpsCurrent.value.toFloat()
 
     /**
      * Only the block is timed. Counter bookkeeping runs after end is read, so it does not count
@@ -73,14 +73,14 @@ class Statistics(
         val end = monotonicTimeNanos()
         val runtime = end - start
         val timestamp = monotonicTimeFraction()
-        atomicLastExecution.setValue(timestamp)
+        atomicLastExecution.value = timestamp
 
         // The lifetime count wraps back to 0 at Long.MAX_VALUE, so invocationCount restarts from
         // zero.
         val count = totalCount.addAndGet(1)
         if (count == Long.MAX_VALUE) {
             logger.warn("HighFreq statistics. Count overflow. Reset count to 0")
-            totalCount.setValue(0)
+            totalCount.value = 0
         }
 
         val localCount = localCount.addAndGet(1)
@@ -94,18 +94,18 @@ class Statistics(
         )
 
         // Once at least one second has passed, compute the frame rate and publish the window's stats
-        val frameTimespan = (end - fpsWindowStartTime.getValue())
+        val frameTimespan = (end - fpsWindowStartTime.value)
         // A window is one second in nanoseconds. For example, 45 samples over 1.5e9 ns gives 30
         // fps.
         if (frameTimespan >= 1_000_000_000L) {
             val fps = localCount.toDouble() * 1_000_000_000.0 / frameTimespan
-            fpsCurrent.setValue(fps)
-            fpsWindowStartTime.setValue(end)
+            fpsCurrent.value = fps
+            fpsWindowStartTime.value = end
 
             // A target counts as missed only below 90% of targetFps. With a target of 30, this
             // warns only under 27 fps.
             if (targetFps != null && targetFps > (fps / 0.9)) {
-                missedTargetFpsCount.setValue(missedTargetFpsCount.getValue() + 1)
+                missedTargetFpsCount.value = missedTargetFpsCount.value + 1
                 logger.warn("Low FPS: $fps (fps) < $targetFps (target)")
             }
 
@@ -124,9 +124,9 @@ class Statistics(
 
             // Only window counters are cleared. totalCount, lastExecution and fpsCurrent carry
             // over.
-            this.localCount.setValue(0)
-            atomicRuntimeSum.setValue(0)
-            squaredDistanceMean.setValue(0.0)
+            this.localCount.value = 0
+            atomicRuntimeSum.value = 0
+            squaredDistanceMean.value = 0.0
         }
 
         return result

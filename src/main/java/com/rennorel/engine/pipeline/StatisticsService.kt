@@ -23,7 +23,7 @@ object StatisticsService {
      * anything. A null statsId receives every identifier.
      */
     fun subscribeTo(statsId: String? = null, subscriber: (StatisticsResult) -> Unit) {
-        if (isInternalMode()) {
+        if (isInternalMode) {
             subscribers.add(StatisticsSubscriberKey(statsId, subscriber))
         }
     }
@@ -46,7 +46,7 @@ object StatisticsService {
     }
 
     fun publishStats(statsId: String, stats: Statistics) {
-        if (isInternalMode()) {
+        if (isInternalMode) {
             // Off the main thread, the snapshot is taken now and delivered later on the main
             // queue. Subscribers therefore always run on the main thread.
             if (!onMainThread()) {

@@ -2,12 +2,12 @@ package com.rennorel.engine.pipeline
 
 fun <T, CONTEXT> PipelineBuilder<T, CONTEXT>.throttleFirst(period: Long): PipelineBuilder<T, CONTEXT> {
     val throttler = PeriodFirstThrottler<T>(period)
-    return this.filter { _, it -> throttler(it) }
+    return this.filter { throttler(it) }
 }
 
 fun <T, CONTEXT> PipelineBuilder<T, CONTEXT>.throttlePeriod(amount: Long, inPeriod: Long): PipelineBuilder<T, CONTEXT> {
     val throttler = PeriodThrottler<T>(amount, inPeriod)
-    return this.filter { _, it -> throttler(it) }
+    return this.filter { throttler(it) }
 }
 
 /**

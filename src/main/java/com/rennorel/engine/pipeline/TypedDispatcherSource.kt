@@ -10,12 +10,12 @@ import kotlin.reflect.KClass
  * Forwards each value of `type` published on `bus` to every observer, with no context. Equality
  * depends only on bus and type.
  */
-class TypedDispatcherSource<T : Any>(
+open class TypedDispatcherSource<T : Any>(
     val type: KClass<T>,
     val bus: TypeDispatcher,
     val publishFilterFn: ((T) -> Boolean)?,
     val finallyFn: ((T) -> Unit)?
-) : BroadcastObservable(), Source, (T) -> Unit {
+) : BroadcastObservable<T, Nothing?>(), Source, (T) -> Unit {
     private var pipelineName: String? = null
     private val subscriptionId = AtomicLong(-1L)
     private val active = AtomicBoolean(false)

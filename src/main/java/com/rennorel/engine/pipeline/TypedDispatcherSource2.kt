@@ -18,7 +18,7 @@ class TypedDispatcherSource2<TA : Any, TB : Any>(
     val publishFilterFnB: ((TB) -> Boolean)?,
     val finallyFnA: ((TA) -> Unit)?,
     val finallyFnB: ((TB) -> Unit)?
-) : BroadcastObservable(), Source {
+) : BroadcastObservable<Pair<TA?, TB?>, Nothing?>(), Source {
     private var pipelineName: String? = null
     private val subscriptionIdA = AtomicLong(-1L)
     private val subscriptionIdB = AtomicLong(-1L)

@@ -28,7 +28,7 @@ fun <C> PipelineBuilder<Image, C>.vision(
         mapFn(this, transform, it).also { features ->
             inferenceLogger?.outputLog(transform.runtime, features)
         }
-    }.finally {
+    }.finally_ {
         // Each produced feature is disposed in the finally stage, so downstream steps must not
         // hold on to features past it.
         for (value in it.values) {

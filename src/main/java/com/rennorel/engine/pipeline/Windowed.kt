@@ -3,7 +3,7 @@ package com.rennorel.engine.pipeline
 import com.rennorel.engine.event.Event
 
 fun <T> Array<T>.asCollection(): Collection<T> {
-    return ArrayAsCollection(this)
+    return asList()
 }
 
 /**
@@ -49,7 +49,7 @@ inline fun <reified R : Event, CONTEXT> PipelineBuilder<R, CONTEXT>.timeWindowed
             else -> 0
         }
     }
-    return addStage(current.scan(emptyArray<R>()) { context: CONTEXT, value: Pair<Array<out R>, R> ->
+    return addStage(current.scan(emptyArray<R>(), { value: Pair<Array<out R>, R> ->
         val (window, e) = value
         // Only events no older than windowInterval before e are kept. For example, with interval
         // 5, window [1, 3, 8] and e at 9, windowStart is 4, newStart is 2 and the result is [8,
@@ -97,11 +97,11 @@ inline fun <reified R : Event, CONTEXT> PipelineBuilder<R, CONTEXT>.timeWindowed
             }
         }
         newWindow
-    }.map { _, it ->
+    }).map {
         if (it.isNotEmpty()) {
             it.asCollection()
         } else null
-    })
+    }.notNull())
 }
 
 /**
@@ -116,7 +116,7 @@ inline fun <reified R : Event, CONTEXT> PipelineBuilder<R, CONTEXT>.sortedTimeWi
             else -> 0
         }
     }
-    return addStage(current.scan(emptyArray<R>()) { context: CONTEXT, value: Pair<Array<out R>, R> ->
+    return addStage(current.scan(emptyArray<R>(), { value: Pair<Array<out R>, R> ->
         val (window, e) = value
         val windowStart = e.timestamp - windowInterval
         if (window.isEmpty()) return@scan arrayOf(e)
@@ -155,11 +155,11 @@ inline fun <reified R : Event, CONTEXT> PipelineBuilder<R, CONTEXT>.sortedTimeWi
             }
         }
         newWindow
-    }.map { _, it ->
+    }).map {
         if (it.isNotEmpty()) {
             it.asCollection()
         } else null
-    }).map { context, collection: Collection<R>? ->
-        collection?.sortedWith(comparator)
+    }.notNull()).map { collection: Collection<R> ->
+        collection.sortedWith(comparator)
     }
 }

@@ -14,13 +14,13 @@ fun <T, B : Any, C, K, CONTEXT> PipelineBuilder<T, CONTEXT>.withBuffer(clazz: KC
     // The provider is added as a pipeline source and is disposed along with this stage.
     return addStage(
         current.withBuffer(bufferProvider) { c, t, b -> transformRead(c, Pair(t, b)) },
-        newSources = sources + bufferProvider
+        sources = sources + bufferProvider
     ).onDispose {
         bufferProvider.dispose()
     }
 }
 
-fun <T, R, B, C, CONTEXT> Observable<T, CONTEXT>.withBuffer(buffer: PipelineBufferProvider<B, C>, project: (CONTEXT, T, List<C>) -> R): Observable<R, CONTEXT> {
+fun <T, R, B : Any, C, CONTEXT> Observable<T, CONTEXT>.withBuffer(buffer: PipelineBufferProvider<B, C>, project: (CONTEXT, T, List<C>) -> R): Observable<R, CONTEXT> {
     val op = BufferObservable(buffer, project)
     // op receives this observable's values and is returned as the downstream observable.
     subscribe(op)

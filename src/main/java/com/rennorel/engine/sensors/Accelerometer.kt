@@ -5,5 +5,5 @@ package com.rennorel.engine.sensors
  */
 object Accelerometer :
     SensorType<AccelerometerData>(
-        type = AccelerometerData,
+        AccelerometerData,
     )

@@ -10,7 +10,7 @@ import com.rennorel.engine.time.fromNanoseconds
 class AccelerometerSensor(
     sensorManager: SensorManager,
 ) : NativeSensor<AccelerometerData>(
-        sensorManager = sensorManager,
+        sensorManager,
     ) {
     override val sensorType = Accelerometer
 

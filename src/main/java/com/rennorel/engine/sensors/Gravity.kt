@@ -5,5 +5,5 @@ package com.rennorel.engine.sensors
  */
 object Gravity :
     SensorType<GravityData>(
-        type = GravityData,
+        GravityData,
     )

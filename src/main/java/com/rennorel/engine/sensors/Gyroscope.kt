@@ -3,4 +3,4 @@ package com.rennorel.engine.sensors
 /**
  * The spec is the GyroscopeData companion, which implements PublicEventSpec.
  */
-object Gyroscope : SensorType<GyroscopeData>(spec = GyroscopeData)
+object Gyroscope : SensorType<GyroscopeData>(GyroscopeData)

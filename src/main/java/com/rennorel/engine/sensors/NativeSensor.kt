@@ -16,7 +16,7 @@ public abstract class NativeSensor<D : SensorData>(private val manager: SensorMa
      * Looked up on first use. It is null when the device lacks this sensor, which makes start and
      * stop no-ops.
      */
-    private val sensor: android.hardware.Sensor? by lazy { manager.getDefaultSensor(sensorType.getNative()) }
+    private val sensor: android.hardware.Sensor? by lazy { manager.getDefaultSensor(sensorType.native) }
 
     private var listeners: Array<SensorListener<D>> = emptyArray()
 

@@ -13,7 +13,7 @@ interface Sensor<D : SensorData> {
     /**
      * The sensor's last data
      */
-    var sensorData: D
+    var sensorData: D?
 
     /**
      * Sets a listener which will be notified every time a new data is available

@@ -7,9 +7,9 @@ interface SensorManager {
     /**
      * Gets the default sensor for a given type
      * @param sensorType the type of sensor which is required
-     * @return The default sensor for the given type
+     * @return The default sensor for the given type, null when the device has none
      */
-    fun <D : SensorData> getSensor(sensorType: SensorType<D>): Sensor<D>
+    fun <D : SensorData> getSensor(sensorType: SensorType<D>): Sensor<D>?
 
     /**
      * Is the sensor available on this device

@@ -12,7 +12,7 @@ import kotlinx.serialization.json.Json
  */
 object GenericParameterSerializer : ParameterSerializer {
     @OptIn(ExperimentalSerializationApi::class, ExperimentalSerializationApi::class)
-    override fun <T : Any> serialize(parameter: Parameter<T>, value: T): String {
+    override fun <T> serialize(parameter: Parameter<T>, value: T): String {
         // Return "-" if the parameter is marked as not serializable
         if (parameter.annotations.firstOrNull { it is NotSerializable } != null) return "-"
 
@@ -39,10 +39,10 @@ object GenericParameterSerializer : ParameterSerializer {
                 value is Enum<*> -> value.name
 
                 // Handle allowed values serialization
-                getAllowedValues(parameter) != null -> {
+                parameter.allowedValues != null -> {
                     // Example: allowed values [a, b, c] with value c serialize to "2"; lookup uses
                     // equals, so a duplicate entry resolves to its first index.
-                    val index = getAllowedValues(parameter)?.indexOf(value as Any) ?: -1
+                    val index = parameter.allowedValues?.indexOf(value) ?: -1
                     if (index < 0) {
                         throw IllegalStateException("value not in allowed values ${parameter.type}: $value")
                     }
@@ -50,12 +50,12 @@ object GenericParameterSerializer : ParameterSerializer {
                 }
 
                 // Handle suggested values serialization
-                getSuggestedValues(parameter) != null -> {
+                parameter.suggestedValues != null -> {
                     // Only the suggestion field is compared, so two suggestions with the same
                     // value always map to the first index.
-                    val index = getSuggestedValues(parameter)
+                    val index = parameter.suggestedValues
                         ?.map { it.suggestion }
-                        ?.indexOf(value as Any) ?: -1
+                        ?.indexOf(value) ?: -1
                     if (index < 0) {
                         throw IllegalStateException("value not in suggested values ${parameter.type}: $value")
                     }
@@ -69,7 +69,7 @@ object GenericParameterSerializer : ParameterSerializer {
 
 
     @OptIn(ExperimentalSerializationApi::class, ExperimentalSerializationApi::class)
-    override fun <T : Any> deserialize(parameter: Parameter<T>, value: String): T {
+    override fun <T> deserialize(parameter: Parameter<T>, value: String): T {
         // Return the default value if the parameter is marked as not serializable
         if (parameter.annotations.firstOrNull { it is NotSerializable } != null) {
             // The stored string, including "-", is ignored and the default is returned.
@@ -77,7 +77,7 @@ object GenericParameterSerializer : ParameterSerializer {
         }
 
         // Deserialize based on the parameter type using `when` with `typeOf`
-        val result: Any = when (parameter.type) {
+        val result: Any? = when (parameter.type) {
             typeOf<Boolean>() -> Json.decodeFromString(Boolean.serializer(), value)
             typeOf<Int>() -> Json.decodeFromString(Int.serializer(), value)
             typeOf<Long>() -> Json.decodeFromString(Long.serializer(), value)
@@ -99,8 +99,8 @@ object GenericParameterSerializer : ParameterSerializer {
             typeOf<List<String>>() -> Json.decodeFromString(ListSerializer(String.serializer()), value)
             else -> {
                 // Handle allowed values
-                val allowedValues = getAllowedValues(parameter)
-                val suggestedValues = getSuggestedValues(parameter)
+                val allowedValues = parameter.allowedValues
+                val suggestedValues = parameter.suggestedValues
 
                 when {
                     allowedValues != null -> {
@@ -118,17 +118,17 @@ object GenericParameterSerializer : ParameterSerializer {
                             allowedValues.first() is Enum<*> -> {
                                 // Matches the name written by the enum branch of serialize.
                                 allowedValues.find { (it as? Enum<*>)?.name == value }
-                                    ?: throw IllegalStateException("Value $value not found in set of allowed values for parameter ${getIdentifier(parameter)}")
+                                    ?: throw IllegalStateException("Value $value not found in set of allowed values for parameter ${parameter.identifier}")
                             }
                             else -> {
                                 // Example: with three allowed values, "1" yields the second; "3",
                                 // "-1" or "x" throws.
                                 val indexValue = value.toIntOrNull()
-                                    ?: throw IllegalStateException("not an index value for parameter ${getIdentifier(parameter)}: $value")
+                                    ?: throw IllegalStateException("not an index value for parameter ${parameter.identifier}: $value")
                                 if (indexValue >= 0 && indexValue < allowedValues.size) {
                                     allowedValues[indexValue]
                                 } else {
-                                    throw IllegalStateException("value for parameter ${getIdentifier(parameter)}  not found in allowed values: $value")
+                                    throw IllegalStateException("value for parameter ${parameter.identifier}  not found in allowed values: $value")
                                 }
                             }
                         }
@@ -144,16 +144,16 @@ object GenericParameterSerializer : ParameterSerializer {
                             }
                             else -> {
                                 val indexValue = value.toIntOrNull()
-                                    ?: throw IllegalStateException("not an index value for parameter ${getIdentifier(parameter)}: $value")
+                                    ?: throw IllegalStateException("not an index value for parameter ${parameter.identifier}: $value")
                                 if (indexValue >= 0 && indexValue < suggestedValues.size) {
                                     suggestedValues[indexValue].suggestion
                                 } else {
-                                    throw IllegalStateException("value for parameter ${getIdentifier(parameter)}  not found in suggested values: $value")
+                                    throw IllegalStateException("value for parameter ${parameter.identifier}  not found in suggested values: $value")
                                 }
                             }
                         }
                     }
-                    else -> throw IllegalStateException("value for parameter ${getIdentifier(parameter)} not supported $value")
+                    else -> throw IllegalStateException("value for parameter ${parameter.identifier} not supported $value")
                 }
             }
         }

@@ -5,7 +5,7 @@ import kotlin.properties.ReadWriteProperty
 /**
  * Also a property delegate, so a ParameterSet member can be declared with "by".
  */
-interface ParameterAccessor<T: Any> : ReadWriteProperty<ParameterSet, T> {
+interface ParameterAccessor<T> : ReadWriteProperty<ParameterSet, T> {
 
     fun set(value: T)
 

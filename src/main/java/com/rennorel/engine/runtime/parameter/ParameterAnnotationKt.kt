@@ -4,9 +4,9 @@ package com.rennorel.engine.runtime.parameter
  * If given, returns the available suggested values for this [Parameter], else null.
  *
  */
-val <T : Any> Parameter<T>.suggestedValues: List<SuggestedValues.ValueSuggestion<out T>>?
+val <T> Parameter<T>.suggestedValues: List<SuggestedValues.ValueSuggestion<out T>>?
     get() = this.annotations
-        .filterIsInstance<SuggestedValues<T>>()
+        .filterIsInstance<SuggestedValues<T & Any>>()
         .firstOrNull()
         ?.suggestions
 

@@ -3,14 +3,14 @@ package com.rennorel.engine.runtime.parameter
 import kotlin.reflect.KClass
 
 /** An internal ID to refer to this parameter */
-fun Parameter<*>.getIdentifier(): String =
+val Parameter<*>.identifier: String get() =
     _id ?: this::class.qualifiedName ?: "anonymous"
 
 /**
  * For example, scope "audio" and identifier "gain" give "audio.gain".
  */
 fun Parameter<*>.getIdentifier(scope: String): String {
-    return "$scope.${getIdentifier()}"
+    return "$scope.$identifier"
 }
 
 inline fun <reified A: ParameterAnnotation> Parameter<*>.getAnnotation(): A? {

@@ -23,6 +23,7 @@ abstract class ParameterSet {
      * Keys are changed in place, so every entry is reinserted into a fresh map to stay reachable
      * if a key's hash depends on its scope.
      */
+    @PublishedApi
     internal fun doScope(scope: String) {
         val newDelegateMap = mutableMapOf<WrappedParameter<*>, ParameterAccessor<*>>()
         delegateMap.forEach {
@@ -34,6 +35,7 @@ abstract class ParameterSet {
         this.scope = scope
     }
 
+    @PublishedApi
     internal fun unscope() {
         // Reinserts entries for the same reason as doScope, after the keys drop their scope.
         val newDelegateMap = mutableMapOf<WrappedParameter<*>, ParameterAccessor<*>>()
@@ -85,7 +87,7 @@ abstract class ParameterSet {
     fun getAll(): List<WrappedParameter<*>> {
         // Internal-visibility parameters are listed only in internal mode, so size, indexing and
         // contains all depend on the mode.
-        return if (isInternalMode()) {
+        return if (isInternalMode) {
             delegateMap.keys.toList()
         } else {
             getAllPublic()
@@ -133,7 +135,7 @@ abstract class ParameterSet {
             ValidationResultSimple(false)
         } else if (value == null) {
             logger.warn(
-                "Parameter values cannot be null. Tried to set null for ${getIdentifier(parameter)}"
+                "Parameter values cannot be null. Tried to set null for ${parameter.identifier}"
             )
             ValidationResultSimple(false)
         } else {
@@ -142,7 +144,7 @@ abstract class ParameterSet {
     }
 
     fun <T : Any> validateValue(parameter: Parameter<T>, value: T): ValidationResult {
-        return validateValue(getIdentifier(parameter), value)
+        return validateValue(parameter.identifier, value)
     }
 
     internal fun <T : Any> internalValidateValue(
@@ -151,12 +153,12 @@ abstract class ParameterSet {
     ): ValidationResult {
         val accessor = accessorFor<T>(parameter)
             ?: run {
-                logger.warn("No accessor found for: ${getIdentifier(parameter)}")
+                logger.warn("No accessor found for: ${parameter.identifier}")
                 return ValidationResultSimple(false)
             }
-        if (!isTypeCorrect(parameter, value)) {
+        if (!parameter.isTypeCorrect(value)) {
             logger.warn(
-                "Attempt to set invalid type on parameter ${getIdentifier(parameter)} " +
+                "Attempt to set invalid type on parameter ${parameter.identifier} " +
                         "expected: ${parameter.kotlinClass} " +
                         "actual: ${value::class}"
             )
@@ -181,9 +183,9 @@ abstract class ParameterSet {
         // Casting comes before validation, so a Double 2.0 given for an Int parameter is checked
         // and stored as 2.
         val realValue = maybeCastToLessType(parameter, value) as T
-        if (!validateValue(getIdentifier(parameter), realValue).valid) {
+        if (!validateValue(parameter.identifier, realValue).valid) {
             throw IllegalStateException(
-                "Validation of parameter ${getIdentifier(parameter)} " +
+                "Validation of parameter ${parameter.identifier} " +
                         "for value ${value} failed"
             )
         }
@@ -200,7 +202,7 @@ abstract class ParameterSet {
         } catch (e: Exception) {
             logger.warn(
                 e,
-                "Error when setting value ${value} on parameter ${getIdentifier(parameter)}"
+                "Error when setting value ${value} on parameter ${parameter.identifier}"
             )
         }
     }
@@ -226,8 +228,8 @@ abstract class ParameterSet {
 
         // A string may name an allowed value, a suggestion title or a suggestion's class
         if (realValue is String) {
-            val allowedValues = getAllowedValues(parameter)
-            val availableValues = getSuggestedValues(parameter)
+            val allowedValues = parameter.allowedValues
+            val availableValues = parameter.suggestedValues
 
             // Matches are tried in order: allowed value text, suggestion title, suggestion class
             // name; with no match the string is kept as is.
@@ -276,11 +278,11 @@ abstract class ParameterSet {
     fun <T> parameterById(parameterId: String): Parameter<T>? {
         // Linear scan returning the first match; the cast checks only that it is a Parameter, not
         // its type argument.
-        return delegateMap.keys.find { getIdentifier(it) == parameterId } as? Parameter<T>
+        return delegateMap.keys.find { it.identifier == parameterId } as? Parameter<T>
     }
 
     fun <T> parameterByType(parameter: Parameter<T>): Parameter<T>? {
-        return parameterById(getIdentifier(parameter))
+        return parameterById(parameter.identifier)
     }
 
     private fun <T> Parameter<T>.isInternal(): Boolean {
@@ -291,11 +293,11 @@ abstract class ParameterSet {
         parameter: Parameter<T>
     ): ParameterAccessor<T>? {
         // Wrapped parameters are looked up by map key equality, others by identifier.
-        return if (parameter is WrappedParameter<T>) {
+        return if (parameter is WrappedParameter<*>) {
             delegateMap[parameter]
         } else {
             delegateMap.entries.find {
-                getIdentifier(it.key) == getIdentifier(parameter)
+                it.key.identifier == parameter.identifier
             }?.value
         } as ParameterAccessor<T>?
     }
@@ -303,7 +305,7 @@ abstract class ParameterSet {
     private fun maybeCastToLessType(parameter: Parameter<*>?, value: Any?): Any? {
         parameter ?: return value
         if (value is Collection<*>) {
-            val id = getIdentifier(parameter)
+            val id = parameter.identifier
             // A collection parameter takes its element class from the first type argument, and
             // each element is cast on its own, e.g. [1.0, 2.5] for a list of Int becomes [1, 2].
             val elementType = parameter.type.arguments[0].type!!
@@ -312,7 +314,7 @@ abstract class ParameterSet {
                 castToLessType(id, it, clazz)
             }
         } else {
-            return castToLessType(getIdentifier(parameter), value, parameter.kotlinClass)
+            return castToLessType(parameter.identifier, value, parameter.kotlinClass)
         }
     }
 
@@ -365,7 +367,7 @@ abstract class ParameterSet {
         val parsed = mutableMapOf<String, String?>()
         val failed = mutableMapOf<String, String?>()
         getAll().forEach {
-            val id = getIdentifier(it)
+            val id = it.identifier
 
             // A parameter that fails to serialize is recorded with its message in failed, and the
             // rest are still serialized.
@@ -384,7 +386,7 @@ abstract class ParameterSet {
     }
 
     private fun <T> serializeParameter(parameter: Parameter<T>): String? {
-        return parameter.serialize(getValue(parameter))
+        return parameter.serialize(getValue(parameter) as T)
     }
 
     fun ingestSerializedParameters(other: SerializableParameterSet) {
@@ -434,7 +436,7 @@ abstract class ParameterSet {
             getAll().contains(element)
         } else {
             // Non-wrapped parameters are matched by their identifier
-            getAll().any { getIdentifier(it) == getIdentifier(element) }
+            getAll().any { it.identifier == element.identifier }
         }
     }
 

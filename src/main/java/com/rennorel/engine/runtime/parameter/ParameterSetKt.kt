@@ -3,7 +3,7 @@ package com.rennorel.engine.runtime.parameter
 import kotlin.properties.ReadWriteProperty
 
 inline fun <P : ParameterSet> P.adaptUnscoped(adapter: P.() -> Unit) {
-    if (isScoped) {
+    if (isScoped()) {
         // Captured before unscope so the same scope can be reapplied once the adapter has run.
         val scope = scope!!
         unscope()
@@ -61,7 +61,7 @@ fun <T : Any> ParameterSet.reconfigureParameter(
 ) {
     // Registering a parameter already present in delegateMap fails with IllegalArgumentException.
     require(!delegateMap.containsKey(parameter)) {
-        "${parameter.getIdentifier()} already exists, please eliminate duplicates"
+        "${parameter.identifier} already exists, please eliminate duplicates"
     }
 
     delegateMap[parameter] = delegate
@@ -97,7 +97,7 @@ fun <T : Any> ParameterSet.reconfigureParameter(
             value
         ).valid
         check(isValid) {
-            "Parameter value $value for parameter ${parameter.getIdentifier()} invalid."
+            "Parameter value $value for parameter ${parameter.identifier} invalid."
         }
 
         parameter._defaultValue = value

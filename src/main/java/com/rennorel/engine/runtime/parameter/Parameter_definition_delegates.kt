@@ -35,7 +35,7 @@ public inline fun <reified T : Any> parameter(
      * An explicit type wins over the inferred one. typeOf<T>() keeps generic arguments that
      * T::class drops: for List<String>, kotlinClass is List but type is List<String>.
      */
-    override val type: KType? = type ?: typeOf<T>()
+    override val type: KType = type ?: typeOf<T>()
     override val category: String = category
     override val visibility: ParameterVisibility = visibility
     override val annotations: List<ParameterAnnotation> = annotations
@@ -76,7 +76,7 @@ public inline fun <reified T : Any> parameter(
     override val documentation: String = documentation
     override val constraints: List<ParameterConstraint<T>> = constraints
     override val kotlinClass: KClass<T> = T::class
-    override val type: KType? = type ?: typeOf<T>()
+    override val type: KType = type ?: typeOf<T>()
     override val category: String = category
     override val visibility: ParameterVisibility = visibility
     override val annotations: List<ParameterAnnotation> = mandatoryAnnotations
@@ -189,7 +189,7 @@ public inline fun <reified T : Any> enumeratedParameter(
     override val constraints: List<ParameterConstraint<T>> = allConstraints
     override val kotlinClass: KClass<T> = T::class
     // This overload takes no explicit type, so the type always comes from the reified T.
-    override val type: KType? = typeOf<T>()
+    override val type: KType = typeOf<T>()
     override val category: String = category
     override val visibility: ParameterVisibility = visibility
     override val annotations: List<ParameterAnnotation> = annotations

@@ -3,7 +3,7 @@ package com.rennorel.engine.runtime.parameter
 /**
  * Returns the receiver so override calls can be chained on the same set.
  */
-fun <T, P : Parameter<T>, C : ParameterSet>
+fun <T : Any, P : Parameter<T>, C : ParameterSet>
         C.override(
     parameter: P,
     defaultValue: T? = null,
@@ -17,7 +17,7 @@ fun <T, P : Parameter<T>, C : ParameterSet>
     return this
 }
 
-fun <T> ParameterSet.overrideParameter(
+fun <T : Any> ParameterSet.overrideParameter(
     parameter: WrappedParameter<T>,
     defaultValue: T? = null,
     category: String? = null,
@@ -38,5 +38,6 @@ fun <T> ParameterSet.overrideParameter(
 
     // The old delegate leaves the map before reconfigureParameter receives it.
     delegateMap.remove(parameter)
-    reconfigureParameter(parameter, delegate, defaultValue, category, visibility, annotations, constraints, allowedValues)
+    @Suppress("UNCHECKED_CAST")
+    reconfigureParameter(parameter, delegate as ParameterAccessor<T>, defaultValue, category, visibility, annotations, constraints, allowedValues)
 }

@@ -5,8 +5,8 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class SerializableParameterSet(
     val id: String,
-    val parameters: Map<String, String>,
-    val errors: Map<String, String>
+    val parameters: Map<String, String?>,
+    val errors: Map<String, String?>
 ) {
     /**
      * Passes itself to the given set, which performs the ingestion.

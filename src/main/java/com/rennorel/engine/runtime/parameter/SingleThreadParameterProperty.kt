@@ -10,18 +10,16 @@ import kotlin.reflect.KProperty
 class SingleThreadParameterProperty<T : Any>(private val parameterSet: ParameterSet, private val parameter: Parameter<T>) : ParameterAccessor<T> {
     private var value: T? = null
 
-    override var directly: T
-        get() {
-            // Falls back to parameter.defaultValue while no local value is set.
-            return value ?: parameter.defaultValue
-        }
-        set(value) {
-            this.value = value
-        }
+    // Falls back to parameter.defaultValue while no local value is set.
+    override fun getDirectly(): T = value ?: parameter.defaultValue
+
+    override fun setDirectly(value: T) {
+        this.value = value
+    }
 
     override fun get(): T {
         // A non-null value from the set wins over the local value.
-        return parameterSet.getValue(parameter) ?: directly
+        return parameterSet.getValue(parameter) ?: getDirectly()
     }
 
     override fun set(value: T) {

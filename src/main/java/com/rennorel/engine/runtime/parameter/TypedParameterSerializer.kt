@@ -12,7 +12,7 @@ abstract class TypedParameterSerializer<PT> : ParameterSerializer {
         return doSerialize(typedParameter, typedValue)
     }
 
-    override fun <T : Any> deserialize(parameter: Parameter<T>, value: String): T {
+    override fun <T> deserialize(parameter: Parameter<T>, value: String): T {
         val typedParameter = parameter as? Parameter<PT> ?: error("unsupported parameter type")
 
         // Unchecked cast: doDeserialize must return the parameter's own value type.

@@ -27,8 +27,8 @@ class WrappedParameter<T : Any> internal constructor(
      * Copied from the wrapped parameter once, at construction.
      */
     internal var _visibility: ParameterVisibility by threadSafe(parameter.visibility)
-    internal var _annotations: List<ParameterAnnotation> by threadSafe(parameter.annotations)
-    internal var _constraints: List<ParameterConstraint<T>> by threadSafe(parameter.constraints)
+    internal var _annotations: List<ParameterAnnotation> by threadSafe<List<ParameterAnnotation>>(parameter.annotations)
+    internal var _constraints: List<ParameterConstraint<T>> by threadSafe<List<ParameterConstraint<T>>>(parameter.constraints)
     internal var _origin: String? by threadSafe(parameter.origin)
     internal var _category: String by threadSafe(parameter.category)
     /**

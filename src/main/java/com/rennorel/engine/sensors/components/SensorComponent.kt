@@ -4,6 +4,7 @@ import com.rennorel.engine.components.Component
 import com.rennorel.engine.components.ProducedEventDescriptor
 import com.rennorel.engine.components.ProducedEvents
 import com.rennorel.engine.concurrent.TypeDispatcher
+import com.rennorel.engine.concurrent.publishRuntimeType
 import com.rennorel.engine.pipeline.Pipeline
 import com.rennorel.engine.sensors.Sensor
 import com.rennorel.engine.sensors.SensorData
@@ -51,14 +52,14 @@ sealed class SensorComponent(val sensorType: SensorType<*>) : Component<SensorCo
         samplingPeriod: Double,
         bus: TypeDispatcher
     ): Pipeline =
-        object : Pipeline, SensorListener {
+        object : Pipeline, SensorListener<T> {
             override val name: String = "SensorData Publisher $sensorType"
             override val statistics: Nothing? = null
 
-            override fun sensorDataChanged(sensorData: SensorData) {
+            override fun sensorDataChanged(sensorData: T) {
                 // Published under the runtime class of the data, not sensorType, so subscribers
                 // key on the concrete SensorData subclass.
-                bus.publish(sensorData::class, sensorData)
+                bus.publishRuntimeType(sensorData)
             }
 
             override fun start() {

@@ -33,7 +33,7 @@ object ShakeDetector : Component<ShakeDetectorConfig>() {
     override val useCase: String =
         "You typically use this component to detect, when a user is shaking the device."
     override fun produces(): ProducedEvents {
-        return ProducedEvents(produces = listOf(ProducedEventDescriptor(DeviceShakeEvent)))
+        return ProducedEvents(listOf(ProducedEventDescriptor(DeviceShakeEvent)))
     }
 
     override fun pipelinesFor(

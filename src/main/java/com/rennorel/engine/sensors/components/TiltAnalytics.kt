@@ -67,7 +67,7 @@ object TiltAnalytics: Component<TiltAnalyticsConfig>() {
         DispatchQueue.singleThreadQueue(GravityData::class.qualifiedName ?: GravityData::class.toString()),
         -1,
         false,
-    ).scan(listOf(GravityData(0.0, Acceleration(0.0, 0.0, 0.0)))) { _, (list, data) ->
+    ).scan(listOf(GravityData(0.0, Acceleration(0.0, 0.0, 0.0)))) { (list, data) ->
         logger.info { "Got ${data.acceleration} at ${data.timestamp}" }
         // keep a rolling window of the latest sampleSize readings
         if(list.size < config.sampleSize)
@@ -77,9 +77,9 @@ object TiltAnalytics: Component<TiltAnalyticsConfig>() {
             list + data
         else
             list.subList(1, config.sampleSize) + data
-    }.filter { _, list ->
+    }.filter { list ->
         list.size == config.sampleSize
-    }.map { _, result ->
+    }.map { result ->
         val vectorLastPoints = result.map {
             make_float3(
                 it.acceleration.x.toFloat(),
@@ -102,7 +102,7 @@ object TiltAnalytics: Component<TiltAnalyticsConfig>() {
         // This average vector is only logged and is not part of the emitted DeviceTilt.
         val average = vectorLastPoints.reduce { accumulator, float3 ->
             make_float3(accumulator.x + float3.x, accumulator.y + float3.y, accumulator.z + float3.z)
-        }.div(result.size)
+        }.div(result.size.toFloat())
         logger.info { "Got average $sum and angle $currentTiltAngle" }
         logger.info { "Got average tilt $average" }
         // Later steps publish a tilt only when tooMuchMovement or validAngle changes. The seed's
@@ -111,16 +111,16 @@ object TiltAnalytics: Component<TiltAnalyticsConfig>() {
             timestamp = result.last().timestamp,
             tooMuchMovement = sum > config.allowedMovement,
             validAngle = currentTiltAngle < config.allowedAngle,
-            angleTo = currentTiltAngle,
+            angle = currentTiltAngle,
         )
     }.scanFilter(
-        DeviceTilt(timestamp = 0.0, tooMuchMovement = true, validAngle = false, angleTo = 3f),
+        DeviceTilt(timestamp = 0.0, tooMuchMovement = true, validAngle = false, angle = 3f),
         { _, oldTilt, newTilt ->
             oldTilt.tooMuchMovement != newTilt.tooMuchMovement
                     || oldTilt.validAngle != newTilt.validAngle
                     || oldTilt.timestamp == 0.0
         },
-    ) { _, (_, current) -> current }
+    ) { (_, current) -> current }
         .publish(bus, DeviceTilt::class)
         .build("Gravity")
 
