@@ -19,6 +19,8 @@ import com.rennorel.engine.math.minimumBoundingRectangle
 import com.rennorel.engine.math.shape.Cuboid
 import com.rennorel.engine.math.shape.StaticAnchor
 import com.rennorel.engine.math.shape.getPosition
+import com.rennorel.engine.math.shape.leftTransform
+import com.rennorel.engine.math.shape.translate
 import com.rennorel.engine.pipeline.eventThrottleFps
 import com.rennorel.engine.pipeline.filterNotNull
 import com.rennorel.engine.pipeline.from
@@ -43,7 +45,8 @@ fun cameraPlacementPipeline(
     var lastCuboidCenter: Float3? = null
     var lastCuboidNormal: Float3? = null
     val queue = DispatchQueue.mainThreadQueue("CameraPlacement")
-    val cameraPlacementEvents = FrameMeta::class.from(
+    val cameraPlacementEvents = from(
+        FrameMeta::class,
         typeDispatcher,
         queue,
         -1,
