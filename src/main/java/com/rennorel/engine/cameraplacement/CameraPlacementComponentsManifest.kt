@@ -7,7 +7,7 @@ import com.rennorel.engine.components.NamedComponent
  * Lists CameraPlacementAnalytics so it can be discovered among available components.
  */
 object CameraPlacementComponentsManifest: ComponentsManifest {
-    override fun getAvailableComponents(): List<NamedComponent<*>> = listOf(
+    override val availableComponents: List<NamedComponent<*>> = listOf(
         CameraPlacementAnalytics,
     )
 }

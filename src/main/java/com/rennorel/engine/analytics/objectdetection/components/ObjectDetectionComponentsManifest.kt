@@ -13,7 +13,7 @@ internal object ObjectDetectionComponentsManifest : ComponentsManifest {
      * ObjectTracking is offered from this manifest alongside ObjectDetector, so both register
      * together.
      */
-    override fun getAvailableComponents(): List<NamedComponent<*>> {
+    override val availableComponents: List<NamedComponent<*>> get() {
         return listOf(
             ObjectDetector,
             ObjectTracking,

@@ -14,7 +14,7 @@ object PoseComponentsManifest : ComponentsManifest {
      * matching and motionMetrics packages. A component left out is unavailable through it even if
      * its class exists.
      */
-    override fun getAvailableComponents(): List<NamedComponent<*>> = listOf(
+    override val availableComponents: List<NamedComponent<*>> = listOf(
         Pose2DAnalytics,
         Pose3DAnalytics,
         FaceDetectorAnalytics,
