@@ -58,6 +58,4 @@ abstract class Component<C : ComponentConfig> : NamedComponent<C> {
     open fun preload(namedComponent: NamedComponent<C>, configuration: C, onPreloaded: () -> Unit) = onPreloaded()
 
     open fun unload(namedComponent: NamedComponent<C>, configuration: C) {}
-
-    override fun toString(): String = identifier
 }
