@@ -8,12 +8,12 @@ import kotlin.math.pow
 /**
  * Returns the p-th percentile using linear interpolation, or null for an empty array
  */
-fun FloatArray.percentile(p: Float = 50f): Float? {
-    if (this.isEmpty()) return null
-    val sorted = this.sorted()
+fun percentile(values: FloatArray, p: Float = 50f): Float? {
+    if (values.isEmpty()) return null
+    val sorted = values.sorted()
     // Example: size 4 and p = 25 give f = 0.75, so the result is 0.25*sorted[0] + 0.75*sorted[1].
     // p outside 0..100 indexes out of range.
-    val f = p * 0.01f * (this.size-1)
+    val f = p * 0.01f * (values.size-1)
     val i = floor(f).toInt()
     val j = ceil(f).toInt()
     val nuErr = f - i

@@ -9,6 +9,6 @@ import com.rennorel.engine.math.shape2d.Text2D
  * Anchors the score label at the rectangle's first vertex.
  */
 fun HandPalmDetection2D.toText2D() = Text2D(
-	origin = this.rotRect.vertices.first(),
+	pos = this.rotRect.vertices.first(),
 	text = this.score.round(2).toString(),
 )

@@ -49,12 +49,10 @@ data class HandPoseResult(
         override val kType: KType = typeOf<HandPoseResult>()
     }
 
-    override fun getLandmarks(): Landmarks {
-        return hands
-    }
+    override val landmarks: Landmarks
+        get() = hands
 
-    override fun getObjects2D(): List<LandmarksContainer2d> {
+    override val objects2D: List<LandmarksContainer2d>
         // One container wraps this whole result, however many hands it holds.
-        return listOf(LandmarksContainer2d(this))
-    }
+        get() = listOf(LandmarksContainer2d(this))
 }

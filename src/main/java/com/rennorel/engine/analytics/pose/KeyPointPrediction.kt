@@ -16,7 +16,7 @@ import com.rennorel.engine.math.make_float2
 import com.rennorel.engine.math.make_float3
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
-import kotlin.math.rint
+import kotlin.math.round
 
 /**
  * Body joint representation
@@ -114,9 +114,9 @@ data class KeyPointPrediction(
         // rint rounds half to even, so 2.5 becomes 2 and 3.5 becomes 4.
         if(round)
             newPoint.apply {
-                x = rint(x.toDouble()).toFloat()
-                y = rint(y.toDouble()).toFloat()
-                z = rint(z.toDouble()).toFloat()
+                x = round(x.toDouble()).toFloat()
+                y = round(y.toDouble()).toFloat()
+                z = round(z.toDouble()).toFloat()
             }
         return copy(loc = newPoint)
     }

@@ -24,14 +24,14 @@ class MotionResultPose2dTorsoNearestNeighbour2D(
 
         val difference = if (detection.landmarks != null) {
             val currTorso = detection.landmarksObjectIdx?.let {
-                getTorsoRect(detection.landmarks!!, it.toInt())
+                detection.landmarks!!.getTorsoRect(it.toInt())
             }
             val prevTorso =
                 detectionsInPast
                     .filter { it.landmarks != null}
                     .map { prevPerson ->
                         prevPerson.landmarksObjectIdx?.let {
-                            getTorsoRect(prevPerson.landmarks!!, it.toInt())
+                            prevPerson.landmarks!!.getTorsoRect(it.toInt())
                         }
                     }
             val differenceScore = prevTorso.map { tr1 ->

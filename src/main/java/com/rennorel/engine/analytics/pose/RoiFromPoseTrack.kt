@@ -67,8 +67,7 @@ public class RoiFromPoseTrack(public val parameters: RoiFromPoseTrackParameters 
       } else {
         // Compute spine angle
         val spineAngle =
-            getSpineAngleRadians(
-                landmarksPixelCoords,
+            landmarksPixelCoords.getSpineAngleRadians(
                 trackedPrediction.landmarksObjectIdx,
             )
 

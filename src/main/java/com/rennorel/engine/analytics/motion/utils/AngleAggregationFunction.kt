@@ -12,41 +12,41 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 enum class AngleAggregationFunction(val func: (FloatArray) -> Float) {
-    MIN({ angles: FloatArray -> angles.minimumAngleOrNull() ?: 0.0f }),
-    MAX({ angles: FloatArray -> angles.maximumAngleOrNull() ?: 0.0f }),
-    AVERAGE({ angles: FloatArray -> angles.averageAngleOrNull() ?: 0.0f }),
+    MIN({ angles: FloatArray -> minimumAngleOrNull(angles) ?: 0.0f }),
+    MAX({ angles: FloatArray -> maximumAngleOrNull(angles) ?: 0.0f }),
+    AVERAGE({ angles: FloatArray -> averageAngleOrNull(angles) ?: 0.0f }),
     /**
      * Percentiles use a 0–100 scale, so 50 gives the median.
      */
-    MEDIAN({ angles: FloatArray -> angles.percentileAngleOrNull(50.0f) ?: 0.0f }),
+    MEDIAN({ angles: FloatArray -> percentileAngleOrNull(angles, 50.0f) ?: 0.0f }),
     PERCENTILE95(
         { angles: FloatArray ->
-            angles.percentileAngleOrNull(95.0f) ?: 0.0f
+            percentileAngleOrNull(angles, 95.0f) ?: 0.0f
         }
     ),
     PERCENTILE90(
         { angles: FloatArray ->
-            angles.percentileAngleOrNull(90.0f) ?: 0.0f
+            percentileAngleOrNull(angles, 90.0f) ?: 0.0f
         }
     ),
     PERCENTILE70(
         { angles: FloatArray ->
-            angles.percentileAngleOrNull(70.0f) ?: 0.0f
+            percentileAngleOrNull(angles, 70.0f) ?: 0.0f
         }
     ),
     PERCENTILE30(
         { angles: FloatArray ->
-            angles.percentileAngleOrNull(30.0f) ?: 0.0f
+            percentileAngleOrNull(angles, 30.0f) ?: 0.0f
         }
     ),
     PERCENTILE10(
         { angles: FloatArray ->
-            angles.percentileAngleOrNull(10.0f) ?: 0.0f
+            percentileAngleOrNull(angles, 10.0f) ?: 0.0f
         }
     ),
     PERCENTILE05(
         { angles: FloatArray ->
-            angles.percentileAngleOrNull(5.0f) ?: 0.0f
+            percentileAngleOrNull(angles, 5.0f) ?: 0.0f
         }
     )
 }

@@ -22,11 +22,11 @@ internal fun getFaceROI(
 ): RotatedRect? {
     // Each 3D point is projected with the camera transform and divided by z to get image
     // coordinates.
-    return getHeadCenter(landmarksInCamera, objectIdx)?.loc?.let { headCenter3D ->
+    return landmarksInCamera.getHeadCenter(objectIdx)?.loc?.let { headCenter3D ->
         val headCenter = (camera.cameraToImageTransform * headCenter3D).let { point ->
             make_float2(point.x / point.z, point.y / point.z)
         }
-        getShoulderCenter(landmarksInCamera, objectIdx)?.loc?.let { shoulderCenter3D ->
+        landmarksInCamera.getShoulderCenter(objectIdx)?.loc?.let { shoulderCenter3D ->
             val shoulderCenter = (camera.cameraToImageTransform * shoulderCenter3D).let { point ->
                 make_float2(point.x / point.z, point.y / point.z)
             }

@@ -322,7 +322,7 @@ class Pose3dActionPreprocessingState(
             val locAndScore: Pair<Float3, Float>? =
                 if (def == LandmarkDefinition.Head) {
                     // the head center always counts with full score
-                    getHeadCenter(landmarks, objectIdx) { _, score -> score != 0f }
+                    landmarks.getHeadCenter(objectIdx) { _, score -> score != 0f }
                         ?.let { headCenter -> headCenter.loc to 1.0f }
                 } else {
                     val def2 =

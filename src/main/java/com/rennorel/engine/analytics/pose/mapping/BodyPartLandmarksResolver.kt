@@ -57,7 +57,7 @@ object BodyPartLandmarksResolver : BodyPartResolver<Landmarks> {
                 var predictionsIndex = 0
 
                 landmarkArray.forEach { landmarks ->
-                    val objectIndexOrNull = getObjectIndexByLabelAndHandedness(landmarks, personId, handedness)
+                    val objectIndexOrNull = landmarks.getObjectIndexByLabelAndHandedness(personId, handedness)
                     keyPointArray.forEach {
                         val keyPoint = it as KeyPoint
                         val definition = keyPoint.toLandmarkDefinition()
@@ -207,7 +207,7 @@ object BodyPartLandmarksResolver : BodyPartResolver<Landmarks> {
                         var predictionsIndex = 0
 
                         landmarkArray.forEach { landmarks ->
-                            val objectIndexOrNull = getObjectIndexByLabel(landmarks, personId)
+                            val objectIndexOrNull = landmarks.getObjectIndexByLabel(personId)
                             var landmarksKeyPointCount = 0
                             for (point in keyPointArray) {
                                 val keyPoint = point as KeyPoint
@@ -337,7 +337,7 @@ object BodyPartLandmarksResolver : BodyPartResolver<Landmarks> {
         // Each landmarks writes every key point into the same map, so the last landmarks wins,
         // including with a null that replaces an earlier hit. An empty from gives an empty map.
         from.forEach { landmarks ->
-            val objectIndexOrNull = getObjectIndexByLabelAndHandedness(landmarks, personId, handedness)
+            val objectIndexOrNull = landmarks.getObjectIndexByLabelAndHandedness(personId, handedness)
             keyPoints.forEach { point ->
                 val keyPoint = point as KeyPoint
                 val definition = keyPoint.toLandmarkDefinition()

@@ -15,7 +15,7 @@ interface BodyPartResolver<PREDICTION: Any?> {
         personId:Int,
         handedness: Handedness,
         vararg from: PREDICTION
-    ) : Map<BodyParts.KeyPoint, KeyPointPrediction>
+    ) : Map<BodyParts.KeyPoint, KeyPointPrediction?>
 
 
     /**

@@ -73,3 +73,9 @@ fun Array<LandmarkDefinition>.removeHandedness(): Array<LandmarkDefinition> {
 fun Array<LandmarkDefinition>.setHandedness(handedness: Handedness): Array<LandmarkDefinition> {
     return Array(size) { this[it].setHandedness(handedness) }
 }
+
+@JvmName("handednessOf")
+fun handedness(landmarkDefinition: LandmarkDefinition): Handedness = landmarkDefinition.handedness()
+
+@JvmName("removeHandednessOf")
+fun removeHandedness(landmarkDefinition: LandmarkDefinition): LandmarkDefinition = landmarkDefinition.removeHandedness()

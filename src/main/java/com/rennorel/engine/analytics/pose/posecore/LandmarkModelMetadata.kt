@@ -115,7 +115,7 @@ data class LandmarkModelMetadata(
         } else {
             LandmarkModelMetadata(
                 indexToLandmarkDefinition = indexToLandmarkDefinition.mapValues { (_, landmarkDefinition) ->
-                    setHandedness(landmarkDefinition, handedness)
+                    landmarkDefinition.setHandedness(handedness)
                 },
                 flags = flags and HasPerObjectHandedness.inv(),
             )

@@ -1,6 +1,7 @@
 package com.rennorel.engine.analytics.pose.semantic
 
 import com.rennorel.engine.analytics.motion.utils.Direction
+import com.rennorel.engine.analytics.pose.posecore.PersonIdHandedness
 import com.rennorel.engine.analytics.pose.posecore.TimedLandmarks
 import com.rennorel.engine.math.Float3
 import kotlinx.serialization.Serializable
@@ -14,7 +15,7 @@ data class AxisPlaneDefinition(val normalVector: Direction) : SpatialVectorDefin
 
     override fun vector(
         poses: Array<TimedLandmarks>,
-        personId: PersonId,
+        personId: PersonIdHandedness,
     ): Array<Float3> {
         // The same direction for every frame keeps the output length equal to poses; empty poses
         // give an empty array.

@@ -67,7 +67,7 @@ sealed interface BodyPart {
      * for the matching body part type and symmetry
      *
      */
-    fun findKeypoint(type: BodyPartType.BodyPartAndKeyPointType): BodyParts.KeyPoint
+    fun findKeypoint(type: BodyPartType.BodyPartAndKeyPointType): BodyParts.KeyPoint?
 
     /**
      * Resolves all [consistsOf] children to their bottom-most indivisible keypoints
@@ -75,5 +75,5 @@ sealed interface BodyPart {
      * specifically, a [BodyParts.KeyPoint]
      *
      */
-    fun resolveLeaves(leaves: Set<BodyPart> = HashSet(consistsOf.size + 1)): Set<BodyPart>
+    fun resolveLeaves(leaves: MutableSet<BodyPart> = HashSet(consistsOf.size + 1)): Set<BodyPart>
 }

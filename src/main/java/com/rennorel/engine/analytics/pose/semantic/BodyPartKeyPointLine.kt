@@ -1,6 +1,7 @@
 package com.rennorel.engine.analytics.pose.semantic
 
 import com.rennorel.engine.analytics.motion.utils.vectorBetweenBodyParts
+import com.rennorel.engine.analytics.pose.posecore.PersonIdHandedness
 import com.rennorel.engine.analytics.pose.posecore.TimedLandmarks
 import com.rennorel.engine.math.Float3
 import kotlinx.serialization.Serializable
@@ -23,7 +24,7 @@ data class BodyPartKeyPointLine(
             to = to.oppositeOrSame
         )
 
-    override fun vector(poses: Array<TimedLandmarks>, personId: PersonId): Array<Float3> {
+    override fun vector(poses: Array<TimedLandmarks>, personId: PersonIdHandedness): Array<Float3> {
         return vectorBetweenBodyParts(this, poses, personId)
     }
 }

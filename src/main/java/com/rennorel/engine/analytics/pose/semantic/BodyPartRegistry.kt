@@ -25,7 +25,7 @@ object BodyPartRegistry {
     }
 
     private fun registerKeypoints() {
-        KeyPointRegistry.all
+        KeyPointRegistry.getAll()
             .filterIsInstance<BodyPart>()
             .forEach { register(it) }
     }

@@ -4,7 +4,7 @@ package com.rennorel.engine.analytics.pose.semantic
  * Closed set of body-part kinds, each carrying a typeName string. Being sealed, a `when` over
  * these kinds can be exhaustive.
  */
-internal sealed class BodyPartType(
+sealed class BodyPartType(
     val typeName: String,
 ) {
 
@@ -47,6 +47,8 @@ internal sealed class BodyPartType(
     object UpperLeg : BodyPartType("UpperLeg")
 
     object LowerLeg : BodyPartType("LowerLeg")
+
+    object Knee : BodyPartAndKeyPointType("Knee")
 
     object Ankle : BodyPartAndKeyPointType("Ankle")
 

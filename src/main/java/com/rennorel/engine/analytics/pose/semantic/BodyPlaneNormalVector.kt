@@ -1,6 +1,7 @@
 package com.rennorel.engine.analytics.pose.semantic
 
 import com.rennorel.engine.analytics.motion.utils.normalVectorOfBodyPlane
+import com.rennorel.engine.analytics.pose.posecore.PersonIdHandedness
 import com.rennorel.engine.analytics.pose.posecore.TimedLandmarks
 import com.rennorel.engine.math.Float3
 import kotlinx.serialization.Serializable
@@ -14,13 +15,13 @@ data class BodyPlaneNormalVector(
     @Serializable(with = BodyPartSerializer::class)
     val pointB: BodyParts.KeyPoint,
 ) : SpatialVectorDefinition() {
-    override fun vector(poses: Array<TimedLandmarks>, personId: Int): Array<Float3>
-        = normalVectorOfBodyPlane(poses, personId)
+    override fun vector(poses: Array<TimedLandmarks>, personId: PersonIdHandedness): Array<Float3>
+        = normalVectorOfBodyPlane(this, poses, personId)
 
     /**
      * Builds the mirrored definition by passing origin, pointA and pointB through
      * getOppositeOrSame, keeping their order.
      */
-    override fun getOppositeOrSame(): BodyPlaneNormalVector
-        = BodyPlaneNormalVector(origin.getOppositeOrSame(), pointA.getOppositeOrSame(), pointB.getOppositeOrSame())
+    override val oppositeOrSame: BodyPlaneNormalVector
+        get() = BodyPlaneNormalVector(origin.oppositeOrSame, pointA.oppositeOrSame, pointB.oppositeOrSame)
 }

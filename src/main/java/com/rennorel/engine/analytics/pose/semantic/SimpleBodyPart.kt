@@ -9,15 +9,15 @@ abstract class SimpleBodyPart private constructor(
     override val consistsOf: LinkedHashSet<BodyPart>,
     override val bodyPartType: BodyPartType? = null
 ) : BodyPart, Comparable<SimpleBodyPart> {
-    private constructor(
+    protected constructor(
         symmetry: Symmetry = Symmetry.Unknown,
-        others: Array<SimpleBodyPart>,
+        vararg parts: SimpleBodyPart,
         bodyPartType: BodyPartType? = null,
         name: String? = null
     ) : this(
         name,
         symmetry,
-        linkedSetOf(*others.distinct().sorted().toTypedArray()),
+        linkedSetOf(*parts.distinct().sorted().toTypedArray()),
         bodyPartType
     )
 
@@ -77,6 +77,10 @@ abstract class SimpleBodyPart private constructor(
     }
 
     // The single joint shared by the leaves of both parts.
+    fun at(location: SidedWristLocation): SimpleBodyPart = findKeypoint(location.bodyPartType) as SimpleBodyPart
+
+    fun at(location: SidedAnkleLocation): SimpleBodyPart = findKeypoint(location.bodyPartType) as SimpleBodyPart
+
     fun commonJoint(other: SimpleBodyPart): BodyParts.KeyPointJoint {
         val myJoints = decompose().filterIsInstance<BodyParts.KeyPointJoint>()
         val theirJoints = other.decompose().filterIsInstance<BodyParts.KeyPointJoint>()

@@ -41,9 +41,9 @@ fun averageAngleOrNull(values: FloatArray): Float? {
 fun percentileAngleOrNull(values: FloatArray, percentile: Float): Float? {
     // Angles are moved into [0, 2π) before ranking, so 6.2 and 0.1 rank at opposite ends even
     // though they are close on the circle.
-    return values.map {
+    return percentile(values.map {
         shiftAngleToZero360Range(it)
-    }.toFloatArray().percentile(percentile)
+    }.toFloatArray(), percentile)
 }
 
 /**

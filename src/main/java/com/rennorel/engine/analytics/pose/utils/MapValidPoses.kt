@@ -9,7 +9,6 @@ import com.rennorel.engine.pipeline.PipelineBuilder
 import com.rennorel.engine.pipeline.adaptIf
 import com.rennorel.engine.pipeline.combineLatestAvailable
 import com.rennorel.engine.pipeline.filterNotNull
-import com.rennorel.engine.pipeline.from
 
 private val logger = Logger("mapValidPoses")
 
@@ -22,7 +21,7 @@ fun <T : LandmarksContainer> PipelineBuilder<T, Nothing?>.mapValidPoses(
     bus: TypeDispatcher,
     ignorePresence: Boolean
 ): PipelineBuilder<Pair<T, List<Int>>, Nothing?> {
-    return this.map { _, posesResult: T ->
+    return this.map { posesResult: T ->
         posesResult to posesResult.relevantObjectIndices.map {
             // Label slot index is objectHeaderOffset + index * objectHeaderStride + Label offset.
             // With offset 0, stride 4, Label offset 1 and index 2, that reads storage[9].
@@ -35,10 +34,8 @@ fun <T : LandmarksContainer> PipelineBuilder<T, Nothing?>.mapValidPoses(
     }.adaptIf(!ignorePresence) {
         // Until a presence result has arrived, the pair holds null and the frame is dropped by
         // filterNotNull.
-        combineLatestAvailable(
-            from(PosePresenceDetectorResult::class, bus, queue)
-        )
-            .map { _, (posesResult, posePresenceDetectorResult: PosePresenceDetectorResult?) ->
+        combineLatestAvailable(PosePresenceDetectorResult::class, bus)
+            .map { (posesResult, posePresenceDetectorResult: PosePresenceDetectorResult?) ->
                 posePresenceDetectorResult?.let {
                     val validIds = filterInvalidPoses(it)
                     // The labels read above are discarded here. Only the ids of matching persons

@@ -67,7 +67,7 @@ fun getTimedLandmarks(
                     TimedLandmarks(
                         timestamp = timedLandmarks.timestamp,
                         landmarks = timedLandmarks.getTransformedLandmarks(coordinateSystem),
-                        indexPerPersonId = indexPerPersonId
+                        personToObjectIdxMap = indexPerPersonId
                     )
                 )
             }
@@ -149,7 +149,7 @@ fun calculateRotationAngle(
     val v2 = getLandmarkAtIndex(end) ?: return null
 
     // Angle of the difference projected onto the XZ plane, measured from the Z axis
-    v1 -= v2
+    v1 = v1 - v2
     // The vector runs from end to start, and its Y component is ignored.
     return Float3.uv3z.angleTo(make_float3(x = v1.x, y = 0f, z = v1.z))
 }
@@ -214,7 +214,7 @@ fun getRotationMatrixToAxis(
     val v2 = getLandmarkAtIndex(start)
     var v1 = getLandmarkAtIndex(end)
 
-    v1 -= v2
+    v1 = v1 - v2
 
     val vp = projection(v1)
     // Coincident keypoints, or a projection that removes every component, give no direction, so
@@ -241,7 +241,7 @@ fun getLimbLength2D(joint1: Float3, joint2: Float3, relativeLimbLength: Float): 
     // When the joints coincide in XY, the division gives infinity and min keeps factor 1, so the
     // result is (0, 0, relativeLimbLength).
     val factor = min(1f, relativeLimbLength / limbLength2D)
-    joint2Translated *= factor
+    joint2Translated = joint2Translated * factor
     return make_float3(
         x = joint2Translated.x,
         y = joint2Translated.y,

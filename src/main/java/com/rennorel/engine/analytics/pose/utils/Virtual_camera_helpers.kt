@@ -18,8 +18,8 @@ fun getVirtualCameraAtTorsoHeight(referenceCamera: Camera, objectIdx: Int, landm
     val cameraToTorso = getCameraToTorsoCenterVector(objectIdx, landmarks, referenceCamera)
     val position = make_float3(0f, cameraToTorso.y, 0f)
     val clockwiseAngle = cameraToTorso.clockwiseAngleTo(
-        direction = make_float3(0f, 0f, -1f),
-        up = make_float3(0f, 1f, 0f),
+        other = make_float3(0f, 0f, -1f),
+        normal = make_float3(0f, 1f, 0f),
     )
     val rotationMatrix = Float3x3.IDENTITY.rotateY(clockwiseAngle)
     return getVirtualCamera(referenceCamera, position, rotationMatrix)
@@ -104,7 +104,7 @@ fun getCameraToTorsoCenterVector(objectIdx: Int, landmarks: Landmarks, camera: C
     require((landmarks.metadata.flags and 8L) == 8L) {
         "Only implemented for 3D poses in world coordinates"
     }
-    val torso = getTorsoCenter(landmarks, objectIdx)
+    val torso = landmarks.getTorsoCenter(objectIdx)
     // Without a torso center the zero vector is returned.
     return torso?.loc?.minus(camera.cameraPose.translation()) ?: make_float3(0f, 0f, 0f)
 
