@@ -50,11 +50,11 @@ class KeypointPose3dPostprocessing(val pose3dConfig: Pose3dConfig) : Pose3dPostP
     ): MutableLandmarks {
         val identity = Float4x4.identity
         val landmarks = MutableLandmarks(
-            objectHeaderCount = 1, // We assume to have only 1 person in the image.
-            landmarkCount = numLandmarks,
+            numObjects = 1, // We assume to have only 1 person in the image.
+            numLandmarks = numLandmarks,
             channelFormat = ChannelFormat.LOCATION3D_SCORE_AMBIGUITY,
             metadata = LandmarkModelMetadata(
-                definitions = indexToLandmarkDefinition,
+                indexToLandmarkDefinition = indexToLandmarkDefinition,
                 flags = 68L
             ),
             transform = Float4x4.identity

@@ -325,10 +325,10 @@ class PoseNative(
             numObjects = scoredPoses.listOfNumPosesInRoi.fold(0) { acc, numPersonsInRoi ->
                 acc + numPersonsInRoi
             },
-            numKeypoints = poseConfig.keypoints.size,
+            numLandmarks = poseConfig.keypoints.size,
             channelFormat = ChannelFormat.LOCATION3D_SCORE_AMBIGUITY,
             metadata = metadata,
-            transformMatrix = Float4x4.identity
+            transform = Float4x4.identity
         )
 
         var numPersons = 0

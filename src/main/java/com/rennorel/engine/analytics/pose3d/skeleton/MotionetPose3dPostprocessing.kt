@@ -59,11 +59,11 @@ class MotionetPose3dPostprocessing(private val motionetPose3dConfig: MotionetPos
         val modelTransform = Float4x4.identity
 
         val result = MutableLandmarks(
-            numLandmarks = features.size,
-            numFeaturesPerLandmarks = numLandmarks,
+            numObjects = features.size,
+            numLandmarks = numLandmarks,
             channelFormat = ChannelFormat.LOCATION3D_SCORE_AMBIGUITY,
             metadata = landmarkModelMetadata,
-            camera = Float4x4.identity,
+            transform = Float4x4.identity,
         )
 
         // A missing tensor fails here with a NullPointerException from the non-null assertion.

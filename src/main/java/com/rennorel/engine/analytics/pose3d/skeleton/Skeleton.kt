@@ -100,11 +100,11 @@ sealed class Skeleton {
         // The identity transform means the forward-kinematics positions are stored with no further
         // mapping.
         val landmarks = MutableLandmarks(
-            landmarkCount = 1,
+            numObjects = 1,
             numLandmarks = numLandmarks,
             channelFormat = ChannelFormat.LOCATION3D,
-            landmarkModelMetadata = landmarkModelMetadata,
-            transformMatrix = Float4x4.identity
+            metadata = landmarkModelMetadata,
+            transform = Float4x4.identity
         )
 
         // Apply forward kinematics to compute 3D positions

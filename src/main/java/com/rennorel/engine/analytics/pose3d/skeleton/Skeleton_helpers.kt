@@ -55,9 +55,9 @@ internal fun List<Skeleton>.toLandmarks(skeletonModelMetadata: SkeletonModelMeta
         MutableLandmarks(
             numObjects = this.size,
             numLandmarks = numJoints,
-            modelMetadata = landmarkModelMetadata,
+            metadata = landmarkModelMetadata,
             channelFormat = ChannelFormat.LOCATION3D, // joint locations
-            rotation = Float4x4.identity,
+            transform = Float4x4.identity,
         )
 
     for (skeletonIdx in this.indices) {
