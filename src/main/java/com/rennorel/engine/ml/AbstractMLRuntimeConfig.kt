@@ -10,7 +10,7 @@ abstract class AbstractMLRuntimeConfig(
      * Matches only when both the platform and the runtime type equal the constructor's values.
      */
     override fun appliesTo(
-        platform: Platform,
+        platform: Platform?,
         runtimeType: MLRuntime.Type
     ): Boolean = (forPlatform == platform) && (forRuntime == runtimeType)
 

@@ -1,7 +1,7 @@
 package com.rennorel.engine.ml
 
 interface ByteMultiArray : MultiArray {
-    val data: ByteArray
+    override val data: ByteArray
 
     /**
      * Transposing keeps the byte element type, so callers need no cast.

@@ -14,7 +14,7 @@ internal class CommonRuntimeExecutor(
     /**
      * All interpreters are built during construction, and signalReady runs only after they exist.
      */
-    private val interpreters: Map<Int, RuntimeInterpreter> = model.createInterpreter(accelerator, config).also {
+    private val interpreters: Map<Int, RuntimeInterpreter> = createInterpreter(model, accelerator, config).also {
         signalReady()
     }
 

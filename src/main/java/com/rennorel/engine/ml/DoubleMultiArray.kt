@@ -1,7 +1,7 @@
 package com.rennorel.engine.ml
 
 interface DoubleMultiArray : MultiArray {
-    val data: DoubleArray
+    override val data: DoubleArray
 
     /**
      * Transposing keeps the double element type, so callers need no cast.

@@ -8,5 +8,5 @@ public interface FloatMultiArray : MultiArray {
     /**
      * Rearranges the data into the given shape format.
      */
-    public fun transpose(format: ShapeFormat): FloatMultiArray
+    public override fun transpose(format: ShapeFormat): FloatMultiArray
 }

@@ -29,7 +29,7 @@ internal class GPURuntimeExecutor(
                 accelerator = Accelerator.GPU,
                 config = config,
                 poolSize = 1,
-                signalReady = signalReady,
+                onReadyCallback = signalReady,
             )
         ).apply {
             // We want to have threads waiting to execute ASAP
@@ -41,14 +41,14 @@ internal class GPURuntimeExecutor(
         on: Map<String, TfLiteFeature>,
         modelIndex: Int,
         bufferPool: ByteBufferPool,
-    ): MutableMap<String, Feature> {
+    ): Map<String, Feature> {
         // Blocks the caller until prediction finishes; failures inside surface as
         // ExecutionException.
         return threadPool.submit(
             PredictCallable(
-                modelName = modelName,
+                name = modelName,
                 modelIndex = modelIndex,
-                ctx = on,
+                features = on,
                 bufferPool = bufferPool,
                 statistics = statistics,
             )

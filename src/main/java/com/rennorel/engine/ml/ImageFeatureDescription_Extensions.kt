@@ -35,6 +35,7 @@ inline fun <T> ImageFeatureDescription.toFeature(
 }
 
 // The batched image is released once block has returned.
+@OptIn(ExperimentalStdlibApi::class)
 inline fun <T> ImageFeatureDescription.toFeature(
     image: Image,
     rects: List<Float4>,

@@ -21,7 +21,7 @@ val Interpreter.outputs: List<Tensor>
 internal fun createInterpreter(
   model: Model,
   accelerator: Accelerator,
-  mlConfig: MLRuntimeConfig
+  mlConfig: MLRuntimeConfig?
 ): Map<Int, RuntimeInterpreter> {
   val interpreterMap = mutableMapOf<Int, RuntimeInterpreter>()
   // Time covers constructing every interpreter.
@@ -68,7 +68,7 @@ internal fun createInterpreter(
   return interpreterMap
 }
 
-private fun supportsGLESVersion(major: Int = 3, minor: Int = 1): Boolean {
+internal fun supportsGLESVersion(major: Int = 3, minor: Int = 1): Boolean {
   val egl: EGL10 = EGLContext.getEGL() as EGL10
   // glGetIntegerv reads from the current context, so without one the check throws instead of
   // returning a version.

@@ -20,7 +20,7 @@ interface InferenceRuntime : Disposable {
 
     val accelerator: Accelerator
 
-    val config: MLRuntimeConfig
+    val config: MLRuntimeConfig?
 
     fun reset()
 
@@ -95,8 +95,8 @@ interface InferenceRuntime : Disposable {
             ImageDimension(description.imageSize.first, description.imageSize.second),
             description.batchSize,
             bufferPool,
-            rotation = rotateImage,
-            format = format
+            rotate = rotateImage,
+            dstFormat = format
         )
         // The batch image is released after predict returns or throws, so its pooled buffer is not
         // held past this call.
@@ -110,6 +110,7 @@ interface InferenceRuntime : Disposable {
     /**
      * Same as the overload above, except rectRotations is also passed to toBatchImage.
      */
+    @OptIn(ExperimentalStdlibApi::class)
     fun predict(
         on: Image,
         rects: List<Float4>,
@@ -125,8 +126,8 @@ interface InferenceRuntime : Disposable {
             ImageDimension(description.imageSize.first, description.imageSize.second),
             description.batchSize,
             bufferPool,
-            rotation = rotateImage,
-            format = format
+            rotate = rotateImage,
+            dstFormat = format
         )
         return try {
             predict(featureSetOf(description.toFeature(image.image, bufferPool)), bufferPool)

@@ -1,6 +1,6 @@
 package com.rennorel.engine.ml
 
-import com.rennorel.engine.device.getPlatform
+import com.rennorel.engine.device.platform
 import kotlinx.serialization.Serializable
 
 @Serializable
@@ -24,5 +24,5 @@ data class ModelConfig(
      * null when none applies.
      */
     fun runtimeConfigFor(runtimeType: MLRuntime.Type): MLRuntimeConfig? =
-        configs.firstOrNull { it.appliesTo(getPlatform(), runtimeType) }
+        configs.firstOrNull { it.appliesTo(platform, runtimeType) }
 }

@@ -31,7 +31,7 @@ internal constructor(
                 } ?: 0
 
         return executor.predict(
-            on as MutableMap<String, Feature>,
+            on as Map<String, TfLiteFeature>,
             modelIndex,
             bufferPool,
         )

@@ -205,7 +205,7 @@ class RuntimeInterpreter(
         featureSet.values.forEach {
             it.value.order(ByteOrder.nativeOrder())
         }
-        val inputTensors = interpreter.getInputs()
+        val inputTensors = interpreter.inputs
         // Inputs are passed by position, so features are ordered by matching input tensor index. A
         // feature with no matching name gets -1 and sorts first.
         val sortedFeatures = featureSet.values.sortedBy { feature ->
@@ -213,7 +213,7 @@ class RuntimeInterpreter(
         }
         val inputs = sortedFeatures.map { it.value }.toTypedArray()
         val outputs = mutableMapOf<String, TfLiteFeature>()
-        val byteBuffers = mutableMapOf<Int, ByteBuffer>()
+        val byteBuffers = mutableMapOf<Int, Any>()
         val outputCount = interpreter.outputTensorCount
 
         for (outputIndex in 0 until outputCount) {

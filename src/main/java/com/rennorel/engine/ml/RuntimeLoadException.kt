@@ -3,7 +3,7 @@ package com.rennorel.engine.ml
 /**
  * Keeps the underlying failure as the cause of a load error.
  */
-private class RuntimeLoadException(
+internal class RuntimeLoadException(
     message: String,
     cause: Throwable,
 ) : RuntimeException(message, cause)

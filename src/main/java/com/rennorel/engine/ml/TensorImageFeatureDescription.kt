@@ -79,7 +79,7 @@ class TensorImageFeatureDescription(
                     } else {
                         // Per-channel parameters support only three or four channels; means and
                         // stds need one entry per channel.
-                        if (normalizationParameters.isByChannel()) {
+                        if (normalizationParameters.isByChannel) {
                             when (numChannels) {
                                 // The count is truncated to whole four-channel pixels, so a
                                 // trailing partial pixel is left unconverted.
@@ -110,11 +110,11 @@ class TensorImageFeatureDescription(
                                 )
                                 else -> error("Unsupported number of channels $numChannels")
                             }
-                        } else if (normalizationParameters.isIdentity()) {
+                        } else if (normalizationParameters.isIdentity) {
                             bufferutilsJNI.uint8_to_float32_buffer(sourceBuffer, floatBuffer, numValids)
-                        } else if (normalizationParameters.isUInt8ToZeroMean()) {
+                        } else if (normalizationParameters.isUInt8ToZeroMean) {
                             bufferutilsJNI.uint8_to_float32_buffer_zero_mean(sourceBuffer, floatBuffer, numValids)
-                        } else if (normalizationParameters.isUInt8ToZeroMeanScaled()) {
+                        } else if (normalizationParameters.isUInt8ToZeroMeanScaled) {
                             bufferutilsJNI.uint8_to_float32_buffer_zero_mean_scaled(sourceBuffer, floatBuffer, numValids,
                                 normalizationParameters.std)
                         } else {

@@ -66,12 +66,12 @@ class TfLiteModel(
             // building the maps throws.
             try {
                 // If two tensors share a name, toMap keeps the last one.
-                inputs = getInputs(interpreter)
+                inputs = interpreter.inputs
                     .mapIndexed { index, feature ->
                         feature.name() to tensorDescription(index, feature, inputNormalization)
                     }
                     .toMap()
-                outputs = getOutputs(interpreter)
+                outputs = interpreter.outputs
                     .mapIndexed { index, feature ->
                         feature.name() to tensorDescription(index, feature, inputNormalization)
                     }

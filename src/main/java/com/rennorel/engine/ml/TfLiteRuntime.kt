@@ -38,7 +38,7 @@ internal object TfLiteRuntime : MLRuntime() {
                 name = name,
                 path = dataLocation,
                 version = identifier.version,
-                rawData = AssetLoader.loadMappedBytes(dataLocation.path),
+                bytes = AssetLoader.loadMappedBytes(dataLocation.path),
                 normalization = identifier.imageNormalization,
                 stateful = identifier.stateful
             )
@@ -66,7 +66,7 @@ internal object TfLiteRuntime : MLRuntime() {
                 name = name,
                 path = SingleFile(dataLocation.url),
                 version = identifier.version,
-                rawData = loadMappedBuffer(dataLocation.url),
+                bytes = loadMappedBuffer(dataLocation.url),
                 normalization = identifier.imageNormalization,
                 stateful = identifier.stateful
             )
