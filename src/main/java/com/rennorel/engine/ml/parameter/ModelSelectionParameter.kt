@@ -125,7 +125,7 @@ inline fun <reified T : ModelIdentifier> modelSelectionParameter(
         override val visibility = visibility
         override val annotations = finalAnnotations
         // Serialized form: "<model name length>:<model name><version>"
-        override val serializer = object : TypedParameterSerializer<ModelIdentifier>() {
+        override val serializer: TypedParameterSerializer<ModelIdentifier> = object : TypedParameterSerializer<ModelIdentifier>() {
             override fun doSerialize(parameter: Parameter<ModelIdentifier>, value: ModelIdentifier): String {
                 return value.modelName.length.toString() + ":" + value.modelName + value.version
             }

@@ -1,0 +1,31 @@
+package com.rennorel.engine.ml
+
+import com.rennorel.engine.ml.parameter.modelSelectionParameter
+import com.rennorel.engine.runtime.parameter.ParameterVisibility
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import org.junit.Test
+import kotlin.test.assertFailsWith
+
+class ModelCollectionTest {
+    private fun model(name: String) = TestModel(name, ModelResource(MLRuntime.Type.Test, SingleFile("$name.test")))
+
+    @Test
+    fun collectionsRefuseDuplicatesAndModelsAreSelectedByNameAndVersion() {
+        val pose = model("pose")
+        val poseHeavy = model("poseHeavy")
+        assertFailsWith<IllegalArgumentException> { modelCollectionFromArgs(pose, model("pose")) }
+
+        val models = modelCollection<TestModel>()
+        models.mlModel(pose)
+        assertFailsWith<IllegalStateException> { models.mlModel(model("pose")) }
+        models.mlModel(poseHeavy)
+
+        val selection = modelSelectionParameter(models, title = "Model", visibility = ParameterVisibility.Public)
+        assertSame(pose, selection.defaultValue)
+        assertEquals("9:poseHeavy1", selection.serialize(poseHeavy))
+        assertSame(poseHeavy, selection.deserialize("9:poseHeavy1"))
+        assertFailsWith<IllegalStateException> { selection.deserialize("4:hand1") }
+        assertFailsWith<IllegalStateException> { selection.deserialize("12:pose1") }
+    }
+}
