@@ -142,9 +142,9 @@ class BoundingBoxTracker(
         }
 
         return make_rect_from_center(
-            x = previous.center.x * (1f - parameters.translationAnnealingFactor)
+            centerX = previous.center.x * (1f - parameters.translationAnnealingFactor)
                     + this.center.x * parameters.translationAnnealingFactor,
-            y = previous.center.y * (1f - parameters.translationAnnealingFactor)
+            centerY = previous.center.y * (1f - parameters.translationAnnealingFactor)
                     + this.center.y * parameters.translationAnnealingFactor,
             this.width,
             this.height

@@ -180,7 +180,7 @@ internal class FaceMeshMediaPipePostProcessing(private val faceMeshConfig: FaceM
             val y = allKeypoints[offset + 1]
             // scale z value by width
             val z = allKeypoints[offset + 2] * faceMeshConfig.width
-            KeyPointPrediction(location = make_float3(x, y, z), keypointType = keypointTypes[i], score = poseScore)
+            KeyPointPrediction(loc = make_float3(x, y, z), keyPoint = keypointTypes[i], score = poseScore)
         }
     }
 
@@ -348,7 +348,7 @@ internal class FaceMeshMediaPipePostProcessing(private val faceMeshConfig: FaceM
         if (coordinateSystem != null) {
             // A copy replaces the metadata instead of mutating it, so the shared staticMetadata
             // stays unflagged.
-            landmarksResult.metadata = landmarksResult.metadata.copy(flags = landmarksResult.metadata.flags.setFlag(coordinateSystem))
+            landmarksResult.metadata = landmarksResult.metadata.copy(flags = LandmarkModelMetadata.Flags.setFlag(landmarksResult.metadata.flags, coordinateSystem))
         }
 
         // express the landmarks relative to the estimated face mesh transform

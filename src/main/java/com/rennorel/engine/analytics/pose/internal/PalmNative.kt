@@ -73,7 +73,7 @@ class PalmNative(minConfidenceThreshold: Float, minNMSSuppressionThreshold: Floa
                     val rotation = mediapipecoreJNI.mp_core_palm_rotation(pal)
                     val score = mediapipecoreJNI.mp_core_palm_score(pal)
                     detections += HandPalmDetection2D(
-                        rect = RotatedRect(rect, rotation),
+                        rotRect = RotatedRect(rect, rotation),
                         score = score
                     )
                 }

@@ -75,7 +75,7 @@ class PoseNative(
         )
         poseJNI.iota_pose_encoder_parameters_sigma_set(
             encoderParams,
-            poseConfig.encoderParams.sigma
+            poseConfig.encoderParams.sigma.toFloat()
         )
 
         poseJNI.iota_pose_decoder_parameters_detection_thresh_set(
@@ -92,11 +92,11 @@ class PoseNative(
         )
         poseJNI.iota_pose_decoder_parameters_refine_location_peaks_steps_set(
             decoderParams,
-            posePostProcessingConfig.refineLocationPeaksSteps
+            posePostProcessingConfig.refineLocationPeaksSteps.toLong()
         )
         poseJNI.iota_pose_decoder_parameters_refine_regression_steps_set(
             decoderParams,
-            posePostProcessingConfig.refineRegressionSteps
+            posePostProcessingConfig.refineRegressionSteps.toLong()
         )
         poseJNI.iota_pose_decoder_parameters_instance_score_thresh_set(
             decoderParams,
@@ -221,21 +221,21 @@ class PoseNative(
             val offsetWidth = locationPeaks.shape[2].toLong()
 
             val offsetStrides = Strides(
-                dim0 = offsetResolution,
-                dim1 = offsetWidth,
-                dim2 = poseConfig.encoderParams.jointTypes.size.toLong(),
+                height = offsetResolution,
+                width = offsetWidth,
+                channels = poseConfig.encoderParams.jointTypes.size.toLong(),
             ).asFormat(posePostProcessingConfig.shapeFormat)
 
             val offsetStrides2d = Strides(
-                dim0 = offsetResolution,
-                dim1 = offsetWidth,
-                dim2 = poseConfig.encoderParams.jointTypes.size.toLong(),
+                height = offsetResolution,
+                width = offsetWidth,
+                channels = poseConfig.encoderParams.jointTypes.size.toLong(),
             ).asFormat2d(posePostProcessingConfig.shapeFormat)
 
             val regressionStrides2d = Strides(
-                dim0 = offsetResolution,
-                dim1 = offsetWidth,
-                dim2 = poseConfig.encoderParams.condTypes.size.toLong(),
+                height = offsetResolution,
+                width = offsetWidth,
+                channels = poseConfig.encoderParams.condTypes.size.toLong(),
             ).asFormat2d(posePostProcessingConfig.shapeFormat)
 
             repeat(batchSize) { batchIdx ->
@@ -267,8 +267,8 @@ class PoseNative(
                         scoredPoses = poseJNI.iota_pose_decode_poses_ex(
                             offsetResolution,
                             offsetWidth,
-                            poseConfig.encoderParams.jointTypes.size,
-                            poseConfig.encoderParams.condTypes.size,
+                            poseConfig.encoderParams.jointTypes.size.toLong(),
+                            poseConfig.encoderParams.condTypes.size.toLong(),
                             offsetStrides,
                             offsetStrides2d,
                             regressionStrides2d,
@@ -483,17 +483,17 @@ class PoseNative(
             // The single channel is expressed as dim2 = 1, and only the first two strides are
             // passed on.
             val scoresStrides = Strides(
-                dim0 = offsetResolution,
-                dim1 = offsetWidth,
-                dim2 = 1,
+                height = offsetResolution,
+                width = offsetWidth,
+                channels = 1,
             )
                 .asFormat(posePostProcessingConfig.shapeFormat)
                 .sliceArray(0..1)
 
             val embeddingStrides2d = Strides(
-                dim0 = offsetResolution,
-                dim1 = offsetWidth,
-                dim2 = segEncoderParams.jointTypes.size.toLong(),
+                height = offsetResolution,
+                width = offsetWidth,
+                channels = segEncoderParams.jointTypes.size.toLong(),
             )
                 .asFormat2d(posePostProcessingConfig.shapeFormat)
 
@@ -519,11 +519,11 @@ class PoseNative(
                 .slice()
 
             val segmentationContours = poseJNI.iota_pose_decode_segmentation_ex(
-                imageHeight,
-                imageWidth,
+                imageHeight.toLong(),
+                imageWidth.toLong(),
                 offsetResolution,
                 offsetWidth,
-                segEncoderParams.jointTypes.size,
+                segEncoderParams.jointTypes.size.toLong(),
                 scoresStrides,
                 embeddingStrides2d,
                 scoresBuffer,

@@ -62,7 +62,7 @@ open class PosePostProcessing(
                 // result maps into camera coordinates.
                 transform = camera.imageToCameraTransform * transform
                 // Mark the landmarks as being in camera coordinates
-                val setFlag = LandmarkModelMetadata.Flags_2.setFlag(this.metadata.flags, NamedCoordinateSystem.CAMERA)
+                val setFlag = LandmarkModelMetadata.Flags.setFlag(this.metadata.flags, NamedCoordinateSystem.CAMERA)
                 // The flags are set on a copy of the metadata, which then replaces the old
                 // metadata.
                 this.metadata = this.metadata.copy(flags = setFlag)

@@ -58,7 +58,7 @@ class ShortRangeFacePostprocessorNative : MediapipeFacePostprocessorNative {
 
             val size = mediapipecoreJNI.mp_core_face_detections_size(ptr).toInt()
             val list = Array(size) { index ->
-                val singlePtr = mediapipecoreJNI.mp_core_face_detections_at(ptr, index)
+                val singlePtr = mediapipecoreJNI.mp_core_face_detections_at(ptr, index.toLong())
                 val h = mediapipecoreJNI.mp_core_face_height(singlePtr)
                 val w = mediapipecoreJNI.mp_core_face_width(singlePtr)
                 val rect = make_rect_from_center(

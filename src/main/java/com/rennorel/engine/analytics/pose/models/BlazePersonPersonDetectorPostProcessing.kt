@@ -36,7 +36,7 @@ class BlazePersonPersonDetectorPostProcessing(
         }
     }
 
-    override fun extractBoundingBoxes(featureSet: Map<String, Feature?>): List<PersonDetection2D> {
+    override fun extractBoundingBoxes(featureSet: Map<String, Feature>): List<PersonDetection2D> {
         // If either output tensor is absent, this returns no detections without calling native
         // code.
         val results = featureSet[config.boxTensorOutputName]?.asFloatMultiArray() ?: return emptyList()

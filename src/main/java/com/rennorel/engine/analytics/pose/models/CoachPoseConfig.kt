@@ -17,13 +17,13 @@ data class CoachPoseConfig(
     val featureEmbedding: String? = null,
     val roiConfig: RoiPoseConfig =
         RoiPoseConfig(
-            minIoU = 0.63f,
-            regionScale = make_float2(0.5f, 0.55f),
-            ignorePrimacy = true,
+            sweetSpotScale = 0.63f,
+            roiAnchor = make_float2(0.5f, 0.55f),
+            keepPoseCenteredInRoi = true,
         ),
     val overlappingPersonsMode: Boolean = true,
 ) : HasFeatureNames {
-    override fun getFeatureNames(): List<String> {
+    override val featureNames: List<String> get() {
         // Null segmentation or embedding names are dropped, so the defaults yield three names in
         // this fixed order: peaks, offsets, regression.
         return listOfNotNull(

@@ -36,7 +36,7 @@ data class FaceMeshDetectionConfig(
      * is set or its keypoint count is above zero. With the defaults this gives two names; setting
      * eyeKeypoints to 71 adds both eye names, giving four.
      */
-    override fun getFeatureNames(): List<String> {
+    override val featureNames: List<String> get() {
         // Disabled outputs become null and are dropped, so the remaining names keep their order
         // with no gaps.
         return listOfNotNull(

@@ -27,11 +27,11 @@ data class FacialExpressionModel(
     override val documentation: String = "",
     override val inputImageFormat: ImageFormat = ImageFormat.RAW,
     override val imageNormalization: ImageNormalizationParameter =
-        ImageNormalizationParameter(rgbMean = arrayOf(0f, 0f, 0f)),
+        ImageNormalizationParameter(means = arrayOf(0f, 0f, 0f)),
     override val imageFit: ImageFit = ImageFit.LETTERBOX_PADDING,
     override val preferredConfigs: List<ModelConfig> =
         listOf(
-            ModelConfig(Accelerator.GPU, tfLiteConfigs = listOf(AndroidTFliteConfig(allowFp16 = true))),
+            ModelConfig(Accelerator.GPU, configs = listOf(AndroidTFliteConfig(allowPrecisionLoss = true))),
             ModelConfig(Accelerator.CPU),
         ),
     override val outputShape: IntArray? = null,
@@ -84,5 +84,5 @@ data class FacialExpressionModel(
     /**
      * The names come from whichever config the model type selected, never from both.
      */
-    override fun getFeatureNames(): List<String> = hasFeatureNames.getFeatureNames()
+    override val featureNames: List<String> get() = hasFeatureNames.featureNames
 }

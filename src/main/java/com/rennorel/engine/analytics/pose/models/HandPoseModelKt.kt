@@ -33,7 +33,7 @@ fun HandPoseModel.getPostProcessor(
     HandPoseModelType.CoachHandPose -> PosePostProcessing(
         coachHandPoseConfig!!.poseConfig,
         PosePostProcessingConfig(
-            inputShapeFormat = if (runtime.model.runtime.type == MLRuntime.Type.TFLite) {
+            shapeFormat = if (runtime.model.runtime.type == MLRuntime.Type.TFLite) {
                 // TFLite is NHWC
                 ShapeFormat.NHWC
             } else {
@@ -41,9 +41,9 @@ fun HandPoseModel.getPostProcessor(
             },
         ),
         null,
-        featureLocationPeaks = coachHandPoseConfig!!.featureLocationPeaks,
-        featureOffset = coachHandPoseConfig!!.featureOffset,
-        featureRegression = coachHandPoseConfig!!.featureRegression,
+        locationPeaksFeatureName = coachHandPoseConfig!!.featureLocationPeaks,
+        offsetFeatureName = coachHandPoseConfig!!.featureOffset,
+        regressionFeatureName = coachHandPoseConfig!!.featureRegression,
         metadata = metadata,
     )
 }

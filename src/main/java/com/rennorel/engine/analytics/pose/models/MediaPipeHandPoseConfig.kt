@@ -15,7 +15,7 @@ data class MediaPipeHandPoseConfig(
     /**
      * Returned order is image coordinates, presence, handedness, 3D, not declaration order.
      */
-    override fun getFeatureNames() = listOf(
+    override val featureNames get() = listOf(
         handPose3dImageCoordinatesOutput,
         handPresenceOutput,
         handednessOutput,

@@ -11,7 +11,7 @@ import kotlinx.serialization.Serializable
  * featureNames always holds exactly one name.
  */
 @Serializable
-data class MoveNetPoseConfig(val width: Int, val height: Int, val featureStatefulPartitionedCall: String = "StatefulPartitionedCall:0", val keypoints: List<KeyPoint> = listOf(BodyParts.Nose, BodyParts.LeftEye, BodyParts.RightEye, BodyParts.LeftEar, BodyParts.RightEar, BodyParts.LeftShoulder, BodyParts.RightShoulder, BodyParts.LeftElbow, BodyParts.RightElbow, BodyParts.LeftWrist, BodyParts.RightWrist, BodyParts.LeftHip, BodyParts.RightHip, BodyParts.LeftKnee, BodyParts.RightKnee, BodyParts.LeftAnkle, BodyParts.RightAnkle), val roiConfig: RoiPoseConfig = RoiPoseConfig(start = make_float2(0.5f, 0.5f), isRelative = true)): HasFeatureNames {
+data class MoveNetPoseConfig(val width: Int, val height: Int, val featureStatefulPartitionedCall: String = "StatefulPartitionedCall:0", val keypoints: List<KeyPoint> = listOf(BodyParts.Nose, BodyParts.LeftEye, BodyParts.RightEye, BodyParts.LeftEar, BodyParts.RightEar, BodyParts.LeftShoulder, BodyParts.RightShoulder, BodyParts.LeftElbow, BodyParts.RightElbow, BodyParts.LeftWrist, BodyParts.RightWrist, BodyParts.LeftHip, BodyParts.RightHip, BodyParts.LeftKnee, BodyParts.RightKnee, BodyParts.LeftAnkle, BodyParts.RightAnkle), val roiConfig: RoiPoseConfig = RoiPoseConfig(roiAnchor = make_float2(0.5f, 0.5f), keepPoseCenteredInRoi = true)): HasFeatureNames {
     /**
      * List containing the feature name of the Stateful Partitioned Call layer.
      */

@@ -3,7 +3,7 @@ package com.rennorel.engine.analytics.pose.models
 import kotlinx.serialization.Serializable
 
 @Serializable
-internal data class PalmDetectionConfig (
+data class PalmDetectionConfig (
     val width: Int,
     val height: Int,
     val minConfidenceThreshold: Float = .3f,
@@ -15,5 +15,5 @@ internal data class PalmDetectionConfig (
     /**
      * Lists both output names, boxes first, so they can be checked against a model's outputs.
      */
-    override fun getFeatureNames(): List<String> = listOf(featureRawBoxes, featureRawScores)
+    override val featureNames: List<String> get() = listOf(featureRawBoxes, featureRawScores)
 }

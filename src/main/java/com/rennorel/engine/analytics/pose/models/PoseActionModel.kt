@@ -38,7 +38,7 @@ data class PoseActionModel(
   init {
     // Every instance, including a deserialized one, checks the stored modelType against the
     // companion constant when it is constructed, so a mismatched type is caught at creation.
-    validateModelType(Companion.modelType, modelType)
+    ModelIdentifier.validateModelType(Companion.modelType, modelType)
   }
 
   /**

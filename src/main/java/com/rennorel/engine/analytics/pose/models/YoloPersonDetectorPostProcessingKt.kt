@@ -18,7 +18,7 @@ fun transformNormalizedToGlobalImageCoordinates(
     regionOfInterestImageNormalized: Float4
 ): List<PersonDetection2D> {
     val m = camera.getTransformFromNormalizedLocalToGlobalImageCoordinates(rotation, regionOfInterestImageNormalized)
-    return transform2d(personPredictions, m, false)
+    return personPredictions.transform2d(m, false)
 }
 
 @PublishedApi
@@ -52,7 +52,7 @@ internal fun nonMaxSuppression(boxes: List<PersonDetection2D>, limit: Int, thres
 
                     // Only an IoU strictly above threshold suppresses; equal overlap keeps both
                     // boxes.
-                    if (iou(boxA.rect, boxB.rect) > threshold) {
+                    if (boxA.rect.iou(boxB.rect) > threshold) {
                         active[j] = false
                         numActive -= 1
                         if (numActive <= 0) {
