@@ -46,7 +46,7 @@ data class PoseTracklets(
     /**
      * Tracks with no predictions or a null landmarksObjectIdx are skipped.
      */
-    fun getLatestLandmarkObjectIndices() = getLatestTracks()
+    val latestLandmarkObjectIndices get() = getLatestTracks()
         .mapNotNull { it.posePredictions.lastOrNull()?.landmarksObjectIdx }
 
     /**
