@@ -1,6 +1,7 @@
 package com.rennorel.engine.cameraplacement
 
 import com.rennorel.engine.runtime.parameter.Parameter
+import com.rennorel.engine.runtime.parameter.ParameterVisibility
 import com.rennorel.engine.runtime.parameter.parameter
 
 /**
@@ -11,5 +12,6 @@ object CameraMaximumDistance: Parameter<Float> by parameter(
     "Maximum distance that camera works as intended",
     description = """
     This entry should depend on the models being used for tracking
-    """
+    """,
+    visibility = ParameterVisibility.Public
 )
