@@ -175,3 +175,7 @@ public fun prepareRegionOfInterestForConvertScaleRotate(
      */
     return nearestROI.scale(1.0f / sourceBufferWidth, 1.0f / sourceBufferHeight)
 }
+
+@JvmName("prepareRegionOfInterestOf")
+public fun Float4.prepareRegionOfInterestForConvertScaleRotate(image: Image): Float4 =
+    prepareRegionOfInterestForConvertScaleRotate(this, image)

@@ -17,12 +17,12 @@ internal class ColorConversionTransformer(private val to: ImageFormat) : (Image)
         // Full-frame roi, no rotation and unchanged width and height, so only the pixel format
         // changes.
         return image.convertScale(
-            targetFormat = to,
-            roi = rect,
-            rotation = Rotation.Rotate0Degree,
-            targetImageWidth = image.width,
-            targetImageHeight = image.height,
-            imageBufferProvider = ByteBufferPool.DIRECT_ALLOCATION_POOL,
+            to = to,
+            regionOfInterest = rect,
+            rotate = Rotation.Rotate0Degree,
+            width = image.width,
+            height = image.height,
+            bufferPool = ByteBufferPool.DIRECT_ALLOCATION_POOL,
         )
     }
 

@@ -25,7 +25,7 @@ class ConvertScaleTransform(
   override fun invoke(image: Image): Image {
     val startTime = monotonicTime()
     val convertedAndScaled =
-      image.convertScale(to, regionOfInterest, rotation = Rotation.Rotate0Degree, width, height, bufferPool)
+      image.convertScale(to, regionOfInterest, Rotation.Rotate0Degree, width, height, bufferPool)
     val runtime = monotonicTime() - startTime
     logger.verbose { "Convert and Scale Image from ${image.format} to $to ($width x $height): $runtime ms" }
     return convertedAndScaled

@@ -18,12 +18,12 @@ public class ScaleTransform(
         // Output keeps the input format, applies no rotation, and takes its buffers from the
         // direct allocation pool.
         return p1.convertScale(
-            format = p1.format,
-            rect = rect,
-            rotation = Rotation.Rotate0Degree,
-            targetWidth = width,
-            targetHeight = height,
-            outputBufferPool = ByteBufferPool.DIRECT_ALLOCATION_POOL
+            to = p1.format,
+            regionOfInterest = rect,
+            rotate = Rotation.Rotate0Degree,
+            width = width,
+            height = height,
+            bufferPool = ByteBufferPool.DIRECT_ALLOCATION_POOL
         )
     }
 
