@@ -173,7 +173,7 @@ class AndroidImage(
             pool: ByteBufferPool,
             mirrorVertical: Boolean=false,
             cropRect: Rect? = null,
-            onCloseSemaphore: Semaphore? = null
+            semaphore: Semaphore? = null
         ): AndroidImage {
             requireAndroidYUV420(image)
 
@@ -271,7 +271,7 @@ class AndroidImage(
                 pool::give,
                 imagePlanes,
                 YUVLayout.I420,
-                onCloseSemaphore
+                semaphore
             )
         }
     }

@@ -31,7 +31,8 @@ public object CameraPublisher : Component<CameraPublisherConfig>() {
      */
     override fun pipelinesFor(bus: TypeDispatcher, config: CameraPublisherConfig): List<Pipeline> {
         return listOf(
-            bus.cameraFramePublisher(
+            cameraFramePublisher(
+                bus,
                 config.cameraSource,
                 config.targetFps,
                 config.frameKeepAlive
