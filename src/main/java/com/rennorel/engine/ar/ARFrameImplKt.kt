@@ -24,8 +24,8 @@ fun buildTransformationMatrix(
         srcHeight,
         dstWidth,
         dstHeight,
-        rotation = srcToDstRotation,
-        fit = if (doCrop) ImageFit.CENTER_CROP else ImageFit.LETTERBOX_PADDING
+        rotationSrcToDst = srcToDstRotation,
+        imageFit = if (doCrop) ImageFit.CENTER_CROP else ImageFit.LETTERBOX_PADDING
     )
     val P = discreteAffineTransform(
         srcWidth, srcHeight,

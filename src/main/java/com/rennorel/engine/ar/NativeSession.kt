@@ -140,7 +140,7 @@ class NativeSession(context: Context = SDK.application,
         // If no size fits under the target, or there is no target, the smallest config at the
         // requested frame rate is used; null means no config supports that frame rate.
         if (exactImageSize == null) {
-            val smallestImageSize = smallestImageSize(cameraConfigs)
+            val smallestImageSize = cameraConfigs.smallestImageSize()
             if (smallestImageSize == null) {
                 logger.warn("AR does not support camera with targetFPS $targetFps!")
             } else {
@@ -162,7 +162,7 @@ class NativeSession(context: Context = SDK.application,
             // of those is picked, so a target of 1280x720 never yields 1920x1080.
             it.imageSize.width <= imageSize.width && it.imageSize.height <= imageSize.height
         }
-        val withNearbySize = biggestImageSize(withExactSize)
+        val withNearbySize = withExactSize.biggestImageSize()
         if (withNearbySize == null) {
             logger.warn("AR does not support camera with target imageSize: $imageSize")
         }

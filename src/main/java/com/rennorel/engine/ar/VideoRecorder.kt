@@ -155,7 +155,7 @@ public open class VideoRecorder internal constructor(source: VideoSource, codec:
 
   private fun writeMetadataARFrame(frame: ARFrame) {
     val metaData = ARFrameMeta(frame)
-    metaDataBus?.publish(metaData)
+    metaDataBus?.publish(ARFrameMeta::class, metaData)
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       writeMetadataTrack(frame.timestamp, serializer.encodeToByteArray(ARFrameMeta.serializer(), metaData))
     }
@@ -163,7 +163,7 @@ public open class VideoRecorder internal constructor(source: VideoSource, codec:
 
   private fun writeMetadataCameraFrame(frame: CameraFrame) {
     val metaData = CameraFrameMeta(frame)
-    metaDataBus?.publish(metaData)
+    metaDataBus?.publish(CameraFrameMeta::class, metaData)
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       writeMetadataTrack(frame.timestamp, serializer.encodeToByteArray(CameraFrameMeta.serializer(), metaData))
     }

@@ -20,22 +20,22 @@ class ARPublisherConfig(
     /**
      * Augmented Reality video capture source.
      */
-    var arSource by parameter(AugmentedRealitySourceParameter, default = source)
+    var arSource by parameter(AugmentedRealitySourceParameter, source)
 
     /**
      * Target FPS for the camera. Defaults to the configured target FPS parameter value.
      */
-    var targetFps by parameter(TargetFPS, default = targetFps)
+    var targetFps by parameter(TargetFPS, targetFps)
 
     /**
      * Camera position (front or back). Defaults to the back camera.
      */
-    var position by parameter(CameraPosition, default = position)
+    var position by parameter(CameraPosition, position)
 
     /**
      * Enable support for world tracking.
      */
-    var worldTrackingEnabled by parameter(WorldTrackingEnabled, default = worldTracking)
+    var worldTrackingEnabled by parameter(WorldTrackingEnabled, worldTracking)
 
     /**
      * Defines how long in seconds frames with their image data are kept alive.

@@ -15,7 +15,7 @@ object AugmentedRealityFrameKeepAliveTimeout : Parameter<Double> by AugmentedRea
     title = "Frame keep alive timeout",
     description = "Defines how long in seconds frames with their image data are kept alive. Larger values increase memory usage heavily!",
     documentation = "Defines how long in seconds frames with their image data are kept alive. Larger values increase memory usage heavily!",
-    constraints = listOf(RangeConstraint(0.0, 1.0, maxInclusive = true)),
+    constraints = listOf(RangeConstraint(0.0, 1.0, upperBoundInclusive = true)),
     type = null,
     category = "Generic",
     visibility = ParameterVisibility.Internal,

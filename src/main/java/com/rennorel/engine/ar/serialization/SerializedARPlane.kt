@@ -7,9 +7,9 @@ import com.rennorel.engine.math.Float4x4
 import com.rennorel.engine.math.shape.Anchor
 
 /**
- * Private to this file; equals and hashCode come from all eight properties.
+ * What [ARPlaneSerializer] decodes; equals and hashCode come from all eight properties.
  */
-private data class SerializedARPlane(
+internal data class SerializedARPlane(
     override val size: Float,
     override val float3Extent: Float3,
     override val float3Location: Float3,

@@ -37,7 +37,7 @@ internal interface VideoFrameDecoder : Disposable {
         val rotation = videoRotation ?: this.rotation
         // The 3x3 rotation is lifted to 4x4. The projection is the rotation itself and the view is
         // its inverse. The camera gets Rotate0Degree, so orientation lives only in these matrices
-        // and displayOrientation.
+        // and the frame's rotation.
         val rotation3x3 = when (rotation) {
             Rotate0Degree -> Float3x3.IDENTITY
             // rotate ar frame by:
@@ -62,8 +62,7 @@ internal interface VideoFrameDecoder : Disposable {
                 0f, 0f, 1f
             )
         }.to4x4()
-        // displayOrientation uses the same fallback as rotation, so it always matches the matrices
-        // above.
+        // The frame's rotation uses the same fallback, so it always matches the matrices above.
         return ARFrameMeta(
             timestamp = timestamp,
             camera = Camera(
@@ -74,7 +73,7 @@ internal interface VideoFrameDecoder : Disposable {
                 rotation = Rotate0Degree,
                 lensFacing = lensFacing
             ),
-            displayOrientation = videoRotation ?: this.rotation,
+            rotation = videoRotation ?: this.rotation,
             0f,
             emptyList(),
         )

@@ -1,11 +1,10 @@
 /*
- * Stand-in for ARCore's Frame (com.google.ar.core): what one Session.update() saw. Its CPU camera image is never
- * available, as on a device where ARCore has none yet.
+ * Stand-in for ARCore's Frame (com.google.ar.core): what one Session.update() saw. Its CPU camera image is a black
+ * picture of the camera config's image size (CameraImage), as no camera sensor is read.
  */
 package com.google.ar.core;
 
 import android.media.Image;
-import com.google.ar.core.exceptions.NotYetAvailableException;
 
 public final class Frame {
     private final Camera camera;
@@ -31,6 +30,7 @@ public final class Frame {
     }
 
     public Image acquireCameraImage() {
-        throw new NotYetAvailableException("The stand-in has no camera image");
+        int[] size = camera.getImageIntrinsics().getImageDimensions();
+        return new CameraImage(size[0], size[1], timestamp);
     }
 }

@@ -2,7 +2,7 @@
  * Stand-in for ARCore's Session (com.google.ar.core), a device service that no registry serves. It runs on
  * the device's cameras (CameraManager), each offering the CPU image sizes below at 30 fps. It tracks nothing
  * and finds no planes: its camera stands still at the world origin, tracking while the session runs. Its
- * anchors and planes are the ones created through it, and its frames carry no camera image.
+ * anchors and planes are the ones created through it, and its frames carry a black CPU image (CameraImage).
  */
 package com.google.ar.core;
 
@@ -113,7 +113,7 @@ public class Session {
     }
 
     public void setCameraTextureName(int textureId) {
-        // Nothing is drawn into the texture: the stand-in has no camera image.
+        // Nothing is drawn into the texture: the stand-in reads no camera sensor.
     }
 
     public void setDisplayGeometry(int rotation, int width, int height) {
