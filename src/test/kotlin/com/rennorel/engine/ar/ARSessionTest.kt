@@ -8,12 +8,15 @@ import com.rennorel.engine.ar.components.ARPublisher
 import com.rennorel.engine.ar.components.ARPublisherConfig
 import com.rennorel.engine.ar.serialization.SerializedARFrame
 import com.rennorel.engine.ar.serialization.getArSerializersModule
+import com.rennorel.engine.ar.serialization.getShapeSerializersModule
 import com.rennorel.engine.camera.CameraFrame
 import com.rennorel.engine.camera.FrameMeta
 import com.rennorel.engine.components.ComponentRuntime
 import com.rennorel.engine.event.PublicEvent
 import com.rennorel.engine.initializeSdkForTests
 import com.rennorel.engine.math.Float4x4
+import com.rennorel.engine.math.make_float3
+import com.rennorel.engine.math.shape.Point
 import com.rennorel.engine.math.shape.position
 import com.google.ar.core.Plane
 import com.google.ar.core.Pose
@@ -153,6 +156,14 @@ class ARSessionTest {
         assertEquals(plane.float3Geometry, planeBack.float3Geometry)
         assertEquals(plane.alignment, planeBack.alignment)
         assertEquals(plane.size, planeBack.size)
+    }
+
+    @Test
+    fun aShapeFulfillmentOfNoDeclaredTypeRoundTripsThroughTheShapeModule() {
+        val json = Json { serializersModule = getShapeSerializersModule() }
+        val point = Point(make_float3(1f, 0f, -2f))
+        val anyValue = PolymorphicSerializer(Any::class)
+        assertEquals(point.pose, (json.decodeFromString(anyValue, json.encodeToString(anyValue, point)) as Point).pose)
     }
 
     @Test
