@@ -1,6 +1,7 @@
 package com.rennorel.engine.activity
 
 import com.rennorel.engine.concurrent.TypeDispatcher
+import com.rennorel.engine.concurrent.publishRuntimeType
 import com.rennorel.engine.concurrent.dispatchqueue.DispatchQueue
 import com.rennorel.engine.concurrent.dispatchqueue.MainThreadDispatchQueue
 import com.rennorel.engine.lifecycle.Disposable
@@ -106,10 +107,10 @@ abstract class Activity<P: ActivityParameterSet>(val publicBus: TypeDispatcher) 
      * Publishes under the event's runtime class, not the static type at the call site.
      */
     fun inject(event: Any) {
-        internalBus.publish(event::class, event)
+        internalBus.publishRuntimeType(event)
     }
 
     fun handleCommand(command: ActivityCommand) {
-        internalBus.publish(command::class, command)
+        internalBus.publishRuntimeType(command)
     }
 }

@@ -2,7 +2,7 @@ package com.rennorel.engine.activity
 
 import com.rennorel.engine.concurrent.TypeDispatcher
 
-abstract internal class ActivityRuntimeExtensionImpl : ActivityRuntimeExtension {
+abstract class ActivityRuntimeExtensionImpl : ActivityRuntimeExtension {
     /**
      * Each field throws if read before configure has run.
      */

@@ -19,7 +19,7 @@ val MetricSpec<*>.isListMetric get() = kotlinClass == List::class
 /**
  * Creates a metric specification. Reified bc i want to enforce that it's one of the allowed kinds
  */
-inline fun <reified T> metricSpec(title: String, documentation: String, id: String? = null, type: KType? = null): MetricSpec<T> {
+inline fun <reified T : Any> metricSpec(title: String, documentation: String, id: String? = null, type: KType? = null): MetricSpec<T> {
     // An explicit type takes precedence over the reified T.
     val type = type ?: typeOf<T>()
     // ensure type is valid

@@ -4,5 +4,5 @@ interface FulfillmentTransformer<S, T> {
     /**
      * Implementations must handle fulfillments whose value is null, since it is nullable.
      */
-    fun transform(fulfillment: Fulfillment<S>): T
+    fun transform(fulfillment: Fulfillment<S>): T?
 }

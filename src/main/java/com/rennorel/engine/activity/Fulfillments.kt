@@ -49,15 +49,15 @@ data class Fulfillments(
      * Transform runs only when a fulfillment with this id exists, and a null result reads the same
      * as a missing one.
      */
-    fun <P, T, F> getValueFor(transformer: F): T? where F : RequirementSpec<P>, F : FulfillmentTransformer<P, T> =
+    fun <P, T, F> getValueFor(transformer: F): T? where F : FulfillmentTransformer<P, T>, F : RequirementSpec<P> =
         getFulfillmentFor<P>(transformer.id)?.let { transformer.transform(it) }
 
     /** This might throw an exception when not found! */
-    fun <P, T, F> requireValueFor(transformer: F): T where F : RequirementSpec<P>, F : FulfillmentTransformer<P, T> =
+    fun <P, T, F> requireValueFor(transformer: F): T where F : FulfillmentTransformer<P, T>, F : RequirementSpec<P> =
         requireValueFor(transformer, errorMessage = "No value provided for requirement ${transformer.id}")
 
     /** This might throw an exception when not found! */
-    fun <P, T, F> requireValueFor(transformer: F, errorMessage: String) : T where F : RequirementSpec<P>, F : FulfillmentTransformer<P, T> =
+    fun <P, T, F> requireValueFor(transformer: F, errorMessage: String) : T where F : FulfillmentTransformer<P, T>, F : RequirementSpec<P> =
         getValueFor<P, T, F>(transformer) ?: throw IllegalFulfillmentException(errorMessage)
 
     fun <T : Any> getFulfillmentBy(type: KClass<T>): Fulfillment<T>? =
@@ -90,7 +90,7 @@ data class Fulfillments(
     fun <T> getAllValuesBy(requirement: RequirementSpec<T>): List<T?> =
         getAllFulfillmentsBy(requirement).map { it.value }
 
-    fun <P, T, F> getAllValuesBy(transformer: F): List<T?> where F : RequirementSpec<P>, F : FulfillmentTransformer<P, T> =
+    fun <P, T, F> getAllValuesBy(transformer: F): List<T?> where F : FulfillmentTransformer<P, T>, F : RequirementSpec<P> =
         getAllFulfillmentsBy(transformer)
             .map { fulfillment -> transformer.transform(fulfillment) }
 

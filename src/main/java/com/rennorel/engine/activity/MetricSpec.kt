@@ -17,5 +17,5 @@ public interface MetricSpec<T : Any> {
      * The id that is used to identify this metric exactly.
      */
     @InternalCoachAPI
-    public val _id: String
+    public val _id: String?
 }

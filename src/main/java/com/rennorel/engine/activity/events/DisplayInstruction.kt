@@ -3,10 +3,10 @@ package com.rennorel.engine.activity.events
 import kotlinx.serialization.Serializable
 
 /**
- * title may be omitted when decoding and stays null, while text is required.
+ * title may be omitted when decoding and stays null, while instructions is required.
  */
 @Serializable
 data class DisplayInstruction(
     val title: String? = null,
-    val text: String
+    val instructions: String
 ) : UxHint()

@@ -9,7 +9,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class PlaySound(
-    val soundId: String,
+    val sound: String,
     val textToSpeech: String? = null,
     @EncodeDefault
     val playImmediate: Boolean = false

@@ -27,7 +27,6 @@ data class TextOn3dCoordinates(
     /**
      * Always exactly one point: location projected through camera.
      */
-    override fun getObjects2D(): List<Is2dObject<Point2D>> {
-        return listOf(Point2D(camera.projectPoint(this.location)))
-    }
+    override val objects2D: List<Is2dObject<Point2D>>
+        get() = listOf(Point2D(camera.projectPoint(this.location)))
 }

@@ -30,7 +30,6 @@ data class TextOnPixelCoordinates(
     /**
      * Always returns exactly one 2D point, built from location2D.
      */
-    override fun getObjects2D(): List<Is2dObject<Point2D>> {
-        return listOf(Point2D(location2D))
-    }
+    override val objects2D: List<Is2dObject<Point2D>>
+        get() = listOf(Point2D(location2D))
 }

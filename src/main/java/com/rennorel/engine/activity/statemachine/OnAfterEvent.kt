@@ -1,6 +1,6 @@
 package com.rennorel.engine.activity.statemachine
 
-private data class OnAfterEvent(
+internal data class OnAfterEvent(
     val specIndex: Int,
     val onStageAfterFunIndex: Int,
     val transitionCnt: Int,

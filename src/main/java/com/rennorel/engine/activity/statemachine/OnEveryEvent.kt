@@ -1,6 +1,6 @@
 package com.rennorel.engine.activity.statemachine
 
-private data class OnEveryEvent(
+internal data class OnEveryEvent(
     val specIndex: Int,
     val onStageEveryFunIndex: Int,
     val callCnt: Int,

@@ -5,7 +5,7 @@ import kotlin.reflect.KClass
 /**
  * eventType is typed KClass<E>, so the callback always receives the matching event as E.
  */
-data class StageOnEventFun<E : Any, SM_CONTEXT : Any, STAGE_CONTEXT : Any>(
+data class StageOnEventFun<E : Any, SM_CONTEXT, STAGE_CONTEXT>(
     val eventType: KClass<E>,
     val callback: StateUpdateBuilder<SM_CONTEXT, STAGE_CONTEXT>.(E) -> Unit
 )

@@ -24,7 +24,7 @@ data class StateMachine<SM_CONTEXT>(
     val initialState: Any,
     val finalState: Any?,
     val stateSpecs: List<StateSpec<*, *>>,
-    val registeredPipelines: List<Pipeline>
+    val registeredPipelines: MutableList<Pipeline>
 ) {
     /**
      * Index is a position in the ordered stateSpecs list, not a state key. An out-of-range index

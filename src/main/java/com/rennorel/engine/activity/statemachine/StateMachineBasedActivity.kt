@@ -7,6 +7,7 @@ import com.rennorel.engine.components.ComponentConfig
 import com.rennorel.engine.components.ComponentService
 import com.rennorel.engine.components.NamedComponent
 import com.rennorel.engine.concurrent.TypeDispatcher
+import com.rennorel.engine.concurrent.publishRuntimeType
 import com.rennorel.engine.event.Event
 
 /**
@@ -68,7 +69,7 @@ abstract class StateMachineBasedActivity<P : ActivityParameterSet>(bus: TypeDisp
      * Returns the [ComponentConfig] for a configured [component].
      */
     protected fun <C : ComponentConfig> configFor(component: NamedComponent<out C>): C {
-        return ComponentService.getConfig(component)
+        return ComponentService.getConfig(component) as C
     }
 
     final override fun start() {
@@ -137,7 +138,7 @@ abstract class StateMachineBasedActivity<P : ActivityParameterSet>(bus: TypeDisp
     override fun onEvent(event: Event) {
         // Metric updates whose id the activity spec does not expose are dropped with a warning and
         // never reach the public bus.
-        if (event is MetricUpdateEvent) {
+        if (event is MetricUpdateEvent<*>) {
             val metricExposed = activitySpec.hasMetric(event.metricId)
             if (!metricExposed) {
                 logger.warn("Filtered out an unexposed metric: ${event.metricId}")
@@ -151,7 +152,7 @@ abstract class StateMachineBasedActivity<P : ActivityParameterSet>(bus: TypeDisp
         } else {
             // Other events are published twice: under their concrete class and under Event, so
             // catch-all subscribers also receive them.
-            publicBus.publish(event::class, event)
+            publicBus.publishRuntimeType(event)
             publicBus.publish(Event::class, event)
         }
     }

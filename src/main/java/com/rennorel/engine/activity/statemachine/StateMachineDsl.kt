@@ -15,7 +15,7 @@ import kotlin.reflect.KClass
  */
 @StateMachineDslMarker
 class StateMachineDsl<SM_CONTEXT>(
-    var machineContext: SM_CONTEXT,
+    var machineContext: SM_CONTEXT?,
     var initialState: Any? = null,
     var finalState: Any? = null
 ) : StateMachineBuilder<SM_CONTEXT> {
@@ -91,7 +91,7 @@ class StateMachineDsl<SM_CONTEXT>(
      * Define an [InStateBuilder] that is active when the [StateMachineDsl] is in the specified state or states.
      */
     fun <C> whenIn(stateList: List<Any>, context: C, init: InStateBuilder<SM_CONTEXT, C>.() -> Unit) =
-        InStateBuilder(stateList.toList(), context)
+        InStateBuilder<SM_CONTEXT, C>(stateList.toList(), context)
             .apply(init)
             .build(stateSpecs.size)
             .also { stateSpecs.add(it) }

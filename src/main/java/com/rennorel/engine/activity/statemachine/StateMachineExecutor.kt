@@ -4,6 +4,7 @@ import com.rennorel.engine.activity.ActivityCommand
 import com.rennorel.engine.components.ComponentService
 import com.rennorel.engine.components.NamedComponent
 import com.rennorel.engine.concurrent.TypeDispatcher
+import com.rennorel.engine.concurrent.publishRuntimeType
 import com.rennorel.engine.concurrent.dispatchqueue.DispatchQueue
 import com.rennorel.engine.concurrent.dispatchqueue.MainThreadDispatchQueue
 import com.rennorel.engine.event.Event
@@ -19,6 +20,9 @@ import kotlin.reflect.KClass
  * Transitions are published as TransitionEvent instead of being entered directly, so a state
  * change takes effect on a later dispatch, after the current handler has returned.
  */
+private fun <O : Any> TypeDispatcher.publish(event: O) = publishRuntimeType(event)
+private fun <O : Any> TypeDispatcher.publish(event: O, milliseconds: Long) = publish(event::class as KClass<O>, event, milliseconds)
+
 internal class StateMachineExecutor<SM_CONTEXT>(
     val stateMachine: StateMachine<SM_CONTEXT>,
     private val bus: TypeDispatcher,
@@ -262,7 +266,7 @@ internal class StateMachineExecutor<SM_CONTEXT>(
         val subId = bus.subscribe(
             type = type,
             callback = callback,
-            dispatchQueue = smeQueue
+            on = smeQueue
         )
         subscriptionIds.add(subId)
     }

@@ -4,7 +4,7 @@ import com.rennorel.engine.activity.ActivityCommand
 import com.rennorel.engine.event.PublicEventSpec
 import kotlin.reflect.KClass
 
-internal data class StateSpec<SM_CONTEXT : Any, STAGE_CONTEXT>(
+data class StateSpec<SM_CONTEXT, STAGE_CONTEXT>(
 
     val states: List<Any>,
     val initialContext: STAGE_CONTEXT,

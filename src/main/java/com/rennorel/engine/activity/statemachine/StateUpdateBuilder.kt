@@ -53,7 +53,7 @@ open class StateUpdateBuilder<SM_CONTEXT, STAGE_CONTEXT>(
      * Sends an update of the given metric. Note that this may have consequences on downstream
      * state machines.
      */
-    fun <T> updateMetric(metric: MetricSpec<T>, valueProducer : ()->T) {
+    fun <T : Any> updateMetric(metric: MetricSpec<T>, valueProducer : ()->T) {
         // The value is computed once, right away, and a metric update never produces a UX
         // counterpart.
         this.sendEvent(metric.createUpdateEvent(valueProducer()), withUxEvents = false)

@@ -2,7 +2,7 @@ package com.rennorel.engine.activity.statemachine
 
 import com.rennorel.engine.logging.Logger
 
-private val logger = Logger("StateMachine")
+internal val logger = Logger("StateMachine")
 
 
 /**
