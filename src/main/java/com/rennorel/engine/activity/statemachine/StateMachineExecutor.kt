@@ -415,12 +415,12 @@ internal class StateMachineExecutor<SM_CONTEXT>(
             }
             return true
         } else {
-            // Test if the maximum number of invocations is already exceeded, in which
+            // Test if the maximum number of invocations is already reached, in which
             // case this timer should not be rescheduled.
             // May be null, meaning no limit on max invocations (infinite).
             val maxInvocations = everyFun.maxInvocations?.toInt()
 
-            if (maxInvocations == null || maxInvocations >= previousEvent.callCnt) {
+            if (maxInvocations == null || maxInvocations > previousEvent.callCnt) {
                 // Next invocation of the timer.
                 val nextCall = previousEvent.copy(callCnt = previousEvent.callCnt + 1)
 
