@@ -61,6 +61,8 @@ fun ModelIdentifier.load(runtimeType: MLRuntime.Type, accelerator: Accelerator =
 			"$config.")
 }
 
+@JvmName("loadOf") fun load(identifier: ModelIdentifier) = identifier.load()
+
 // Load the model with knowledge of potentially multiple requested runtimes and accelerators
 // Throws if none of the preferred configs can be loaded
 fun ModelIdentifier.load(): Model {
@@ -69,6 +71,8 @@ fun ModelIdentifier.load(): Model {
 			"$this: ${this.toDisplayString()} does not support any of the preferred configurations: $preferredConfigs."
 	)
 }
+
+@JvmName("preferredRuntimeOf") fun preferredRuntime(identifier: ModelIdentifier) = identifier.preferredRuntime()
 
 fun ModelIdentifier.preferredRuntime(): InferenceRuntime {
 	logger.debug { "Loading preferred runtime for ${getIdentifier()}" }
