@@ -5,6 +5,8 @@ import com.rennorel.engine.runtime.parameter.ParameterVisibility
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Test
+import kotlinx.serialization.json.Json
+import org.junit.Assert.assertFalse
 import kotlin.test.assertFailsWith
 
 class ModelCollectionTest {
@@ -27,5 +29,18 @@ class ModelCollectionTest {
         assertSame(poseHeavy, selection.deserialize("9:poseHeavy1"))
         assertFailsWith<IllegalStateException> { selection.deserialize("4:hand1") }
         assertFailsWith<IllegalStateException> { selection.deserialize("12:pose1") }
+    }
+
+    @Test
+    fun aModelDecodedFromJsonResolvesItsResourcePerRuntime() {
+        val model = Json.decodeFromString<GenericVisionModel>(
+            """{"modelType":"Generic","modelName":"ball","version":"2","imageNormalization":null,
+               "preferredConfigs":[{"accelerator":"CPU"}],"inputImageFormat":"BGRA8888",
+               "resources":[{"runtimeType":"Test","location":{"type":"com.rennorel.engine.ml.MultipleFiles","paths":["b0","b1"]}},
+                            {"runtimeType":"Test","location":{"type":"com.rennorel.engine.ml.SingleFile","path":"b"}}]}"""
+        )
+        assertEquals(MultipleFiles(listOf("b0", "b1")), model.modelResources.resolve(MLRuntime.Type.Test))
+        assertFalse(model.supports(MLRuntime.Type.TFLite))
+        assertFailsWith<IllegalArgumentException> { model.modelResources.resolve(MLRuntime.Type.TFLite) }
     }
 }
