@@ -19,7 +19,7 @@ import com.rennorel.engine.pipeline.scan
 @Suppress("FunctionName")
 public fun frameMetaHistoryPipeline(
     bus: TypeDispatcher,
-    queue: DispatchQueue<Void?>,
+    queue: DispatchQueue,
     historySize: Int = 100,
 ): Pipeline =
     from(FrameMeta::class, bus, queue, -1, false)
