@@ -101,5 +101,15 @@ class MLComponentTest {
         assertTrue(error.message!!.contains("does not support any of the preferred configurations"))
         assertFailsWith<IllegalStateException> { coreMlOnly.load() }
         assertEquals(0, Model.loadedModelsCount())
+
+        // TensorFlow Lite comes first by default; a model file that cannot be read is reported, not skipped.
+        val missingFile = TestModel(
+            "missing",
+            ModelResource(MLRuntime.Type.TFLite, SingleFile("no/such/model.tflite")),
+            ModelResource(MLRuntime.Type.Test, SingleFile("missing.test")),
+        )
+        val loadError = assertFailsWith<RuntimeException> { missingFile.preferredRuntime() }
+        assertTrue(loadError.cause is RuntimeLoadException)
+        assertFalse(Model.isLoaded(missingFile, MLRuntime.Type.Test))
     }
 }
