@@ -60,8 +60,8 @@ internal class CameraFramePublisher(
 
         val stats = statistics
         val startTime = monotonicTimeNanos()
-        bus.publish(didUpdate)
-        bus.publish(FrameMeta(didUpdate.timestamp, didUpdate.camera, didUpdate.rotation))
+        bus.publish(CameraFrame::class, didUpdate)
+        bus.publish(FrameMeta::class, FrameMeta(didUpdate.timestamp, didUpdate.camera, didUpdate.rotation))
         val endTime = monotonicTimeNanos()
         val runtime = endTime - startTime
         val lastExecution = monotonicTimeFraction()

@@ -53,11 +53,11 @@ object CameraPlacementAnalytics : Component<CameraPlacementConfig>() {
         return listOfNotNull(
             if (cuboidProvider != null)
                 cameraPlacementPipeline(
-                    bus = bus,
+                    typeDispatcher = bus,
                     cuboidProvider = cuboidProvider,
-                    maxCameraDistance = config.maxCameraDistance,
+                    maxObjectTrackable = config.maxCameraDistance,
                     fixedCameraHeight = if (config.hasFixedCameraHeight) config.fixedCameraHeight else null,
-                    fixedCameraRotation = if (config.hasFixedRotation) if (config.fixedRotationPortrait) Rotation.Rotate90Degree else Rotation.Rotate0Degree else null
+                    fixedRotation = if (config.hasFixedRotation) if (config.fixedRotationPortrait) Rotation.Rotate90Degree else Rotation.Rotate0Degree else null
                 )
             else null
         )
