@@ -44,12 +44,12 @@ fun multiObjectTrackingPipeline(
             )
         }
         .filterOutOfOrder()
-        .context { multiObjPctx, objDetRes ->
-            MultiObjectTrackingContext(multiObjPctx, objDetRes.timestamp, objDetRes.camera)
+        .context { objDetRes ->
+            MultiObjectTrackingContext(this, objDetRes.timestamp, objDetRes.camera)
         }
         .trace(OBJECT_TRACKING_TRACE_SCOPE, "ObjectTracking")
         .stats("ObjectTracking", 30)
-        .map { ctx, objDetectRes ->
+        .map { objDetectRes ->
             val detections = objDetectRes.objects.map { det ->
                 TrackableDetection2D(
                     objDetectRes.timestamp,
@@ -63,11 +63,11 @@ fun multiObjectTrackingPipeline(
             }
             // Runs even when objects is empty. Every detection carries the result's timestamp, and
             // out-of-order results were already filtered out.
-            val trackedObjects = ctx.threadLocal.multiObjTracker.update(ctx.timestamp, detections)
-                .map { trackable2D -> toObjectTracklet(trackable2D) }
+            val trackedObjects = threadLocal.multiObjTracker.update(timestamp, detections)
+                .map { trackable2D -> trackable2D.toObjectTracklet() }
 
             // Tracklets keep the same timestamp and camera as the detection result.
-            ObjectTracklets(ctx.timestamp, trackedObjects, null, ctx.camera)
+            ObjectTracklets(timestamp, trackedObjects, null, camera)
         }
         .publish(bus, ObjectTracklets::class)
         .build("MultiObjectTracker", withStatistics)

@@ -15,7 +15,7 @@ constructor(
     override val documentation: String,
     override val constraints: kotlin.collections.List<com.rennorel.engine.runtime.parameter.ParameterConstraint<kotlin.Boolean>>,
     type: kotlin.reflect.KType?,
-    override val category: String?,
+    override val category: String,
     override val visibility: com.rennorel.engine.runtime.parameter.ParameterVisibility,
     override val annotations: kotlin.collections.List<com.rennorel.engine.runtime.parameter.ParameterAnnotation>,
     override val serializer: com.rennorel.engine.runtime.parameter.ParameterSerializer,

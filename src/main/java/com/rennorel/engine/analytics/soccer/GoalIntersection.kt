@@ -23,5 +23,5 @@ interface GoalIntersection : IntersectionEvent<Ball, Target<*>> {
     /**
      * Is the intersection in an active section of the goal?
      */
-    fun isHit(activeSection: Int2): Boolean
+    fun isHit(activeSection: Int2?): Boolean
 }

@@ -31,6 +31,9 @@ data class GoalPointIntersection constructor(
     @Transient
     override val direction: Boolean = true
 
+    override val objA get() = ball
+    override val objB get() = target
+
     /**
      * A hit is when the closest approach is within the ball radius plus the target radius, e.g.
      * diameter 0.22 and radius 0.1 give 0.21; activeSection is ignored.

@@ -5,7 +5,7 @@ import com.rennorel.engine.math.Float3
 import com.rennorel.engine.math.origin3
 import com.rennorel.engine.time.monotonicTimeFraction
 import com.rennorel.engine.utils.units.Measurement
-import com.rennorel.engine.utils.units.metersPerSecond
+import com.rennorel.engine.utils.units.MetersPerSecond
 import com.rennorel.engine.utils.units.of
 import kotlinx.serialization.EncodeDefault
 import kotlinx.serialization.Serializable
@@ -51,7 +51,7 @@ public data class Kick(
          */
         public fun default(): Kick = Kick(
             kickLocation = origin3(),
-            speed = 0f of metersPerSecond,
+            speed = 0f of MetersPerSecond,
             timestamp = 0.0,
             trusted = false
         )

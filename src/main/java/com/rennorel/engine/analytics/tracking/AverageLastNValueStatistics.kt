@@ -31,7 +31,7 @@ class AverageLastNValueStatistics<TD : ITrackableDetection, TL : ITrackedLocatio
 
     }
 
-    override fun getStatistics(): Float {
+    override val statistics: Float get() {
         // Averages only the newest maxArraySize values, e.g. 1..6 with size 5 gives 4.
         val newVal = values.takeLast(maxArraySize).average()
         // An empty deque averages to NaN, which is reported as 0.

@@ -32,7 +32,7 @@ class AverageValueStatistics<TD : ITrackableDetection, TL : ITrackedLocation> : 
 
     }
 
-    override fun getStatistics(): Float {
+    override val statistics: Float get() {
         if(values.size > 0) {
             // Mean of every held value, e.g. 2, 4 and 9 give 5.
             return valueSum / values.size

@@ -140,7 +140,7 @@ class Track<TD : ITrackableDetection, TL : ITrackedLocation>(
         lastUpdate = detection.timestamp
     }
 
-    fun predictMotion(timePoint: Double) : IMotionResult<TD, TL> {
+    fun predictMotion(timePoint: Double) : IMotionResult<TD, TL>? {
         // Only reads the trajectory; nothing is appended to the smoothed trajectory.
         return motionModel.predict(timePoint, myNoisyTrajectory)
     }

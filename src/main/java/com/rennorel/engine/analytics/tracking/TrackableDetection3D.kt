@@ -15,11 +15,10 @@ data class TrackableDetection3D(
      override val confidence: Float,
      override val classIdx: Int,
      override val detectionType: DetectionType = DetectionType.BBOX,
-     val location: Float3,
+     val position: Float3,
      @EncodeDefault
      override val uid: Long = Event.uid()
 ) : ITrackableDetection {
-     override fun getLocation(): FloatArray {
-          return location.toArray()
-     }
+     override val location: FloatArray
+          get() = position.toArray()
 }

@@ -13,7 +13,7 @@ public class VolumeDiameterStatistics<TD : ITrackableDetection, TL : ITrackedLoc
     override fun copyOrCreateNew(): TrackStatisticsModel<TD, TL> =
         VolumeDiameterStatistics()
 
-    override fun getStatistics(): Float = volumeDiameter
+    override val statistics: Float get() = volumeDiameter
 
     override fun add(value: Float) {} // noop
     /**

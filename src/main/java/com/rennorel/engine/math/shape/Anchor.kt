@@ -2,6 +2,7 @@ package com.rennorel.engine.math.shape
 
 import com.rennorel.engine.math.Float3
 import com.rennorel.engine.math.Float4x4
+import com.rennorel.engine.math.uv3y
 import com.rennorel.engine.math.uv3z
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.encoding.Decoder
@@ -35,6 +36,16 @@ fun Anchor.leftTransform(transformation: Float4x4): Anchor = LeftTransformedAnch
  * Transformation applied in the anchor's local frame.
  */
 fun Anchor.rightTransform(transformation: Float4x4): Anchor = RightTransformedAnchor(this, transformation)
+
+/**
+ * An anchor at this one's position whose normal (local z axis) points at [target]; its local x axis
+ * stays horizontal.
+ */
+fun Anchor.lookAt(target: Float3): Anchor {
+    val z = (target - position).normalized()
+    val x = uv3y().cross(z).normalized()
+    return StaticAnchor(Float4x4.translation(position) * Float4x4(x, z.cross(x), z))
+}
 
 fun Anchor.translate(translation: Float3): Anchor = leftTransform(Float4x4.identity.translate(translation))
 

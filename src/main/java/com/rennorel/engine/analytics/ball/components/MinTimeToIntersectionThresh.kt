@@ -12,13 +12,13 @@ import com.rennorel.engine.runtime.parameter.parameter
  */
 object MinTimeToIntersectionThresh: Parameter<Float> by parameter(
     defaultValue = 0.50f,
-    label = "Min time to intersection for prediction",
-    shortDescription = """The minimal predicted time to intersection in seconds to allow a prediction to occur.
+    title = "Min time to intersection for prediction",
+    description = """The minimal predicted time to intersection in seconds to allow a prediction to occur.
             This value should not vary too much from the default value of 0.5 seconds.
             The range of recommended values for this parameter is [0.15:2]. A larger value will allow for shots
             further away from the camera but will also increase the chance of false positive predictions.
             A too little value might result in missed intersections but will eliminate many false predictions.""",
-    fullDescription = """The minimal predicted time to intersection in seconds to allow a prediction to occur.
+    documentation = """The minimal predicted time to intersection in seconds to allow a prediction to occur.
             This value should not vary too much from the default value of 0.5 seconds.
             The range of recommended values for this parameter is [0.15:2]. A larger value will allow for shots
             further away from the camera but will also increase the chance of false positive predictions.

@@ -10,8 +10,8 @@ import com.rennorel.engine.runtime.parameter.parameter
  */
 object MinTimeToIntersectionThreshPast: Parameter<Float> by parameter(
     defaultValue = -0.10f,
-    label = "Min time to intersection for past prediction",
-    shortDescription = "The minimal time to intersection in seconds to filter and suppress the prediction that are far from the target.",
-    fullDescription = "The minimal time to intersection in seconds to filter and suppress the prediction that are far from the target.",
+    title = "Min time to intersection for past prediction",
+    description = "The minimal time to intersection in seconds to filter and suppress the prediction that are far from the target.",
+    documentation = "The minimal time to intersection in seconds to filter and suppress the prediction that are far from the target.",
     visibility = ParameterVisibility.Internal
 )

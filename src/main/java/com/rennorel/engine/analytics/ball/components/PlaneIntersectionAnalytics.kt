@@ -39,9 +39,9 @@ object PlaneIntersectionAnalytics: Component<PlaneIntersectionConfig>() {
     ): List<Pipeline> = listOfNotNull(
         config.planesGetter?.let { planesGetter ->
             intersectionPipeline(
-                bus = bus,
+                typeDispatcher = bus,
                 planesGetter = planesGetter,
-                params = IntersectionParameters(
+                intersectionParameters = IntersectionParameters(
                     distanceThreshold = config.distanceThreshold,
                     timeThreshold = config.timeThreshold,
                     mergeOnlyDetectedActiveTracklets = config.mergeOnlyDetectedActiveTracklets

@@ -1,5 +1,6 @@
 package com.rennorel.engine.analytics.ball.components
 
+import com.rennorel.engine.analytics.soccer.DisplayPredictiveIntersectionDebugParameter
 import com.rennorel.engine.analytics.soccer.intersection.BallPhysicsParameters
 import com.rennorel.engine.components.ComponentConfig
 import com.rennorel.engine.concurrent.property.threadSafe
@@ -11,7 +12,7 @@ class PredictiveIntersectionConfig : ComponentConfig() {
     var minTimeToIntersectionThresh: Float by parameter(MinTimeToIntersectionThresh)
     var minTimeToIntersectionThreshPast: Float by parameter(MinTimeToIntersectionThreshPast)
     var minIntersectionVarThresh: Float by parameter(MinIntersectionVarThresh)
-    var displayPrediction: Boolean by parameter(DisplayPredictiveIntersectionDebug)
+    var displayPrediction: Boolean by parameter(DisplayPredictiveIntersectionDebugParameter)
     var throttlePeriod: Long by parameter(PredictiveIntersectionThrottlePeriod)
     var minDistanceToIntersectionPoint: Float by parameter(MinDistanceToIntersectionPoint)
 

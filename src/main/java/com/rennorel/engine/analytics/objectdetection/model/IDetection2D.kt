@@ -19,7 +19,7 @@ interface IDetection2D : IDetection {
     /**
      * rect in the unrotated coordinates
      */
-    val rectOffset: Float4
+    val rectOffset: Float4?
 
     /**
      * Rotation of source the screen frame

@@ -122,7 +122,7 @@ data class ObjectDetectionModel(
                 // YOLO and SSD take a callback that turns each raw box into a Detection2D with its
                 // class index. YOLO gets numClasses from its config rather than classNames.
                 YoloPostprocessor(
-                    postprocessCallback = { rectCorners, confidence, offset, classNumber -> Detection2D(rectCorners, confidence, offset = offset, classIndex = classNumber) },
+                    postprocessCallback = { rectCorners, confidence, offset, classNumber -> Detection2D(rectCorners, confidence, rectOffset = offset, classIdx = classNumber) },
                     defaultConfidenceThreshold = config.defaultConfidenceThreshold,
                     numChannelsPerAnchor = config.numChannelsPerAnchor,
                     anchorIndices = config.anchorIndices,
@@ -144,7 +144,7 @@ data class ObjectDetectionModel(
                 // Boxes and scores are looked up by the output tensor names in the config, so
                 // these must match the model file.
                 SsdPostprocessor(
-                    postprocessCallback = { rectCorners, confidence, offset, classNumber -> Detection2D(rectCorners, confidence, offset = offset, classIndex = classNumber) },
+                    postprocessCallback = { rectCorners, confidence, offset, classNumber -> Detection2D(rectCorners, confidence, rectOffset = offset, classIdx = classNumber) },
                     anchorOptions = config.anchorOptions,
                     options = config.options,
                     defaultConfidenceThreshold = config.defaultConfidenceThreshold,

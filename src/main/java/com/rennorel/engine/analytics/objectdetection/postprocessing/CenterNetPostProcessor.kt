@@ -46,7 +46,7 @@ class CenterNetPostProcessor(
             val bottom = boxes[i * 4 + 2]
             val right = boxes[i * 4 + 3]
 
-            result.add(Detection2D(make_rect(make_float2(left, top), make_float2(right, bottom)), scores[i], classIndex = classIndex))
+            result.add(Detection2D(make_rect(make_float2(left, top), make_float2(right, bottom)), scores[i], classIdx = classIndex))
         }
 
         return result

@@ -66,13 +66,13 @@ class FlattenedBBoxDataReader(
         if (xmaxOffset >= 0 && ymaxOffset >= 0) {
             val right = data[index * stride + xmaxOffset] * scaleX
             val bottom = data[index * stride + ymaxOffset] * scaleY
-            return Detection2D(make_rect(make_float2(left, top), make_float2(right, bottom)), score, classIndex = classIndex)
+            return Detection2D(make_rect(make_float2(left, top), make_float2(right, bottom)), score, classIdx = classIndex)
         }
 
         if (widthOffset >= 0 && heightOffset >= 0) {
             val width = data[index * stride + widthOffset] * scaleX
             val height = data[index * stride + heightOffset] * scaleY
-            return Detection2D(make_rect(left, top, width, height), score, classIndex = classIndex)
+            return Detection2D(make_rect(left, top, width, height), score, classIdx = classIndex)
         }
 
         // This is reached only when neither form is configured, which valid() would reject.

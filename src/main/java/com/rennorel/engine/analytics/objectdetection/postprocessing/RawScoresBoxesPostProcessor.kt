@@ -91,7 +91,7 @@ class RawScoresBoxesPostProcessor(
         }
         //into final format...
         return boxesToUse.mapIndexed{ i, anchorIndex -> Detection2D(boxesToUseRect[i],
-            anchorMaxScoreValues[anchorIndex], classIndex=anchorMaxScoreIndex[anchorIndex])}
+            anchorMaxScoreValues[anchorIndex], classIdx=anchorMaxScoreIndex[anchorIndex])}
     }
     private fun getRect(boxes: FloatArray, i:Int):Float4{
         return if(transposeBoxes){

@@ -1,7 +1,7 @@
 package com.rennorel.engine.analytics.objectdetection.proximity
 
 interface ProximityDefinition<out A, out B> {
-    fun proximityStatus(a: A, b: B): ProximityStatus
+    fun proximityStatus(a: @UnsafeVariance A, b: @UnsafeVariance B): ProximityStatus
     val a get() = aGetter()
     val aGetter: () -> A
     val b get() = bGetter()

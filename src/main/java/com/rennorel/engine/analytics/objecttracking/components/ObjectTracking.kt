@@ -61,16 +61,16 @@ object ObjectTracking : Component<ObjectTrackingConfig>() {
         return multiObjectTrackingPipeline(
             bus = bus,
             motParameters = MOTParameters(
-                framesLossThreshold = config.motDetectionMaxLiveTimeParameter,
+                maxDetectionLiveTime = config.motDetectionMaxLiveTimeParameter,
                 motionModelFactory = MotionModelFactory {
                     // The lambda builds a new MotionModelNearestNeighbor2D on each call, so no
                     // instance is shared between callers of the factory.
                     MotionModelNearestNeighbor2D()
                 },
                 distanceThreshold = config.motNearestNeighbor2dMotionModelDistanceThresholdParameter,
-                nNearestNeighbors = config.motNearestNeighbor2dMotionModelQuantizationFactorParameter,
+                quantizationFactor = config.motNearestNeighbor2dMotionModelQuantizationFactorParameter,
             ),
-            stopAfterResult = false
+            withStatistics = false
         )
     }
 }

@@ -252,7 +252,7 @@ inline fun calculateSphereIntersectionLoc(
             // bounce on floor
             val dampedVY = abs((parabola.velocity.y + parabola.acceleration.y / 2 * timeToFloor.pow(2)) * parameters.bounceDampingFactor)
             // The x and z speeds are unchanged across a bounce.
-            val newVelocity = parabola.velocity.elementWiseMult(make_float3(1f, dampedVY.toFloat(), 1f))
+            val newVelocity = parabola.velocity.xyz.elementWiseMult(make_float3(1f, dampedVY.toFloat(), 1f))
             val newOrigin = parabola.predictIn(timeToFloor)
 
             parabola = parabola.copy(

@@ -38,7 +38,7 @@ class PointIntersection(
         override val uid: Long = Event.uid()
 ) : Intersection(), PublicEvent {
 
-    override fun isBetterThan(bestIntersectionSoFar: Intersection): Boolean {
+    override fun isBetterThan(bestIntersectionSoFar: Intersection?): Boolean {
         // Any intersection of another kind loses to a point intersection. Between two point
         // intersections, the one that passes closer wins. A tie keeps the current best because the
         // comparison is strict.

@@ -1,12 +1,12 @@
 package com.rennorel.engine.analytics.soccer.intersection
 
-import com.rennorel.engine.analytics.ball.components.DisplayPredictiveIntersectionDebug
 import com.rennorel.engine.analytics.ball.components.MinDistanceToIntersectionPoint
 import com.rennorel.engine.analytics.ball.components.MinIntersectionVarThresh
 import com.rennorel.engine.analytics.ball.components.MinTimeToIntersectionThresh
 import com.rennorel.engine.analytics.ball.components.MinTimeToIntersectionThreshPast
 import com.rennorel.engine.analytics.ball.components.PredictiveIntersectionHistorySize
 import com.rennorel.engine.analytics.ball.components.PredictiveIntersectionThrottlePeriod
+import com.rennorel.engine.analytics.soccer.DisplayPredictiveIntersectionDebugParameter
 
 /**
  * Each default is the defaultValue of the matching component, so changing a component's default
@@ -18,7 +18,7 @@ data class PredictiveIntersectionParameters(
         val minTimeToIntersectionThresh: Float = MinTimeToIntersectionThresh.defaultValue,
         val minTimeToIntersectionThreshPast: Float = MinTimeToIntersectionThreshPast.defaultValue,
         val minIntersectionVarThresh: Float = MinIntersectionVarThresh.defaultValue,
-        val displayPrediction: Boolean = DisplayPredictiveIntersectionDebug.defaultValue,
+        val displayPrediction: Boolean = DisplayPredictiveIntersectionDebugParameter.defaultValue,
         val throttlePeriod: Long = PredictiveIntersectionThrottlePeriod.defaultValue,
         val ballPhysics: BallPhysicsParameters = BallPhysicsParameters(),
         val minDistanceToIntersectionPoint: Float = MinDistanceToIntersectionPoint.defaultValue,

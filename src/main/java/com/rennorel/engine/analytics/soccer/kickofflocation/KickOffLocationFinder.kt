@@ -2,19 +2,24 @@ package com.rennorel.engine.analytics.soccer.kickofflocation
 
 import com.rennorel.engine.analytics.ball.BallLocation
 import com.rennorel.engine.analytics.soccer.Kick
-import com.rennorel.engine.analytics.soccer.pipeline.kickOffDetectionLogger
+import com.rennorel.engine.analytics.soccer.pipeline.KickOffDetectionLogger as kickOffDetectionLogger
 import com.rennorel.engine.camera.FrameMeta
 import com.rennorel.engine.camera.worldPosition
 import com.rennorel.engine.math.Float3
+import com.rennorel.engine.math.make_float2
+import com.rennorel.engine.math.make_float3
 import com.rennorel.engine.math.toDegree
 import com.rennorel.engine.math.toRadian
-import com.rennorel.engine.math.make_float3
 import com.rennorel.engine.utils.units.MeasureUnit
 import com.rennorel.engine.utils.units.Measurement
 import kotlin.math.abs
 import kotlin.math.atan2
+import kotlin.math.cos
 import kotlin.math.max
 import kotlin.math.min
+import kotlin.math.pow
+import kotlin.math.sin
+import kotlin.math.sqrt
 
 class KickOffLocationFinder(
     val kfDelayInFrames: Int = 4,
@@ -64,7 +69,7 @@ class KickOffLocationFinder(
 
         val kickOffLoc = if (deadBallFound)
             // Reports the newest sample of that still window, with zero speed.
-            Kick(trajectoryReversed[deadBallIndex].location, Measurement(data = 0, unit = MeasureUnit.MetersPerSecond), trajectoryReversed[deadBallIndex].timestamp)
+            Kick(trajectoryReversed[deadBallIndex].location, Measurement(number = 0, unit = MeasureUnit.MetersPerSecond), trajectoryReversed[deadBallIndex].timestamp)
         else {
             KickOffLocationLogger.debug { "KickOffDet: No dead ball detected" }
             null
@@ -126,7 +131,7 @@ class KickOffLocationFinder(
             if (shotLocation != null) {
                 kickOffDetectionLogger.debug { "Found a kick! Using camera position as kick location"}
                 // The floor height replaces y when the frame provides one.
-                return Kick(make_float3(shotLocation.x, floorY?: shotLocation.y, shotLocation.z), Measurement(data = 0, unit = MeasureUnit.MetersPerSecond), timestamp)
+                return Kick(make_float3(shotLocation.x, floorY?: shotLocation.y, shotLocation.z), Measurement(number = 0, unit = MeasureUnit.MetersPerSecond), timestamp)
             }
 
             kickOffDetectionLogger.debug { "No shot found. Using first value of trajectory" }
@@ -148,7 +153,7 @@ class KickOffLocationFinder(
 
         kickOffDetectionLogger.debug { "Found shot in motion! $idxShot2 / ${(trajectoryReversed.size - 1)}" }
 
-        return Kick(trajectoryReversed[idxShot2].location, Measurement(data = 0, unit = MeasureUnit.MetersPerSecond), trajectoryReversed[idxShot2].timestamp)
+        return Kick(trajectoryReversed[idxShot2].location, Measurement(number = 0, unit = MeasureUnit.MetersPerSecond), trajectoryReversed[idxShot2].timestamp)
     }
 
 
@@ -192,7 +197,7 @@ class KickOffLocationFinder(
         minSegmentLength: Int
     ): Pair<List<TrajectorySegment>, Int> {
         val segments = mutableListOf<TrajectorySegment>()
-        var currTrajectorySegment = TrajectorySegment(mutableListOf(0), angle = medianAngles[0], speed = speeds[0])
+        var currTrajectorySegment = TrajectorySegment(mutableListOf(0), meanVelocityAngle = medianAngles[0], meanSpeed = speeds[0])
         var idxKick = -1
         for (i in 1 until speeds.size) {
             // Compared against the segment's running mean angle, in radians, not against the
@@ -210,7 +215,7 @@ class KickOffLocationFinder(
                 // Segments shorter than minSegmentLength are dropped, so a kick is only judged
                 // between kept segments.
                 maybeUpdateSegmentList(currTrajectorySegment, minSegmentLength, segments)
-                currTrajectorySegment = TrajectorySegment(mutableListOf(i), angle = medianAngles[i], speed = speeds[i])
+                currTrajectorySegment = TrajectorySegment(mutableListOf(i), meanVelocityAngle = medianAngles[i], meanSpeed = speeds[i])
                 // Only closed segments are checked here; the segment just started is added after
                 // the loop.
                 idxKick = checkForKick(segments)
@@ -253,4 +258,43 @@ class KickOffLocationFinder(
         // Incremental mean where n already counts the new value; e.g. old 2, new 5, n 3 gives 3.
         return oldValue + (newValue - oldValue) / n
     }
+}
+
+/**
+ * Returns the closest point to the camera on the line that runs through P1 in the direction of P2.
+ */
+fun getClosestPointToCameraOnExtendedTrajectory(
+    point: Float3,
+    angle: Float,
+    cameraPosition: Float3,
+    maxDistance: Float = 1f
+): Float3? {
+    // Works in the ground plane: y is dropped, and z becomes the second 2D coordinate.
+    val P1 = make_float2(point.x, point.z)
+    // P2 lies one unit from P1 along angle in radians, so A² + B² is 1 up to rounding and never
+    // zero.
+    val P2 = P1 + make_float2(cos(angle), sin(angle))
+    val cameraPosition2D = make_float2(cameraPosition.x, cameraPosition.z)
+
+    kickOffDetectionLogger.info { "P1: $P1 P2:$P2 C:$cameraPosition2D" }
+
+    // Extract coefficients for the line equation (Ax + By + C = 0)
+    val A = P1.y - P2.y
+    val B = P2.x - P1.x
+    val C = P1.x * P2.y - P2.x * P1.y
+
+    // Calculate the distance from the Camera to the line
+    val distance = abs(A * cameraPosition2D.x + B * cameraPosition2D.y + C) / sqrt(A.pow(2f) + B.pow(2f))
+    kickOffDetectionLogger.info { "distance: $distance" }
+
+    // Calculate the closest point on the line
+    val x = (B * (B * cameraPosition2D.x - A * cameraPosition2D.y) - A * C) / (A.pow(2f) + B.pow(2f))
+    val y = (A * (-B * cameraPosition2D.x + A * cameraPosition2D.y) - B * C) / (A.pow(2f) + B.pow(2f))
+    // The returned point keeps the camera's height, not the input point's.
+    val closestPoint = make_float3(x, cameraPosition.y, y)
+    kickOffDetectionLogger.info { "closest point on line: $closestPoint"}
+
+    // Example: point at the origin, angle 0, camera at x=3, z=2 gives distance 2 and closest point
+    // (3, h, 0), so the default limit of 1 returns null.
+    return if(distance < maxDistance) closestPoint else null
 }

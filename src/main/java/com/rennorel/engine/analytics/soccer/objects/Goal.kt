@@ -11,6 +11,7 @@ import com.rennorel.engine.math.origin3
 import com.rennorel.engine.math.shape.Cuboid
 import com.rennorel.engine.math.shape.StaticAnchor
 import com.rennorel.engine.math.shape.VerticalPlane
+import com.rennorel.engine.math.shape.lookAt
 import com.rennorel.engine.math.shape2d.Line2D
 import kotlinx.serialization.EncodeDefault
 import kotlinx.serialization.Serializable

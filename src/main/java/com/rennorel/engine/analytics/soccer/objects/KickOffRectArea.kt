@@ -5,6 +5,7 @@ import com.rennorel.engine.event.UpdateObjectType
 import com.rennorel.engine.math.Float4x4
 import com.rennorel.engine.math.shape.Cuboid
 import com.rennorel.engine.math.shape.RectArea
+import com.rennorel.engine.math.shape.rightTransform
 
 import kotlinx.serialization.Serializable
 

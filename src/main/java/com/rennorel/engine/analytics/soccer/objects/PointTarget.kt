@@ -32,8 +32,8 @@ data class PointTarget(override val id: String, override val shape: Sphere) : Ta
         return shape.constructBoundingBox(
             width = width,
             height = height + floorPadding,
-            length = distanceBehind + distanceFront,
-            modelViewTransform = Float4x4.identity.translate(
+            depth = distanceBehind + distanceFront,
+            transformation = Float4x4.identity.translate(
                 make_float3(
                     0f,
                     -floorPadding,

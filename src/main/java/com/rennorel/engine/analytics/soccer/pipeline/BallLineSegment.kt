@@ -5,7 +5,7 @@ import com.rennorel.engine.analytics.ball.BallLocation
 /**
  * Both ends default to null, so a segment may have one or neither endpoint known.
  */
-private data class BallLineSegment(
+internal data class BallLineSegment(
     val from: BallLocation? = null,
     val to: BallLocation? = null
 )

@@ -7,7 +7,7 @@ import com.rennorel.engine.logging.Logger
  * Forwards every call to a Logger tagged "Intersection". Lazy message lambdas pass through
  * unevaluated, so the delegate's level decides whether each string is ever built.
  */
-private object IntersectionLogger : Logger {
+internal object IntersectionLogger : Logger {
     private val delegate = Logger("Intersection")
     override fun logLevel(): LogLevel = delegate.logLevel()
     override fun verbose(msg: () -> String) = delegate.verbose(msg)

@@ -20,7 +20,6 @@ import com.rennorel.engine.pipeline.filterNotNull
 import com.rennorel.engine.pipeline.flatten
 import com.rennorel.engine.pipeline.from
 import com.rennorel.engine.pipeline.Pipeline
-import com.rennorel.engine.pipeline.PipelineBuilder
 import com.rennorel.engine.pipeline.publish
 import com.rennorel.engine.pipeline.scan
 import kotlin.math.abs
@@ -35,14 +34,13 @@ fun intersectionPipeline(
     // The scan turns the stream into consecutive segments: each sample becomes the new end and the
     // old end becomes the start. The first segment has no start and is filtered out, so the !!
     // below cannot fail on from, and to is always set by the scan.
-    return PipelineBuilder.build(
-        typeDispatcher.from<BallTracklets>(queue).context { _, t -> t.activeTrackletId }
+    return from<BallTracklets>(typeDispatcher, queue).context { t -> t.activeTrackletId }
             .mergeActiveTracklets(mergeOnlyDetectedActiveTracklets = intersectionParameters.mergeOnlyDetectedActiveTracklets)
-            .scan(BallLineSegment()) { _, (state, ballLocation) ->
+            .scan(BallLineSegment()) { (state, ballLocation) ->
                 state.copy(from = state.to, to = ballLocation)
             }
-            .filter { _, ballTrajectory -> ballTrajectory.from != null }
-            .map { time, ballTrajectory ->
+            .filter { ballTrajectory -> ballTrajectory.from != null }
+            .map { ballTrajectory ->
                 val plane = planeGetter()
                 // The plane is fetched for every segment, so a moved plane applies from the next
                 // sample.
@@ -55,21 +53,20 @@ fun intersectionPipeline(
                     timeThreshold = intersectionParameters.timeThreshold
                 )
             }.filterNotNull()
-            .map { time, result ->
+            .map { result ->
                 val plane = planeGetter()
                 PlaneIntersection(
-                    intersectionLocation = result.location,
-                    sourceTime = time,
-                    sourceBallTimeStamp = result.timestamp,
-                    timeToWall = result.timeToWall,
-                    ticksInDriver = 0f,
+                    location = result.location,
+                    trackletId = this!!,
+                    timestamp = result.timestamp,
+                    timeToIntersection = result.timeToWall,
+                    distanceToTarget = 0f,
                     ray = result.ray,
-                    plane = plane
+                    target = plane
                 ) as Intersection
             }
-            .publish(typeDispatcher, Intersection::class),
-        "Intersection"
-    )
+            .publish(typeDispatcher, Intersection::class)
+            .build("Intersection")
 }
 
 fun intersectionPipeline(
@@ -80,14 +77,13 @@ fun intersectionPipeline(
     val queue = DispatchQueue.mainThreadQueue("Intersection")
     // Every plane is tested against the same segment, so one step can publish several
     // intersections, one per crossed plane.
-    return PipelineBuilder.build(
-        typeDispatcher.from<BallTracklets>(queue).context { _, t -> t.activeTrackletId }
+    return from<BallTracklets>(typeDispatcher, queue).context { t -> t.activeTrackletId }
             .mergeActiveTracklets(mergeOnlyDetectedActiveTracklets = intersectionParameters.mergeOnlyDetectedActiveTracklets)
-            .scan(BallLineSegment()) { _, (state, ballLocation) ->
+            .scan(BallLineSegment()) { (state, ballLocation) ->
                 state.copy(from = state.to, to = ballLocation)
             }
-            .filter { _, ballTrajectory -> ballTrajectory.from != null }
-            .map { time, ballTrajectory ->
+            .filter { ballTrajectory -> ballTrajectory.from != null }
+            .map { ballTrajectory ->
                 planesGetter().map { plane ->
                     whereIntersects(
                         prevPoint = ballTrajectory.from!!,
@@ -98,20 +94,19 @@ fun intersectionPipeline(
                         timeThreshold = intersectionParameters.timeThreshold
                     )?.let { result ->
                         PlaneIntersection(
-                            intersectionLocation = result.location,
-                            sourceTime = time,
-                            sourceBallTimeStamp = result.timestamp,
-                            timeToWall = result.timeToWall,
-                            ticksInDriver = 0f,
+                            location = result.location,
+                            trackletId = this!!,
+                            timestamp = result.timestamp,
+                            timeToIntersection = result.timeToWall,
+                            distanceToTarget = 0f,
                             ray = result.ray,
-                            plane = plane
+                            target = plane
                         ) as Intersection
                     }
                 }.filterNotNull()
             }.flatten()
-            .publish(typeDispatcher, Intersection::class),
-        "Intersection"
-    )
+            .publish(typeDispatcher, Intersection::class)
+            .build("Intersection")
 }
 
 fun goalIntersectionPipeline(
@@ -123,18 +118,16 @@ fun goalIntersectionPipeline(
 ): Pipeline {
     val queue = DispatchQueue.mainThreadQueue("GoalIntersection")
     // Only intersections on the shape of the current target are turned into goal intersections.
-    return PipelineBuilder.build(
-        typeDispatcher.from<Intersection>(queue)
-            .context { _, _ -> targetGetter() }
-            .filter { _, intersection: Intersection ->
+    return from<Intersection>(typeDispatcher, queue)
+            .context { targetGetter() }
+            .filter { intersection: Intersection ->
                 intersection.target == targetGetter()?.shape
             }
-            .map { target: Target<*>?, intersection: Intersection ->
-                intersection.getGoalIntersection(requireNotNull(target), ballGetter(), sections, toleranceInMeters)
+            .map { intersection: Intersection ->
+                intersection.getGoalIntersection(requireNotNull(this), ballGetter(), sections, toleranceInMeters)
             }
-            .publish(typeDispatcher, GoalIntersection::class),
-        "GoalIntersection"
-    )
+            .publish(typeDispatcher, GoalIntersection::class)
+            .build("GoalIntersection")
 }
 
 // Intersects the segment prevPoint -> point with the plane; null when the points are too far apart

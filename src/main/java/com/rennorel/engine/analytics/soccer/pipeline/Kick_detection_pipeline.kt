@@ -29,7 +29,7 @@ fun findLastKick(
     // A new finder is built on every call, so no state carries over between calls.
     val finder = KickOffLocationFinder(
         kfCorrectionSteps,
-        maxAngleDeviation,
+        maxAngleDeviation.toFloat(),
         minSegmentLength,
         filterWindowSize
     )
@@ -56,7 +56,7 @@ fun buildKickDetectionPipeline(
     // A serial queue handles tracklet updates one at a time.
     val queue = DispatchQueue.serialQueue("KickDetection")
     return from(BallTracklets::class, bus, queue, -1, false)
-        .map { _: Nothing?, tracklets: BallTracklets ->
+        .map { tracklets: BallTracklets ->
             val segment = tracklets.activeTracklet?.locations
 
             // Only frames where the ball was detected feed the kick search. With no active

@@ -31,7 +31,7 @@ import com.rennorel.engine.pipeline.traceInit
 import com.rennorel.engine.time.NEVER
 import com.rennorel.engine.trace.TraceId
 import com.rennorel.engine.utils.units.Measurement
-import com.rennorel.engine.utils.units.metersPerSecond
+import com.rennorel.engine.utils.units.MetersPerSecond
 import com.rennorel.engine.utils.units.of
 import kotlin.math.round
 
@@ -74,7 +74,7 @@ fun buildKickOffDetectionPipeline(
         }
 
     val group = PipelineGroup(
-        id = "KickDetection", pipelines = mutableListOf(
+        name = "KickDetection", pipelines = mutableListOf(
             frameMetaHistoryPipeline,
             kickOffDetectionPipeline,
             speedCalculationPipeline
@@ -131,9 +131,9 @@ fun kickOffDetectionPipelineBuilder(
             // Each thread gets its own finder, built from the tuning parameters.
             KickOffDetectionPipelineContext(
                 kickOffLocationFinder = KickOffLocationFinder(
-                    kfCorrectionSteps = kfCorrectionSteps,
-                    maxAngleDeviation = maxAngleDeviation,
-                    minSegmentSize = minSegmentLength,
+                    kfDelayInFrames = kfCorrectionSteps,
+                    maxAngleDeviation = maxAngleDeviation.toFloat(),
+                    minSegmentLength = minSegmentLength,
                     filterWindowSize = filterWindowSize
                 )
             )
@@ -348,7 +348,7 @@ private fun calculateShotSpeedFromParabolas(
             startTime < partialParabola.parabolaModel.startTime && endTime > partialParabola.parabolaModel.stopTime
         }
         .map { partialParabola ->
-            partialParabola.parabolaModel.velocity.length()
+            partialParabola.parabolaModel.velocity.xyz.length()
         }
 
     // With no parabola inside the interval this returns null, and the caller falls back to the
@@ -360,7 +360,7 @@ private fun calculateShotSpeedFromParabolas(
         val index = (speedsOfShot.size * quartile).toInt()
         KickOffDetectionLogger.debug { "calculateShotSpeedFromParabolas. Select ${speedsOfShot.sorted()[index]} from ${speedsOfShot.sorted()}" }
 
-        return speedsOfShot.sorted()[index].of(metersPerSecond)
+        return speedsOfShot.sorted()[index].of(MetersPerSecond)
     }
     return null
 }

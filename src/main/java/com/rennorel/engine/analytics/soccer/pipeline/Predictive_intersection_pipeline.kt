@@ -60,12 +60,12 @@ fun predictiveIntersectionPipelineBuilder(
             LatestCombiner()
         ) { _, _ -> null }
     }
-    .threadLocalContext<Pair<FrameMeta, BallTracklets>, Void, PredictiveIntersectionPipelineState> {
+    .threadLocalContext {
         // Each thread gets its own state.
         PredictiveIntersectionPipelineState()
     }
-    .traceInit { _, (_, ballTracklets) -> TraceId(ballTracklets, "PredictiveIntersection") }
-    .filter { ctx, (_, tracklets) ->
+    .traceInit { (_, ballTracklets) -> TraceId(ballTracklets, "PredictiveIntersection") }
+    .filter { (_, tracklets) ->
         // Ensure all necessary fields have been set.
         val shape = target()
         // While no target is available the frame is dropped, and nothing downstream runs for it.
@@ -74,29 +74,29 @@ fun predictiveIntersectionPipelineBuilder(
         else {
             // A new predictor is built on first use and whenever the target shape changes, so
             // predictions never carry state over from an earlier target.
-            if (!ctx.isInitialized || ctx.target != shape) {
-                ctx.predictor = IntersectionPredictor(parameters)
+            if (!this.isInitialized || this.target != shape) {
+                this.predictor = IntersectionPredictor(parameters)
             }
-            ctx.target = shape
-            ctx.tracklets = tracklets
+            this.target = shape
+            this.tracklets = tracklets
             true
         }
     }
-    .map { ctx, (frameMeta, tracklets) ->
-        ctx.predictor.update(
-            ctx.target,
+    .map { (frameMeta, tracklets) ->
+        predictor.update(
+            this.target,
             ballDiameter(),
             frameMeta,
             tracklets
         )
     }
     .also { intersectionsBuilder ->
-        intersectionsBuilder.current.map { ctx, intersections ->
+        intersectionsBuilder.current.map { intersections ->
             if (parameters.displayPrediction) {
                 // This event is still sent when no intersection matches the active tracklet, with
                 // an empty result inside.
                 PredictedBestIntersectionSoFar(
-                    intersections.find { it.trackletId == ctx.tracklets.activeTrackletId }
+                    intersections.find { it.trackletId == tracklets.activeTrackletId }
                 )
             } else {
                 // A null result is removed by notNull, so nothing is published when display is
@@ -112,12 +112,12 @@ fun predictiveIntersectionPipelineBuilder(
     // intersections
     .scan(
         Pair<List<Intersection>, Intersection?>(listOf(), null)
-    ) { ctx, (accumulated, newIntersections) ->
+    ) { (accumulated, newIntersections) ->
         // Keep only the previously collected intersections that have not
         // expired.
         val allNewIntersections = accumulated.first.filter { intersection ->
             intersection.timestamp + parameters.minTimeToIntersectionThresh >=
-                    ctx.tracklets.timestamp
+                    tracklets.timestamp
         }.toMutableList()
         // Kept intersections are those with timestamp + minTimeToIntersectionThresh >= the
         // tracklets timestamp. For example, a threshold of 0.5 at time 10.0 keeps 9.5 and drops
@@ -126,7 +126,7 @@ fun predictiveIntersectionPipelineBuilder(
         // Select only intersections for the active tracklet.
         val bestIntersectionsForActiveTracklet = allNewIntersections
             .filter {
-                it.trackletId == ctx.tracklets.activeTrackletId
+                it.trackletId == tracklets.activeTrackletId
             }
         // If a new bestIntersection has been selected,
         // remove all candidates of its tracklet.
@@ -150,12 +150,12 @@ fun predictiveIntersectionPipelineBuilder(
         // The first element carries the surviving candidates to the next step. Only the second
         // element is passed on.
         allNewIntersections to bestIntersection
-    }.map { _, (_, bestIntersection) ->
+    }.map { (_, bestIntersection) ->
         bestIntersection
     }
-    .traceEnd { ctx, _ -> TraceId(ctx.tracklets, "PredictiveIntersection") }
+    .traceEnd { TraceId(tracklets, "PredictiveIntersection") }
     .filterNotNull()
-    .eventThrottle(bufferSize = 1, minPeriod = (parameters.throttlePeriod / 1.0))
-    .context { _, _ -> null }
+    .eventThrottle(amount = 1, inPeriod = (parameters.throttlePeriod / 1.0))
+    .context { null }
     .inspect("Publishing", predictiveIntersectionLogger)
     .publish(bus)

@@ -8,7 +8,7 @@ import com.rennorel.engine.analytics.tracking.TrackableDetection2D
  * Holds no state, so copy() yields an equivalent fresh instance and init and dispose have nothing
  * to do.
  */
-class MotionModelNearestNeighbor2D: IMotionModel {
+class MotionModelNearestNeighbor2D: IMotionModel<TrackableDetection2D, TrackedObjectLocation2d> {
     /**
      * Retrieves a copy of the internal [IMotionModel].
      */
@@ -26,7 +26,7 @@ class MotionModelNearestNeighbor2D: IMotionModel {
     override fun init(detection: TrackableDetection2D) {
     }
 
-    fun predict(timepoint: Double, noisyTrajectory: List<TrackableDetection2D>): MotionResultNearestNeighbour2D? {
+    override fun predict(timepoint: Double, noisyTrajectory: List<TrackableDetection2D>): MotionResultNearestNeighbour2D? {
 
         // An empty trajectory gives null here, whereas update requires a non-empty one.
         if (noisyTrajectory.isEmpty()) {
@@ -40,7 +40,7 @@ class MotionModelNearestNeighbor2D: IMotionModel {
         // move it, and the location keeps the detection's own timestamp.
         val sampled = TrackedObjectLocation2d(
             timestamp= last.timestamp,
-            confidence=last.confidence,
+            locConfidence=last.confidence,
             classIdx= last.classIdx,
             detectionType= last.detectionType,
             rect= last.rect,
@@ -57,14 +57,14 @@ class MotionModelNearestNeighbor2D: IMotionModel {
     /**
      * Precondition: noisyTrajectory must not be empty, because last() throws on an empty list.
      */
-    fun update(timepoint: Double, noisyTrajectory: List<TrackableDetection2D>): MotionResultNearestNeighbour2D {
+    override fun update(timepoint: Double, noisyTrajectory: List<TrackableDetection2D>): MotionResultNearestNeighbour2D {
 
         // Just convert to right type. No actual filtering yet
         val last = noisyTrajectory.last()
 
         val sampled = TrackedObjectLocation2d(
             timestamp= last.timestamp,
-            confidence=last.confidence,
+            locConfidence=last.confidence,
             classIdx= last.classIdx,
             detectionType= last.detectionType,
             rect= last.rect,

@@ -10,7 +10,7 @@ class MotionResultNearestNeighbour2D(
 
     override val prediction: TrackedObjectLocation2d,
 
-) : IMotionResult {
+) : IMotionResult<TrackableDetection2D, TrackedObjectLocation2d> {
 
     /**
      * This tells us how much the filtered prediction is similar to a [TrackableDetection2D] measured.
