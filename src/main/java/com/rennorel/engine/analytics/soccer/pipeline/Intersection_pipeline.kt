@@ -173,7 +173,7 @@ fun whereIntersects(
     // dt is the share of the segment from prevPoint to the crossing. For example, prevPoint at x=0
     // (time 1.0), point at x=1 (time 1.2) and a plane at x=0.25 give dt 0.25 and timeToWall 0.05.
     val timeToWall = (point.timestamp - prevPoint.timestamp) * dt
-    val ts = point.timestamp - timeToWall
+    val ts = prevPoint.timestamp + timeToWall
     val ray = ab
     return IntersectsResult(intersectPoint, ray, ts, timeToWall)
 }
