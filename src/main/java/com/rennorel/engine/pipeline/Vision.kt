@@ -19,7 +19,7 @@ fun <C> PipelineBuilder<Image, C>.vision(
     bufferPool: ByteBufferPool,
     sharedBufferPool: Boolean,
     inferenceLogger: InferenceLogger? = null,
-    mapFn: (c: C, transform: VisionTransform, img: Image) -> Map<String, Feature> = { _, predictOn, image ->
+    mapFn: C.(transform: VisionTransform, img: Image) -> Map<String, Feature> = { predictOn, image ->
         predictOn(image)
     }
 ): PipelineBuilder<Map<String, Feature>, C> {

@@ -21,8 +21,8 @@ fun <CONTEXT> PipelineBuilder<Image, CONTEXT>.visionFlexibleInput(
 ) where CONTEXT: VisionImageDescriptionContext =
     vision(transform, bufferPool, sharedBufferPool, inferenceLogger) { pipelineTransform, image ->
         pipelineTransform.inference(
-            image = image,
-            imageInputDescription = imageInputDescriptions.values.first(),
+            on = image,
+            feature = imageInputDescriptions.values.first(),
             runtime = pipelineTransform.runtime
         )
     }
@@ -83,7 +83,7 @@ fun <CONTEXT> PipelineBuilder<Image, CONTEXT>.visionFlexibleInput(
     // pool capacity must allow for it.
     val pipeline = map { image ->
         inferenceLogger?.inputLog(
-            runtime = this.runtime,
+            inferenceRuntime = this.runtime,
             featureSet = this.imageInputDescriptions.values.first().toFeatureSet(
                 image,
                 bufferPool
@@ -152,7 +152,7 @@ fun <CONTEXT> PipelineBuilder<Image, CONTEXT>.visionFlexibleInput(
         }
 
         inferenceLogger?.outputLog(
-            runtime = this.runtime,
+            inferenceRuntime = this.runtime,
             featureSet = featureSet
         )
 

@@ -61,7 +61,7 @@ public fun PipelineBuilder<Image, ObjectDetectionContext>.inference(runtime: Inf
                         }
                     }
                 )
-                .finally {
+                .finally_ {
                     // Releases the last retained previous frame when the pipeline ends, and clears
                     // it so it is not released twice.
                     previousFrame?.release()

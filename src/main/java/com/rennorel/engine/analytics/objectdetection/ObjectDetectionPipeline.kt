@@ -57,9 +57,9 @@ fun objectDetectionPipelineBuilder(
     // built.
     val builder = from(CameraFrame::class, bus, queue, maxQueueSize, false)
         .eventThrottleFps(maxFramesPerSecond)
-        .filter { _, event -> event.image != null }
+        .filter { event -> event.image != null }
         .trace(OBJECTDETECTION_TRACE_SCOPE, "ObjectDetectionPipeline")
-        .context { _, frame ->
+        .context { frame ->
             // CoreML models get the very first frame rotated by 90 degrees.
             val rotation = if (isFirstFrame.value && model.runtime.type == MLRuntime.Type.CoreML) {
                 // The flag is cleared only on the CoreML path, so exactly one frame gets the
@@ -74,11 +74,11 @@ fun objectDetectionPipelineBuilder(
             // from the next frame on; it only takes effect if the model provides a detection
             // offset.
             ObjectDetectionContext(
-                frame = frame,
-                inputs = inputs,
+                cameraFrame = frame,
+                imageInputDescriptions = inputs,
                 rotation = rotation,
-                processSuperTileSeparately = nonOverlappingFrameProcessing() && modelIdentifier.providesDetectionOffset,
-                inputImageFormat = modelIdentifier.inputImageFormat,
+                nonOverlappingFrameProcessing = nonOverlappingFrameProcessing() && modelIdentifier.providesDetectionOffset,
+                to = modelIdentifier.inputImageFormat,
                 imageFit = modelIdentifier.imageFit
             )
         }
@@ -102,7 +102,7 @@ fun objectDetectionPipelineBuilder(
             ObjectDetectionResult2D(
                 timestamp = timestamp,
                 objects = objects,
-                imageSize = camera,
+                camera = camera,
                 rotation = rotation,
                 regionOfInterest = regionOfInterest
             )

@@ -23,8 +23,8 @@ data class GoalHit(
     override fun asUxEvent(): UxEvent =
         UxEvent(listOf(
             PlaySound(
-                soundClass = "success",
-                soundName = "Hit")
+                sound = "success",
+                textToSpeech = "Hit")
         ))
 
     /**

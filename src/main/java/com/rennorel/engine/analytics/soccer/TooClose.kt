@@ -31,7 +31,7 @@ public data class TooClose(
     override fun asUxEvent(): UxEvent =
         UxEvent(
             listOf(
-                PlaySound("failure", interrupt = true),
+                PlaySound("failure", playImmediate = true),
                 DisplayOnScreen("Too close", "You were too close."),
             ),
         )

@@ -35,15 +35,15 @@ public object ObjectDetector : MLComponent<ObjectDetectorConfig>() {
      */
     override fun consumes(): ConsumedEvents {
         return ConsumedEvents(
-            consumesEventDescriptors = listOf(
-                ConsumedEventDescriptor(eventSpec = CameraFrame)
+            descriptors = listOf(
+                ConsumedEventDescriptor(spec = CameraFrame)
             )
         )
     }
 
     override fun produces(): ProducedEvents =
         ProducedEvents(
-            producesEventDescriptors = listOf(ProducedEventDescriptor(eventSpec = ObjectDetectionResult2D)),
+            descriptors = listOf(ProducedEventDescriptor(spec = ObjectDetectionResult2D)),
         )
 
     /**
@@ -69,20 +69,20 @@ public object ObjectDetector : MLComponent<ObjectDetectorConfig>() {
         // whenever it is evaluated rather than fixed when the pipeline is built.
         return objectDetectionPipelineBuilder(
             bus = bus,
-            confidenceThreshold =
+            detectionThreshold =
             if (config.detectionConfidenceThreshold == 0f) {
                 config.model.postProcessor.defaultConfidenceThreshold
             } else {
                 config.detectionConfidenceThreshold
             },
-            model = config.model,
-            targetFps = config.targetFps,
+            modelIdentifier = config.model,
+            maxFramesPerSecond = config.targetFps,
             maxQueueSize = config.maxQueueSize,
             maxConcurrency = config.maxConcurrency,
-            enableDoNonOverlappingFrameProcessing = { config.debugDoNonOverlappingProcessing }
+            nonOverlappingFrameProcessing = { config.debugDoNonOverlappingProcessing }
 
         ).build(
-            proposedName = "ObjectDetectorPipeline"
+            name = "ObjectDetectorPipeline"
         )
     }
 }

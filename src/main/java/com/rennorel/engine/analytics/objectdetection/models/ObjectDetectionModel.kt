@@ -25,7 +25,7 @@ import kotlinx.serialization.Transient
 
 /**
  * Object detection model description.
- * [getPostProcessor] builds the post-processor matching [objectDetectionModelType].
+ * [postProcessor] builds the post-processor matching [objectDetectionModelType].
  */
 @Serializable
 data class ObjectDetectionModel(
@@ -52,7 +52,7 @@ data class ObjectDetectionModel(
         ),
         ModelConfig(
             Accelerator.GPU,
-            overrides = listOf(
+            configs = listOf(
                 AndroidTFliteConfig(false),
                 IosTFliteConfig()
             )
@@ -110,7 +110,7 @@ data class ObjectDetectionModel(
     // decoded.
     @Transient override val modelResources = ModelResources(resources)
 
-    fun getPostProcessor(): IPostProcessor<Detection2D> {
+    val postProcessor: IPostProcessor<Detection2D> get() {
         // This when is an expression over the enum, so it must stay exhaustive: a new
         // ObjectDetectionModelType fails to compile here until it gets a branch and a matching
         // config check in init.
@@ -122,7 +122,7 @@ data class ObjectDetectionModel(
                 // YOLO and SSD take a callback that turns each raw box into a Detection2D with its
                 // class index. YOLO gets numClasses from its config rather than classNames.
                 YoloPostprocessor(
-                    postprocessCallback = { rectCorners, confidence, offset, classNumber -> Detection2D(rectCorners, confidence, rectOffset = offset, classIdx = classNumber) },
+                    factory = { rectCorners, confidence, offset, classNumber -> Detection2D(rectCorners, confidence, rectOffset = offset, classIdx = classNumber) },
                     defaultConfidenceThreshold = config.defaultConfidenceThreshold,
                     numChannelsPerAnchor = config.numChannelsPerAnchor,
                     anchorIndices = config.anchorIndices,
@@ -144,15 +144,15 @@ data class ObjectDetectionModel(
                 // Boxes and scores are looked up by the output tensor names in the config, so
                 // these must match the model file.
                 SsdPostprocessor(
-                    postprocessCallback = { rectCorners, confidence, offset, classNumber -> Detection2D(rectCorners, confidence, rectOffset = offset, classIdx = classNumber) },
+                    factory = { rectCorners, confidence, offset, classNumber -> Detection2D(rectCorners, confidence, rectOffset = offset, classIdx = classNumber) },
                     anchorOptions = config.anchorOptions,
                     options = config.options,
                     defaultConfidenceThreshold = config.defaultConfidenceThreshold,
                     defaultTopN = config.defaultTopN,
                     iouThreshold = config.iouThreshold,
                     classAgnosticNms = config.classAgnosticNms,
-                    boxesOutputTensorName = config.boxesOutputName,
-                    scoresOutputTensorName = config.scoresOutputName,
+                    boxesOutputName = config.boxesOutputName,
+                    scoresOutputName = config.scoresOutputName,
                     classNames = classNames,
                     ignoredClasses = config.ignoredClasses
                 )

@@ -3,7 +3,7 @@ package com.rennorel.engine.analytics.objectdetection.postprocessing
 import com.rennorel.engine.analytics.objectdetection.model.IDetection2D
 import com.rennorel.engine.ml.Feature
 
-interface IPostProcessor<T: IDetection2D> {
+interface IPostProcessor<out T: IDetection2D> {
     /**
      * The defaults come from the implementation's properties, read at each call.
      */

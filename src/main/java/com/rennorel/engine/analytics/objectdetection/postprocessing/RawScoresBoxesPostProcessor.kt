@@ -81,7 +81,7 @@ class RawScoresBoxesPostProcessor(
             // Greedy NMS drops a box whose IoU with any already kept, higher-scoring box exceeds
             // iouThreshold.
             val overlapExists = boxesToUseRect.map {
-                iou(xywh, it) > iouThreshold
+                xywh.iou(it) > iouThreshold
             }.any { it }
 
             if(!overlapExists){

@@ -128,7 +128,7 @@ object ObjectUxHints {
     fun clearBBoxes() =
         UxHints.displayObject2D(
             defaultId,
-            listOf()
+            listOf<Drawable2D>()
         )
 
     val defaultId = "ObjectDetection"

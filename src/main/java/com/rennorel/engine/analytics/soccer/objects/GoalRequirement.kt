@@ -20,7 +20,7 @@ data class GoalRequirement(override val id: String = "_default_goal") :
     // The Goal takes the fulfilled requirement's id, which need not be this spec's own id.
     return Goal(
       id = fulfillment.requirement.id,
-      location = value,
+      shape = value,
     )
   }
 
