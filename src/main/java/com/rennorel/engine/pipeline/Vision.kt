@@ -19,7 +19,7 @@ fun <C> PipelineBuilder<Image, C>.vision(
     bufferPool: ByteBufferPool,
     sharedBufferPool: Boolean,
     inferenceLogger: InferenceLogger? = null,
-    mapFn: C.(transform: VisionTransform, img: Image) -> Map<String, Feature> = { predictOn, image ->
+    mapFn: (c: C, transform: VisionTransform, img: Image) -> Map<String, Feature> = { _, predictOn, image ->
         predictOn(image)
     }
 ): PipelineBuilder<Map<String, Feature>, C> {

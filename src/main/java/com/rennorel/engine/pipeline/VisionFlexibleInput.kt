@@ -19,10 +19,10 @@ fun <CONTEXT> PipelineBuilder<Image, CONTEXT>.visionFlexibleInput(
     sharedBufferPool: Boolean,
     inferenceLogger: InferenceLogger? = null,
 ) where CONTEXT: VisionImageDescriptionContext =
-    vision(transform, bufferPool, sharedBufferPool, inferenceLogger) { pipelineTransform, image ->
+    vision(transform, bufferPool, sharedBufferPool, inferenceLogger) { context, pipelineTransform, image ->
         pipelineTransform.inference(
             on = image,
-            feature = imageInputDescriptions.values.first(),
+            feature = context.imageInputDescriptions.values.first(),
             runtime = pipelineTransform.runtime
         )
     }
