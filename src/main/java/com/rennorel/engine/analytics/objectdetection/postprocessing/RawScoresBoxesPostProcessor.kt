@@ -81,7 +81,7 @@ class RawScoresBoxesPostProcessor(
             // Greedy NMS drops a box whose IoU with any already kept, higher-scoring box exceeds
             // iouThreshold.
             val overlapExists = boxesToUseRect.map {
-                iou(xywh, it) > iouThreshold
+                xywh.iou(it) > iouThreshold
             }.any { it }
 
             if(!overlapExists){
@@ -91,7 +91,7 @@ class RawScoresBoxesPostProcessor(
         }
         //into final format...
         return boxesToUse.mapIndexed{ i, anchorIndex -> Detection2D(boxesToUseRect[i],
-            anchorMaxScoreValues[anchorIndex], classIndex=anchorMaxScoreIndex[anchorIndex])}
+            anchorMaxScoreValues[anchorIndex], classIdx=anchorMaxScoreIndex[anchorIndex])}
     }
     private fun getRect(boxes: FloatArray, i:Int):Float4{
         return if(transposeBoxes){
