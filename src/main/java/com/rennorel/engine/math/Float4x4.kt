@@ -33,6 +33,16 @@ class Float4x4(val m: FloatArray) {
                                                                               0f,     0f,     0f,     1f))
 
     /**
+     * Values in the order of [m], column by column.
+     */
+    constructor(
+        m00: Float, m01: Float, m02: Float, m03: Float,
+        m10: Float, m11: Float, m12: Float, m13: Float,
+        m20: Float, m21: Float, m22: Float, m23: Float,
+        m30: Float, m31: Float, m32: Float, m33: Float,
+    ) : this(floatArrayOf(m00, m01, m02, m03, m10, m11, m12, m13, m20, m21, m22, m23, m30, m31, m32, m33))
+
+    /**
      * Each Float4 becomes one column, in the given order.
      */
     constructor(uv4x: Float4, uv4y: Float4, uv4z: Float4, uv4w: Float4) : this(floatArrayOf(uv4x.x, uv4x.y, uv4x.z, uv4x.w,

@@ -1,7 +1,6 @@
 package com.rennorel.engine.analytics.pose
 
 import com.rennorel.engine.analytics.tracking.IMotionModel
-import com.rennorel.engine.analytics.tracking.ITrackableDetection
 import com.rennorel.engine.analytics.tracking.KalmanFilter
 import com.rennorel.engine.analytics.tracking.KalmanFilterInputType
 import com.rennorel.engine.analytics.tracking.LocationWithVelocity
@@ -25,7 +24,7 @@ class MotionModelPose2dCenterSizeKalman(
     private val centerKalmanFilter: KalmanFilter,
     private val sizeKalmanInputType: KalmanFilterInputType = KalmanFilterInputType.LOC,
     private val sizeKalmanFilter: KalmanFilter,
-) : IMotionModel, Disposable {
+) : IMotionModel<TrackablePosePrediction2d, TrackedPoseLocation2d>, Disposable {
 
     /**
      * Secondary constructor that initializes the default Kalman filters
@@ -48,21 +47,11 @@ class MotionModelPose2dCenterSizeKalman(
     private var isInitialized: Boolean = false
 
     /**
-     * Initialize the motion model with the first [ITrackableDetection] detection
-     *
-     * @param detection The detection to initialize the motion model with
-     */
-    override fun init(detection: ITrackableDetection) {
-        // Unchecked cast: any other ITrackableDetection throws ClassCastException here.
-        init(detection as TrackablePosePrediction2d)
-    }
-
-    /**
      * Initialize the motion model with the first [TrackablePosePrediction2d] detection
      *
      * @param detection The detection to initialize the motion model with
      */
-    fun init(detection: TrackablePosePrediction2d) {
+    override fun init(detection: TrackablePosePrediction2d) {
 
         // Later calls are ignored, so the filters keep their first seed; use copy() to get an
         // unseeded model.
@@ -71,10 +60,10 @@ class MotionModelPose2dCenterSizeKalman(
         }
 
         // Initialize Kalman filter with first measurement
-        centerKalmanFilter.setLocation(detection.commonRect.x, detection.commonRect.y, 1.0)
+        centerKalmanFilter.setLocation(detection.commonRect.x.toDouble(), detection.commonRect.y.toDouble(), 1.0)
 
         // Initialize Kalman filter with first measurement
-        sizeKalmanFilter.setLocation(getWidth(detection.commonRect), getHeight(detection.commonRect), 1.0)
+        sizeKalmanFilter.setLocation(getWidth(detection.commonRect).toDouble(), getHeight(detection.commonRect).toDouble(), 1.0)
 
         isInitialized = true
     }
@@ -100,7 +89,7 @@ class MotionModelPose2dCenterSizeKalman(
      * @param noisyTrajectory List of detection objects
      * @return predicted motion object location at the specified [timepoint]
      */
-    fun predict(timepoint: Double, noisyTrajectory: List<TrackablePosePrediction2d>): MotionResultPose2dCenterSizeKalman? {
+    override fun predict(timepoint: Double, noisyTrajectory: List<TrackablePosePrediction2d>): MotionResultPose2dCenterSizeKalman? {
 
         // Returns null for an empty trajectory, whereas update() throws on one.
         if (noisyTrajectory.isEmpty()) {
@@ -121,7 +110,7 @@ class MotionModelPose2dCenterSizeKalman(
         // stays the detection's, while the result carries the requested timepoint.
         val poseLocation2d = TrackedPoseLocation2d(
             timestamp = detection.timestamp,
-            confidence = detection.confidence,
+            locConfidence = detection.confidence,
             classIdx = detection.classIdx,
             detectionType = detection.detectionType,
             rect = make_rect(updatedCenterPos[0], updatedCenterPos[1], updatedSizeLocPos[0], updatedSizeLocPos[1]),
@@ -161,7 +150,7 @@ class MotionModelPose2dCenterSizeKalman(
         // with the timepoint.
         return TrackedPoseLocation2d(
             timestamp = timepoint,
-            confidence = detection.confidence,
+            locConfidence = detection.confidence,
             classIdx = detection.classIdx,
             detectionType = detection.detectionType,
             rect = make_rect(centerPos[0], centerPos[1], sizePos[0], sizePos[1]),
@@ -194,7 +183,7 @@ class MotionModelPose2dCenterSizeKalman(
      * @param noisyTrajectory List of detection objects
      * @return probable motion result that corresponds to the most recent machine learning inference
      */
-    fun update(timepoint: Double, noisyTrajectory: List<TrackablePosePrediction2d>): MotionResultPose2dCenterSizeKalman {
+    override fun update(timepoint: Double, noisyTrajectory: List<TrackablePosePrediction2d>): MotionResultPose2dCenterSizeKalman {
 
         // last() throws NoSuchElementException if the trajectory is empty.
         val detection = noisyTrajectory.last()
@@ -217,7 +206,7 @@ class MotionModelPose2dCenterSizeKalman(
             // last detection.
             TrackedPoseLocation2d(
                 timestamp = timepoint,
-                confidence = detection.confidence,
+                locConfidence = detection.confidence,
                 classIdx = detection.classIdx,
                 detectionType = detection.detectionType,
                 rect = make_rect(updatedCenterPos[0], updatedCenterPos[1], updatedSizeLocPos[0], updatedSizeLocPos[1]),

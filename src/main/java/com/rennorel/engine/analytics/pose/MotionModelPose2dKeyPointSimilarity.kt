@@ -1,7 +1,6 @@
 package com.rennorel.engine.analytics.pose
 
 import com.rennorel.engine.analytics.tracking.IMotionModel
-import com.rennorel.engine.analytics.tracking.ITrackableDetection
 
 /**
  * Motion model for pose detections of type [TrackablePosePrediction2d] with key point similarity
@@ -10,17 +9,7 @@ import com.rennorel.engine.analytics.tracking.ITrackableDetection
  *
  * @see MotionResultPose2dKeyPointSimilarity
  */
-class MotionModelPose2dKeyPointSimilarity(): IMotionModel {
-
-    /**
-     * Initialize the motion model with the first [ITrackableDetection] detection
-     *
-     * @param detection The detection to initialize the motion model with
-     */
-    override fun init(detection: ITrackableDetection) {
-        // Unchecked cast: any other ITrackableDetection throws ClassCastException here.
-        init(detection as TrackablePosePrediction2d)
-    }
+class MotionModelPose2dKeyPointSimilarity(): IMotionModel<TrackablePosePrediction2d, TrackedPoseLocation2d> {
 
     /**
      * Initialize the motion model with the first [TrackablePosePrediction2d] detection
@@ -29,7 +18,7 @@ class MotionModelPose2dKeyPointSimilarity(): IMotionModel {
      *
      * @param detection The detection to initialize the motion model with
      */
-    fun init(detection: TrackablePosePrediction2d) {
+    override fun init(detection: TrackablePosePrediction2d) {
         // This model keeps no state, so there is nothing to seed and copy() needs no state
         // transfer.
         return
@@ -53,7 +42,7 @@ class MotionModelPose2dKeyPointSimilarity(): IMotionModel {
      * @param noisyTrajectory List of detection objects
      * @return predicted motion object location at the specified [timepoint]
      */
-    fun predict(timepoint: Double, noisyTrajectory: List<TrackablePosePrediction2d>): MotionResultPose2dKeyPointSimilarity? {
+    override fun predict(timepoint: Double, noisyTrajectory: List<TrackablePosePrediction2d>): MotionResultPose2dKeyPointSimilarity? {
 
         if (noisyTrajectory.isEmpty()) {
             return null
@@ -65,7 +54,7 @@ class MotionModelPose2dKeyPointSimilarity(): IMotionModel {
 
         val poseLocation2d = TrackedPoseLocation2d(
             timestamp = detection.timestamp,
-            confidence = detection.confidence,
+            locConfidence = detection.confidence,
             classIdx = detection.classIdx,
             detectionType = detection.detectionType,
             rect = detection.commonRect,
@@ -84,7 +73,7 @@ class MotionModelPose2dKeyPointSimilarity(): IMotionModel {
      * @param noisyTrajectory List of detection objects
      * @return probable motion result that corresponds to the most recent machine learning inference
      */
-    fun update(timepoint: Double, noisyTrajectory: List<TrackablePosePrediction2d>): MotionResultPose2dKeyPointSimilarity {
+    override fun update(timepoint: Double, noisyTrajectory: List<TrackablePosePrediction2d>): MotionResultPose2dKeyPointSimilarity {
 
         // last() throws NoSuchElementException on an empty trajectory, unlike predict() which
         // returns null.
@@ -94,7 +83,7 @@ class MotionModelPose2dKeyPointSimilarity(): IMotionModel {
         // same trajectory.
         val poseLocation2d = TrackedPoseLocation2d(
             timestamp = detection.timestamp,
-            confidence = detection.confidence,
+            locConfidence = detection.confidence,
             classIdx = detection.classIdx,
             detectionType = detection.detectionType,
             rect = detection.commonRect,

@@ -7,7 +7,7 @@ import com.rennorel.engine.lifecycle.Disposable
  * Keeps no state. Every result is rebuilt from the newest detection, so init, copy and dispose
  * have nothing to do.
  */
-class MotionModelPose2dLabel : IMotionModel<TrackablePosePrediction2d>,
+class MotionModelPose2dLabel : IMotionModel<TrackablePosePrediction2d, TrackedPoseLocation2d>,
     Disposable {
     override fun predict(
         timepoint: Double,
@@ -58,10 +58,10 @@ class MotionModelPose2dLabel : IMotionModel<TrackablePosePrediction2d>,
     ): TrackedPoseLocation2d {
         return TrackedPoseLocation2d(
             timestamp = timepoint,
-            confidence = newestDetection.confidence,
+            locConfidence = newestDetection.confidence,
             classIdx = newestDetection.classIdx,
             detectionType = newestDetection.detectionType,
-            commonRect = newestDetection.commonRect,
+            rect = newestDetection.commonRect,
             rotation = newestDetection.rotation,
         )
     }

@@ -6,7 +6,7 @@ import com.rennorel.engine.analytics.tracking.IMotionModel
  * Stateless. Both predict and update copy the newest detection's box, class, type, rotation and
  * confidence unchanged, stamped with timepoint.
  */
-class MotionModelPose2dNearestNeighbor2D : IMotionModel<TrackablePosePrediction2d> {
+class MotionModelPose2dNearestNeighbor2D : IMotionModel<TrackablePosePrediction2d, TrackedPoseLocation2d> {
     override fun predict(
         timepoint: Double,
         noisyTrajectory: List<TrackablePosePrediction2d>
@@ -18,10 +18,10 @@ class MotionModelPose2dNearestNeighbor2D : IMotionModel<TrackablePosePrediction2
             timepoint,
             TrackedPoseLocation2d(
                 timestamp = timepoint,
-                confidence = lastDetection.confidence,
+                locConfidence = lastDetection.confidence,
                 classIdx = lastDetection.classIdx,
                 detectionType = lastDetection.detectionType,
-                commonRect = lastDetection.commonRect,
+                rect = lastDetection.commonRect,
                 rotation = lastDetection.rotation,
             )
         )
@@ -50,10 +50,10 @@ class MotionModelPose2dNearestNeighbor2D : IMotionModel<TrackablePosePrediction2
             timepoint,
             TrackedPoseLocation2d(
                 timestamp = timepoint,
-                confidence = newestDetection.confidence,
+                locConfidence = newestDetection.confidence,
                 classIdx = newestDetection.classIdx,
                 detectionType = newestDetection.detectionType,
-                commonRect = newestDetection.commonRect,
+                rect = newestDetection.commonRect,
                 rotation = newestDetection.rotation,
             )
         )

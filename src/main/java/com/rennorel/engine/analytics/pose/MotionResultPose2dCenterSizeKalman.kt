@@ -6,7 +6,7 @@ import com.rennorel.engine.math.diou
 class MotionResultPose2dCenterSizeKalman(
     override val timestamp: Double,
     override val prediction: TrackedPoseLocation2d
-) : IMotionResult<TrackablePosePrediction2d> {
+) : IMotionResult<TrackablePosePrediction2d, TrackedPoseLocation2d> {
     override fun getMotionDistance(
         detection: TrackablePosePrediction2d,
         rawDetections: List<TrackablePosePrediction2d>

@@ -16,7 +16,7 @@ import kotlin.math.sqrt
 class MotionResultPose2dKeyPointSimilarity(
     override val timestamp: Double,
     override val prediction: TrackedPoseLocation2d
-) : IMotionResult<TrackablePosePrediction2d> {
+) : IMotionResult<TrackablePosePrediction2d, TrackedPoseLocation2d> {
     override fun getMotionDistance(
         detection: TrackablePosePrediction2d,
         rawDetections: List<TrackablePosePrediction2d>
@@ -49,24 +49,22 @@ class MotionResultPose2dKeyPointSimilarity(
                     NamedCoordinateSystem.IMAGE
                 ), true, NamedCoordinateSystem.IMAGE
             )
-        // Only object 0 is normalised, and partial input is refused.
+        // Only object 0 is normalised.
         val pred1Norm = normaliseLandmarksOfObject(
             pred1Lm,
             objectIdx = 0,
-            bodyPartConfig = bodyPartConfig,
-            allowPartialInput = false
+            poseCalibration = bodyPartConfig
         )
         val pred1Lines =
-            getValidLines(pred1Norm, objectIdx = 0, lines = *lines) as Map<KeyPointLines, LandmarksKeyPointLineData>
+            getValidLines(pred1Norm, objectIdx = 0, keyPointPairs = *lines) as Map<KeyPointLines, LandmarksKeyPointLineData>
 
         val pred2Norm = normaliseLandmarksOfObject(
             pred2Lm,
             objectIdx = 0,
-            bodyPartConfig = bodyPartConfig,
-            allowPartialInput = false
+            poseCalibration = bodyPartConfig
         )
         val pred2Lines =
-            getValidLines(pred2Norm, objectIdx = 0, lines = *lines) as Map<KeyPointLines, LandmarksKeyPointLineData>
+            getValidLines(pred2Norm, objectIdx = 0, keyPointPairs = *lines) as Map<KeyPointLines, LandmarksKeyPointLineData>
         // 获取已标定肢体长度
         val calibratedLimbLengths =
             pred1Lines.entries.associate { it.key to getLimbLength2D(it.value.from.loc,it.value.to.loc,bodyPartConfig[it.key].length) }

@@ -10,7 +10,7 @@ import com.rennorel.engine.analytics.tracking.IMotionResult
 class MotionResultPose2dLabel(
     override val timestamp: Double,
     override val prediction: TrackedPoseLocation2d
-) : IMotionResult {
+) : IMotionResult<TrackablePosePrediction2d, TrackedPoseLocation2d> {
     override fun getMotionDistance(detection: TrackablePosePrediction2d, rawDetections: List<TrackablePosePrediction2d>): Float {
         // Without a landmark object on either side no label can be read, so the pair gets the
         // maximum distance.

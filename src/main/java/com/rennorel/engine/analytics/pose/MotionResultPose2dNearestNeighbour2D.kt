@@ -6,7 +6,7 @@ import com.rennorel.engine.math.diou
 class MotionResultPose2dNearestNeighbour2D(
     override val timestamp: Double,
     override val prediction: TrackedPoseLocation2d
-) : IMotionResult {
+) : IMotionResult<TrackablePosePrediction2d, TrackedPoseLocation2d> {
     /**
      * Distance grows with elapsed time, e.g. a gap of 5 gives 1 + 5 * 0.1 = 1.5.
      */
@@ -25,7 +25,7 @@ class MotionResultPose2dNearestNeighbour2D(
         val previousLocation =
             if (frameTimeDelta == 0f && prevLek != null && prevLek.landmarksObjectIdx != null && currDetection.personDetection != null) prevLek.commonRect else currDetection.commonRect
 
-        val difference = 1f - diou(detection.commonRect, previousLocation)
+        val difference = 1f - detection.commonRect.diou(previousLocation)
         return deltaT * difference
     }
 }

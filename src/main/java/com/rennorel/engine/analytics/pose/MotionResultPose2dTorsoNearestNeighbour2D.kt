@@ -8,7 +8,7 @@ import com.rennorel.engine.math.make_rect
 class MotionResultPose2dTorsoNearestNeighbour2D(
     override val timestamp: Double,
     override val prediction: TrackedPoseLocation2d
-) : IMotionResult {
+) : IMotionResult<TrackablePosePrediction2d, TrackedPoseLocation2d> {
     /**
      * Same weighting as the 2D variant, e.g. a gap of 5 gives 1.5.
      */
@@ -37,7 +37,7 @@ class MotionResultPose2dTorsoNearestNeighbour2D(
             val differenceScore = prevTorso.map { tr1 ->
 
                 currTorso?.first?.let { tr2 ->
-                    val td = diou(tr2, tr1?.first ?: make_rect(0f, 0f, 0f, 0f))
+                    val td = tr2.diou(tr1?.first ?: make_rect(0f, 0f, 0f, 0f))
                     td
                 } ?: 0f
             }.average()
@@ -46,7 +46,7 @@ class MotionResultPose2dTorsoNearestNeighbour2D(
         } else {
             val differenceScore =
                 detectionsInPast.map { pp1 ->
-                    diou(detection.commonRect, pp1.commonRect)
+                    detection.commonRect.diou(pp1.commonRect)
                 }.average()
             differenceScore
         }.toFloat()

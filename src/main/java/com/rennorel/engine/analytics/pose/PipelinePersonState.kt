@@ -7,17 +7,20 @@ import com.rennorel.engine.time.monotonicTimeFraction
 
 abstract class PipelinePersonState<T : PersonState> : Disposable {
     /**
-     * Keyed by id and handedness, so one person id can hold separate states per hand.
+     * Keyed by id and handedness, so one person id can hold separate states per hand. The live
+     * map; cleanupState replaces it, so a held reference goes stale.
      */
-    private var personStates = mutableMapOf<PersonIdHandedness, T>()
+    var personStates = mutableMapOf<PersonIdHandedness, T>()
+        private set
     private val spareStates = mutableListOf<T>()
 
     private val cleanupInterval = 10
     /**
-     * Cleanup is not run automatically; callers compare getNextCleanupAt() with the clock and call
+     * Cleanup is not run automatically; callers compare nextCleanupAt with the clock and call
      * cleanupState.
      */
-    private var nextCleanupAt = monotonicTimeFraction() + cleanupInterval
+    var nextCleanupAt = monotonicTimeFraction() + cleanupInterval
+        private set
 
     fun populateState(personId: Int, currentTimestamp: Double, handedness: Handedness = Handedness.UNKNOWN) {
         val key = PersonIdHandedness(personId, handedness)
@@ -39,19 +42,8 @@ abstract class PipelinePersonState<T : PersonState> : Disposable {
 
     abstract fun createState(personId: Int, currentTimestamp: Double, handedness: Handedness): T
 
-    /**
-     * Returns the live map; cleanupState replaces it, so a held reference goes stale.
-     */
-    fun getPersonStates(): Map<PersonIdHandedness, T> {
-        return personStates
-    }
-
     fun getSpareStates(): List<T> {
         return spareStates
-    }
-
-    fun getNextCleanupAt(): Double {
-        return nextCleanupAt
     }
 
     /**

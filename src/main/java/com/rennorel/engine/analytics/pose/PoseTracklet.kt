@@ -10,7 +10,7 @@ import kotlinx.serialization.Transient
  */
 @InternalCoachAPI
 @Serializable
-internal data class PoseTracklet(
+data class PoseTracklet(
     val trackletID: Long,
     val posePredictions: List<TrackablePosePrediction2d>,
     val smoothedTrajectory: List<TrackedPoseLocation2d>,
@@ -27,21 +27,20 @@ internal data class PoseTracklet(
     /**
      * The timestamp of the last update to this tracklet, or 0.0 if it has no pose predictions.
      */
-    fun getLastUpdate(): Double {
+    val lastUpdate: Double
         // Guards last(), which throws on an empty list.
-        return if (posePredictions.isEmpty()) {
+        get() = if (posePredictions.isEmpty()) {
             0.0
         } else {
             // Uses the final element rather than the largest timestamp, so this depends on list
             // order.
             posePredictions.last().timestamp
         }
-    }
 
     /**
      * Calculate the region of interest for [currentTimestamp] based on this tracklet.
      */
-    internal fun getNextRegionOfInterest(currentTimestamp: Double): RegionOfInterest {
+    internal fun getNextRegionOfInterest(currentTimestamp: Double): RegionOfInterest? {
         return roiFromPoseTrack.getRegionOfInterestFromTracklet(this, currentTimestamp)
     }
 }

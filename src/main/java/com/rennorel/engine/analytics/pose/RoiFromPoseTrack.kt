@@ -58,7 +58,7 @@ public class RoiFromPoseTrack(public val parameters: RoiFromPoseTrackParameters 
       val landmarksPixelCoords =
           trackedPrediction.landmarks.toMutableLandmarksTransformed(
               finalTransform,
-              coordinateSystem = NamedCoordinateSystem.IMAGE,
+              targetCoordinateSystem = NamedCoordinateSystem.IMAGE,
           )
       if (false == parameters.alignObjectAxis) {
         val extendedBoundingBox =

@@ -29,7 +29,6 @@ data class TrackedPoseLocation2d(
      * The tracked location is the bounding rect itself, flattened to an array; rotation is left
      * out, so consumers see only the rect's components.
      */
-    override fun getLocation(): FloatArray {
-        return rect.toArray()
-    }
+    override val location: FloatArray
+        get() = rect.toArray()
 }

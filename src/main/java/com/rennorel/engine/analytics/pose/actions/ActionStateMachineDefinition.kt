@@ -46,10 +46,10 @@ data class ActionStateMachineDefinition(
         val newStates = listOf(
             ActionStateDefinition(
                 name = "init",
-                requiredSameCountForTransitions = 0,
+                stateLockCounter = 0,
                 transitions = listOf(
                     ActionStateTransitionDefinition(
-                        targetStateName = initialState,
+                        nextState = initialState,
                         checkMirroredPose = checkMirroredPose,
                         requiredConsecutiveSuccesses = 0
                     )
@@ -57,25 +57,25 @@ data class ActionStateMachineDefinition(
             ),
             ActionStateDefinition(
                 name = "resting",
-                requiredSameCountForTransitions = stateLockCounter,
+                stateLockCounter = stateLockCounter,
                 transitions = listOf(
                     ActionStateTransitionDefinition(
-                        targetStateName = "active",
+                        nextState = "active",
                         checkMirroredPose = checkMirroredPose,
                         requiredConsecutiveSuccesses = transitionThreshold,
-                        stateUpdates = listOf(ActionStatus.Started)
+                        events = listOf(ActionStatus.Started)
                     )
                 ),
             ),
             ActionStateDefinition(
                 name = "active",
-                requiredSameCountForTransitions = stateLockCounter,
+                stateLockCounter = stateLockCounter,
                 transitions = listOf(
                     ActionStateTransitionDefinition(
-                        targetStateName = "resting",
+                        nextState = "resting",
                         checkMirroredPose = checkMirroredPose,
                         requiredConsecutiveSuccesses = transitionThreshold,
-                        stateUpdates = listOf(ActionStatus.Completed)
+                        events = listOf(ActionStatus.Completed)
                     )
                 ),
             ),
@@ -89,7 +89,7 @@ data class ActionStateMachineDefinition(
             requiredPoseType = requiredPoseType,
             modelIdentifier = modelIdentifier,
             labels = newLabels,
-            inputs = newStates,
+            states = newStates,
             initialState = "init"
         )
     }

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Serializable; events may be left out of serialized input and then default to an empty list.
  */
 @Serializable
-internal data class InternalActionStateChange(
+data class InternalActionStateChange(
     val currentState: String,
     val nextState: String,
     val requiredConsecutiveSuccesses: Int,

@@ -7,7 +7,7 @@ import com.rennorel.engine.analytics.pose.BoundingBoxTrackerParameters
  */
 fun createBoundingBoxTrackerParameters(config: Pose2DConfig) = BoundingBoxTrackerParameters(
     maxTimeDiffForPoseRoi = config.maxTimeDiffForPoseRoi,
-    scaleAnnealingSmaller = config.adaptiveRegionOfInterestScaleAnnealingSmaller,
-    scaleAnnealingLarger = config.adaptiveRegionOfInterestScaleAnnealingLarger,
+    scaleAnnealingFactorSmaller = config.adaptiveRegionOfInterestScaleAnnealingSmaller,
+    scaleAnnealingFactorLarger = config.adaptiveRegionOfInterestScaleAnnealingLarger,
     translationAnnealingFactor = config.adaptiveRegionOfInterestTranslationAnnealingFactor
 )

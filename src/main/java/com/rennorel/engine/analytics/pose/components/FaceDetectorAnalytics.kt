@@ -82,8 +82,8 @@ public object FaceDetectorAnalytics : MLComponent<FaceDetectorConfig>() {
         return listOf(
             faceDetectorPipeline(
                 bus = bus,
-                faceDetectionModel = config.faceDetectionModel,
-                framesPerSecond = config.framesPerSecond,
+                faceDetector = config.faceDetectionModel,
+                maxFramesPerSecond = config.framesPerSecond,
                 maxQueueSize = config.maxQueueSize,
                 maxConcurrency = config.maxConcurrency,
                 usePersonROIs = config.usePersonROIs,

@@ -4,6 +4,7 @@ import com.rennorel.engine.runtime.parameter.GenericParameterSerializer
 import com.rennorel.engine.runtime.parameter.Parameter
 import com.rennorel.engine.runtime.parameter.ParameterAnnotation
 import com.rennorel.engine.runtime.parameter.ParameterVisibility
+import com.rennorel.engine.runtime.parameter.parameter
 
 /**
  * Default 1 allows at most one inbound event into the processing queue. The constraints list is

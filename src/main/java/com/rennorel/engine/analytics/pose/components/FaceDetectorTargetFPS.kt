@@ -4,6 +4,7 @@ import com.rennorel.engine.runtime.parameter.GenericParameterSerializer
 import com.rennorel.engine.runtime.parameter.Parameter
 import com.rennorel.engine.runtime.parameter.ParameterAnnotation
 import com.rennorel.engine.runtime.parameter.ParameterVisibility
+import com.rennorel.engine.runtime.parameter.parameter
 
 /**
  * By default at most 30 camera frames are processed per second. The constraints list is empty, so

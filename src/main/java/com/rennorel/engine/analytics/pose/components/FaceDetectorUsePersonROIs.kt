@@ -4,6 +4,7 @@ import com.rennorel.engine.runtime.parameter.GenericParameterSerializer
 import com.rennorel.engine.runtime.parameter.Parameter
 import com.rennorel.engine.runtime.parameter.ParameterAnnotation
 import com.rennorel.engine.runtime.parameter.ParameterVisibility
+import com.rennorel.engine.runtime.parameter.parameter
 
 /**
  * Off by default and tagged experimental. The description and documentation strings are raw

@@ -14,7 +14,7 @@ import kotlin.reflect.typeOf
  * because type and _id have defaults.
  */
 class FaceMeshMaxConcurrencyParameter(
-    override val defaultValue: Int?,
+    override val defaultValue: Int,
     override val title: String,
     override val description: String,
     override val documentation: String,

@@ -14,7 +14,7 @@ import kotlin.reflect.typeOf
  * typeOf<Int>() when no KType is supplied.
  */
 class FaceMeshMaximumInboundQueueSizeParameter(
-    override val defaultValue: Int?,
+    override val defaultValue: Int,
     override val title: String,
     override val description: String,
     override val documentation: String,

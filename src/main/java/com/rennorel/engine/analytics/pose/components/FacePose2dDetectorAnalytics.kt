@@ -43,15 +43,15 @@ object FacePose2dDetectorAnalytics : Component<FacePose2dDetectorConfig>() {
     )
 
     override fun pipelinesFor(bus: TypeDispatcher, config: FacePose2dDetectorConfig): List<Pipeline> = listOf(
-        from<KeyPointPose2dResult, _>(contextBus = bus, processor = DispatchQueue.singleThreadQueue(KeyPointPose2dResult::class.qualifiedName?:KeyPointPose2dResult::class.toString()))
-            .filter { _, pose -> pose.landmarks.numObjects > 0 }
-            .map { _, pose ->
+        from<KeyPointPose2dResult>(bus, DispatchQueue.singleThreadQueue(KeyPointPose2dResult::class.qualifiedName?:KeyPointPose2dResult::class.toString()))
+            .filter { pose -> pose.landmarks.numObjects > 0 }
+            .map { pose ->
                 val rois = ArrayList<RegionOfInterestInformation>()
 
                     // Only objects listed as relevant are considered, in that order.
                     for (index in pose.relevantObjectIndices.map { it.toInt() })
                     {
-                        val roi = getFaceROI(landmarks = pose.landmarks, objectIndex =   index, camera = pose.camera, rotation = pose.rotation, padding = 0.8f)
+                        val roi = getFaceROI(pose.landmarks, index, pose.camera, pose.rotation, scale = 0.8f)
 
                         // A null ROI drops that object, so there can be fewer detections than
                         // relevant indices.
@@ -73,16 +73,16 @@ object FacePose2dDetectorAnalytics : Component<FacePose2dDetectorConfig>() {
                 // Camera, rotation and timestamp come from the input pose, so the result lines up
                 // with its source frame.
                 FaceDetectorResult(
-                    detections = rois.map { roiInfo ->
+                    faces = rois.map { roiInfo ->
                         FaceDetection2D(
-                            roi = roiInfo.roi,
+                            rotRect = roiInfo.roi,
                             score = 0f,
-                            classID = roiInfo.label
+                            label = roiInfo.label
                         )
                     },
                     camera = pose.camera,
                     rotation = pose.rotation,
-                    roi = rois.map { it.roi.rect },
+                    regionsOfInterest = rois.map { it.roi.rect },
                     timestamp = pose.timestamp
                 )
             }

@@ -2,6 +2,7 @@ package com.rennorel.engine.analytics.pose.components
 
 import com.rennorel.engine.analytics.pose.experimental.pipelines.PalmDetectionMode
 import com.rennorel.engine.runtime.parameter.Parameter
+import com.rennorel.engine.runtime.parameter.ParameterVisibility
 import com.rennorel.engine.runtime.parameter.enumParameter
 
 /**
@@ -13,5 +14,6 @@ object HandPalmDetectionMode : Parameter<PalmDetectionMode> by enumParameter(
     Select a mode for the palm detection (ALL, TOP, BOTTOM, RIGHT, LEFT, RANDOM1).
     For example, ALL will output all detected palms, TOP only the topmost of all detected palms in the image.
     """,
-    defaultValue = PalmDetectionMode.ALL
+    defaultValue = PalmDetectionMode.ALL,
+    visibility = ParameterVisibility.Public
 )

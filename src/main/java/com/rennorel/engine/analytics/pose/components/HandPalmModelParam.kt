@@ -1,6 +1,7 @@
 package com.rennorel.engine.analytics.pose.components
 
 import com.rennorel.engine.runtime.parameter.Parameter
+import com.rennorel.engine.runtime.parameter.ParameterVisibility
 import com.rennorel.engine.runtime.parameter.annotations.ModelSelectionParameter
 import com.rennorel.engine.runtime.parameter.parameter
 
@@ -14,5 +15,6 @@ object HandPalmModelParam:Parameter<String> by parameter(
     description = "Choose a hand palm model. Please read model documentation to be aware of the use cases and limitations.",
     documentation = "Choose a hand palm model. Please read model documentation to be aware of the use cases and limitations.",
     category = "Generic",
+    visibility = ParameterVisibility.Public,
     annotations = listOf(ModelSelectionParameter("PalmDetectionModel"))
 )

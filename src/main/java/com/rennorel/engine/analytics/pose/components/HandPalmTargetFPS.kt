@@ -1,6 +1,7 @@
 package com.rennorel.engine.analytics.pose.components
 
 import com.rennorel.engine.runtime.parameter.Parameter
+import com.rennorel.engine.runtime.parameter.ParameterVisibility
 import com.rennorel.engine.runtime.parameter.ParameterAnnotation
 import com.rennorel.engine.runtime.parameter.parameter
 
@@ -14,5 +15,6 @@ object HandPalmTargetFPS:Parameter<Int> by parameter(
     description = "Set maximum allowed processed camera frames per second",
     documentation = "Set maximum allowed processed camera frames per second",
     category = "Generic",
+    visibility = ParameterVisibility.Public,
     annotations = listOf(ParameterAnnotation.AdvancedFeature)
 )

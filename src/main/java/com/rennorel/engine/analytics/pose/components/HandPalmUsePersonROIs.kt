@@ -1,6 +1,7 @@
 package com.rennorel.engine.analytics.pose.components
 
 import com.rennorel.engine.runtime.parameter.Parameter
+import com.rennorel.engine.runtime.parameter.ParameterVisibility
 import com.rennorel.engine.runtime.parameter.ParameterAnnotation
 import com.rennorel.engine.runtime.parameter.parameter
 
@@ -20,5 +21,6 @@ object HandPalmUsePersonROIs:Parameter<Boolean> by parameter(
         This can improve the accuracy with certain hand palm detection models that are built for close range.
     """,
     category = "Generic",
+    visibility = ParameterVisibility.Public,
     annotations = listOf(ParameterAnnotation.ExperimentalFeature)
 )

@@ -42,7 +42,7 @@ object HandPose2dDetectorAnalytics : Component<HandPose2dDetectorConfig>() {
         // qualifiedName is null for local or anonymous classes, so toString() is the fallback
         // name.
         val dispatchQueue = DispatchQueue.singleThreadQueue(
-            identifier = KeyPointPose2dResult::class.qualifiedName
+            name = KeyPointPose2dResult::class.qualifiedName
                 ?: KeyPointPose2dResult::class.toString()
         )
 
@@ -53,7 +53,7 @@ object HandPose2dDetectorAnalytics : Component<HandPose2dDetectorConfig>() {
             dispatchQueue,
             -1,
             false,
-        ).filter { _, value ->
+        ).filter { value ->
             // The palm crop needs the wrist and the index and little finger knuckles of both hands
             val hasValidModel = listOf(
                 LandmarkDefinition.LeftWrist,
@@ -75,26 +75,26 @@ object HandPose2dDetectorAnalytics : Component<HandPose2dDetectorConfig>() {
             // Results with no detected bodies are dropped, so an empty palm result is never
             // published.
             value.landmarks.numObjects > 0 && hasValidModel
-        }.map { key, value ->
+        }.map { value ->
             val precropInformation = value.relevantObjectIndices.flatMap {
                 getHandPalmPrecrop(
-                    poseEstimates = value.landmarks,
+                    landmarksInCamera = value.landmarks,
                     camera = value.camera,
-                    index = it,
+                    objectIdx = it,
                     rotation = value.rotation
                 )
             }
 
-            // detectedObjects, rois and numObjects all come from the same precrop list, so they
+            // handPalms, regionsOfInterest and unfilteredDetectionsCount all come from the same precrop list, so they
             // always match in length and order.
             HandPalmDetectorResult(
-                detectedObjects = precropInformation.map {
+                handPalms = precropInformation.map {
                     HandPalmDetection2D(it.roi, 0f, it.symmetry, label = it.label)
                 },
                 camera = value.camera,
                 rotation = value.rotation,
-                rois = precropInformation.map { it.roi.rect },
-                numObjects = precropInformation.size,
+                regionsOfInterest = precropInformation.map { it.roi.rect },
+                unfilteredDetectionsCount = precropInformation.size,
                 timestamp = value.timestamp
             )
         }.publish(bus, HandPalmDetectorResult::class)

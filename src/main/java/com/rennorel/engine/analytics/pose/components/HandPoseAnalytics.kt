@@ -52,8 +52,8 @@ object HandPoseAnalytics : MLComponent<HandPoseConfig>() {
     override fun pipelinesFor(bus: TypeDispatcher, config: HandPoseConfig): List<Pipeline> {
         return listOf(
             handPosePipeline(
-                handPosePtyModel = config.handPoseModel,
-                eventSource = bus,
+                model = config.handPoseModel,
+                bus = bus,
                 framesPerSecond = config.framesPerSecond,
                 maxNumberOfHandsPerFrame = config.maxNumberOfHandsPerFrame,
                 maxQueueSize = config.maxQueueSize,

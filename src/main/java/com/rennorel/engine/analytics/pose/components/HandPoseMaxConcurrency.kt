@@ -15,7 +15,7 @@ object HandPoseMaxConcurrency :
       """
         Set this to run the palm detector on one or multiple concurrent threads.
     """,
-    constraints = listOf(RangeConstraint(min = 1)),
+    constraints = listOf(RangeConstraint(lowerBound = 1)),
     visibility = ParameterVisibility.Public,
     annotations = listOf(ParameterAnnotation.AdvancedFeature),
   )

@@ -1,6 +1,7 @@
 package com.rennorel.engine.analytics.pose.components
 
 import com.rennorel.engine.runtime.parameter.Parameter
+import com.rennorel.engine.runtime.parameter.ParameterVisibility
 import com.rennorel.engine.runtime.parameter.ParameterAnnotation
 import com.rennorel.engine.runtime.parameter.parameter
 
@@ -10,8 +11,9 @@ import com.rennorel.engine.runtime.parameter.parameter
  */
 object HandPoseMaximumInboundQueueSize: Parameter<Int> by parameter(
     defaultValue = 2,
-    name = "Inbound Queue Size",
-    tooltip = "Set maximum allowed inbound events to put into processing queue",
+    title = "Inbound Queue Size",
     description = "Set maximum allowed inbound events to put into processing queue",
+    documentation = "Set maximum allowed inbound events to put into processing queue",
+    visibility = ParameterVisibility.Public,
     annotations = listOf(ParameterAnnotation.AdvancedFeature)
 )

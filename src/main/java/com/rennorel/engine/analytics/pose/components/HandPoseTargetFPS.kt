@@ -1,6 +1,7 @@
 package com.rennorel.engine.analytics.pose.components
 
 import com.rennorel.engine.runtime.parameter.Parameter
+import com.rennorel.engine.runtime.parameter.ParameterVisibility
 import com.rennorel.engine.runtime.parameter.ParameterAnnotation
 import com.rennorel.engine.runtime.parameter.parameter
 
@@ -11,6 +12,7 @@ internal object HandPoseTargetFPS: Parameter<Int> by parameter(
     title = "Target FPS",
     description = "Set maximum allowed processed camera frames per second",
     defaultValue = 30,
+    visibility = ParameterVisibility.Public,
     annotations = listOf(
         ParameterAnnotation.AdvancedFeature
     )

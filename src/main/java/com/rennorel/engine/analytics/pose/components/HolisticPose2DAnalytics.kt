@@ -31,14 +31,14 @@ object HolisticPose2DAnalytics : MLComponent<HolisticPoseConfig>() {
         HolisticPoseConfig()
 
     /**
-     * Body keypoints use the descriptor's default interval, while hand and face results are
-     * consumed with intervalMs = 1.
+     * Body keypoints are required, while hand and face results are consumed as optional
+     * events (OptionalEvent).
      */
     override fun consumes(): ConsumedEvents = ConsumedEvents(
         listOf(
             ConsumedEventDescriptor(KeyPointPose2dResult),
-            ConsumedEventDescriptor(HandPoseResult, intervalMs = 1),
-            ConsumedEventDescriptor(FaceMeshResult, intervalMs = 1)
+            ConsumedEventDescriptor(HandPoseResult, flags = ConsumedEventDescriptor.OptionalEvent),
+            ConsumedEventDescriptor(FaceMeshResult, flags = ConsumedEventDescriptor.OptionalEvent)
         )
     )
 

@@ -39,13 +39,13 @@ object HolisticPose3DAnalytics : MLComponent<HolisticPose3dConfig>() {
 
     /**
      * 3D body keypoints use the descriptor's default interval, while hand and face results are
-     * consumed with intervalMs = 1.
+     * events (OptionalEvent).
      */
     override fun consumes(): ConsumedEvents = ConsumedEvents(
         listOf(
             ConsumedEventDescriptor(KeyPointPose3dResult),
-            ConsumedEventDescriptor(HandPoseResult, intervalMs = 1),
-            ConsumedEventDescriptor(FaceMeshResult, intervalMs = 1)
+            ConsumedEventDescriptor(HandPoseResult, flags = ConsumedEventDescriptor.OptionalEvent),
+            ConsumedEventDescriptor(FaceMeshResult, flags = ConsumedEventDescriptor.OptionalEvent)
         )
     )
 

@@ -15,9 +15,9 @@ import kotlin.reflect.typeOf
  */
 public class MOTMinTorsoHeightWeightParameterDelegate(
     override val defaultValue: Float,
-    override val title: String?,
-    override val description: String?,
-    override val documentation: String?,
+    override val title: String,
+    override val description: String,
+    override val documentation: String,
     override val constraints: List<ParameterConstraint<Float>>,
     type: KType?,
     override val category: String,

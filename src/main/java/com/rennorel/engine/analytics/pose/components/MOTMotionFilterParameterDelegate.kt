@@ -14,9 +14,9 @@ import kotlin.reflect.typeOf
  */
 public class MOTMotionFilterParameterDelegate(
     override val defaultValue: PoseTrackingModels,
-    override val title: String?,
-    override val description: String?,
-    override val documentation: String?,
+    override val title: String,
+    override val description: String,
+    override val documentation: String,
     override val constraints: List<ParameterConstraint<PoseTrackingModels>>,
     override val category: String,
     override val visibility: ParameterVisibility,

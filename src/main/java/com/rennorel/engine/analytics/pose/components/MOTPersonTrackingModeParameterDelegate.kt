@@ -13,9 +13,9 @@ import kotlin.reflect.typeOf
  */
 public class MOTPersonTrackingModeParameterDelegate(
     override val defaultValue: PersonTrackingMode,
-    override val title: String?,
-    override val description: String?,
-    override val documentation: String?,
+    override val title: String,
+    override val description: String,
+    override val documentation: String,
     override val constraints: List<ParameterConstraint<PersonTrackingMode>>,
     override val category: String,
     override val visibility: ParameterVisibility,

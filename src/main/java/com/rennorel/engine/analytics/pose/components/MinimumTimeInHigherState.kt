@@ -1,6 +1,7 @@
 package com.rennorel.engine.analytics.pose.components
 
 import com.rennorel.engine.runtime.parameter.Parameter
+import com.rennorel.engine.runtime.parameter.ParameterVisibility
 import com.rennorel.engine.runtime.parameter.ParameterAnnotation
 import com.rennorel.engine.runtime.parameter.parameter
 
@@ -15,6 +16,7 @@ object MinimumTimeInHigherState : Parameter<Float> by parameter(
         Minimum time spent in a higher state before being able to get back to a lower state (e.g. from red to yellow)
     """,
     category = "MultiPoseInterference",
+    visibility = ParameterVisibility.Public,
     annotations = listOf(
         ParameterAnnotation.ExperimentalFeature,
         ParameterAnnotation.AdvancedFeature,

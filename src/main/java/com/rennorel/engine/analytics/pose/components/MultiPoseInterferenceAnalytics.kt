@@ -82,7 +82,7 @@ object MultiPoseInterferenceAnalytics : MLComponent<MultiPoseInterferenceConfig>
         return listOf(
             multiPoseInterferencePipeline(
                 bus = bus,
-                parameters = with(config) {
+                params = with(config) {
                     // Each config value is passed through under the same name. The one exception
                     // is the landmark list, which is resolved from the enum below.
                     MultiPoseInterferenceCalculatorParameters(
@@ -91,8 +91,8 @@ object MultiPoseInterferenceAnalytics : MLComponent<MultiPoseInterferenceConfig>
                         perPersonNumAmbiguousJointsThresholdYellow = perPersonNumAmbiguousJointsThresholdYellow,
                         overlapThresholdYellow = overlapThresholdYellow,
                         overlapThresholdRed = overlapThresholdRed,
-                        minimumTimeInHigherState = minimumTimeInHigherState,
-                        landmarksToConsiderWhenJaccardIndex = if (landmarksToConsiderEnum == LandmarksToConsiderForMultiPoseInterference.CUSTOM) {
+                        minimumTimeInHigherState = minimumTimeInHigherState.toDouble(),
+                        landmarksToConsider = if (landmarksToConsiderEnum == LandmarksToConsiderForMultiPoseInterference.CUSTOM) {
                             // Only the CUSTOM choice reads customLandmarksToConsider. Any other
                             // enum value uses its own fixed jointList and ignores the custom list
                             // entirely.

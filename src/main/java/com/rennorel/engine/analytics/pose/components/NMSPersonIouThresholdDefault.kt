@@ -16,8 +16,8 @@ import kotlin.reflect.typeOf
 public class NMSPersonIouThresholdDefault(
     override val defaultValue: Float,
     override val title: String,
-    override val description: String?,
-    override val documentation: String?,
+    override val description: String,
+    override val documentation: String,
     override val constraints: List<ParameterConstraint<Float>>,
     type: KType? = null,
     override val category: String,

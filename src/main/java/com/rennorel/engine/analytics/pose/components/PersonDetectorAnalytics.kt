@@ -49,7 +49,7 @@ object PersonDetectorAnalytics : MLComponent<PersonDetectorConfig>() {
      */
     override fun consumes(): ConsumedEvents {
         return ConsumedEvents(listOf(
-            ConsumedEventDescriptor<CameraFrame>(
+            ConsumedEventDescriptor(
                 CameraFrame
             )
         ))
@@ -61,7 +61,7 @@ object PersonDetectorAnalytics : MLComponent<PersonDetectorConfig>() {
      */
     override fun produces(): ProducedEvents {
         return ProducedEvents(listOf(
-            ProducedEventDescriptor<PersonDetectorResult>(
+            ProducedEventDescriptor(
                 PersonDetectorResult
             )
         ))

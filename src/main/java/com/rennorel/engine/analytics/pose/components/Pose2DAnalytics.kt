@@ -5,6 +5,8 @@ import com.rennorel.engine.analytics.pose.PersonDetectorResult
 import com.rennorel.engine.analytics.pose.PoseTracklets
 import com.rennorel.engine.analytics.pose.RegionsOfInterest
 import com.rennorel.engine.analytics.pose.RoiFromPoseTrackParameters
+import com.rennorel.engine.analytics.pose.TrackablePosePrediction2d
+import com.rennorel.engine.analytics.pose.TrackedPoseLocation2d
 import com.rennorel.engine.analytics.pose.MotionModelPose2dCenterSizeKalman
 import com.rennorel.engine.analytics.pose.MotionModelPose2dLabel
 import com.rennorel.engine.analytics.pose.MotionModelPose2dNearestNeighbor2D
@@ -130,12 +132,10 @@ object Pose2DAnalytics : MLComponent<Pose2DConfig>() {
                 config.confidenceWeightParameter)
             else -> motRelevanceMethod.value
         }
-        // stableAspectRatioDeviation is fixed at 0.03 and cannot be set from the config. The other
-        // values come from the config unchanged.
-        val parameters = BestTrackParameters(config.minTrackLengthParameter,
-            stableAspectRatioDeviation = 0.03f,
+        // The values come from the config unchanged.
+        val parameters = BestTrackParameters<TrackablePosePrediction2d, TrackedPoseLocation2d>(config.minTrackLengthParameter,
             stableRelevantTracksTime = config.stableRelevantTracksTimeParameter,
-            relevanceWeights = motRelevanceMethodWeights)
+            trackRelevanceWeights = motRelevanceMethodWeights)
 
         // This only warns: the segmentation flag still goes to pose2dPipeline. Each model is
         // checked on its own because either one may be used.
@@ -157,13 +157,13 @@ object Pose2DAnalytics : MLComponent<Pose2DConfig>() {
         // The non-adaptive region is processed when the full frame is forced or adaptive regions
         // are off. For example, alwaysProcessFullFrame=false with
         // useAdaptiveRegionOfInterest=false gives true, and true with true also gives true. Only
-        // pose2dPipeline gets the resolved merge flag; the tracking pipeline always gets false.
+        // pose2dPipeline gets the resolved merge flag.
         return listOf(
             pose2dCoordinatorPipeline(
                 bus,
                 Pose2dCoordinatorParameters(
                     fullFramePoseProcessor,
-                    processNonadaptiveRegionOfInterest = alwaysProcessFullFrame || !useAdaptiveRegionOfInterest,
+                    alwaysProcessFullFrame = alwaysProcessFullFrame || !useAdaptiveRegionOfInterest,
                     useAdaptiveRegionOfInterest,
                     runFullFrameIfRoiTooLarge,
                     runPeriodicallyAfterSeconds.toDouble(),
@@ -172,7 +172,7 @@ object Pose2DAnalytics : MLComponent<Pose2DConfig>() {
                     maxNumberOfProcessedRegionsPerFrame,
                     false
                 ),
-                framePriority = 2
+                maxQueueSize = 2
             ),
             pose2dPipeline(
                 PosePipelineParameters(
@@ -191,21 +191,19 @@ object Pose2DAnalytics : MLComponent<Pose2DConfig>() {
             ),
             personDetectorPipelineFromPersonDetectorTriggerEvent(
                 PersonDetectorPipelineParameters(
-                    dispatcher = bus,
-                    model = config.personModel,
-                    framesPerSecond = config.framesPerSecond,
+                    bus = bus,
+                    personDetectorModelIdentifier = config.personModel,
+                    maxFramesPerSecond = config.framesPerSecond,
                     maxQueueSize = config.maxQueueSize,
                     maxConcurrency = config.maxConcurrency,
-                    ownedModel = null,
-                    iouThreshold = config.personNmsIouThreshold,
-                    poseSeekerEnabled = true
+                    nonMaximumSuppressionIouThreshold = config.personNmsIouThreshold,
                 )
             ),
             poseTrackingPipeline(
                 bus,
-                parameters = MOTParameters(
+                motParameters = MOTParameters(
                     motPersonTrackingModeParameters.trackMaxAliveTime,
-                    motionModelFactory = MotionModelFactory {
+                    motionModelFactory = MotionModelFactory<TrackablePosePrediction2d, TrackedPoseLocation2d> {
                         // This runs each time the factory is invoked and reads
                         // config.motMotionFilter at that point. The when is exhaustive, so a new
                         // PoseTrackingModels value needs a branch here to compile. DISABLED still
@@ -218,17 +216,16 @@ object Pose2DAnalytics : MLComponent<Pose2DConfig>() {
                         }
                     }
                 ),
-                bestTrackParameters = parameters,
+                relevantTrackParameters = parameters,
                 amountOfRequestedTracks = motAmountOfRequestedTracks,
-                roiConfig = RoiFromPoseTrackParameters(
-                    needsObjectAxisAlignment = config.poseModelForRegionOfInterest.roiConfig.needsObjectAxisAlignment,
-                    axisAlignmentThreshold = config.poseModelForRegionOfInterest.roiConfig.objectAxisAlignmentThreshold,
-                    boxTrackerParameters = createBoundingBoxTrackerParameters(config),
-                    includePersonRegion = true,
-                    includePoseRegion = true
+                roiFromPoseTrackParameters = RoiFromPoseTrackParameters(
+                    alignObjectAxis = config.poseModelForRegionOfInterest.roiConfig.needsObjectAxisAlignment,
+                    objectAxisAlignmentThreshold = config.poseModelForRegionOfInterest.roiConfig.objectAxisAlignmentThreshold,
+                    boundingBoxTrackerParameters = createBoundingBoxTrackerParameters(config),
+                    usePersonBox = true,
+                    usePose = true
                 ),
-                maxNumberOfProcessedRegionsPerFrame,
-                mergeRegionsOfInterestIntoOne = false
+                maxNumberOfProcessedRegionsPerFrame
             )
         )
     }

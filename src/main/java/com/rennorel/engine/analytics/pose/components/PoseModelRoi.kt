@@ -19,7 +19,7 @@ public object PoseModelRoi : Parameter<String> by PoseModelRoiParameter(
     visibility = ParameterVisibility.Public,
     annotations = listOf(
         ModelSelectionParameter(
-            modelCategory = "PoseModel"
+            "PoseModel"
         )
     ),
     serializer = GenericParameterSerializer,

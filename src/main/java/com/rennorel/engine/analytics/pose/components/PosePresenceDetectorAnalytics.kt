@@ -149,12 +149,12 @@ object PosePresenceDetectorAnalytics : Component<PosePresenceDetectorConfig>() {
                         )
                     ),
                 ),
-                numberOfMatchesForMatching = config.minNumberOfMatchesForMatching,
-                numberOfNonMatchesForNotMatching = config.minNumberOfNonMatchesForNotMatching,
-                heartBeatTimeout = config.heartbeatTimeout,
+                minNumberOfMatchesForMatching = config.minNumberOfMatchesForMatching,
+                minNumberOfNonMatchesForNotMatching = config.minNumberOfNonMatchesForNotMatching,
+                heartbeatTimeout = config.heartbeatTimeout,
                 poseJointScoreFilterThreshold = config.poseJointScoreFilterThreshold,
-                personHeightThreshold = config.posePresenceMinHeight,
-                distanceToCenterThreshold = config.distanceToCenterPosition)
+                posePresenceMinHeight = config.posePresenceMinHeight,
+                distanceToCenterPosition = config.distanceToCenterPosition)
         )
     }
 

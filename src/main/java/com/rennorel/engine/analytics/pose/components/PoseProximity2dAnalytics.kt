@@ -67,7 +67,7 @@ object PoseProximity2dAnalytics: Component<PoseProximity2dAnalyticsConfig>() {
 
     private val dummyBox = PoseProximity2dTarget(
         timestamp = 0.0,
-        reading = false,
+        isInside = false,
         rect = Rect2D(make_rect(0f, 0f, 0f, 0f)),
         camera = Camera(),
     )
@@ -129,7 +129,7 @@ object PoseProximity2dAnalytics: Component<PoseProximity2dAnalyticsConfig>() {
 
         val builder = from(CameraFrame::class, bus, DispatchQueue.mainThreadQueue(name), -1, false)
             .throttleFps(10)
-            .map { _: Void?, frameMeta: CameraFrame ->
+            .map { frameMeta: CameraFrame ->
                 val screenX = screenWidth()
                 val screenY = screenHeight()
                 // This is the inverse of the camera-to-screen transform. It maps the screen-space
@@ -148,22 +148,22 @@ object PoseProximity2dAnalytics: Component<PoseProximity2dAnalyticsConfig>() {
                 // does not re-emit the same area.
                 PoseProximity2dTarget(
                     timestamp = frameMeta.timestamp,
-                    reading = false,
+                    isInside = false,
                     rect = Rect2D(
                         rect = make_rect_from_center(
-                            cx = screenX * config.xCenterRatio,
-                            cy = screenY * config.yCenterRatio,
+                            centerX = screenX * config.xCenterRatio,
+                            centerY = screenY * config.yCenterRatio,
                             width = minOf(screenY * config.widthRatio, screenX.toFloat()),
                             height = minOf(screenY * config.heightRatio, screenY.toFloat()),
                         ),
-                    ).transform2d(xScale, inPlace = true),
+                    ).transform2d(xScale),
                     camera = frameMeta.camera,
                 )
-            }.scanFilter(dummyBox, { _: Nothing?, old: PoseProximity2dTarget, new: PoseProximity2dTarget -> !old.rect.rect.equalsWithPrecision(new.rect.rect) },) { _: Nothing?, (_, targetLocation): Pair<PoseProximity2dTarget, PoseProximity2dTarget> -> targetLocation }
+            }.scanFilter(dummyBox, { _: Nothing?, old: PoseProximity2dTarget, new: PoseProximity2dTarget -> !old.rect.rect.equalsWithPrecision(new.rect.rect) },) { (_, targetLocation): Pair<PoseProximity2dTarget, PoseProximity2dTarget> -> targetLocation }
 
         // Every new target area is published right away, before any pose is matched against it
         builder.current
-            .map { _: Nothing?, target: PoseProximity2dTarget ->
+            .map { target: PoseProximity2dTarget ->
                 PoseProximityEvent(
                     timestamp = target.timestamp,
                     isInside = false,
@@ -181,10 +181,10 @@ object PoseProximity2dAnalytics: Component<PoseProximity2dAnalyticsConfig>() {
                 LeftInnerJoiner(),
                 { _: Any?, _: Nothing? -> null }
             )
-            .filter { _: Nothing?, (_, result): Pair<PoseProximity2dTarget, KeyPointPose2dResult?> ->
+            .filter { (_, result): Pair<PoseProximity2dTarget, KeyPointPose2dResult?> ->
                 result?.relevantObjectIndices?.isNotEmpty() == true
             }
-            .map { _: Nothing?, (target, result): Pair<PoseProximity2dTarget, KeyPointPose2dResult?> ->
+            .map { (target, result): Pair<PoseProximity2dTarget, KeyPointPose2dResult?> ->
                 val objectIndex = result!!.relevantObjectIndices.first()
                 // Only the first relevant object is checked.
                 val landmarks = result.landmarks
@@ -233,7 +233,7 @@ object PoseProximity2dAnalytics: Component<PoseProximity2dAnalyticsConfig>() {
                     camera = target.camera,
                 )
             }
-            .scanFilter(dummyEvent, { _: Nothing?, state: PoseProximityEvent, event: PoseProximityEvent -> state.timestamp == 0.0 || state.isInside != event.isInside },) { _: Nothing?, (_, post): Pair<PoseProximityEvent, PoseProximityEvent> ->
+            .scanFilter(dummyEvent, { _: Nothing?, state: PoseProximityEvent, event: PoseProximityEvent -> state.timestamp == 0.0 || state.isInside != event.isInside },) { (_, post): Pair<PoseProximityEvent, PoseProximityEvent> ->
                 post
             }
             .publish(bus, PoseProximityEvent::class)

@@ -29,10 +29,9 @@ data class PoseProximityEvent(
      * A null rect yields an empty list rather than a list holding null, so consumers see no 2D
      * object for this event.
      */
-    override fun getObjects2D(): List<Is2dObject<Rect2D>> {
-        return (rect?.let {
+    override val objects2D: List<Is2dObject<Rect2D>>
+        get() = (rect?.let {
             listOf(it)
         }) ?: emptyList()
-    }
 
 }

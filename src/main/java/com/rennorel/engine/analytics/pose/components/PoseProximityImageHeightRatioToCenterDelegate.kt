@@ -15,7 +15,7 @@ import kotlin.reflect.typeOf
  * member here. Constraints default to empty, so no range is enforced on the ratio.
  */
 class PoseProximityImageHeightRatioToCenterDelegate(
-    override val defaultValue: Float?,
+    override val defaultValue: Float,
     override val title: String,
     override val description: String,
     override val documentation: String,

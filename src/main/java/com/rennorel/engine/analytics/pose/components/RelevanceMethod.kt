@@ -13,32 +13,32 @@ enum class RelevanceMethod(val value: TrackRelevanceWeights) {
     ),
     LARGEST_BOUNDING_BOX(
         value = TrackRelevanceWeights(
-            maxBoundingBoxArea = 1.0f
+            rectAreaWeight = 1.0f
         )
     ),
     MIN_HORIZONTAL_CENTER_DISTANCE(
         value = TrackRelevanceWeights(
-            minHorizontalCenterDistance = 1.0f
+            xDistToCenterWeight = 1.0f
         )
     ),
     LOWEST_KNEE(
         value = TrackRelevanceWeights(
-            lowestKnee = 1.0f
+            lowestKneeWeight = 1.0f
         )
     ),
     MIN_TORSO_HEIGHT(
         value = TrackRelevanceWeights(
-            minTorsoSize = 1f
+            minTorsoHeightWeight = 1f
         )
     ),
     MAX_TORSO_HEIGHT(
         value = TrackRelevanceWeights(
-            maxTorsoSize = 1f
+            maxTorsoHeightWeight = 1f
         )
     ),
     MAX_CONFIDENCE(
         value = TrackRelevanceWeights(
-            maxConfidence = 1f
+            confidenceWeight = 1f
         )
     ),
     /**
@@ -47,8 +47,8 @@ enum class RelevanceMethod(val value: TrackRelevanceWeights) {
      */
     HYBRID_MODE(
         value = TrackRelevanceWeights(
-            minHorizontalCenterDistance = 1f,
-            lowestKnee = 0.9f
+            xDistToCenterWeight = 1f,
+            lowestKneeWeight = 0.9f
         )
     ),
     USE_INDIVIDUAL_PARAMETERS(

@@ -74,14 +74,16 @@ private fun getLandmarksWithHandedness(
             ?: error("objectHandedness not found?!")
 
         val transform = when (transformationType) {
-            TransformationType.ALIGNED_TO_Y -> landmarks.getRotationMatrixToAxis(
+            TransformationType.ALIGNED_TO_Y -> getRotationMatrixToAxis(
+                landmarks,
                 0,
                 objectHandednessTopFinger,
                 objectHandednessBottomFinger,
                 Float3.uv3y
             ).to4x4()
 
-            TransformationType.ALIGNED_TO_Y_AND_ROTATED_AROUND -> landmarks.getRotationMatrixToAxis(
+            TransformationType.ALIGNED_TO_Y_AND_ROTATED_AROUND -> getRotationMatrixToAxis(
+                landmarks,
                 0,
                 objectHandednessTopFinger,
                 objectHandednessBottomFinger,
@@ -106,7 +108,8 @@ private fun getLandmarksWithHandedness(
 
             TransformationType.ALIGNED_TO_Y_AND_FLIPPED_Y -> {
                 val flip = Float3x3.diag(-1.0f, 1.0f, 1.0f).to4x4()
-                landmarks.getRotationMatrixToAxis(
+                getRotationMatrixToAxis(
+                    landmarks,
                     0,
                     objectHandednessTopFinger,
                     objectHandednessBottomFinger,
@@ -119,7 +122,8 @@ private fun getLandmarksWithHandedness(
 
             TransformationType.ALIGNED_TO_Y_AND_FLIPPED_Y_AND_ROTATED_AROUND -> {
                 val flip = Float3x3.diag(-1.0f, 1.0f, 1.0f).to4x4()
-                landmarks.getRotationMatrixToAxis(
+                getRotationMatrixToAxis(
+                    landmarks,
                     0,
                     objectHandednessTopFinger,
                     objectHandednessBottomFinger,
@@ -250,7 +254,7 @@ public fun handMatchingPipeline(
                 false,
                 getLimbsForMatching(
                     nonOppositePose[handedness]!!,
-                    absoluteFrameIndex = 0,
+                    objectIdx = 0,
                     keyPointLines
                 ),
                 matchingDefinition
@@ -269,7 +273,7 @@ public fun handMatchingPipeline(
                     true,
                     getLimbsForMatching(
                         flippedPoseAlignedToTheY[handedness]!!,
-                        absoluteFrameIndex = 0,
+                        objectIdx = 0,
                         keyPointLines
                     ),
                     matchingDefinition
@@ -288,7 +292,7 @@ public fun handMatchingPipeline(
                     false,
                     getLimbsForMatching(
                         hRotatedPoseAlignedToTheY[handedness]!!,
-                        absoluteFrameIndex = 0,
+                        objectIdx = 0,
                         keyPointLines
                     ),
                     matchingDefinition
@@ -307,7 +311,7 @@ public fun handMatchingPipeline(
                         true,
                         getLimbsForMatching(
                             flippedHRotatedPoseAlignedToTheY[handedness]!!,
-                            absoluteFrameIndex = 0,
+                            objectIdx = 0,
                             keyPointLines
                         ),
                         matchingDefinition
@@ -322,11 +326,11 @@ public fun handMatchingPipeline(
     // A single-thread queue keeps the mutable match state below confined to one thread.
     val dispatchQueue = DispatchQueue.singleThreadQueue("HandMatching")
     val builder = from(
-        pipelineType = HandPoseResult::class,
-        typeDispatcher = bus,
-        dispatchQueue = dispatchQueue,
-        readFrom = -1,
-        startImmediately = false
+        HandPoseResult::class,
+        bus,
+        dispatchQueue,
+        -1,
+        false
     )
         .threadLocalContext {
             // Each reference key gets its own window of poseWindowSize results. latestMatches is
@@ -372,7 +376,7 @@ public fun handMatchingPipeline(
                     val (score, maxScoreIsOverThreshold) = handednessLandmarks[poseReferenceLimbs.handedness]?.let { hPose ->
                         val limbs = getLimbsForMatching(
                             hPose,
-                            absoluteFrameIndex = 0,
+                            objectIdx = 0,
                             keyPointLinesPerPoseId[referenceHandPose.id]!!
                         )
 
@@ -438,11 +442,11 @@ public fun handMatchingPipeline(
                             ?: Double.MIN_VALUE)) || (resendEventAfter > 0 && latestMatchesForReference.latestMatch!! + resendEventAfter < pose.timestamp)) -> {
                             latestMatchesForReference.latestMatch = pose.timestamp
                             HandMatch(
-                                handPoseDefinition = referenceHandPose,
+                                referencePose = referenceHandPose,
                                 symmetry = LANDMARK_HANDEDNESS_TO_SYMMETRY[poseReferenceLimbs.handedness]!!,
                                 score = matched.map { it.score }.average().toFloat(),
-                                timestamp = matched.minOf { it.timestamp },
-                                poseFound = true
+                                start = matched.minOf { it.timestamp },
+                                matched = true
                             )
                         }
 
@@ -454,11 +458,11 @@ public fun handMatchingPipeline(
                             ?: Double.MIN_VALUE)) -> {
                             latestMatchesForReference.latestNoMatch = pose.timestamp
                             HandMatch(
-                                handPoseDefinition = referenceHandPose,
+                                referencePose = referenceHandPose,
                                 symmetry = LANDMARK_HANDEDNESS_TO_SYMMETRY[poseReferenceLimbs.handedness]!!,
                                 score = notMatched.map { it.score }.average().toFloat(),
-                                timestamp = notMatched.minOf { it.timestamp },
-                                poseFound = false
+                                start = notMatched.minOf { it.timestamp },
+                                matched = false
                             )
                         }
 
@@ -474,7 +478,7 @@ public fun handMatchingPipeline(
             // and notNull below drops it, so nothing is published.
             val result = if (matchesForDefinition.isNotEmpty()) {
                 HandMatchResult(
-                    matches = matchesForDefinition,
+                    handMatches = matchesForDefinition,
                     timestamp = pose.timestamp
                 )
             } else null

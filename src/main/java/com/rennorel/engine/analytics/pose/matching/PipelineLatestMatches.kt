@@ -3,7 +3,7 @@ package com.rennorel.engine.analytics.pose.matching
 /**
  * Estado mutable de los últimos eventos de matching.
  */
-internal data class PipelineLatestMatches(
+data class PipelineLatestMatches(
     var latestMatch: Double? = null,
     var latestNoMatch: Double? = null
 )

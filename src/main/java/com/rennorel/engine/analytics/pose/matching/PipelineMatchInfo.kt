@@ -3,7 +3,7 @@ package com.rennorel.engine.analytics.pose.matching
 /**
  * Resultado sencillo del matching.
  */
-internal data class PipelineMatchInfo(
+data class PipelineMatchInfo(
     val success: Boolean,
     val score: Float,
     val timestamp: Double

@@ -55,7 +55,7 @@ object PoseMatchingAnalytics : Component<PoseMatchingConfig>() {
         return listOf(
             poseMatchingPipeline(
                 bus = bus,
-                matchingDefs = config.poseMatchingDefinitions,
+                poseMatchingDefinitions = config.poseMatchingDefinitions,
                 resendEventAfter = config.resendEventAfter,
                 poseWindowSize = config.poseWindowSize,
                 lowerBoundForMatch = config.lowerBoundForMatch,

@@ -43,7 +43,7 @@ fun poseMatchingPipeline(
             // pose's key point lines.
             val keyPointsList = keyPointPairs.getOrPut(it.id) { it.relevantBodySection.keyPointLines.toTypedArray() }
             // Reference limbs come from the reference pose's first object only.
-            getLimbsForMatching(landmarks, landmarkObjectIndex = 0, keyPointPairs = keyPointsList)
+            getLimbsForMatching(landmarks, objectIdx = 0, keyPointPairs = keyPointsList)
         }
     }.toMap()
 
@@ -55,13 +55,13 @@ fun poseMatchingPipeline(
         false
     ).threadLocalContext {
         MultiPosePipelineMatchingState()
-    }.also { pose ->
+    }.also { state, pose ->
         pose.relevantObjectIndices.forEach { index ->
             val landmarks = pose.landmarks
             val property = LandmarkObjectProperty.Label
             // The label sits at objectHeaderOffset + index * objectHeaderStride + property.offset;
             // with 10, 2, 4 and 1 that is storage[19].
-            populateState(
+            state.populateState(
                 property.fromFloat(
                     landmarks.storage[landmarks.objectHeaderOffset + index * landmarks.objectHeaderStride + property.offset]
                 ).toInt(),
@@ -69,14 +69,14 @@ fun poseMatchingPipeline(
             )
         }
         // Clean up state only every now and then
-        if (pose.timestamp > nextCleanupAt) {
-            cleanupState(pose.timestamp)
+        if (pose.timestamp > state.nextCleanupAt) {
+            state.cleanupState(pose.timestamp)
         }
     }.map { relevantPose ->
         // Convert to global 3D positions before running the comparison, computed once per pose
         var landmarksInWorld: Landmarks? = null
         val poses = personStates.mapValues { (personId, _) ->
-            val objectIdx = relevantPose.landmarks.getObjectIndexByLabel(personId.globalId)
+            val objectIdx = relevantPose.landmarks.getObjectIndexByLabel(personId.personId)
             poseMatchingDefinitions.mapIndexed { index, poseMatchingDefinition: ReferencePoseMatchingDefinition ->
                 if (landmarksInWorld == null) {
                     landmarksInWorld = relevantPose.getTransformedLandmarks(
@@ -126,12 +126,12 @@ fun poseMatchingPipeline(
                 ) {
                     descriptionMatches.latestMatch = relevantPose.timestamp
                     PoseMatch(
-                        id = poseScoreInfo.id,
-                        name = poseScoreInfo.name,
-                        description = poseScoreInfo.description,
+                        referencePoseId = poseScoreInfo.id,
+                        referencePoseName = poseScoreInfo.name,
+                        referencePoseDescription = poseScoreInfo.description,
                         score = successfulMatches.map { it.score }.average().toFloat(),
-                        objectId = personId.globalId,
-                        timestamp = successfulMatches.minOf { it.timestamp },
+                        personId = personId.personId,
+                        start = successfulMatches.minOf { it.timestamp },
                         matched = true
                     )
                 } else if (successfulMatches.size < upperBoundForNoMatch && descriptionMatches.latestMatch != null && descriptionMatches.latestMatch!! > (descriptionMatches.latestNoMatch
@@ -139,12 +139,12 @@ fun poseMatchingPipeline(
                 ) {
                     descriptionMatches.latestNoMatch = relevantPose.timestamp
                     PoseMatch(
-                        id = poseScoreInfo.id,
-                        name = poseScoreInfo.name,
-                        description = poseScoreInfo.description,
+                        referencePoseId = poseScoreInfo.id,
+                        referencePoseName = poseScoreInfo.name,
+                        referencePoseDescription = poseScoreInfo.description,
                         score = missedMatches.map { it.score }.average().toFloat(),
-                        objectId = personId.globalId,
-                        timestamp = missedMatches.minOf { it.timestamp },
+                        personId = personId.personId,
+                        start = missedMatches.minOf { it.timestamp },
                         matched = false
                     )
                 } else {
@@ -155,7 +155,7 @@ fun poseMatchingPipeline(
         }.flatten()
         if (matches.isNotEmpty()) {
             PoseMatchResult(
-                matches = matches,
+                poseMatches = matches,
                 timestamp = relevantPose.timestamp
             )
         } else {
@@ -178,11 +178,12 @@ private fun computeReferenceMatchScore(
     val score = objectIdx?.let {
         // Only proceed if the pose is being tracked at the moment
         val keyPointPairs = keyPointPairsMap[referencePose.id]!!
-        getLimbsForMatching(
-            landmarks = landmarksInWorld,
-            landmarkObjectIndex = it,
-            keyPointPairs = keyPointPairs
-        ).matchLimbPredictions(
+        matchLimbPredictions(
+            getLimbsForMatching(
+                landmarks = landmarksInWorld,
+                objectIdx = it,
+                keyPointPairs = keyPointPairs
+            ),
             referenceLimbs[index]
         ).weightedMetrics.minByOrNull { it.score }?.score
     } ?: 0.0f

@@ -7,7 +7,7 @@ import com.rennorel.engine.math.Float3
 /**
  * Visible only in this file; keeps one Float3 per KeyPointLines entry with its ReferenceHandPose.
  */
-private data class ReferenceLimbs(
+data class ReferenceLimbs(
   val handedness: Handedness,
   val isOpposite: Boolean,
   val limbs: Map<KeyPointLines, Float3>,

@@ -38,19 +38,19 @@ sealed class MotionMetric<T: MotionMetricConfiguration>
                 // Both scoring branches take the aggregated value, not the raw per-frame series.
                 ScoringType.AtLeast -> {
                     ScoringFunctions.getScoreMinimum(
-                        value = value,
+                        userValue = value,
                         referenceValue = configuration.scoringConfiguration.referenceValue,
                         scalingParameters = configuration.scoringConfiguration.scalingParameters
                     )
                 }
                 ScoringType.AtMost -> {
                     ScoringFunctions.getScoreMaximum(
-                        value = value,
+                        userValue = value,
                         referenceValue = configuration.scoringConfiguration.referenceValue,
                         scalingParameters = configuration.scoringConfiguration.scalingParameters
                     )
                 }
-                // With Unchanged, scorePreNormalization equals final.
+                // With Unchanged, score equals aggregatedFeatures.
                 ScoringType.Unchanged -> value
             }
         }
@@ -62,14 +62,14 @@ sealed class MotionMetric<T: MotionMetricConfiguration>
             // Key value 0x01000003 gives personId 2 and Handedness.entries[1]; person id 0 is
             // stored as 1.
             MotionScore(
-                final = aggregatedMetrics[it.key]!!,
-                raw = it.value,
+                aggregatedFeatures = aggregatedMetrics[it.key]!!,
+                features = it.value,
                 unit = configuration.unit,
-                scorePreNormalization = mappedAggregatedMetrics[it.key]!!,
+                score = mappedAggregatedMetrics[it.key]!!,
                 scoringType = configuration.scoringConfiguration.scoringType,
                 // Lower 24 bits hold the person id (offset by one), upper bits the handedness
-                personId = (it.key.value and 0xffffff) - 1,
-                handedness = Handedness.entries[it.key.value shr 24]
+                personId = (it.key.storage and 0xffffff) - 1,
+                handedness = Handedness.entries[it.key.storage shr 24]
             )
         }
     }
@@ -79,3 +79,15 @@ sealed class MotionMetric<T: MotionMetricConfiguration>
      */
     abstract fun aggregate(values: FloatArray): Float
 }
+
+/** Fractions of a reference value used for the default mean and scale. */
+const val defaultMeanBaseline = 0.4f
+
+const val defaultScaleBaseline = 0.1f
+
+/**
+ * A reference of 2.0 gives mean 0.8 and scale 0.2.
+ */
+internal fun getDefaultMean(referenceValue: Float) = referenceValue * defaultMeanBaseline
+
+internal fun getDefaultScale(referenceValue: Float) = referenceValue * defaultScaleBaseline

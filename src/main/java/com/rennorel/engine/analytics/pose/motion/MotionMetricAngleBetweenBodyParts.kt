@@ -23,7 +23,7 @@ class MotionMetricAngleBetweenBodyParts(override val configuration: MotionMetric
         poses: Array<TimedLandmarksContainer>, personIds: List<Int>
     ): Map<PersonIdHandedness, FloatArray> {
         val posesByPersonIdAndHandedness =
-            poses.getTimedLandmarks(configuration.coordinateSystem, personIds, configuration.handedness)
+            getTimedLandmarks(poses, configuration.coordinateSystem, personIds, configuration.handedness)
 
         // Produces one angle per pose for each person and handedness, or an empty array when
         // vectors are incomplete.
@@ -57,7 +57,7 @@ class MotionMetricAngleBetweenBodyParts(override val configuration: MotionMetric
      * The aggregate is shifted with shiftAngleToMinusPiPi after aggregation, not per frame.
      */
     override fun aggregate(values: FloatArray) =
-        configuration.aggregationFunction.func.invoke(values).toFloat().shiftAngleToMinusPiPi()
+        shiftAngleToMinusPiPi(configuration.aggregationFunction.func.invoke(values).toFloat())
 
 
     companion object {

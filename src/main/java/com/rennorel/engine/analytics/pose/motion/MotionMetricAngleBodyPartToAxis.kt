@@ -45,7 +45,8 @@ class MotionMetricAngleBodyPartToAxis(override val configuration: MotionMetricAn
         // The mirrored vector's angles use the same axis and plane and are averaged frame by frame
         // with the first series.
         if (configuration.averageWithMirroredBodyParts) {
-            anglesRaw = anglesRaw.pairwiseAverage(
+            anglesRaw = pairwiseAverage(
+                anglesRaw,
                 angleBodyPartToAxis(
                     personIdHandedness,
                     poseSequence2D,

@@ -23,7 +23,7 @@ class MotionMetricDirection(
     override val configuration: MotionMetricDirectionConfiguration,
 
     private val percentile: Float = 95f
-) : MotionMetric<MotionMetricConfiguration>(null) {
+) : MotionMetric<MotionMetricConfiguration>() {
 
     /**
      * Calculates the pair-wise distances of the predictions in the relevant direction.

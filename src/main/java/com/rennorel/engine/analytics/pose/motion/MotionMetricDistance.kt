@@ -34,11 +34,11 @@ class MotionMetricDistance(
         val landmarks = timedLandmarks.map { it.landmarks }.toTypedArray()
 
         // The packed id keeps the handedness in its top byte and the 1-based person index below it
-        val personIndex = (personId.value and 0xffffff) - 1
+        val personIndex = (personId.storage and 0xffffff) - 1
         // The top byte indexes Handedness.entries in declaration order. For example, 0x01000003
         // gives entries[1] and person index 2. An index outside the entries throws, and transform
         // catches it.
-        val handedness = Handedness.entries[personId.value shr 24]
+        val handedness = Handedness.entries[personId.storage shr 24]
 
         val referencePredictions = bodyPartResolver.resolvePointsDecomposed(
             referenceBodyPart,
@@ -127,10 +127,11 @@ class MotionMetricDistance(
     }
 
     override fun transform(
-        poses: Array<out TimedLandmarksContainer>,
+        poses: Array<TimedLandmarksContainer>,
         personIds: List<Int>
     ): Map<PersonIdHandedness, FloatArray> {
-        val timedLandmarks = poses.getTimedLandmarks(
+        val timedLandmarks = getTimedLandmarks(
+            poses,
             coordinateSystem = configuration.coordinateSystem,
             personIds = personIds,
             handedness = configuration.handedness

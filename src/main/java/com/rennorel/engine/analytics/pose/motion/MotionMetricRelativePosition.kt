@@ -92,7 +92,8 @@ internal class MotionMetricRelativePosition(
         poses: Array<TimedLandmarksContainer>,
         personIds: List<Int>
     ): Map<PersonIdHandedness, FloatArray> {
-        val timedLandmarks = poses.getTimedLandmarks(
+        val timedLandmarks = getTimedLandmarks(
+            poses,
             configuration.coordinateSystem,
             personIds,
             configuration.handedness
@@ -120,9 +121,9 @@ internal class MotionMetricRelativePosition(
             }.toTypedArray()
             if (landmarks.isEmpty()) return@mapNotNull null
             // the lower 24 bits hold the person id plus one, the upper bits the handedness index
-            val personId = (personIdHandedness.value and 0xffffff) - 1
+            val personId = (personIdHandedness.storage and 0xffffff) - 1
             // An index at or past the number of Handedness entries throws.
-            val personHandedness = Handedness.entries[personIdHandedness.value shr 24]
+            val personHandedness = Handedness.entries[personIdHandedness.storage shr 24]
             val currentBodyPartPredictions = model.resolvePointsDecomposed(
                 bodyPart,
                 personId,

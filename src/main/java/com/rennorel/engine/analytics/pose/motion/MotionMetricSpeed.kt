@@ -112,9 +112,9 @@ class MotionMetricSpeed(override val configuration: MotionMetricSpeedConfigurati
         personIds: List<Int>
     ): Map<PersonIdHandedness, FloatArray> {
         val timedLandmarks: Map<PersonIdHandedness, Array<TimedLandmarks>> =
-            poses.getTimedLandmarks(configuration.coordinateSystem, personIds, configuration.handedness)
+            getTimedLandmarks(poses, configuration.coordinateSystem, personIds, configuration.handedness)
         return timedLandmarks.map { (personIdHandedness, timedLandmarksList) ->
-            val personId = personIdHandedness.value
+            val personId = personIdHandedness.storage
             val timestamps = timedLandmarksList.map { it.timestamp }
             val landmarks = timedLandmarksList.map { it.landmarks }
 

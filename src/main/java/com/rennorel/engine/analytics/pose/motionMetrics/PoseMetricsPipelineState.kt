@@ -49,7 +49,7 @@ internal class PoseMetricsPipelineState(
 
     override fun createState(personId: Int, currentTimestamp: Double, handedness: Handedness): PoseMetricsPersonState {
         return PoseMetricsPersonState(
-            currentTimestamp = currentTimestamp,
+            latestTimestamp = currentTimestamp,
         )
     }
 

@@ -64,21 +64,21 @@ fun poseMetricsPipeline(
                 threadContext.cleanupState(timedLandmarksContainer.timestamp)
             }
         }
-        .map { threadLocalContext, triple ->
+        .map { triple ->
             val (timedLandmarksContainer, actionDetection) = triple
             // Frames without relevant objects are not buffered, so they never reach a lookback
             // window.
             if (timedLandmarksContainer != null &&
                 timedLandmarksContainer.relevantObjectIndices.isNotEmpty()
             ) {
-                threadLocalContext.poseBuffer.add(timedLandmarksContainer)
+                poseBuffer.add(timedLandmarksContainer)
             }
             // An action detection takes precedence over per-frame scoring for the same item. Null
             // results are dropped by notNull before publishing.
             if (actionDetection != null) {
-                threadLocalContext.toMotionMetricResult(actionDetection, motionMetricDefinitions)
+                toMotionMetricResult(actionDetection, motionMetricDefinitions)
             } else timedLandmarksContainer?.let {
-                threadLocalContext.toMotionMetricResult(
+                toMotionMetricResult(
                     timedLandmarksContainer.landmarks,
                     timedLandmarksContainer.timestamp
                 )

@@ -159,7 +159,7 @@ object KeyPointRegistry {
     /**
      * Get [KeyPoint] by providing name to it.
      */
-    fun get(name: String): KeyPoint = requireNotNull(keyPointByName[name]) { "Could not find any KeyPoint with name '$name'" }
+    operator fun get(name: String): KeyPoint = requireNotNull(keyPointByName[name]) { "Could not find any KeyPoint with name '$name'" }
 
     /**
      * Unlike get(symmetry, typeName), this returns null when nothing matches and has no Central to

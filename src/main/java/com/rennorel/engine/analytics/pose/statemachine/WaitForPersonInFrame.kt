@@ -123,7 +123,7 @@ class WaitForPersonInFrame(
                         // The existing configuration is kept if TiltAnalytics was already
                         // configured elsewhere. Otherwise the gravity-based configuration is
                         // applied.
-                        activate(TiltAnalytics.Configurations.forTiltAnalytics(Gravity), ComponentActivationMode.ConfigureUnlessConfigured)
+                        activate(with(TiltAnalytics.Configurations) { Gravity.forTiltAnalytics() }, ComponentActivationMode.ConfigureUnlessConfigured)
                     }
 
                     // Announce the phone preparation as soon as this state is entered

@@ -69,9 +69,9 @@ data class ActionStateMachineRunner(
                             it.transitions,
                             stateLockDuration = it.stateLockCounter,
                             keyPointsToConsider = definition.modelIdentifier.keyPointsToConsider,
-                            useDeltaFeaturesAsList = useDeltaFeaturesAsList,
+                            enableKeyPointOrderModification = useDeltaFeaturesAsList,
                             featureType = definition.modelIdentifier.featureType,
-                            transitionModelWindowSize = definition.modelIdentifier.transitionModelWindowSize,
+                            featureWindowSize = definition.modelIdentifier.transitionModelWindowSize,
                         )
                     ))
                 }

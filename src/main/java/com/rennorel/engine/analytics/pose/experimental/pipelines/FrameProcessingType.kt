@@ -3,7 +3,7 @@ package com.rennorel.engine.analytics.pose.experimental.pipelines
 /**
  * Frame region to process: a region of interest, the full frame, or both.
  */
-internal enum class FrameProcessingType {
+enum class FrameProcessingType {
     Roi,
     Full,
 

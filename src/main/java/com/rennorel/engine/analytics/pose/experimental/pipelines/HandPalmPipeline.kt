@@ -330,16 +330,3 @@ fun handPalmDetectorPipelineBuilder(
         }
         .publish(bus, HandPalmDetectorResult::class)
 }
-
-/**
- * Decides which detected palms are kept from each frame: all of them, one at random, or the single
- * palm furthest in one direction.
- */
-enum class PalmDetectionMode {
-    ALL,
-    RANDOM1,
-    TOP,
-    BOTTOM,
-    LEFT,
-    RIGHT,
-}

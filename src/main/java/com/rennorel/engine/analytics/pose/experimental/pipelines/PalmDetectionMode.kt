@@ -1,7 +1,8 @@
 package com.rennorel.engine.analytics.pose.experimental.pipelines
 
 /**
- * Hand detection mode.
+ * Hand detection mode: which detected palms are kept from each frame: all of them, one at random,
+ * or the single palm furthest in one direction.
  */
 enum class PalmDetectionMode {
     /**

@@ -62,24 +62,22 @@ class PoseActionPersonState(
     companion object {
         /**
          * The pose type picks the preprocessing. 3D uses a ten times larger smoothBeta (0.08 vs
-         * 0.008) and centres on the hips with vertical up. Any other PoseType throws
+         * 0.008) and normalizes the orientation. Any other PoseType throws
          * IllegalStateException at construction.
          */
         private fun createPreProcessingState(definition: ActionStatelessDefinition): PoseActionPreprocessingState =
             when (definition.requiredPoseType) {
                 PoseType.Pose2d -> Pose2dActionPreprocessingState(
-                    smoothFactor = 0.05f,
-                    smoothBeta = 0.008f,
-                    poseConfidenceThreshold = 0.5f,
-                    fitWidthResolution = false,
+                    torsoHeightAnnealingFactor = 0.05f,
+                    torsoHeightCenterNormalizationAnnealingFactor = 0.008f,
+                    torsoCenterAnnealingFactor = 0.5f,
                 )
 
                 PoseType.Pose3d -> Pose3dActionPreprocessingState(
-                    smoothFactor = 0.05f,
-                    smoothBeta = 0.08f,
-                    poseConfidenceThreshold = 0.5f,
-                    setPoseCenterToHips = true,
-                    verticalUp = true,
+                    torsoHeightAnnealingFactor = 0.05f,
+                    torsoHeightCenterNormalizationAnnealingFactor = 0.08f,
+                    torsoCenterAnnealingFactor = 0.5f,
+                    normalizeOrientation = true,
                 )
 
                 else -> error("PoseType ${definition.requiredPoseType} not supported")

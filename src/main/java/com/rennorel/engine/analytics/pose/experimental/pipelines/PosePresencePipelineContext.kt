@@ -18,7 +18,7 @@ import com.rennorel.engine.device.Rotation
  * @property latestPoseImageHeight The height of the latest pose image.
  * @property componentRuntimeUpdate The latest component runtime update event, if any.
  */
-private data class PosePresencePipelineContext(
+data class PosePresencePipelineContext(
     val latestPoseTimestamp: Double,
     val latestPoseRotation: Rotation,
     val latestPoseCamera: Camera,

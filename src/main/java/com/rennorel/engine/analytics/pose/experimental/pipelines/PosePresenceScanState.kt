@@ -18,7 +18,7 @@ import java.util.concurrent.ConcurrentHashMap
  * @property latestPerformedCleanup Timestamp of the most recent cleanup operation.
  * @property nextCleanupAt Timestamp when the next cleanup operation should be performed.
  */
-private data class PosePresenceScanState(
+data class PosePresenceScanState(
     val posePresenceResult: PosePresenceResult,
     val componentRuntimeUpdate: ComponentRuntimeUpdateEvent?,
     val personIdLatestTimestamps: ConcurrentHashMap<Int, Double> = ConcurrentHashMap(),

@@ -11,7 +11,7 @@ import com.rennorel.engine.camera.CameraFrame
  * Only code in this file can use it. As a data class, equality and hashing cover all seven fields,
  * frame included. Only camera and timestamp satisfy ARCameraContext.
  */
-private data class PoseTrackingContext(
+data class PoseTrackingContext(
     val multiObjTracker: MultiObjectTracker<TrackablePosePrediction2d, TrackedPoseLocation2d>,
     val relevantTrackSelectionContext: RelevantTrackSelectionContext,
     val triggerPoseAfterTracking: Boolean,

@@ -6,7 +6,7 @@ import com.rennorel.engine.analytics.pose.presence.EdgeDistance
 /**
  * Represents a joint's distance to a specific corner
  */
-private data class PresenceCorner(
+data class PresenceCorner(
     val landmark: LandmarkDefinition,
     val xDistance: EdgeDistance,
     val yDistance: EdgeDistance

@@ -8,7 +8,7 @@ import com.rennorel.engine.analytics.tracking.TrackletFilterStrategy
  * Context for selecting the most relevant tracklet.
  * Holds the tracklet filters and the last selected track ids.
  */
-internal data class RelevantTrackSelectionContext(
+data class RelevantTrackSelectionContext(
     val trackletFilters: List<TrackletFilterStrategy<TrackablePosePrediction2d, TrackedPoseLocation2d>>,
     var lastBestTrackIds: LongArray,
     var lastBestTrackUpdate: Long

@@ -10,7 +10,7 @@ import com.rennorel.engine.lifecycle.Disposable
  * This allows the tracker to be reused across frames without reinitializing it each time,
  * while maintaining thread-safety as each worker thread has its own instance.
  */
-private data class ThreadLocalPoseTrackingContext(
+data class ThreadLocalPoseTrackingContext(
     val multiObjTracker: MultiObjectTracker<TrackablePosePrediction2d, TrackedPoseLocation2d>,
     val relevantTrackSelectionContext: RelevantTrackSelectionContext
 ) : Disposable {

@@ -16,7 +16,7 @@ data class PoseCalibrationNormalized (
      * Lines missing from the calibration map fall back to a shared default instead of failing, so
      * every requested line gets a result.
      */
-    fun get(keyPointLine: KeyPointLines): BodyPartCalibrationResult {
+    operator fun get(keyPointLine: KeyPointLines): BodyPartCalibrationResult {
         return keyPoints[keyPointLine] ?: defaultBodyPartCalibrationResult
     }
 

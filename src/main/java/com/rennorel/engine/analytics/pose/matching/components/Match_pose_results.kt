@@ -56,7 +56,7 @@ fun getValidLines(landmarks: Landmarks, objectIdx: Int, vararg keyPointPairs: Ke
     return when(landmarks.numObjects == 0) {
         true -> emptyMap()
         false -> {
-            val lines = landmarks.resolveLines(objectIdx, *keyPointPairs)
+            val lines = resolveLines(landmarks, objectIdx, *keyPointPairs)
             val validLines = LinkedHashMap<KeyPointLines, LandmarksKeyPointLineData>()
             for ((key, value) in lines) {
                 if (value != null) {

@@ -17,19 +17,18 @@ fun normaliseLandmarksOfObject(
 ): Landmarks {
     // Either strategy can return null when its landmarks cannot be resolved.
     val torso: DistancePrediction? =  when (poseCalibration.normalizationType) {
-        PoseNormalizationType.Torso -> getTorsoHeight(landmarks, objectIdx)
+        PoseNormalizationType.Torso -> landmarks.getTorsoHeight(objectIdx)
         PoseNormalizationType.LimbNoseAnkle -> getBodyHeightByLimbsNoseAnkle(landmarks,objectIdx, poseCalibration)
     }
-    val bodyCenter = getBodyCenter(landmarks,objectIdx)
+    val bodyCenter = landmarks.getBodyCenter(objectIdx)
     // Without a scale or a center, returns empty landmarks that keep the input's flags instead of
     // null.
     return if (torso == null || bodyCenter ==  null) {
         emptyLandmarks(landmarks.metadata.flags)
     } else {
         // Overload taking an explicit scale and center.
-        normaliseLandmarksOfObject(
-            landmarks,
-            objectIdx, 
+        landmarks.normaliseLandmarksOfObject(
+            objectIdx,
             torso.distance,
             bodyCenter.loc,
             normalize3D

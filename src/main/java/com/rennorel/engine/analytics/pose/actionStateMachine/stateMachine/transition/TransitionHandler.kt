@@ -8,11 +8,11 @@ import com.rennorel.engine.logging.Logger
 /**
  * Holds one feature slot per buffer entry; null marks a slot that has not been filled yet.
  */
-internal abstract class TransitionHandler<T>(featureBufferSize: Int) : Disposable {
+abstract class TransitionHandler<T>(featureBufferSize: Int) : Disposable {
     protected val logger: Logger = Logger("TransitionHandler")
     protected val featureBuffer: Array<FloatArray?> = Array(featureBufferSize) { null }
 
-    abstract fun transition(landmarks: T, objectIdx: Int): InternalActionStateChange
+    abstract fun transition(landmarks: T, objectIdx: Int): InternalActionStateChange?
 
     /**
      * Empties every slot; an override that skips super keeps stale features.
@@ -21,6 +21,6 @@ internal abstract class TransitionHandler<T>(featureBufferSize: Int) : Disposabl
         featureBuffer.fill(null)
     }
 
-    abstract fun getNextActionStates(): List<ActionStateTransitionDefinition>
-    abstract fun getEvents(): List<String>
+    abstract val nextActionStates: List<ActionStateTransitionDefinition>
+    abstract val events: List<String>
 }
