@@ -96,9 +96,9 @@ fun faceMeshPipelineBuilder(
             ),
             combiner = LatestCombiner(),
         ) { _, _ -> null }
-        .filter { _, (faceDetectionResult, _) -> faceDetectionResult.faces.isNotEmpty() }
+        .filter { (faceDetectionResult, _) -> faceDetectionResult.faces.isNotEmpty() }
         .withAvailableImage { _, (_, cameraFrame) -> cameraFrame.image }
-        .context { _, (faceDetectionResult, cameraFrame) ->
+        .context { (faceDetectionResult, cameraFrame) ->
             FaceMeshContext(
                 cameraFrame,
                 faceDetectionResult,

@@ -71,7 +71,7 @@ fun handRecropPipelineBuilder(bus: TypeDispatcher,
         // Pair each key point result with the latest camera frame
         .join(from(CameraFrame::class, bus, keyPoints.queue, -1, false), LatestCombiner()) { _, _ -> null }
         .withAvailableImage { _: Void?, (_, cameraFrame): Pair<KeyPointPose2dResult, CameraFrame> -> cameraFrame.image }
-        .context{_ : Void?, (keyPointsPose2D, cameraFrame) : Pair<KeyPointPose2dResult, CameraFrame> ->
+        .context{ (keyPointsPose2D, cameraFrame) : Pair<KeyPointPose2dResult, CameraFrame> ->
             val (imageWidth, imageHeight) = requireNotNull(cameraFrame.image).let { it.width to it.height }
 
             // Each relevant object yields up to two regions, left hand then right. Pixel rects are

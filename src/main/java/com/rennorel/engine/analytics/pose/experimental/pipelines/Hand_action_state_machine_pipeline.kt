@@ -41,10 +41,9 @@ fun handActionStateMachinePipeline(
     speedThreshold: Float = Float.MAX_VALUE,
 ): Pipeline {
     val logger = Logger("HandActionStateMachine")
-    return bus
-        .from<HandPoseResult>(queue = DispatchQueue.singleThreadQueue("HandActionStateMachine"))
+    return from<HandPoseResult>(bus, DispatchQueue.singleThreadQueue("HandActionStateMachine"))
         .threadLocalContext { HandActionStateMachinePipelineState(config) }
-        .filter { _, handPoseResult ->
+        .filter { handPoseResult ->
             handPoseResult.hands.numObjects > 0
         }
         .also { state, handPoseResult ->
@@ -74,7 +73,7 @@ fun handActionStateMachinePipeline(
                 state.cleanupState(handPoseResult.timestamp)
             }
         }
-        .map { state, handPoseResult ->
+        .map { handPoseResult ->
             val detections = mutableListOf<ActionDetection>()
             val landmarks = handPoseResult.hands.toMutableLandmarks()
             val supportedLandmarks = landmarks.metadata.landmarkDefinitionToIndex
@@ -95,7 +94,7 @@ fun handActionStateMachinePipeline(
                 // advance separate state machines. Without an entry for the key, no detection is
                 // produced and nothing is stored.
                 val key = PersonIdHandedness(label, objectHandedness)
-                val personState = state.personStates[key]
+                val personState = personStates[key]
                 // Every hand is mirrored to LEFT before reaching the state machine, so one action
                 // definition serves both hands. A null result skips the hand without updating
                 // previousLandmark or previousTimestamp.

@@ -117,7 +117,7 @@ fun handPosePipelineBuilder(
             ) { _, _ -> null } as PipelineBuilder<Pair<HandPalmDetectorResult, CameraFrame?>, Nothing?>
         }
         .withAvailableImage { _, (_, frame) -> frame?.image }
-        .filter { _, (handPalmResult, frame) ->
+        .filter { (handPalmResult, frame) ->
             val hasPalms = handPalmResult.handPalms.isNotEmpty()
             if (!hasPalms) {
                 // without palms no hand pose is run, so publish an empty result for this frame
@@ -135,7 +135,7 @@ fun handPosePipelineBuilder(
             // model; they only get the empty result above.
             hasPalms
         }
-        .context { _, (handPalmResult, frame) ->
+        .context { (handPalmResult, frame) ->
             HandPoseContext(
                 frame!!,
                 handPalmResult,

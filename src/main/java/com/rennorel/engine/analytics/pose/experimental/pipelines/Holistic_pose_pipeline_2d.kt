@@ -74,10 +74,10 @@ fun mergeHolisticPose2DPipelineBuilder(
     // The nested pairs from the two joins are flattened into one triple of key points, hands and
     // faces.
     return withFaces
-        .map { _, it -> Triple(it.first.first, it.first.second, it.second) }
-        .trace({_, (k,_) ->
+        .map { it -> Triple(it.first.first, it.first.second, it.second) }
+        .trace({ (k,_) ->
             TraceId(k.timestamp, HOLISTIC_POSE_2D_TRACE_SCOPE, "Pipeline")})
-        .map { _, (keyPointResult, handPoseResult, faceMeshResult) ->
+        .map { (keyPointResult, handPoseResult, faceMeshResult) ->
             val objectCount = keyPointResult.relevantObjectIndices.size
             val handCount = handPoseResult?.hands?.numObjects ?: 0
             val faceCount = faceMeshResult?.faceMeshes?.numObjects ?: 0
@@ -95,10 +95,10 @@ fun mergeHolisticPose2DPipelineBuilder(
                     HolisticPosePrediction(
                         landmarks = landmarksForObjectCameraSpace,
                         camera = keyPointResult.camera,
-                        deviceRotation = keyPointResult.rotation,
+                        rotation = keyPointResult.rotation,
                         label= cameraSpaceKeyPoints.objectHeaderValue(idx, LandmarkObjectProperty.Label).toInt(),
                         score= cameraSpaceKeyPoints.objectHeaderValue(idx, LandmarkObjectProperty.Score).toFloat(),
-                        contour = keyPointResult.contours?.get(idx)
+                        personContour = keyPointResult.contours?.get(idx)
                     )
                 }
 
@@ -223,7 +223,7 @@ private fun assignHandsToHolisticPoses(
     }
 
     val handBoundingBoxes = List(handLandmarks.numObjects) { index ->
-        handLandmarks.getBoundingBoxFromCameraCoordinates(handPoseResult.camera, index)
+        getBoundingBoxFromCameraCoordinates(handLandmarks, handPoseResult.camera, index)
     }
     // Body wrists of the other side are only candidates when no two hands overlap.
     val handsDoNotOverlap = !anyTwoRectIntersect(handBoundingBoxes.filterNotNull())

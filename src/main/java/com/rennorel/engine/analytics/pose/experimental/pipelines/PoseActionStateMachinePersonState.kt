@@ -24,7 +24,7 @@ class PoseActionStateMachinePersonState(
      * over from the earlier person. Both timestamps restart.
      */
     override fun regenerate(personId: Int, currentTimestamp: Double, handedness: Handedness) {
-        actionStateMachine.setPersonId(personId)
+        actionStateMachine.personId = personId
         previousLandmark = null
         previousTimestamp = currentTimestamp
         latestTimestamp = currentTimestamp

@@ -74,7 +74,7 @@ class PoseReliability(config: PoseReliabilityConfig) {
             combined,
             torso = reliabilityTorso,
             head = reliabilityHead,
-            visibility = reliabilityPresence
+            presence = reliabilityPresence
         )
     }
 
@@ -209,7 +209,7 @@ class PoseReliability(config: PoseReliabilityConfig) {
                     // If the previous center is missing, this frame adds no entry for the object.
                     if (previousMeanLoc != null) {
                         // landmarks are in pixel coordinates. Normalise them by BB
-                        val bb = landmarksInPixel.getBoundingBox(objectIndex)
+                        val bb = getBoundingBox(landmarksInPixel, objectIndex)
                             ?: make_rect(0f, 0f, 1f, 1f)
                         val displacementVector = meanLoc.loc - previousMeanLoc.loc
                         val normalisedVelocityVector =

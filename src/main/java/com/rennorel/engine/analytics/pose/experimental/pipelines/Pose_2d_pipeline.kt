@@ -86,7 +86,7 @@ fun pose2dPipelineBuilder(parameters: PosePipelineParameters): PipelineBuilder<
             poseRoiPostProcessor.dispose()
         }
         .withAvailableImage { _, trigger -> trigger.frame.image }
-        .context { _, (frame, regions, triggerType, processingHint) ->
+        .context { (frame, regions, triggerType, processingHint) ->
             val rotation = if (platform == Platform.IOS && firstFrame) {
                 // Cleared on the first iOS frame so the fixed rotation applies once only. On that
                 // frame imageRotationOverride is ignored. On other platforms the flag is never

@@ -86,7 +86,7 @@ fun poseActionPipeline(
             }
         }
 
-        .map { context, (poses, personIds) ->
+        .map { (poses, personIds) ->
 
             val landmarks = poses.getTransformedLandmarks(NamedCoordinateSystem.PIXEL)
             // Rotate the landmarks so that the sky points up
@@ -112,7 +112,7 @@ fun poseActionPipeline(
                 }
 
                 val personState =
-                    context.personStates[PersonIdHandedness(
+                    personStates[PersonIdHandedness(
                         personId,
                         Handedness.UNKNOWN
                     )]!!
@@ -122,6 +122,7 @@ fun poseActionPipeline(
                 // event goes out once before the first features.
                 if (debugPublishNetworkInputOutputEvents && preProcessorState.features == null) {
                     bus.publish(
+                        SimplifiedNetworkInitEvent::class,
                         SimplifiedNetworkInitEvent(
                             config.modelIdentifier,
                             poses.timestamp
@@ -137,13 +138,14 @@ fun poseActionPipeline(
                 // must stay in this order.
                 val features = preProcessorState.features!!
                 checkAndLogFeatures(
-                    features = features,
+                    featset = features,
                     logger = logger,
-                    includeDebugEvent = debugPublishNetworkInputOutputEvents,
+                    debugPublishNetworkInputOutputEvents = debugPublishNetworkInputOutputEvents,
                     bus = bus,
-                    modelIdentifier = config.modelIdentifier.modelName,
-                    timeStamp = poses.timestamp,
-                    logFeatures = false,
+                    model_name = config.modelIdentifier.modelName,
+                    ts = poses.timestamp,
+                    returnScores = preProcessorState.returnScores,
+                    is3d = config.requiredPoseType == PoseType.Pose3d,
                     featureLogBuffer = featureLogBuffer
                 )
                 val actionOutput =
@@ -153,11 +155,12 @@ fun poseActionPipeline(
 
                 if (debugPublishNetworkInputOutputEvents) {
                     bus.publish(
+                        NetworkFeatureEvent::class,
                         NetworkFeatureEvent.create(
                             actionOutput,
                             config.modelIdentifier.modelName,
-                            featureType = NetworkFeatureEventType.OUTPUT,
-                            timeStamp = poses.timestamp
+                            type = NetworkFeatureEventType.OUTPUT,
+                            timestamp = poses.timestamp
                         )
                     )
                 }
@@ -172,8 +175,8 @@ fun poseActionPipeline(
             detections
         }
         .flatten()
-        .stats(id = "PoseAction")
+        .stats("PoseAction")
         .publish(bus, ActionDetection::class)
-        .build(id = "PoseAction")
+        .build("PoseAction")
 
 }

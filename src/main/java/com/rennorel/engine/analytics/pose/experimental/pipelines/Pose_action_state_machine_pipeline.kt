@@ -123,12 +123,12 @@ fun poseActionStateMachinePipeline(
     val poseActionStateMachinePipeline = from<KeyPointPose3dResult>(
         bus = bus,
         queue = pipelineQueue
-    ).filter { _, input ->
+    ).filter { input ->
         input.relevantObjectIndices.count() > 0
     }.mapValidPoses(
         bus,
         ignorePosePresence
-    ).filter { _, (poseResult, validPoseIndices) ->
+    ).filter { (poseResult, validPoseIndices) ->
         validPoseIndices.count() > 0 && poseResult.relevantObjectIndices.any { relevantPoseIndex ->
             val label = poseResult.landmarks.objectProperty(
                 relevantPoseIndex,
@@ -146,7 +146,7 @@ fun poseActionStateMachinePipeline(
         // Cleanup runs only once the frame timestamp passes nextCleanupAt.
         if (poseResult.timestamp > state.nextCleanupAt)
             state.cleanupState(poseResult.timestamp)
-    }.map { state, (poseResult, validPoseIndices) ->
+    }.map { (poseResult, validPoseIndices) ->
         val coordinateFlipRotation = when (pose3dCoordinateSystem) {
             NamedCoordinateSystem.MODEL -> Float3x3.IDENTITY
             NamedCoordinateSystem.CAMERA ->
@@ -336,7 +336,7 @@ fun poseActionStateMachinePipeline(
                 landmarksCopy0
             }
 
-            val personState = state.personStates[objectId]
+            val personState = personStates[objectId]
 
             val shouldBeDiscardedDueToJumpyLandmarks = if (landmarksForConsideration.isNotEmpty()) {
                 val recordedLandmark = personState?.previousLandmark

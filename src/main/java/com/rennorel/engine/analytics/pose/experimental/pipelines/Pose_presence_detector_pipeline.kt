@@ -54,25 +54,25 @@ public fun posePresenceDetectorPipeline(
     // upper reference point: shoulders first, then hips, then ankles
     val outerCorner: PresenceCorner = when {
         presencePartsConfig.shoulders.isConfigured -> PresenceCorner(
-            outerLandmark = LandmarkDefinition.LeftShoulder,
+            landmark = LandmarkDefinition.LeftShoulder,
             xDistance = presencePartsConfig.shoulders.xDistance,
             yDistance = presencePartsConfig.shoulders.yDistance,
         )
 
         presencePartsConfig.hips.isConfigured -> PresenceCorner(
-            outerLandmark = LandmarkDefinition.LeftHip,
+            landmark = LandmarkDefinition.LeftHip,
             xDistance = presencePartsConfig.hips.xDistance,
             yDistance = presencePartsConfig.hips.yDistance,
         )
 
         presencePartsConfig.ankles.isConfigured -> PresenceCorner(
-            outerLandmark = LandmarkDefinition.LeftAnkle,
+            landmark = LandmarkDefinition.LeftAnkle,
             xDistance = presencePartsConfig.ankles.xDistance,
             yDistance = presencePartsConfig.ankles.yDistance,
         )
 
         else -> PresenceCorner(
-            outerLandmark = LandmarkDefinition.LeftShoulder,
+            landmark = LandmarkDefinition.LeftShoulder,
             xDistance = presencePartsConfig.shoulders.xDistance,
             yDistance = presencePartsConfig.shoulders.yDistance,
         )
@@ -81,25 +81,25 @@ public fun posePresenceDetectorPipeline(
     // lower reference point: ankles first, then hips, then shoulders
     val innerCorner: PresenceCorner = when {
         presencePartsConfig.ankles.isConfigured -> PresenceCorner(
-            outerLandmark = LandmarkDefinition.LeftAnkle,
+            landmark = LandmarkDefinition.LeftAnkle,
             xDistance = presencePartsConfig.ankles.xDistance,
             yDistance = presencePartsConfig.ankles.yDistance,
         )
 
         presencePartsConfig.hips.isConfigured -> PresenceCorner(
-            outerLandmark = LandmarkDefinition.LeftHip,
+            landmark = LandmarkDefinition.LeftHip,
             xDistance = presencePartsConfig.hips.xDistance,
             yDistance = presencePartsConfig.hips.yDistance,
         )
 
         presencePartsConfig.shoulders.isConfigured -> PresenceCorner(
-            outerLandmark = LandmarkDefinition.LeftShoulder,
+            landmark = LandmarkDefinition.LeftShoulder,
             xDistance = presencePartsConfig.shoulders.xDistance,
             yDistance = presencePartsConfig.shoulders.yDistance,
         )
 
         else -> PresenceCorner(
-            outerLandmark = LandmarkDefinition.LeftAnkle,
+            landmark = LandmarkDefinition.LeftAnkle,
             xDistance = presencePartsConfig.ankles.xDistance,
             yDistance = presencePartsConfig.ankles.yDistance,
         )
@@ -118,7 +118,7 @@ public fun posePresenceDetectorPipeline(
     @Suppress("UNCHECKED_CAST")
     val combinedBuilder = poseBuilder.join(
         from(ComponentRuntimeUpdateEvent::class, bus, poseBuilder.queue),
-        LatestAvailableCombiner<ComponentRuntimeUpdateEvent>(),
+        LatestAvailableCombiner<KeyPointPose2dResult, ComponentRuntimeUpdateEvent>(),
         { _, _ -> null },
     ) as PipelineBuilder<Pair<KeyPointPose2dResult, ComponentRuntimeUpdateEvent?>, Nothing?>
 
@@ -129,12 +129,12 @@ public fun posePresenceDetectorPipeline(
         PosePresenceDetectorScanState(
             posePresenceDetectorResult = PosePresenceDetectorResult(
                 posePresenceUpdates = listOf(),
-                isReset = false,
+                isUpdated = false,
                 timestamp = 0.0,
             ),
             componentRuntimeUpdate = null,
         ),
-    ) { _, (prevScanState, pairIn) ->
+    ) { (prevScanState, pairIn) ->
         val (input, lastUpdate) = pairIn
 
         val scanState: PosePresenceDetectorScanState = run {
@@ -153,11 +153,12 @@ public fun posePresenceDetectorPipeline(
 
                     // publish new boxes
                     bus.publish(
-                        eventData = PosePresenceBox(
-                            presenceBox = outerBounds,
-                            selectionBox = innerBounds,
+                        PosePresenceBox::class,
+                        PosePresenceBox(
+                            relaxedBox = outerBounds,
+                            strictBox = innerBounds,
                             timestamp = input.timestamp,
-                            cameraCharacteristics = input.camera,
+                            camera = input.camera,
                         ),
                     )
                 }
@@ -176,13 +177,13 @@ public fun posePresenceDetectorPipeline(
                 // counts accumulate per person.
                 prevScanState.internalPersonStates.getOrPut(relevantPersonId) {
                     PresenceMatcher(
-                        outerCorner = outerCorner,
-                        innerCorner = innerCorner,
-                        xAxesCondition = presencePartsConfig.shoulders.xDistance.isPositive,
-                        yAxesCondition = presencePartsConfig.hips.xDistance.isPositive,
+                        topLeft = outerCorner,
+                        bottomLeft = innerCorner,
+                        shouldersIsConfigured = presencePartsConfig.shoulders.xDistance.isPositive,
+                        hipsIsConfigured = presencePartsConfig.hips.xDistance.isPositive,
                         poseJointScoreFilterThreshold = poseJointScoreFilterThreshold,
-                        poseHeight = posePresenceMinHeight,
-                        distToCenterPos = distanceToCenterPosition,
+                        posePresenceMinHeight = posePresenceMinHeight,
+                        distanceToCenterPosition = distanceToCenterPosition,
                         minNumberOfMatchesForMatching = minNumberOfMatchesForMatching,
                         minNumberOfNonMatchesForNotMatching = minNumberOfNonMatchesForNotMatching,
                         personId = relevantPersonId
@@ -214,8 +215,8 @@ public fun posePresenceDetectorPipeline(
             checkNotNull(posePresenceMatcher) { "PresenceMatcher for personId $relevantPersonId should have been create above!" }
 
             posePresenceMatcher.checkPresence(
-                landmarks = input.landmarks.copyLandmarksOfObject(landmarkObjectIndex = personIndex),
-                cameraCharacteristics = input.camera,
+                landmarks = input.landmarks.copyLandmarksOfObject(objectIdx = personIndex),
+                camera = input.camera,
                 rotation = input.rotation
             )
         }
@@ -233,7 +234,7 @@ public fun posePresenceDetectorPipeline(
         if (resetPerformed || previousResult.timestamp == 0.0) {
             posePresenceCheckResults = PosePresenceDetectorResult(
                 posePresenceUpdates = posePresenceUpdates,
-                isReset = false,
+                isUpdated = false,
                 timestamp = input.timestamp,
             )
             // optimization: only copy if something has really
@@ -284,7 +285,7 @@ public fun posePresenceDetectorPipeline(
         if (heartbeatTimeout > 0.0 && (input.timestamp - posePresenceCheckResults.timestamp >= heartbeatTimeout)) {
             posePresenceCheckResults = PosePresenceDetectorResult(
                 posePresenceUpdates = posePresenceUpdates,
-                isReset = false,
+                isUpdated = false,
                 timestamp = input.timestamp,
             )
         }
@@ -296,9 +297,9 @@ public fun posePresenceDetectorPipeline(
             componentRuntimeUpdate = lastUpdate,
             latestUpdate = input.timestamp,
         )
-    }.filter { _, data ->
+    }.filter { data ->
         data.posePresenceDetectorResult.timestamp == data.latestUpdate
-    }.map { _, data ->
+    }.map { data ->
         data.posePresenceDetectorResult
     }.publish(
         bus,

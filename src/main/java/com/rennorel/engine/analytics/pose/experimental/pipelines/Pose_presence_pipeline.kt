@@ -50,7 +50,7 @@ fun posePresencePipelineBuilder(
     bodyToHeightJointsRatio: Float?,
     poseJointScoreFilterThreshold: Float,
     heartbeatTimeout: Double,
-): PipelineBuilder {
+): PipelineBuilder<PosePresenceResult, Nothing?> {
     val logger = Logger("PosePresence")
 
     val queue = DispatchQueue.singleThreadQueue("PosePresenceTracker")
@@ -73,7 +73,7 @@ fun posePresencePipelineBuilder(
             // Transform the relevant landmarks into sky-up pixel coordinates
             if (a.relevantObjectIndices.isNotEmpty()) {
                 val targetCoordinateSystem = NamedCoordinateSystem.PIXEL
-                val skyUpToImage = targetCoordinateSystem.getTransformToSkyUp(a.camera, a.rotation)
+                val skyUpToImage = getTransformToSkyUp(targetCoordinateSystem, a.camera, a.rotation)
                 val transformedLandmarksView = a.getTransformedLandmarks(targetCoordinateSystem, a.relevantObjectIndices)
                 // skyUpToImage is applied after the view's own transform.
                 transformedLandmarksView.transform = skyUpToImage * transformedLandmarksView.transform
@@ -402,7 +402,7 @@ private fun findJointAggregation(
             val currentHandedness = Handedness.entries[
                 handednessProperty.fromFloat(
                     landmarks.storage[landmarks.objectHeaderOffset + landmarks.objectHeaderStride * objectIdx + handednessProperty.offset]
-                )
+                ).toInt()
             ]
             // With unknown or matching handedness, the joint is looked up without its handedness.
             if (currentHandedness == Handedness.UNKNOWN || currentHandedness == handedness(ld)) ld.removeHandedness() else ld

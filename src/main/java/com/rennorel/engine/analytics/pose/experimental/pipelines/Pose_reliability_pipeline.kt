@@ -30,7 +30,7 @@ fun poseReliabilityPipelineBuilder(
             poseReliability.update(it)
         }
         // Throttle output to one update per history window
-        .throttleFirst(config.historyMillis)
+        .throttleFirst(config.historyMillis.toLong())
         .map {
             // The update step runs before the throttle, so every pose still feeds the state. This
             // emits the latest accumulated update, not one derived from only the pose that passed.

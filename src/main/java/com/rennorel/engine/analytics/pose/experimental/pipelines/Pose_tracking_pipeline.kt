@@ -63,7 +63,7 @@ fun poseTrackingPipeline(
                 averageLowestKneeStatistics = AverageValueStatistics(),
                 averageTorsoHeightStatistics = AverageValueStatistics(),
                 averageTorsoCenterToImageCenterDistanceStatistics = AverageValueStatistics(),
-                lastNScoreStatistics = AverageLastNValueStatistics(5),
+                averageConfidenceStatistics = AverageLastNValueStatistics(5),
                 maxDetectionLiveTime = motParameters.maxDetectionLiveTime,
                 assignmentMethod = motParameters.assignmentMethod,
                 useQuantileMatchingThreshold = motParameters.useQuantileMatchingThreshold,
@@ -163,8 +163,8 @@ fun poseTrackingPipeline(
             // Update statistics of tracks
             val trackletFilterContext = TrackletFilterContext(
                 camera = ctx.camera,
-                currentTimestamp = ctx.timestamp,
-                selectedTracklets = ctx.relevantTrackSelectionContext.lastBestTrackIds
+                currentTime = ctx.timestamp,
+                lastTrackIds = ctx.relevantTrackSelectionContext.lastBestTrackIds
             )
             for(track in tracks) {
                 // Statistics advance only for tracks that received a detection at this timestamp.
@@ -193,10 +193,10 @@ fun poseTrackingPipeline(
 
             // Calculate relevance score for each track
             val trackRelevance = calculateRelevanceScoreForEachTrack(
-                tracks = relevantTracks,
-                relevanceFactors = relevantTrackParameters.trackRelevanceWeights,
-                lastBestTracks = ctx.relevantTrackSelectionContext.lastBestTrackIds,
-                relevantTracks = lastTracks)
+                unsortedTracklets = relevantTracks,
+                trackRelevanceWeights = relevantTrackParameters.trackRelevanceWeights,
+                lastRelevantTrackIds = ctx.relevantTrackSelectionContext.lastBestTrackIds,
+                notRelevantButUpdatedTracklets = lastTracks)
 
             val relevantSorted = sortTracks(relevantTracks, trackRelevance)
 
@@ -279,9 +279,9 @@ fun poseTrackingPipeline(
 
                 val updatedKeyPointPoseResult = pose2dResult.copy(
                     landmarks = updatedLandmarks,
-                    keyPointTrackIds = relevantSorted.map { it.trackletID.toInt() },
-                    keyPointTrackScores = keyPointTrackScores,
-                    maxAssignedKeyPointTracks = trackIds
+                    activeTracks = relevantSorted.map { it.trackletID.toInt() },
+                    relevantPersonSelectionConfidence = keyPointTrackScores,
+                    relevantObjectIndices = trackIds
                 )
                 bus.publish(KeyPointPose2dResult::class, updatedKeyPointPoseResult)
             }
@@ -295,10 +295,10 @@ fun poseTrackingPipeline(
             // this frame, then stale ones. activeTracks lists only the relevant ones.
             PoseTracklets(
                 timestamp = ctx.timestamp,
-                tracks = relevantSorted.map { it.toPoseTracklet(roiFromPoseTrackParameters) }
+                poseTracklets = relevantSorted.map { it.toPoseTracklet(roiFromPoseTrackParameters) }
                     .plus(lastTracks.map { it.toPoseTracklet(roiFromPoseTrackParameters) })
                     .plus(oldTracks.map { it.toPoseTracklet(roiFromPoseTrackParameters) }),
-                activeTracks = relevantSorted.map { it.trackletID },
+                relevanceSorting = relevantSorted.map { it.trackletID },
                 camera = ctx.camera
             )
         }
@@ -360,19 +360,19 @@ private fun KeyPointPose2dResult.toListOfTrackablePosePrediction2d(): List<Track
         )
         return@List TrackablePosePrediction2d(
             timestamp = timeStamp,
-            score = objectScore.toFloat(),
-            rect = getTransformedLandmarks(NamedCoordinateSystem.PIXEL).getBoundingBox(objectIdx)
+            confidence = objectScore.toFloat(),
+            commonRect = getBoundingBox(getTransformedLandmarks(NamedCoordinateSystem.PIXEL), objectIdx)
                 ?: make_rect(
                     0.0f,
                     0.0f,
-                    camera.imageDimension.width,
-                    camera.imageDimension.height
+                    camera.imageDimension.width.toFloat(),
+                    camera.imageDimension.height.toFloat()
                 ),
             rotation = rotation,
-            noisedLandmarks = getTransformedLandmarks(NamedCoordinateSystem.PIXEL),
+            landmarks = getTransformedLandmarks(NamedCoordinateSystem.PIXEL),
             landmarksObjectIdx = objectIdx,
             camera = camera,
-            rotatedRect = null,
+            personDetection = null,
         )
     }
 }
@@ -385,9 +385,9 @@ private fun PersonDetectorResult.toListOfTrackablePosePrediction2d(): List<Track
     return this.persons.map { person ->
         return@map TrackablePosePrediction2d(
             timestamp, person.score.toFloat(),
-            detectionType = DetectionType.BBOX, rect = person.rect, rotation = rotation,
-            noisedLandmarks = null, landmarksObjectIdx = null,
-            camera = camera, rotatedRect = person.rotatedRect
+            detectionType = DetectionType.BBOX, commonRect = person.rect, rotation = rotation,
+            landmarks = null, landmarksObjectIdx = null,
+            camera = camera, personDetection = person.rotatedRect
         )
     }
 }

@@ -102,11 +102,11 @@ internal data class PresenceMatcher(
         val left: LandmarkWithScore?
         val right: LandmarkWithScore?
         if (shouldersIsConfigured) {
-            left = getLandmarkWithScore(landmarks, 0, LandmarkDefinition.LeftShoulder)
-            right = getLandmarkWithScore(landmarks, 0, LandmarkDefinition.RightShoulder)
+            left = landmarks.getLandmarkWithScore(0, LandmarkDefinition.LeftShoulder)
+            right = landmarks.getLandmarkWithScore(0, LandmarkDefinition.RightShoulder)
         } else if (hipsIsConfigured) {
-            left = getLandmarkWithScore(landmarks, 0, LandmarkDefinition.LeftHip)
-            right = getLandmarkWithScore(landmarks, 0, LandmarkDefinition.RightHip)
+            left = landmarks.getLandmarkWithScore(0, LandmarkDefinition.LeftHip)
+            right = landmarks.getLandmarkWithScore(0, LandmarkDefinition.RightHip)
         } else {
             left = null
             right = null
@@ -123,7 +123,7 @@ internal data class PresenceMatcher(
     }
 
     private fun getNormalizedLandmark(landmarks: Landmarks, landmark: LandmarkDefinition): Float3? {
-        val data = getLandmarkWithScore(landmarks, 0, landmark)
+        val data = landmarks.getLandmarkWithScore(0, landmark)
         val score = data?.score
         // A score equal to the threshold is rejected, since the check is strictly greater.
         if (data == null || score == null || score <= poseJointScoreFilterThreshold) {
@@ -388,8 +388,8 @@ internal data class PresenceMatcher(
         updateMatchingState(matched, status)
 
         return PosePresenceDetector(
-            wasPresent = wasMatching,
-            isPresent = isMatching,
+            wasMatching = wasMatching,
+            isMatching = isMatching,
             status = status,
             personId = personId
         )
