@@ -66,7 +66,7 @@ class PosePresenceFeedback(
                 ),
                 PlaySound(
                     "person_not_visible",
-                    subtitle = "Need to see you completely."
+                    textToSpeech = "Need to see you completely."
                 )
             )
             poseFound && !torsoVisible -> listOf(
@@ -76,7 +76,7 @@ class PosePresenceFeedback(
                 ),
                 PlaySound(
                     "person_torso_not_visible",
-                    subtitle = "Upper body not visible."
+                    textToSpeech = "Upper body not visible."
                 )
             )
             poseFound && !legsVisible -> listOf(
@@ -86,7 +86,7 @@ class PosePresenceFeedback(
                 ),
                 PlaySound(
                     "person_legs_not_visible",
-                    subtitle = "Legs not visible."
+                    textToSpeech = "Legs not visible."
                 )
             )
             poseFound && !poseCloseEnough -> listOf(
@@ -96,7 +96,7 @@ class PosePresenceFeedback(
                 ),
                 PlaySound(
                     "person_too_small",
-                    subtitle = "Come closer!"
+                    textToSpeech = "Come closer!"
                 )
             )
             poseFound && !poseFarEnough -> listOf(
@@ -106,7 +106,7 @@ class PosePresenceFeedback(
                 ),
                 PlaySound(
                     "person_too_large",
-                    subtitle = "Step back!"
+                    textToSpeech = "Step back!"
                 )
             )
             // This is reached when a found pose has torso and legs visible and its distance is in
@@ -115,7 +115,7 @@ class PosePresenceFeedback(
                 DismissInstruction(),
                 PlaySound(
                     "person_found",
-                    subtitle = "Found you!"
+                    textToSpeech = "Found you!"
                 )
             )
             else -> listOf(
@@ -125,7 +125,7 @@ class PosePresenceFeedback(
                 ),
                 PlaySound(
                     "person_not_found",
-                    subtitle = "Come into the view!"
+                    textToSpeech = "Come into the view!"
                 )
             )
         }

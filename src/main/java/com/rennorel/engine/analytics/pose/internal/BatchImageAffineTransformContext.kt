@@ -97,6 +97,7 @@ internal interface BatchImageAffineTransformContext : VisionRuntimeContext {
         return map
     }
 
+    @OptIn(ExperimentalStdlibApi::class)
     fun convertScaleRotateToBatchImages(
         input: Image,
         bufferPool: ByteBufferPool = ByteBufferPool.DIRECT_ALLOCATION_POOL,
@@ -126,15 +127,14 @@ internal interface BatchImageAffineTransformContext : VisionRuntimeContext {
                 val useRadians = radians.any{ i -> i != 0f }
                 if (useRadians) {
                     val bench = monotonicTimeNanos()
-                        val result = toBatchImage(
-                        image = input,
+                        val result = input.toBatchImage(
                         rects = rect.map { i -> i.rect },
-                        radians = radians,
-                        modelInputShape = modelInputShape,
+                        rectRotations = radians,
+                        dstSize = modelInputShape,
                         batchSize = modelBatchSize,
                         bufferPool = bufferPool,
-                        rotation = rotation,
-                        dstimageformat = dstImageFormat)
+                        rotate = rotation,
+                        dstFormat = dstImageFormat)
 
                     // record runtime, counters and fps window of this conversion
                     val benchEnd = monotonicTimeNanos()
@@ -184,14 +184,13 @@ internal interface BatchImageAffineTransformContext : VisionRuntimeContext {
                     }
                     result
                 } else {
-                    toBatchImage(
-                        image = input,
+                    input.toBatchImage(
                         rects = rect.map { i -> i.rect },
-                        modelInputShape = modelInputShape,
+                        dstSize = modelInputShape,
                         batchSize = modelBatchSize,
                         bufferPool = bufferPool,
-                        rotation = rotation,
-                        dstimageformat = dstImageFormat)
+                        rotate = rotation,
+                        dstFormat = dstImageFormat)
                 }
 
             }
@@ -214,7 +213,7 @@ internal interface BatchImageAffineTransformContext : VisionRuntimeContext {
                 // One transform per ROI, not per object: the counter advances once per inner list,
                 // so ROIs must arrive in the same order as transformsToImageCoordinatesPerRegion,
                 // and that list needs at least as many entries as there are ROIs.
-                it.transform2d(transformsToImageCoordinatesPerRegion[objectCounter], noTransformationPixel = false)
+                it.transform2d(transformsToImageCoordinatesPerRegion[objectCounter], round = false)
             }
 
             objectCounter++

@@ -21,7 +21,7 @@ import kotlin.math.sqrt
  * This transformation moves the regions of interest with a positive area from image coordinates (where they were
  * detected) to normalized coordinates and renumbers them in order
  */
-fun BatchImageAffineTransformContext.convertRoisFromImageToNormalized(rois: List<RegionOfInterestInformation>): List<RegionOfInterestInformation> {
+internal fun BatchImageAffineTransformContext.convertRoisFromImageToNormalized(rois: List<RegionOfInterestInformation>): List<RegionOfInterestInformation> {
     // Zero and negative area ROIs are dropped before indexing, so the new indices run contiguously
     // over the kept ROIs only. For example, areas [4, 0, 9] give two ROIs numbered 0 and 1.
     return rois.filter { it.roi.area > 0 }.mapIndexed { index, roi ->
@@ -33,14 +33,14 @@ fun BatchImageAffineTransformContext.convertRoisFromImageToNormalized(rois: List
     }
 }
 
-fun <CONTEXT : BatchImageAffineTransformContext> PipelineBuilder<Image, CONTEXT>.convertScaleRotateToBatchImages(
+internal fun <CONTEXT : BatchImageAffineTransformContext> PipelineBuilder<Image, CONTEXT>.convertScaleRotateToBatchImages(
     pool: ByteBufferPool,
     sharedBufferPool: Boolean,
     statistics: Statistics = Statistics("convertScaleRotateToBatchImages")
 ): PipelineBuilder<List<BatchImage>, CONTEXT> {
-    val builder = map { context, image ->
-        context.convertScaleRotateToBatchImages(image, pool, statistics)
-    }.finally_ { _, result ->
+    val builder = map { image ->
+        convertScaleRotateToBatchImages(image, pool, statistics)
+    }.finally_ { result ->
         result.forEach { it.image.release() }
     }
     if (!sharedBufferPool) {
@@ -56,7 +56,7 @@ fun <CONTEXT : BatchImageAffineTransformContext> PipelineBuilder<Image, CONTEXT>
  * This overload builds its own pool and passes false, so the pool is disposed together with the
  * pipeline.
  */
-fun <CONTEXT : BatchImageAffineTransformContext> PipelineBuilder<Image, CONTEXT>.convertScaleRotateToBatchImages(
+internal fun <CONTEXT : BatchImageAffineTransformContext> PipelineBuilder<Image, CONTEXT>.convertScaleRotateToBatchImages(
     bufferPoolCapacity: Int = 8,
     statisticsName: String = "convertScaleRotateToBatchImages"
 ) = convertScaleRotateToBatchImages(ByteBufferPool(bufferPoolCapacity), false, Statistics(statisticsName))
@@ -64,7 +64,7 @@ fun <CONTEXT : BatchImageAffineTransformContext> PipelineBuilder<Image, CONTEXT>
 /**
  *  An operator that expects a list of batch images to run a ML model with a single flexible image input
  */
-fun <CONTEXT : BatchImageAffineTransformContext> PipelineBuilder<List<BatchImage>, CONTEXT>.visionFlexibleInput(
+internal fun <CONTEXT : BatchImageAffineTransformContext> PipelineBuilder<List<BatchImage>, CONTEXT>.visionFlexibleInput(
     model: Model,
     targetFps: Int? = null,
     maxBatches: Int = 1,
@@ -75,11 +75,11 @@ fun <CONTEXT : BatchImageAffineTransformContext> PipelineBuilder<List<BatchImage
     // input, 2 outputs and the defaults, the capacity is 1 * (1 + 1 * 2) = 3 buffers.
     val imageInputDescription = model.descriptionModel.inputs.size.let { inputs -> model.descriptionModel.outputs.size.let { outputs -> maxConcurrency * (inputs + maxBatches * outputs) } }
     val pool = ByteBufferPool(imageInputDescription)
-    return map { context, images ->
-        val featureDescription = context.imageInputDescriptions.values.first() as ImageFeatureDescription
+    return map { images ->
+        val featureDescription = imageInputDescriptions.values.first() as ImageFeatureDescription
         val start = monotonicTimeNanos()
         val result = images.map { image ->
-            image.validImages to context.runtime.predict(image, featureDescription, pool)
+            image.validImages to runtime.predict(image, featureDescription, pool)
         }
         val end = monotonicTimeNanos()
         val elapsed = end - start
@@ -127,7 +127,7 @@ fun <CONTEXT : BatchImageAffineTransformContext> PipelineBuilder<List<BatchImage
             statistics.squaredDistanceMean.value = 0.0
         }
         result
-    }.finally_ { _, result ->
+    }.finally_ { result ->
         // Release the outputs from the running context
         result.forEach { (_, outputs) ->
             outputs.values.forEach { feature ->

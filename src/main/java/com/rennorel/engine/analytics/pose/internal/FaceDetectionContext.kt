@@ -91,16 +91,14 @@ internal class FaceDetectionContext(
                 // Takes the unrotated camera size plus the rotation; imageFit decides how the
                 // camera frame is fitted into the model size.
                 val roi =
-                    toRotatedRect(
-                        rotationToGlobal * centeredImageRegion(
+                    (rotationToGlobal * centeredImageRegion(
                             cameraFrame.camera.imageDimension.width,
                             cameraFrame.camera.imageDimension.height,
                             optimalWidth,
                             optimalHeight,
                             rotation,
                             imageFit,
-                        ),
-                    )
+                        )).toRotatedRect()
                 mapOf(size to listOf(RegionOfInterestInformation(roi)))
             }
 

@@ -32,7 +32,7 @@ internal class FaceMeshContext(
     override val camera: Camera = frame.camera
     override val modelBatchSize = imageInputDescriptions.values.first().batchSize
     override val dstImageFormat = faceModelIdentifier.inputImageFormat
-    override val selectBest: KFunction<Pair<Int, Int>> = imageInputDescriptions.values.first()::selectBest
+    override val selectBest: (Int, Int) -> Pair<Int, Int> = imageInputDescriptions.values.first()::selectBest
     override val rotation: Rotation = frame.rotation
 
     /**
@@ -73,12 +73,12 @@ internal class FaceMeshContext(
       val faceRoisInformation = faceRois.faces
         .take(maxNumberOfFacesPerFrame)
         .map { faceRoi ->
-          RegionOfInterestInformation(RotatedRect(scaleToAspectRatio(faceRoi.rotRect.rect,  modelInputAspectRatio), faceRoi.rotRect.radians),
+          RegionOfInterestInformation(RotatedRect(faceRoi.rotRect.rect.scaleToAspectRatio(modelInputAspectRatio), faceRoi.rotRect.radians),
               label = faceRoi.label
           )
         }
       // Regions so far are in image coordinates; the model expects normalized ones.
-      val normalizedRoisList = convertRoisFromImageToNormalized(this, faceRoisInformation)
+      val normalizedRoisList = convertRoisFromImageToNormalized(faceRoisInformation)
       return normalizedRoisList
     }
 }

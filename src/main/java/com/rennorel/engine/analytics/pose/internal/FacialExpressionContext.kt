@@ -74,7 +74,7 @@ internal class FacialExpressionContext(
         return faceDetectorResult.faces.take(maxNumberOfFacesPerFrame).map {
             RegionOfInterestInformation(
                 RotatedRect(
-                    scaleCentered(it.rotRect.rect, faceRegionScale).scaleToAspectRatio(aspectRatio),
+                    it.rotRect.rect.scaleCentered(faceRegionScale).scaleToAspectRatio(aspectRatio),
                     it.rotRect.radians
                 ),
                 label = it.label

@@ -87,7 +87,7 @@ internal class HandPalmLocalizationContext(
                     rotation,
                     imageFit
                 )
-                val roi = toRotatedRect(cameraRegion)
+                val roi = cameraRegion.toRotatedRect()
                 val imageDimension = ImageDimension(dstWidth, dstHeight)
 
                 mapOf(imageDimension to listOf(RegionOfInterestInformation(roi)))

@@ -43,7 +43,7 @@ class HandPoseContext(
         }
         // This runs while the object is still being built. Properties declared below
         // regionsOfInterestByModelInputSize are not yet set when this reads them.
-        return convertRoisFromImageToNormalized(this@HandPoseContext, rois)
+        return convertRoisFromImageToNormalized(rois)
     }
 
     override val regionsOfInterestByModelInputSize: Map<ImageDimension, List<RegionOfInterestInformation>> =
@@ -62,7 +62,7 @@ class HandPoseContext(
                     val scale = modelAspectRatio / imageAspectRatio
                     it.copy(
                         roi = RotatedRect(
-                            rect = scaleToAspectRatio(it.roi.rect, scale),
+                            rect = it.roi.rect.scaleToAspectRatio(scale),
                             radians = it.roi.radians
                         )
                     )

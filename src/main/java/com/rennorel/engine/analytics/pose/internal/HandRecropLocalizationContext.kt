@@ -70,8 +70,8 @@ class HandRecropLocalizationContext(
         val pairs = regionsOfInterestByModelInputSize.flatMap { (dimension, regions) ->
             regions.map { region ->
                 cameraFrame.camera.getTransformFromLocalToGlobalImageCoordinates(
-                    patchSize = dimension,
-                    roi = region.roi,
+                    inputDimension = dimension,
+                    rotatedRegionOfInterestImage = region.roi,
                     rotation = rotation,
                 )
             }

@@ -43,14 +43,14 @@ internal fun <CONTEXT: KeyPointPredictionContext> PipelineBuilder<List<BatchImag
     val pool =
         ByteBufferPool(maxConcurrency * (imageInputDescriptions.inputs.size + maxBatches * imageInputDescriptions.outputs.size))
 
-    return this.map { context, images ->
-        (context.imageInputDescriptions.values.first() as ImageFeatureDescription).let { desc ->
+    return this.map { images ->
+        (this.imageInputDescriptions.values.first() as ImageFeatureDescription).let { desc ->
             val startTime = monotonicTimeNanos()
             // run inference for each batch, pairing the result with its count of valid images
             images.map {
                 Pair(
                     it.validImages,
-                    context.runtime.predict(
+                    this.runtime.predict(
                         it,
                         desc,
                         pool
@@ -116,7 +116,7 @@ internal fun <CONTEXT: KeyPointPredictionContext> PipelineBuilder<List<BatchImag
                 }
             }
         }
-    }.finally_ { _, buffers ->
+    }.finally_ { buffers ->
         buffers.forEach { it.second.values.forEach { it.dispose() } }
     }.onDispose {
         pool.dispose()
@@ -125,24 +125,24 @@ internal fun <CONTEXT: KeyPointPredictionContext> PipelineBuilder<List<BatchImag
 
 internal fun <CONTEXT: KeyPointPredictionContext> PipelineBuilder<List<Pair<Int, Map<String, Feature>>>, CONTEXT>.getMutableLandmarks():
         PipelineBuilder<MutableLandmarks, CONTEXT> =
-    this.getMutableLandmarksAndContours().map { _, (landmarks, _) -> landmarks }
+    this.getMutableLandmarksAndContours().map { (landmarks, _) -> landmarks }
 
 internal fun <CONTEXT: KeyPointPredictionContext> PipelineBuilder<List<Pair<Int, Map<String, Feature>>>, CONTEXT>.getMutableLandmarksAndContours():
         PipelineBuilder<MutableLandmarksAndContours, CONTEXT> =
-    this.map { context, results ->
-        when(val processor = context.poseProcessor) {
+    this.map { results ->
+        when(val processor = poseProcessor) {
             is SegmentationPostProcessing -> processor.getLandmarksAndContours(
                 results,
-                context.camera,
-                context.transformsToImageCoordinatesPerRegion
+                camera,
+                transformsToImageCoordinatesPerRegion
             )
             else -> {
                 // Processors other than segmentation yield landmarks only, so contours keep their
                 // default.
                 processor.getMutableLandmarksInCameraCoordinates(
                     results,
-                    context.camera,
-                    context.transformsToImageCoordinatesPerRegion
+                    camera,
+                    transformsToImageCoordinatesPerRegion
                 ).let { MutableLandmarksAndContours(landmarks = it) }
             }
 

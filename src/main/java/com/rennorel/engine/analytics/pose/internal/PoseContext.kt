@@ -191,7 +191,7 @@ class PoseContext (
                 .map { roi ->
                     // scale normalized ROI to camera pixel dimension
                     val roiRectInCameraSpace =
-                        scale(roi.roi.rect, camera.imageDimension.width.toFloat(), camera.imageDimension.height.toFloat())
+                        roi.roi.rect.scale(camera.imageDimension.width.toFloat(), camera.imageDimension.height.toFloat())
                     // Each ROI is scaled by 1/sweetSpot, then its rotated bounds are taken, so the
                     // rotation only widens the union.
                     val roiRotatedRectInCameraSpace=
@@ -236,13 +236,12 @@ class PoseContext (
             }
             // For example, a 256x512 input at Rotate0Degree gives ratio 0.5, so a 400x600 union is
             // reshaped to width/height 0.5.
-            val areaOfInterestInNormalizedCameraSpaceWithInputRatio=scaleToAspectRatio(areaOfInterestInNormalizedCameraSpace,rotatedImageDimensions[0].toFloat()/rotatedImageDimensions[1].toFloat())
+            val areaOfInterestInNormalizedCameraSpaceWithInputRatio=areaOfInterestInNormalizedCameraSpace.scaleToAspectRatio(rotatedImageDimensions[0].toFloat()/rotatedImageDimensions[1].toFloat())
 
             // Dividing by the frame size maps pixels to UV: on a 1920-wide frame, x=960 becomes
             // 0.5.
             val areaOfInterestInNormalizedCameraSpaceInUVCoordinates=
-                scale(
-                    areaOfInterestInNormalizedCameraSpaceWithInputRatio,
+                areaOfInterestInNormalizedCameraSpaceWithInputRatio.scale(
                     1.0f/camera.imageDimension.width,
                     1.0f/camera.imageDimension.height
                 )
@@ -259,8 +258,7 @@ class PoseContext (
             // Alternative B. b.) generate one ROI image input per given delegate
             roisPerModelInputSize = rois.map { roi ->
                 // scale normalized ROI to camera pixel dimension
-                val roiRectInCameraSpace = scale(
-                    roi.roi.rect,
+                val roiRectInCameraSpace = roi.roi.rect.scale(
                     camera.imageDimension.width.toFloat(),
                     camera.imageDimension.height.toFloat()
                 )
@@ -292,20 +290,18 @@ class PoseContext (
 
                 // scale ROI to the input aspect ratio so that it will still be in the crop area
                 val roiRectWithInputRatioInCameraSpace =
-                    scaleToAspectRatio(
-                        sweetSpotScaling(
+                    sweetSpotScaling(
                             roiRectInCameraSpace,
                             roiRectInCameraSpace,
                             sweetSpotScaling,
                             sweetSpotScalingAnchor,
                             rotation
-                        ),
+                        ).scaleToAspectRatio(
                         minWidthToIncludeWholeROI / minHeightToIncludeWholeROI
                     )
 
                 // Since now the ROI is sweetspot scaled  ensure that it keeps it minimal size
-                val roiRectWithMinInputSize = ensureMinimumSize(
-                    roiRectWithInputRatioInCameraSpace,
+                val roiRectWithMinInputSize = roiRectWithInputRatioInCameraSpace.ensureMinimumSize(
                     minWidthToIncludeWholeROI,
                     minHeightToIncludeWholeROI
                 )
@@ -320,13 +316,12 @@ class PoseContext (
                 }
                 else {
                     roiRectWithInputRatioAtMinSizeBoundInCameraSpace =
-                        ensureBoundingBoxInsideImage(roiRectWithMinInputSize, camera.imageDimension)
+                        roiRectWithMinInputSize.ensureBoundingBoxInsideImage(camera.imageDimension)
                 }
 
 
                 val roiRectWithInputRatioAtMinSizeBoundInCameraSpaceInUVCoordinates =
-                    scale(
-                        roiRectWithInputRatioAtMinSizeBoundInCameraSpace,
+                    roiRectWithInputRatioAtMinSizeBoundInCameraSpace.scale(
                         1.0f / camera.imageDimension.width,
                         1.0f / camera.imageDimension.height
                     )
@@ -410,8 +405,7 @@ class PoseContext (
         val sweetSpotScalingMultiplicationRatio = ratio / dimension
         // The anchor is given in output-image space and must be mapped to raw camera space before
         // scaling.
-        return scaleAnchored(
-            source,
+        return source.scaleAnchored(
             sweetSpotScalingMultiplicationRatio,
             sweetSpotScalingMultiplicationRatio,
             transformAnchorToRawCameraSpace(anchor, rotation)

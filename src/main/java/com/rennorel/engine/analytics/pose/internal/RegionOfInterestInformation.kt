@@ -4,7 +4,7 @@ import com.rennorel.engine.analytics.pose.RegionOfInterest
 import com.rennorel.engine.analytics.pose.semantic.Symmetry
 import com.rennorel.engine.math.RotatedRect
 
-internal data class RegionOfInterestInformation(
+data class RegionOfInterestInformation(
     val roi: RotatedRect,
     val id: Int = -1,
     val symmetry: Symmetry = Symmetry.Unknown,

@@ -51,7 +51,7 @@ object PoseUxHints {
                 // Each region is scaled by the camera image width and height before it becomes a
                 // polygon.
                 val (width, height) = poseResult.camera.imageDimension
-                it.scale(width, height).toPolygon2D()
+                it.scale(width.toFloat(), height.toFloat()).toPolygon2D()
             })
 
     fun roiFrom(handPalmResult: HandPalmDetectorResult) =
@@ -124,7 +124,7 @@ object PoseUxHints {
     fun from(roi: RegionsOfInterest) =
         UxHints.displayCameraObjectShape2D("RegionsOfInterest",
             roi.camera,
-            roi.rois.map { it.roi.scale(roi.camera.imageDimension.width, roi.camera.imageDimension.height).toPolygon2D() })
+            roi.rois.map { it.roi.scale(roi.camera.imageDimension).toPolygon2D() })
 
     fun from(faceDetection: FaceMeshResult) = fromFaceLandmarks(
         "FaceMeshes", faceDetection.landmarks, faceDetection.camera
@@ -138,7 +138,7 @@ object PoseUxHints {
     fun fromFaceLandmarks(id: String, landmarks: Landmarks, camera: Camera) =
         landmarks.toMutableLandmarksTransformed(
             camera.cameraToImageTransform,
-            coordinateSystem = NamedCoordinateSystem.IMAGE
+            targetCoordinateSystem = NamedCoordinateSystem.IMAGE
         ).let { transformedLandmarks ->
 
             UxHints.displayCameraObject2D(id,
