@@ -25,6 +25,16 @@ class Float4x4(val m: FloatArray) {
     constructor() : this(FloatArray(4 * 4) {0f})
 
     /**
+     * Values in the order of [m], column by column.
+     */
+    constructor(
+        m00: Float, m01: Float, m02: Float, m03: Float,
+        m10: Float, m11: Float, m12: Float, m13: Float,
+        m20: Float, m21: Float, m22: Float, m23: Float,
+        m30: Float, m31: Float, m32: Float, m33: Float,
+    ) : this(floatArrayOf(m00, m01, m02, m03, m10, m11, m12, m13, m20, m21, m22, m23, m30, m31, m32, m33))
+
+    /**
      * Creates a 4x4 matrix having the 3d vector as vectors (represent column access)
      */
     constructor(uv3x: Float3, uv3y: Float3, uv3z: Float3) : this(floatArrayOf(uv3x.x, uv3x.y, uv3x.z, 0f,

@@ -90,8 +90,8 @@ class KeypointPose3dPreprocessingState(
         // Rotating sky-up first means the torso is measured and normalized in an upright frame,
         // whatever the device orientation.
         val adjusted = landmarks.toMutableLandmarksTransformed(
-            landmarks.getTransformToSkyUp(camera, deviceOrientation),
-            updateTransform = true
+            getTransformToSkyUp(landmarks, camera, deviceOrientation),
+            deferTransform = true
         )
 
         // Only the two torso types are handled; any other preprocessing type throws on the first
@@ -217,7 +217,7 @@ class KeypointPose3dPreprocessingState(
         val networkInputPose: FloatArray = convertToNetworkInput(adjusted, objIndex)
         Pose3dPreprocessingLogger.verbose { "converted pose2d to NetworkInputPose: ${networkInputPose.contentToString()}" }
         val features = createFeatureSet(networkInputPose, bufferPool)
-        return Pose3dFeatureSet(features = features, validInputMask = getMaskFromModelInput(features))
+        return Pose3dFeatureSet(featureSet = features, mask = getMaskFromModelInput(features))
     }
 
     /**

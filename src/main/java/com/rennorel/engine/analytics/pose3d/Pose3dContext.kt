@@ -58,7 +58,7 @@ class Pose3dContext(
             preferredRuntime(modelIdentifier),
             CameraCoordinatesSmoothingState(shiftAnnealingFactorCc, heightAnnealingFactorCc),
             MotionetPose3dPreprocessingState(
-                config = modelIdentifier.motionetPose3dConfig!!,
+                motionetPose3dConfig = modelIdentifier.motionetPose3dConfig!!,
                 inputDescriptions = inputDescriptions,
                 minJointScore = minJointScore
             )
@@ -75,14 +75,14 @@ class Pose3dContext(
             return KeyPointPose3dResult(
                 landmarks = emptyLandmarks(NamedCoordinateSystem.CAMERA),
                 activeTracks = emptyList(),
-                cameraDescription = pose2dResult.camera,
-                screenRotation = pose2dResult.rotation,
+                camera = pose2dResult.camera,
+                rotation = pose2dResult.rotation,
                 timestamp = pose2dResult.timestamp,
-                numPose2dLandmarks = 0,
+                totalNumberOfDetectedPoses = 0,
             )
         }
 
-        val postProcessor = getPostProcessor(modelIdentifier)
+        val postProcessor = modelIdentifier.getPostProcessor()
 
         val realLandmarksInPose3dSpace = mutableListOf<BooleanArray>()
         val landmarks3d = when (pose3dModelType) {
@@ -111,10 +111,10 @@ class Pose3dContext(
             val preprocessedPose3dFeatureSet =
                 pose3dState.preprocessorState.createPose3dFeatureSet(
                     landmarks = landmarks3d,
-                    objectIndex = objectIndex,
-                    screenRotation = pose2dResult.rotation,
-                    cameraDescription = pose2dResult.camera,
-                    alloc = ByteBufferPool.DIRECT_ALLOCATION_POOL,
+                    objIndex = objectIndex,
+                    deviceOrientation = pose2dResult.rotation,
+                    camera = pose2dResult.camera,
+                    bufferPool = ByteBufferPool.DIRECT_ALLOCATION_POOL,
                 )
             val pose3dOutput = pose3dState.inferenceRuntime.predict(
                 preprocessedPose3dFeatureSet.featureSet,
@@ -122,13 +122,13 @@ class Pose3dContext(
             )
             val mutableLandmarksInCameraCoordinates =
                 postProcessor.getMutableLandmarksInCameraCoordinates(
-                    pose3dOutput = pose3dOutput,
-                    prepedCameraDescription = pose2dResult.camera,
-                    skyUpRotation =
+                    features = pose3dOutput,
+                    camera = pose2dResult.camera,
+                    skyUpRotationCompensation =
                         getTransformToCompensateSkyUp(
-                            targetSystem = NamedCoordinateSystem.CAMERA,
-                            cameraDescription = pose2dResult.camera,
-                            screenRotation = pose2dResult.rotation,
+                            currentCoordinateSystem = NamedCoordinateSystem.CAMERA,
+                            camera = pose2dResult.camera,
+                            deviceRotation = pose2dResult.rotation,
                         )
                 )
             // Masks are appended in relevantObjectIndices order. That matches the object slot each
@@ -185,15 +185,15 @@ class Pose3dContext(
                     // left-multiplied, so it applies after the scale.
                     mutableLandmarksInCameraCoordinates.transform =
                         mutableLandmarksInCameraCoordinates.getTransformToScaleToKnownTorsoHeight(
-                            objectIndex = 0,
-                            knownTorsoHeight = torsoHeight,
+                            objectIdx = 0,
+                            height = torsoHeight,
                         ).to4x4() * mutableLandmarksInCameraCoordinates.transform
                     mutableLandmarksInCameraCoordinates.transform =
                         getShiftInCameraSpaceWithLowestReprojectionError(
-                            landmarks = landmarks3d,
-                            objectIndex = objectIndex,
-                            poseData = mutableLandmarksInCameraCoordinates,
-                            cameraDescription = pose2dResult.camera,
+                            pose2dLandmarks = landmarks3d,
+                            pose2dObjectIdx = objectIndex,
+                            pose3dLandmarks = mutableLandmarksInCameraCoordinates,
+                            camera = pose2dResult.camera,
                             smoothingState = pose3dState.smoothingState,
                         ) * mutableLandmarksInCameraCoordinates.transform
                 }
@@ -304,10 +304,10 @@ class Pose3dContext(
         return KeyPointPose3dResult(
             landmarks = landmarks3dResult,
             activeTracks = pose2dResult.activeTracks,
-            cameraDescription = pose2dResult.camera,
-            screenRotation = pose2dResult.rotation,
+            camera = pose2dResult.camera,
+            rotation = pose2dResult.rotation,
             timestamp = pose2dResult.timestamp,
-            numPose2dLandmarks = pose2dResult.landmarks.numObjects,
+            totalNumberOfDetectedPoses = pose2dResult.landmarks.numObjects,
         )
     }
 

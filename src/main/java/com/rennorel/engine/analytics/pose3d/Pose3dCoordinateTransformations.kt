@@ -72,7 +72,7 @@ fun updateWorldPositionWithARPlaneInformation(
             // The 2D object is matched by its label, not by position in the list; if no label
             // matches, the object is not moved.
             val pose2dObjectIdx =
-                getObjectIndexByLabel(pose2dLandmarks, label)
+                pose2dLandmarks.getObjectIndexByLabel(label)
             val pose3dHitPosition =
                 if (pose2dObjectIdx != null) largestPlaneHitLocationWithRayThroughLandmarkInCameraCoordinates(
                     pose2dLandmarks,
@@ -106,10 +106,10 @@ fun updateWorldPositionWithARPlaneInformation(
             }
         }
     }
-    // The result is always flagged as a preview, even when no object was moved.
+    // The result is always flagged as located on an AR plane, even when no object was moved.
     return pose3d.copy(
         landmarks = mutablePose3d,
-        isForPreview = true
+        isLocatedOnARPlane = true
     )
 }
 
@@ -251,8 +251,7 @@ private fun largestPlaneHitLocationWithRayThroughLandmarkInCameraCoordinates(
             .hitWithLargestPlane()
         if (hit != null) {
             // Correct the object position.
-            val objectPose = correctObjectPositionAfterHitTest(
-                arFrame.camera,
+            val objectPose = arFrame.camera.correctObjectPositionAfterHitTest(
                 hit.floatWorldPosition,
                 expectedDistance
             )

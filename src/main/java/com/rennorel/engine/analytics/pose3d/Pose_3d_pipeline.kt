@@ -40,7 +40,7 @@ fun pose3dPipeline(
             -1,
             false
         )
-            .stats(statLabel = "Pose3dPipeline", interval = 30)
+            .stats(identifier = "Pose3dPipeline", targetFps = 30)
             // One context per thread; the single-thread queue runs predictions serially
             .threadLocalContext {
                 Pose3dContext(
@@ -56,14 +56,14 @@ fun pose3dPipeline(
                 if (!localizeOnArPlane) {
                     // Without AR localization, the model's camera-coordinate result is published
                     // unchanged.
-                    pipeline.map { pose3dContext, pose2d ->
-                        pose3dContext.makePose3dResult(pose2d, estimateTorsoSize)
+                    pipeline.map { pose2d ->
+                        makePose3dResult(pose2d, estimateTorsoSize)
                     }
                 } else {
                     // The 2D pose is kept next to the 3D result because AR plane localization
                     // needs both.
-                    pipeline.map { pose3dContext, pose2d ->
-                        pose2d to pose3dContext.makePose3dResult(pose2d, estimateTorsoSize)
+                    pipeline.map { pose2d ->
+                        pose2d to makePose3dResult(pose2d, estimateTorsoSize)
                     }
                         .run {
                             // The cast types the AR frame as nullable. A null frame or one without
@@ -74,7 +74,7 @@ fun pose3dPipeline(
                                 { _, _ -> null }
                             ) as PipelineBuilder<Pair<Pair<KeyPointPose2dResult, KeyPointPose3dResult>, ARFrame?>, Nothing?>
                         }
-                        .map { _, (poses, arFrame) ->
+                        .map { (poses, arFrame) ->
                             val (pose2d, pose3d) = poses
                             val hasTrackablePlane =
                                 arFrame?.trackablePlanes?.isNotEmpty() == true
@@ -84,19 +84,19 @@ fun pose3dPipeline(
                                 // bit 4 (camera coordinates). The check before publishing throws
                                 // otherwise.
                                 updateWorldPositionWithARPlaneInformation(
-                                    pose2DResult = pose2d,
-                                    fallbackPose3DResult = pose3d,
+                                    pose2d = pose2d,
+                                    pose3d = pose3d,
                                     arFrame = arFrame
                                 )
                             } else pose3d
                         }
                 }
             }
-            .also { keyPointPose3dResult ->
+            .also { _, keyPointPose3dResult ->
                 require((keyPointPose3dResult.landmarks.metadata.flags and 4L) == 4L) { "landmarks are by contract published in camera coordinates" }
             }
             .publish(bus, KeyPointPose3dResult::class)
-            .build(identifierSuffix = "Pose3d", enabled = true)
+            .build(name = "Pose3d", withStatistics = true)
 
     // The group holds only this one pipeline, and callers receive it as a single Pipeline.
     pose3dPipelineGroup.add(pose3dPipeline)

@@ -225,19 +225,19 @@ class TorsoNormalization(
 
     // Always measures object 0.
     private fun getHeightAndCenter(landmarks: Landmarks): Pair<Float, Float3> {
-        val measuredTorsoHeight = getTorsoHeight(landmarks, 0)
+        val measuredTorsoHeight = landmarks.getTorsoHeight(0)
         // Missing measurements fall back to unit height and an origin center, and these fallbacks
         // are still fed into the filters.
         val currentTorsoHeight = measuredTorsoHeight?.distance ?: 1.0f
-        val measuredTorsoCenter = getTorsoCenter(landmarks, 0)
+        val measuredTorsoCenter = landmarks.getTorsoCenter(0)
         val currentTorsoCenter = measuredTorsoCenter?.loc ?: Float3.ZERO
         return Pair(currentTorsoHeight, currentTorsoCenter)
     }
 
     fun getHeightAndCenter(landmarks: Landmarks, objectIdx: Int): Pair<Float, Float3> {
-        val measuredTorsoHeight = getTorsoHeight(landmarks, objectIdx)
+        val measuredTorsoHeight = landmarks.getTorsoHeight(objectIdx)
         val currentTorsoHeight = measuredTorsoHeight?.distance ?: 1.0f
-        val measuredTorsoCenter = getTorsoCenter(landmarks, objectIdx)
+        val measuredTorsoCenter = landmarks.getTorsoCenter(objectIdx)
         val currentTorsoCenter = measuredTorsoCenter?.loc ?: Float3.ZERO
         return Pair(currentTorsoHeight, currentTorsoCenter)
     }

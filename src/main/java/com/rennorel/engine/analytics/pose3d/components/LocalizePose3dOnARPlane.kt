@@ -8,7 +8,7 @@ import com.rennorel.engine.runtime.parameter.parameter
 /**
  * Whether AR planes are used to place the 3D pose on the ground in world coordinates.
  */
-object LocalizePose3dOnARPlane : Parameter<Boolean> by parameter(default = true,
+object LocalizePose3dOnARPlane : Parameter<Boolean> by parameter(defaultValue = true,
     title = "Localize 3D pose on AR plane",
     description = """
         Use AR planes to determine the person location on the ground and its real size.

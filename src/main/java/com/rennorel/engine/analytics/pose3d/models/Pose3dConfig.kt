@@ -9,7 +9,7 @@ import kotlinx.serialization.Serializable
  * deserializes with filtering off.
  */
 @Serializable
-internal data class Pose3dConfig(
+data class Pose3dConfig(
   val keypoints: List<
     @Serializable(with = BodyPartSerializer::class) BodyParts.KeyPoint,
     >,

@@ -3,7 +3,7 @@ package com.rennorel.engine.analytics.pose3d.models
 /**
  * A new entry needs a branch in getPostProcessor, whose when must be exhaustive.
  */
-internal enum class Pose3dModelType {
+enum class Pose3dModelType {
   KeypointPose3d,
   MotionetPose3d
 }

@@ -26,14 +26,14 @@ class MotionetPose3dPostprocessing(private val motionetPose3dConfig: MotionetPos
     val parents = motionetPose3dConfig.parents
 
     private val landmarkModelMetadata = LandmarkModelMetadata(
-        landmarkIndexToKeypointId = boneNames
+        indexToLandmarkDefinition = boneNames
             .mapIndexed { index, keypoint -> index to keypoint.toLandmarkDefinition() }
             .toMap(),
         flags = 4L * 17,
     )
     // Skeleton metadata: joint ids, hierarchy, pre-rotations and contact joints.
     private val skeletonModelMetadata = SkeletonModelMetadata(
-        globalRotationsIds = boneNames
+        landmarkDefinitionToIndex = boneNames
             .mapIndexed { index, keypoint -> keypoint.toLandmarkDefinition() to index }
             .toMap(),
         parents = parents,
@@ -44,8 +44,8 @@ class MotionetPose3dPostprocessing(private val motionetPose3dConfig: MotionetPos
                 it
             )
         }?.toIntArray(),
-        contactJointThresholds = motionetPose3dConfig.contactJointsThresholds,
-        startOffset = 4L,
+        contactJointsThresholds = motionetPose3dConfig.contactJointsThresholds,
+        flags = 4L,
     )
 
     fun getSkeletonModelMetaData(): SkeletonModelMetadata = skeletonModelMetadata
@@ -59,7 +59,7 @@ class MotionetPose3dPostprocessing(private val motionetPose3dConfig: MotionetPos
         val modelTransform = Float4x4.identity
 
         val result = MutableLandmarks(
-            numObjects = features.size,
+            numObjects = 1,
             numLandmarks = numLandmarks,
             channelFormat = ChannelFormat.LOCATION3D_SCORE_AMBIGUITY,
             metadata = landmarkModelMetadata,
@@ -137,11 +137,11 @@ class MotionetPose3dPostprocessing(private val motionetPose3dConfig: MotionetPos
         val c = featureSet[motionetPose3dConfig.tensorNames.outputContactLabelTensorName]?.toFloatArray()
 
         return MutableSkeleton(
-            numLandmarks = numLandmarks,
-            p = make_float3(p[0], p[1], p[2]),
-            q = q,
+            numJoints = numLandmarks,
+            rootPosition = make_float3(p[0], p[1], p[2]),
+            quaternions = q,
             boneOffsets = motionetPose3dConfig.boneOffsetsDefault,
-            c = c ?: FloatArray(0),
+            contactScores = c ?: FloatArray(0),
             label = label
         )
     }

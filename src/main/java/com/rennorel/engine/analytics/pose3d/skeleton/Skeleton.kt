@@ -41,10 +41,9 @@ sealed class Skeleton {
     abstract val label: Int
 
     /** Get the root joint quaternion. */
-    fun getRootQuaternion(): Quaternion {
+    val rootQuaternion: Quaternion
         // Joint 0 is the root, and its quaternion sits at offsets 0 to 3.
-        return getQuaternion(0)
-    }
+        get() = getQuaternion(0)
 
     /**
      * Get bone offset for a joint.
@@ -108,8 +107,7 @@ sealed class Skeleton {
         )
 
         // Apply forward kinematics to compute 3D positions
-        val fkResult = forwardKinematics(
-            skeleton = this,
+        val fkResult = this.forwardKinematics(
             parents = skeletonModelMetadata.parents,
             preRotations = skeletonModelMetadata.preRotations
         )

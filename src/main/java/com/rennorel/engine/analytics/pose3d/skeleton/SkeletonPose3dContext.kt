@@ -53,16 +53,17 @@ class SkeletonPose3dContext(
 
         // transform compensating the device's sky-up rotation
         val skyUpTransform =
-            NamedCoordinateSystem.CAMERA.getTransformToCompensateSkyUp(
-                cameraSpace = holisticPose2DResult.camera,
-                deviceSkyUpDirection = holisticPose2DResult.rotation
+            getTransformToCompensateSkyUp(
+                NamedCoordinateSystem.CAMERA,
+                camera = holisticPose2DResult.camera,
+                deviceRotation = holisticPose2DResult.rotation
             ).to4x4()
 
         return tracked.map { trackedPose ->
             val features = preProcessor.createPose3dFeatureSet(
                 trackedPose.landmarks,
-                timeStamp = 0,
-                skyUpDirection = holisticPose2DResult.rotation,
+                objIndex = 0,
+                deviceOrientation = holisticPose2DResult.rotation,
                 camera = holisticPose2DResult.camera,
                 bufferPool = ByteBufferPool.DIRECT_ALLOCATION_POOL
             )
@@ -71,13 +72,13 @@ class SkeletonPose3dContext(
                 personId = trackedPose.label,
                 spareableIndices = holisticPose2DResult.activeTracks
             ).predict(
-                inputFeatureSet = features.featureSet,
+                on = features.featureSet,
                 bufferPool = ByteBufferPool.DIRECT_ALLOCATION_POOL
             )
 
             val mutableSkeleton = postProcessor.getMutableSkeleton(
-                modelPrediction = predictions,
-                trackedPoseId = trackedPose.label
+                featureSet = predictions,
+                label = trackedPose.label
             )
 
             // The identity transform leaves the skeleton untouched and skips the quaternion

@@ -24,13 +24,13 @@ internal fun Skeleton.forwardKinematics(
         Float3x3(floatArrayOf(1.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f, 0.0f, 0.0f, 1.0f))
     }
     forwardKinematicsToFloatArrays(
-        jointRotations = quaternions,
-        rootTranslation = rootPosition.toArray(),
+        rotations = quaternions,
+        rootPosition = rootPosition.toArray(),
         parents = parents,
         boneOffsets = boneOffsets,
         preRotations = preRotations,
-        localKeypoints = localKeypoints,
-        globalRotations = globalKeypoints,
+        outGlobalKeypoints = localKeypoints,
+        outGlobalRotations = globalKeypoints,
     )
     return ForwardKinematicsOutput(localKeypoints, globalKeypoints)
 }

@@ -43,16 +43,16 @@ fun skeletonPose3dPipeline(
             val skeletons = getSkeletons(it)
             SkeletonPose3dResult(
                 skeletons,
-                skeletonModelMetaData,
+                getSkeletonModelMetaData(),
                 it.activeTracks,
                 it.camera,
                 it.rotation,
                 it.timestamp
             )
         }
-        .also {
+        .also { _, result ->
             // flag 4 marks landmarks given in camera coordinates
-            require((it.skeletonModelMetadata.flags and 4L) == 4L) { "landmarks are by contract published in camera coordinates" }
+            require((result.skeletonModelMetadata.flags and 4L) == 4L) { "landmarks are by contract published in camera coordinates" }
         }
         .publish(bus, SkeletonPose3dResult::class)
         .build("SkeletonPose3d", true)
