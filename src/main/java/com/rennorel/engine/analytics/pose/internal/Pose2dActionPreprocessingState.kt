@@ -115,13 +115,13 @@ internal class Pose2dActionPreprocessingState(
             val hips = landmarks.transformedCenterOf(
                 objectIdx,
                 arrayOf(LandmarkDefinition.LeftHip, LandmarkDefinition.RightHip),
-                isValid = { _, score -> score != 0f }
+                filter = { _, score -> score != 0f }
             ) ?: return
 
             val shoulders = landmarks.transformedCenterOf(
                 objectIdx,
                 arrayOf(LandmarkDefinition.LeftShoulder, LandmarkDefinition.RightShoulder),
-                isValid = { _, score -> score != 0f }
+                filter = { _, score -> score != 0f }
             ) ?: return
 
             // The 0.001 floor keeps later divisions finite when shoulders and hips coincide.
@@ -210,7 +210,7 @@ internal class Pose2dActionPreprocessingState(
             val inputDef =
                 if (landmarkDef == LandmarkDefinition.Head) {
                     // the head position comes from the head center, its score from the nose
-                    landmarks.getHeadCenter(objectIdx, isValid = { _, score -> score != 0f })?.let { head ->
+                    landmarks.getHeadCenter(objectIdx, filter = { _, score -> score != 0f })?.let { head ->
                         head.loc to scoreOf(landmarks, objectIdx, LandmarkDefinition.Nose)
                     }
                 } else {

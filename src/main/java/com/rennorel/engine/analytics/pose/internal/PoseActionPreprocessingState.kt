@@ -6,7 +6,7 @@ import com.rennorel.engine.ml.ModelDescription
 
 interface PoseActionPreprocessingState {
 
-    var features: Map<String, Feature>
+    var features: Map<String, Feature>?
 
     val returnScores: Boolean
     val normalizeOrientation: Boolean
