@@ -38,14 +38,14 @@ object HolisticPose3DAnalytics : MLComponent<HolisticPose3dConfig>() {
     override fun instantiateConfig(): HolisticPose3dConfig = HolisticPose3dConfig()
 
     /**
-     * 3D body keypoints use the descriptor's default interval, while hand and face results are
-     * consumed with intervalMs = 1.
+     * 3D body keypoints use the descriptor's default flags, while hand and face results are
+     * consumed with flags = 1 (OptionalEvent).
      */
     override fun consumes(): ConsumedEvents = ConsumedEvents(
         listOf(
             ConsumedEventDescriptor(KeyPointPose3dResult),
-            ConsumedEventDescriptor(HandPoseResult, intervalMs = 1),
-            ConsumedEventDescriptor(FaceMeshResult, intervalMs = 1)
+            ConsumedEventDescriptor(HandPoseResult, flags = 1),
+            ConsumedEventDescriptor(FaceMeshResult, flags = 1)
         )
     )
 

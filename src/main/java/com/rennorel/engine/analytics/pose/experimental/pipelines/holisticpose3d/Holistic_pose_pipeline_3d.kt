@@ -62,20 +62,20 @@ internal fun mergeFullBodyPose3DPipelineBuilder(
     // including its use of the shared state, runs on that one queue.
     return from(KeyPointPose3dResult::class, bus, DispatchQueue.singleThreadQueue(pipelineName), -1, false)
         .let { builder ->
-            builder.join(from(HandPoseResult::class, bus, builder.queue), LatestAvailableCombiner<KeyPointPose3dResult, HandPoseResult?, Nothing?>()) { _, _ ->
+            builder.join(from(HandPoseResult::class, bus, builder.queue), LatestAvailableCombiner<KeyPointPose3dResult, HandPoseResult>()) { _, _ ->
                 null
             }
         }
         .let { builder ->
-            builder.join(from(FaceMeshResult::class, bus, builder.queue), LatestAvailableCombiner<Pair<KeyPointPose3dResult, HandPoseResult?>, FaceMeshResult?, Nothing?>()) { _, _ ->
+            builder.join(from(FaceMeshResult::class, bus, builder.queue), LatestAvailableCombiner<Pair<KeyPointPose3dResult, HandPoseResult?>, FaceMeshResult>()) { _, _ ->
                 null
             }
         }
-        .map { _, pair ->
+        .map { pair ->
             Triple(pair.first.first, pair.first.second, pair.second)
-        }.traceInit { _, (keypointPose3dResult, _, _) ->
+        }.traceInit { (keypointPose3dResult, _, _) ->
             TraceId(keypointPose3dResult.timestamp, HOLISTIC_POSE_3D_TRACE_SCOPE, "HolisticPose3DPipeline")
-        }.map { _, (keypointPose3dResult, handResult, faceMeshResult) ->
+        }.map { (keypointPose3dResult, handResult, faceMeshResult) ->
 
             // Ensure buffers are large enough
             holisticPose3dState.ensureCapacity(
@@ -126,7 +126,7 @@ internal fun mergeFullBodyPose3DPipelineBuilder(
                     // Track correspondences between disassociation distances and 3d positions
                     val disassociationMeans =
                         keypointPose3dResult.relevantObjectIndices.associateWith { idx ->
-                            getTorsoHeight(landmarks, idx)?.distance?.times(handWristTimesTorsoHeightDistance)
+                            landmarks.getTorsoHeight(idx)?.distance?.times(handWristTimesTorsoHeightDistance)
                                 ?: Float.MAX_VALUE
                         }
 
@@ -140,19 +140,19 @@ internal fun mergeFullBodyPose3DPipelineBuilder(
                     // without a left wrist are dropped, so a list position can differ from the
                     // pose index, e.g. torso height 0.5 times factor 0.4 gives threshold 0.2.
                     val (p3DElb, meansA, keypointPose3dResultIndicesA) =
-                        unzip(keypointPose3dResult.relevantObjectIndices.mapNotNull { i ->
+                        keypointPose3dResult.relevantObjectIndices.mapNotNull { i ->
                             landmarks.getLandmarkLocation(i, LandmarkDefinition.LeftWrist)?.let { convertedPose ->
                                 Triple(convertedPose, disassociationMeans[i] ?: Float.MAX_VALUE, i)
                             }
-                        })
+                        }.unzip()
                     // The same parallel lists for right wrists, used as the primary anchors for
                     // right hands.
                     val (p2DElb, meansE, keypointPose3dResultIndicesE) =
-                        unzip(keypointPose3dResult.relevantObjectIndices.mapNotNull { i ->
+                        keypointPose3dResult.relevantObjectIndices.mapNotNull { i ->
                             landmarks.getLandmarkLocation(i, LandmarkDefinition.RightWrist)?.let { convertedPose ->
                                 Triple(convertedPose, disassociationMeans[i] ?: Float.MAX_VALUE, i)
                             }
-                        })
+                        }.unzip()
                     // The flipping point is the own-side anchor count, so matches landing on
                     // appended opposite-wrist anchors are flipped; without appending it equals the
                     // list size and nothing flips.
@@ -205,11 +205,11 @@ internal fun mergeFullBodyPose3DPipelineBuilder(
                 if (noses.isNotEmpty()) {
                     // Track correspondences between disassociation distances and 3d positions
                     val (p2DNos, meansN, keypointPose3dResultIndices) =
-                        unzip(keypointPose3dResult.relevantObjectIndices.mapNotNull { i ->
+                        keypointPose3dResult.relevantObjectIndices.mapNotNull { i ->
                             landmarks.getLandmarkLocation(i, LandmarkDefinition.Nose)?.let { convertedPose ->
                                 Triple(convertedPose, disassociationMap[i] ?: Float.MAX_VALUE, i)
                             }
-                        })
+                        }.unzip()
                     // Face noses are matched to pose noses with twice the shoulder-center to
                     // head-center distance as threshold, e.g. 0.3 apart gives 0.6.
                     holisticPose3dState.assignAndAttach3D(
@@ -237,7 +237,7 @@ internal fun mergeFullBodyPose3DPipelineBuilder(
                 rotation = keypointPose3dResult.rotation,
                 timestamp = keypointPose3dResult.timestamp
             )
-        }.traceEnd { _, output ->
+        }.traceEnd { output ->
             TraceId(output.timestamp, HOLISTIC_POSE_3D_TRACE_SCOPE, "HolisticPose3DPipeline")
         }.also { _, output ->
             output.poseGroupsInCameraCoordinates.forEach { holisticPose ->
