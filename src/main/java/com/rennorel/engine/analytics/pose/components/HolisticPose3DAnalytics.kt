@@ -38,14 +38,14 @@ object HolisticPose3DAnalytics : MLComponent<HolisticPose3dConfig>() {
     override fun instantiateConfig(): HolisticPose3dConfig = HolisticPose3dConfig()
 
     /**
-     * 3D body keypoints use the descriptor's default interval, while hand and face results are
-     * events (OptionalEvent).
+     * 3D body keypoints use the descriptor's default flags, while hand and face results are
+     * consumed with flags = 1 (OptionalEvent).
      */
     override fun consumes(): ConsumedEvents = ConsumedEvents(
         listOf(
             ConsumedEventDescriptor(KeyPointPose3dResult),
-            ConsumedEventDescriptor(HandPoseResult, flags = ConsumedEventDescriptor.OptionalEvent),
-            ConsumedEventDescriptor(FaceMeshResult, flags = ConsumedEventDescriptor.OptionalEvent)
+            ConsumedEventDescriptor(HandPoseResult, flags = 1),
+            ConsumedEventDescriptor(FaceMeshResult, flags = 1)
         )
     )
 
