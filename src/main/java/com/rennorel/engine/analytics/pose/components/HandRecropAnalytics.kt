@@ -88,10 +88,11 @@ which is a suitable preprocessing step for other analytics e.g. a HandPoseModel.
      */
     override fun pipelinesFor(bus: TypeDispatcher, config: HandRecropConfig): List<Pipeline> {
         return listOf(
-            bus.handRecropPipeline(
+            handRecropPipeline(
+                bus = bus,
                 handRecropModel = config.handModel,
-                targetFPS = config.framesPerSecond,
-                maximumQueueSize = config.maxQueueSize,
+                maxFramesPerSecond = config.framesPerSecond,
+                maxQueueSize = config.maxQueueSize,
                 maxConcurrency = config.maxConcurrency
             )
         )

@@ -35,7 +35,7 @@ import kotlin.math.min
  */
 class PoseContext (
     val frame: CameraFrame,
-    regionsOfInterest: List<RegionOfInterest>,
+    val regionsOfInterest: List<RegionOfInterest>,
     poseModel: PoseModel,
     val triggerType: Pose2dTriggerType,
     private val maxNumberOfProcessedRegionsPerFrame: Int = 1,

@@ -52,7 +52,7 @@ fun faceDetectorPipeline(
   ).build("FaceDetector", withStatistics)
 }
 
-fun faceDetectorPipelineBuilder(
+internal fun faceDetectorPipelineBuilder(
   bus: TypeDispatcher,
   modelIdentifier: FaceDetectionModel,
   maxFramesPerSecond: Int,
@@ -84,21 +84,18 @@ fun faceDetectorPipelineBuilder(
     DispatchQueue.concurrentQueue("FaceDetector", maxConcurrency)
   }
 
-  val pipeline = trace(
-    from(CameraFrame::class, bus, queue, maxQueueSize, false)
+  val pipeline = from(CameraFrame::class, bus, queue, maxQueueSize, false)
       .onDispose {
         postprocessing.dispose()
       }
       .eventThrottleFps(maxFramesPerSecond)
       .filter { frame ->
         frame.image != null
-      },
-    FACE_TRACE_SCOPE,
-    "FaceDetectorPipeline"
-  )
+      }
+    .trace(FACE_TRACE_SCOPE, "FaceDetectorPipeline")
     .join(
       from(RegionsOfInterest::class, bus, queue),
-      LatestAvailableCombiner()
+      LatestAvailableCombiner<CameraFrame, RegionsOfInterest>()
     ) { _, _ -> null }
     .context { (camera, personROIs) ->
       // With CoreML the very first frame is processed as rotated by 90 degrees.
@@ -149,12 +146,12 @@ fun faceDetectorPipelineBuilder(
       maxFramesPerSecond
     )
     .convertScaleRotateToBatchImages(
-      loggerName = "convertScaleRotateToBatchImagesFace"
+      statisticsName = "convertScaleRotateToBatchImagesFace"
     )
     .visionFlexibleInput(
       model,
-      numRegionsOfInterest = maxROIs,
-      poolSize = maxConcurrency
+      maxBatches = maxROIs,
+      maxConcurrency = maxConcurrency
     )
     .map { results: List<Pair<Int, Map<String, Feature>>> ->
       results.zip(regionsOfInterestByModelInputSize.values.first())
@@ -187,7 +184,7 @@ fun faceDetectorPipelineBuilder(
 
         faceBoundingBox.transform2d(
           faceTransform,
-          addEulerAngles = false
+          false
         )
       }
 

@@ -47,13 +47,13 @@ fun faceMeshPipeline(
             maxConcurrency
         ).build(
             "faceMesh",
-            forward = true,
+            withStatistics = true,
         )
     )
     return group
 }
 
-fun faceMeshPipelineBuilder(
+internal fun faceMeshPipelineBuilder(
     faceMeshDetectionModelIdentifier: FaceMeshDetectionModel,
     bus: TypeDispatcher,
     framesPerSecond: Int = 30,
@@ -64,7 +64,7 @@ fun faceMeshPipelineBuilder(
     // One runtime is shared by every context this builder creates.
     val runtime: InferenceRuntime = preferredRuntime(faceMeshDetectionModelIdentifier)
     // The model is validated before its input descriptions are read and cast to image features.
-    assertValidFaceMeshModel(faceMeshDetectionModelIdentifier, runtime.model)
+    faceMeshDetectionModelIdentifier.assertValidFaceMeshModel(runtime.model)
     val inputs = runtime.model.descriptionModel.inputs as Map<String, ImageFeatureDescription>
     val postProcessor = faceMeshDetectionModelIdentifier.getPostProcessor()
 
@@ -80,7 +80,7 @@ fun faceMeshPipelineBuilder(
 
     // The post processor is disposed with this source. Out-of-order results are dropped before
     // throttling, so the throttle only counts events that move forward in order.
-    val builder = bus.from<FaceDetectorResult>(queue = queue, maxQueueSize = maxQueueSize)
+    val builder = from<FaceDetectorResult>(bus, queue, maxQueueSize)
         .onDispose { postProcessor.dispose() }
         .filterOutOfOrder()
         .eventThrottleFps(framesPerSecond)
@@ -90,11 +90,12 @@ fun faceMeshPipelineBuilder(
     // are filtered out before any image conversion or inference runs.
     return builder
         .join(
-            bus.from<CameraFrame>(
-                queue = builder.queue,
-                maxQueueSize = -1
+            from<CameraFrame>(
+                bus,
+                builder.queue,
+                -1
             ),
-            combiner = LatestCombiner(),
+            LatestCombiner(),
         ) { _, _ -> null }
         .filter { (faceDetectionResult, _) -> faceDetectionResult.faces.isNotEmpty() }
         .withAvailableImage { _, (_, cameraFrame) -> cameraFrame.image }
@@ -111,10 +112,10 @@ fun faceMeshPipelineBuilder(
         }
         .stats("FaceMeshPipeline", framesPerSecond)
         .map { frame.image!! }
-        .convertScaleRotateToBatchImages(name = "convertScaleRotateToBatchImagesFace")
+        .convertScaleRotateToBatchImages(statisticsName = "convertScaleRotateToBatchImagesFace")
         .visionFlexibleInput(
             runtime.model,
-            maxNumberOfObjectsPerFrame = maxNumberOfFacesPerFrame,
+            maxBatches = maxNumberOfFacesPerFrame,
             maxConcurrency = maxConcurrency
         )
         .getMutableLandmarks()
@@ -127,8 +128,8 @@ fun faceMeshPipelineBuilder(
                 // Labels are copied by position, so region i labels object i. If the region count
                 // differs from the object count, no label is set.
                 repeat(landmarkContainer.numObjects) { objectNumber ->
-                    landmarkContainer[objectNumber, LandmarkObjectProperty.Label] =
-                        flatRegions[objectNumber].label
+                    landmarkContainer.storage[landmarkContainer.objectHeaderOffset + landmarkContainer.objectHeaderStride * objectNumber + LandmarkObjectProperty.Label.offset] =
+                        flatRegions[objectNumber].label.toFloat()
                 }
             }
 

@@ -116,7 +116,7 @@ internal fun imageBasedFacialExpressionPipelineBuilder(
     }.filter { (faceDetectResult, _) ->
         faceDetectResult.faces.isNotEmpty()
     }
-        .withAvailableImage { (_, cameraFrame) ->
+        .withAvailableImage { _, (_, cameraFrame) ->
             cameraFrame.image
         }
         .context {
@@ -136,10 +136,10 @@ internal fun imageBasedFacialExpressionPipelineBuilder(
             // Throws NullPointerException if the context frame holds no image.
             frame.image!!
         }
-        .convertScaleRotateToBatchImages(id = "convertScaleRotateToBatchImagesFacialExpressions")
+        .convertScaleRotateToBatchImages(statisticsName = "convertScaleRotateToBatchImagesFacialExpressions")
         .visionFlexibleInput(
             model = runtime.model,
-            replicas = maxFaces,
+            maxBatches = maxFaces,
             maxConcurrency = maxConcurrency,
         )
         .map { validRegionsAndFeatures ->

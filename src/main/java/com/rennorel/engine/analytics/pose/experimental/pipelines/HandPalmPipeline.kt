@@ -70,7 +70,7 @@ fun handPalmDetectorPipeline(
     ).build("HandPalmDetector", withStatistics)
 }
 
-fun handPalmDetectorPipelineBuilder(
+internal fun handPalmDetectorPipelineBuilder(
     bus: TypeDispatcher,
     modelIdentifier: PalmDetectionModel,
     maxFramesPerSecond: Int,
@@ -117,7 +117,7 @@ fun handPalmDetectorPipelineBuilder(
         }.filter { (cameraFrame, _, _) ->
             cameraFrame.image != null
         }
-        .throttleFpsBy(maxFramesPerSecond) { (cameraFrame, _, _) -> cameraFrame.timestamp }
+        .throttleFpsBy(maxFramesPerSecond) { first.timestamp }
         .trace { TraceId(it.first.timestamp, "HAND", "HandPalmDetectorPipeline") }
         .context { (cameraFrame, regionsOfInterest, _) ->
             val rotation =
@@ -147,9 +147,9 @@ fun handPalmDetectorPipelineBuilder(
             // compareAndSet clears the flag, and later frames use the frame's own rotation.
             HandPalmLocalizationContext(
                 cameraFrame = cameraFrame,
-                regionsOfInterest = rois,
-                modelInputs = imageInputs,
-                modelInputImageFormat = modelIdentifier.inputImageFormat,
+                rois = rois,
+                imageInputDescriptions = imageInputs,
+                dstImageFormat = modelIdentifier.inputImageFormat,
                 rotation = rotation,
                 runtime = runtime,
                 imageFit = modelIdentifier.imageFit,
@@ -254,8 +254,8 @@ fun handPalmDetectorPipelineBuilder(
             cameraFrame.image!!
         }
         .stats("HandPalmDetectorPipeline", maxFramesPerSecond)
-        .convertScaleRotateToBatchImages(name = "convertScaleRotateToBatchImagesHandPalm")
-        .visionFlexibleInput(runtimeModel, maxROIs = maxROIs, maxConcurrency = maxConcurrency)
+        .convertScaleRotateToBatchImages(statisticsName = "convertScaleRotateToBatchImagesHandPalm")
+        .visionFlexibleInput(runtimeModel, maxBatches = maxROIs, maxConcurrency = maxConcurrency)
         .map { handPalms ->
             handPalms.zip(regionsOfInterestByModelInputSize.values.first())
                 .flatMap { (handPalm, roiContext) ->
@@ -291,9 +291,9 @@ fun handPalmDetectorPipelineBuilder(
                         PalmDetectionMode.RIGHT,
                         PalmDetectionMode.LEFT -> {
                             val transformToSkyUp = getTransformToSkyUp(
-                                imageCoordinateSystem = NamedCoordinateSystem.PIXEL,
+                                currentCoordinateSystem = NamedCoordinateSystem.PIXEL,
                                 camera = camera,
-                                rotation = rotation,
+                                deviceRotation = rotation,
                             )
 
                             // The sign flips turn every direction into a minimum in sky-up
@@ -317,14 +317,14 @@ fun handPalmDetectorPipelineBuilder(
                     it
                 }
             }.unzip()
-            // originalBatchSize counts palms before mode selection, so it can exceed the number of
+            // unfilteredDetectionsCount counts palms before mode selection, so it can exceed the number of
             // detections.
             HandPalmDetectorResult(
-                detections = handPalmNormSquare,
+                handPalms = handPalmNormSquare,
                 camera = camera,
                 rotation = rotation,
-                modelPalms = modelPalms,
-                originalBatchSize = handPalms.size,
+                regionsOfInterest = modelPalms,
+                unfilteredDetectionsCount = handPalms.size,
                 timestamp = timestamp
             )
         }

@@ -66,11 +66,11 @@ fun handRecropPipelineBuilder(bus: TypeDispatcher,
     // Key point results are throttled to maxFramesPerSecond before any cropping work is done.
     val keyPoints = from(KeyPointPose2dResult::class, bus, queue, maxQueueSize, false)
         .eventThrottleFps(maxFramesPerSecond)
-        .trace(label = "HAND", tag = "HandRecropPipeline")
+        .trace("HAND", "HandRecropPipeline")
     val pipeline = keyPoints
         // Pair each key point result with the latest camera frame
         .join(from(CameraFrame::class, bus, keyPoints.queue, -1, false), LatestCombiner()) { _, _ -> null }
-        .withAvailableImage { _: Void?, (_, cameraFrame): Pair<KeyPointPose2dResult, CameraFrame> -> cameraFrame.image }
+        .withAvailableImage { _, (_, cameraFrame): Pair<KeyPointPose2dResult, CameraFrame> -> cameraFrame.image }
         .context{ (keyPointsPose2D, cameraFrame) : Pair<KeyPointPose2dResult, CameraFrame> ->
             val (imageWidth, imageHeight) = requireNotNull(cameraFrame.image).let { it.width to it.height }
 
@@ -88,29 +88,29 @@ fun handRecropPipelineBuilder(bus: TypeDispatcher,
                 )
                 .map{ RegionOfInterestInformation(
                     RotatedRect(
-                        rect = it.roi.rect.scale(widthFactor = 1/imageWidth.toFloat(), heightFactor = 1/imageHeight.toFloat()),
+                        rect = it.roi.rect.scale(1/imageWidth.toFloat(), 1/imageHeight.toFloat()),
                         radians = it.roi.radians
                     ),
                     id = it.id,
                     symmetry = it.symmetry,
                     label =  it.label
-                ) }.filter { roi -> roi.roi.isRotatedRegionOfInterestPartiallyInImage(requireNotNull(cameraFrame.image))
+                ) }.filter { roi -> isRotatedRegionOfInterestPartiallyInImage(roi.roi, requireNotNull(cameraFrame.image))
             }
             }
             // Both the regions and the model inputs travel with the frame, so later stages can map
             // predictions back to their regions.
             HandRecropLocalizationContext(
-                image = cameraFrame,
-                regionsOfInterest = regionOfInterests,
-                keyPointPose2D = keyPointsPose2D,
-                inputs = inputs,
-                inputImageFormat = modelIdentifier.inputImageFormat,
-                visionRuntime = runtime)
+                cameraFrame = cameraFrame,
+                rois = regionOfInterests,
+                pose = keyPointsPose2D,
+                imageInputDescriptions = inputs,
+                dstImageFormat = modelIdentifier.inputImageFormat,
+                runtime = runtime)
         }
         .map{ (_ : KeyPointPose2dResult , cameraFrame: CameraFrame) -> requireNotNull(cameraFrame.image) }
         .stats("HandRecropPipeline", maxFramesPerSecond)
-        .convertScaleRotateToBatchImages(name = "convertScaleRotateToBatchImagesHandRecrop")
-        .visionFlexibleInput(model, maxQueueSize = 20, maxConcurrency = maxConcurrency)
+        .convertScaleRotateToBatchImages(statisticsName = "convertScaleRotateToBatchImagesHandRecrop")
+        .visionFlexibleInput(model, maxBatches = 20, maxConcurrency = maxConcurrency)
         .map{ predictions: List<Pair<Int, Map<String, Feature>>> ->
             val boundingBoxes = predictions.map {  prediction -> postProcessor.extractBoundingBox(prediction.second)}
             // Only the first model input size is used. The source list and the filtered list are
@@ -177,11 +177,11 @@ fun handRecropPipelineBuilder(bus: TypeDispatcher,
                 )
             }
 
-            HandPalmDetectorResult(predictions = translated,
+            HandPalmDetectorResult(handPalms = translated,
                                    camera = camera,
                                    rotation = rotation,
-                                   regionOfInterests = originalROIs,
-                                   originalImage = handRecrops.count(),
+                                   regionsOfInterest = originalROIs,
+                                   unfilteredDetectionsCount = handRecrops.count(),
                                    timestamp = timestamp)
         }
         .publish(bus, HandPalmDetectorResult::class)
@@ -204,7 +204,7 @@ fun handRecropPipeline(bus: TypeDispatcher,
         maxFramesPerSecond = maxFramesPerSecond,
         maxQueueSize = maxQueueSize,
         maxConcurrency = maxConcurrency)
-        .build(label = "HandRecrop", withStatistics = withStatistics)
+        .build(name = "HandRecrop", withStatistics = withStatistics)
 
 /**
  * Returns palm regions in image pixels for one object. The default scale and shift apply only to
@@ -418,8 +418,8 @@ private fun handPalmRoi(
     return RegionOfInterestInformation(
         roi = RotatedRect(
             rect = make_rect_from_center(
-            x = shiftedCenter.x,
-            y = shiftedCenter.y,
+            centerX = shiftedCenter.x,
+            centerY = shiftedCenter.y,
             width = roiSize,
             height = roiSize
             ),

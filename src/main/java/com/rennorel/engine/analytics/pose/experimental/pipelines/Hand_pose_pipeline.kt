@@ -80,7 +80,7 @@ fun handPosePipelineBuilder(
     val runtime = handModelIdentifier.preferredRuntime()
     // The model is checked against the chosen runtime before its inputs are read, so an unsuitable
     // model fails at build time, not per frame.
-    assertValidHandModel(handModelIdentifier, runtime.model)
+    handModelIdentifier.assertValidHandModel(runtime.model)
     val inputs = runtime.model.descriptionModel.inputs as Map<String, ImageFeatureDescription>
     val postProcessor = handModelIdentifier.getPostProcessor(
         runtime,
@@ -146,18 +146,18 @@ fun handPosePipelineBuilder(
                 runtime
             )
         }
-        .filter { context, _ -> context.regionsOfInterestByModelInputSize.isNotEmpty() }
+        .filter { regionsOfInterestByModelInputSize.isNotEmpty() }
         .stats("HandDetectorPipeline", framesPerSecond)
-        .map { context, _ -> context.frame.image!! }
-        .convertScaleRotateToBatchImages(name = "convertScaleRotateToBatchImagesHand")
+        .map { frame.image!! }
+        .convertScaleRotateToBatchImages(statisticsName = "convertScaleRotateToBatchImagesHand")
         .visionFlexibleInput(
             runtime.model,
-            maxNumberOfObjects = maxNumberOfHandsPerFrame,
+            maxBatches = maxNumberOfHandsPerFrame,
             maxConcurrency = maxConcurrency
         )
         .getMutableLandmarks()
-        .map { context, landmarks ->
-            val roi = context.regionsOfInterestByModelInputSize.values.flatten()
+        .map { landmarks ->
+            val roi = regionsOfInterestByModelInputSize.values.flatten()
             // Object i is paired with the i-th region of interest in the flattened map. When the
             // counts differ, nothing is overwritten and the model's own header values stay.
             if (roi.size == landmarks.numObjects) {
@@ -165,16 +165,16 @@ fun handPosePipelineBuilder(
                     // Each object's header starts at objectHeaderOffset plus stride times index.
                     // For example, object 2 writes at objectHeaderOffset + 2 * objectHeaderStride
                     // + Label.offset.
-                    landmarks.storage[landmarks.objectHeaderOffset + landmarks.objectHeaderStride * objectIndex + LandmarkObjectProperty.Label.offset] = roi[objectIndex].label
+                    landmarks.storage[landmarks.objectHeaderOffset + landmarks.objectHeaderStride * objectIndex + LandmarkObjectProperty.Label.offset] = roi[objectIndex].label.toFloat()
                     // Handedness is taken from the region's symmetry only when the model gives
                     // none itself, so model output is never replaced.
-                    if (!context.providesSymmetry) {
-                        landmarks.storage[landmarks.objectHeaderOffset + landmarks.objectHeaderStride * objectIndex + LandmarkObjectProperty.Handedness.offset] = roi[objectIndex].symmetry.toHandedness().ordinal
+                    if (!providesSymmetry) {
+                        landmarks.storage[landmarks.objectHeaderOffset + landmarks.objectHeaderStride * objectIndex + LandmarkObjectProperty.Handedness.offset] = roi[objectIndex].symmetry.toHandedness().ordinal.toFloat()
                     }
                 }
             }
 
-            HandPoseResult(landmarks, context.frame.camera, context.rotation, context.timestamp, handPalms = context.handPalms)
+            HandPoseResult(landmarks, frame.camera, rotation, timestamp, detections = handPalms)
         }
         .also { _, result ->
             // metadata flag 4 marks landmarks given in camera coordinates

@@ -51,9 +51,9 @@ fun personDetectorPipelineFromCameraFrame(parameters: PersonDetectorPipelinePara
     val fromPersonDetectorTriggerEvent = from(CameraFrame::class, parameters.bus, queue, parameters.maxQueueSize, false)
         .trace { frame ->
             TraceId(
-                frameTimestamp = frame.timestamp,
+                time = frame.timestamp,
                 scope = PERSON_TRACE_SCOPE,
-                source = "personDetectorPipeline",
+                subScope = "personDetectorPipeline",
             )
         }
         .map { frame ->
@@ -95,9 +95,9 @@ fun personDetectorPipelineFromPersonDetectorTriggerEvent(parameters: PersonDetec
         from(PersonDetectorTriggerEvent::class, parameters.bus, queue, parameters.maxQueueSize, false)
             .trace { event ->
                 TraceId(
-                    frameTimestamp = event.frame.timestamp,
+                    time = event.frame.timestamp,
                     scope = PERSON_TRACE_SCOPE,
-                    source = "personDetectorPipeline",
+                    subScope = "personDetectorPipeline",
                 )
             }
     return personDetectorPipelineBuilder(
@@ -116,7 +116,7 @@ fun personDetectorPipelineFromPersonDetectorTriggerEvent(parameters: PersonDetec
         )
 }
 
-fun personDetectorPipelineBuilder(
+internal fun personDetectorPipelineBuilder(
     fromPersonDetectorTriggerEvent: PipelineBuilder<PersonDetectorTriggerEvent, Nothing?>,
     bus: TypeDispatcher,
     personDetectorModelIdentifier: PersonDetectionModel,
@@ -161,9 +161,9 @@ fun personDetectorPipelineBuilder(
             // from the frame.
             PersonLocalizationContext(
                 cameraFrame = frame,
-                inputs = personModelImageInputDescriptions,
+                imageInputDescriptions = personModelImageInputDescriptions,
                 rotation = rotation,
-                imageFormat = personDetectorModelIdentifier.inputImageFormat,
+                to = personDetectorModelIdentifier.inputImageFormat,
                 imageFit = personDetectorModelIdentifier.imageFit,
                 triggerType = this.triggerType,
                 processingHint = this.processingHint,
@@ -178,7 +178,7 @@ fun personDetectorPipelineBuilder(
         )
         .map { result -> postprocessor.extractBoundingBoxes(result) }
         .map { personLocalizations ->
-            personLocalizations.transformNormalizedToGlobalImageCoordinates(camera, rotation, regionOfInterest)
+            transformNormalizedToGlobalImageCoordinates(personLocalizations, camera, rotation, regionOfInterest)
         }
         .mapIf(nonMaximumSuppressionIouThreshold >= 1f) { personRects ->
             personRects.nonMaximumSuppression(nonMaximumSuppressionIouThreshold)
@@ -189,7 +189,7 @@ fun personDetectorPipelineBuilder(
                 camera = camera,
                 rotation = rotation,
                 regionOfInterest = regionOfInterest,
-                frameTimestamp = timestamp,
+                timestamp = timestamp,
             )
             // Only the camera-frame pipeline publishes the plain PersonDetectorResult. The
             // trigger-event pipeline publishes UntrackedPersonDetectorResult instead.
@@ -201,7 +201,7 @@ fun personDetectorPipelineBuilder(
             UntrackedPersonDetectorResult(
                 personDetectorResult = result,
                 frame = cameraFrame,
-                processTracks = triggerType == Pose2dTriggerType.SendResultToPoseRoi,
+                isPreliminary = triggerType == Pose2dTriggerType.SendResultToPoseRoi,
                 processingHint = processingHint,
                 timestamp = timestamp,
             )
@@ -244,7 +244,7 @@ private fun List<PersonDetection2D>.nonMaximumSuppression(
         // Collect the following detections that overlap the current one
         while (remainingIterator.hasNext()) {
             val nextBox = remainingIterator.next()
-            val iou = iou(bestBox.rect, nextBox.rect)
+            val iou = bestBox.rect.iou(nextBox.rect)
             // The threshold is inclusive, so an IoU exactly equal to it joins the group.
             if (iou >= iouThreshold) {
                 overlappingBoxes.add(nextBox)

@@ -38,7 +38,7 @@ fun pose2dPipeline(parameters: PosePipelineParameters): Pipeline {
     return pose2dPipelineBuilder(parameters).build("pose2dRoiPipeline", parameters.withStatistics)
 }
 
-fun pose2dPipelineBuilder(parameters: PosePipelineParameters): PipelineBuilder<
+internal fun pose2dPipelineBuilder(parameters: PosePipelineParameters): PipelineBuilder<
     UntrackedPose2dResult, PoseContext
     > {
     val logger = Logger("Pose2DAnalytics.Pose2dPipeline")
@@ -101,27 +101,27 @@ fun pose2dPipelineBuilder(parameters: PosePipelineParameters): PipelineBuilder<
             // Regions of interest use the ROI model, otherwise the full frame model runs once
             if (regions.isNotEmpty()) PoseContext(
                 frame = frame,
-                regions = regions,
+                regionsOfInterest = regions,
                 poseModel = parameters.poseModelForRegionOfInterest,
                 triggerType = triggerType,
-                processedRegions = parameters.maxNumberOfProcessedRegionsPerFrame,
-                mergedRegionsOfInterest = parameters.mergeRegionsOfInterestIntoOne,
-                inferenceDescription = poseRoiInferenceDescription,
+                maxNumberOfProcessedRegionsPerFrame = parameters.maxNumberOfProcessedRegionsPerFrame,
+                mergeRegionsOfInterestIntoOne = parameters.mergeRegionsOfInterestIntoOne,
+                imageInputDescriptions = poseRoiInferenceDescription,
                 rotation = rotation,
-                postProcessor = poseRoiPostProcessor,
+                poseProcessor = poseRoiPostProcessor,
                 runtime = runtimePoseModelForRegionOfInterest,
                 processingHint = processingHint,
                 processedFullFrame = false
             )
             else PoseContext(
                 frame = frame,
-                regions = emptyList(),
+                regionsOfInterest = emptyList(),
                 poseModel = parameters.poseModelForFullFrame,
                 triggerType = triggerType,
-                processedRegions = 1,
-                inferenceDescription = poseFullScreenInferenceDescription,
+                maxNumberOfProcessedRegionsPerFrame = 1,
+                imageInputDescriptions = poseFullScreenInferenceDescription,
                 rotation = rotation,
-                postProcessor = poseFullScreenPostProcessor,
+                poseProcessor = poseFullScreenPostProcessor,
                 runtime = runtimePoseModelForFullFrame,
                 processingHint = processingHint,
                 processedFullFrame = true
@@ -133,74 +133,72 @@ fun pose2dPipelineBuilder(parameters: PosePipelineParameters): PipelineBuilder<
     // grouped by model input size are flattened into one list, so the grouping is lost.
     poseContext
         .current
-        .map { pose2dResult, _ ->
+        .map {
             RegionsOfInterest(
-                rotatedSquareRegions = pose2dResult.regionsOfInterestByModelInputSize.values
+                rois = regionsOfInterestByModelInputSize.values
                     .flatMap { roi -> roi.map { it.toRegionOfInterest() } },
-                camera = pose2dResult.camera,
-                timestamp = pose2dResult.timestamp,
+                camera = camera,
+                timestamp = timestamp,
             )
         }
         .notNull()
         .subscribe(TypedPublisherSink(
-            payloadDataType = RegionsOfInterest::class,
+            type = RegionsOfInterest::class,
             bus = parameters.bus,
         ))
 
     // Throws if a frame reaches this point without an image.
     val poseDetectionPipeline = poseContext
-        .map { pose2dResult, _ ->
-                requireNotNull(pose2dResult.frame.image)
+        .map {
+                requireNotNull(frame.image)
             }
         .stats("Pose2dPipeline", parameters.framesPerSecond)
-        .convertScaleRotateToBatchImages(name = "convertScaleRotateToBatchImagesPose")
+        .convertScaleRotateToBatchImages(statisticsName = "convertScaleRotateToBatchImagesPose")
         .visionFlexibleInput(
             runtimePoseModelForFullFrame.model,
-            maxRegions = parameters.maxNumberOfProcessedRegionsPerFrame,
+            maxBatches = parameters.maxNumberOfProcessedRegionsPerFrame,
             maxConcurrency = parameters.maxConcurrency,
         )
         .getMutableLandmarksAndContours()
-        .mapIf(parameters.nonMaximumSuppressionTorsoPointDistanceThreshold != 0.0f) { pose2dResult, landmarksAndContours ->
+        .mapIf(parameters.nonMaximumSuppressionTorsoPointDistanceThreshold != 0.0f) { landmarksAndContours ->
             logger.verbose {
                 "Found ${landmarksAndContours.landmarks.numObjects} poses"
             }
             // Runs only when the threshold is non-zero; 0 turns suppression off. Regions are moved
             // into camera coordinates so they match the landmarks being compared.
-            nonMaximumSuppression(
-                landmarksAndContours,
+            landmarksAndContours.nonMaximumSuppression(
                 parameters.nonMaximumSuppressionTorsoPointDistanceThreshold,
-                pose2dResult.regions.map { it.toCameraCoordinates(pose2dResult.frame.camera) }
+                regionsOfInterest.map { it.roi.toCameraCoordinates(frame.camera) }
             )
         }
-        .mapIf(sortPoses) { pose2dResult, landmarksAndContours ->
-            getSortedLandmarksAndContours(
-                landmarksAndContours,
+        .mapIf(sortPoses) { landmarksAndContours ->
+            landmarksAndContours.getSortedLandmarksAndContours(
                 poseRelevance,
-                pose2dResult.frame.camera
+                frame.camera
             )
         }
-        .map { pose2dResult, landmarksAndContours ->
+        .map { landmarksAndContours ->
             logger.verbose {
                 "Publishing UntrackedPose2dResult with ${landmarksAndContours.landmarks.numObjects} poses"
             }
-            // sendRenderedImage is true only for the SendResultToPoseRoi trigger type.
-            // processedFullImage is true only when no regions were given and the full-frame model
+            // isPreliminary is true only for the SendResultToPoseRoi trigger type.
+            // processedFullFrame is true only when no regions were given and the full-frame model
             // ran.
             UntrackedPose2dResult(
                 KeyPointPose2dResult(
                     landmarks = landmarksAndContours.landmarks,
-                    personContours = landmarksAndContours.personContours,
+                    contours = landmarksAndContours.personContours,
                     emptyList(),
-                    camera = pose2dResult.frame.camera,
-                    rotation = pose2dResult.rotation,
-                    timestamp = pose2dResult.timestamp,
-                    regionsOfInterest = pose2dResult.regions,
+                    camera = frame.camera,
+                    rotation = rotation,
+                    timestamp = timestamp,
+                    regionsOfInterest = regionsOfInterest.map { it.roi },
                 ),
-                image = pose2dResult.frame,
-                sendRenderedImage = pose2dResult.triggerType == Pose2dTriggerType.SendResultToPoseRoi,
-                processingHint = pose2dResult.processingHint,
-                timestamp = pose2dResult.timestamp,
-                processedFullImage = pose2dResult.processedFullFrame,
+                frame = frame,
+                isPreliminary = triggerType == Pose2dTriggerType.SendResultToPoseRoi,
+                processingHint = processingHint,
+                timestamp = timestamp,
+                processedFullFrame = processedFullFrame,
             )
         }.also { _, result ->
             // Flag 4 marks landmarks given in camera coordinates
