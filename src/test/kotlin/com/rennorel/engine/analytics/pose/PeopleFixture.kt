@@ -15,40 +15,44 @@ import com.rennorel.engine.math.Float4x4
 /** A 100x120 camera with identity intrinsics: the camera point (x, -y, -1) is the pixel (x, y). */
 val testCamera = Camera(imageDimension = ImageDimension(100, 120))
 
-private fun metadata(system: NamedCoordinateSystem) = LandmarkModelMetadata(moveNetMetadata.indexToLandmarkDefinition, system)
-
 /**
- * Where the standing person of the fixture (nose at pixel (50, 10), ankles at y 100; here with eyes
- * and ears too, as a model gives all 17 points) stands: scaled about its nose, then moved.
+ * The standing person of the fixture (nose at pixel (50, 10), left arm hanging to (35, 60), right
+ * arm raised sideways to (85, 40), ankles at y 100) with eyes, ears and the base knuckles of index
+ * and little finger of both hands, as a 21-point model gives them.
  */
+private val standing: Map<LandmarkDefinition, Pair<Float, Float>> = standingPerson().let { person ->
+    moveNetMetadata.indexToLandmarkDefinition.entries
+        .filter { (index, _) -> person.storage[person.landmarkOffset(0, index) + 3] > 0f }
+        .associate { (index, definition) -> definition to (person.storage[person.landmarkOffset(0, index)] to person.storage[person.landmarkOffset(0, index) + 1]) }
+} + mapOf(
+    LandmarkDefinition.LeftEye to (47f to 8f), LandmarkDefinition.RightEye to (53f to 8f),
+    LandmarkDefinition.LeftEar to (44f to 10f), LandmarkDefinition.RightEar to (56f to 10f),
+    LandmarkDefinition.LeftIndexFingerBaseKnuckle to (37f to 66f), LandmarkDefinition.LeftLittleFingerBaseKnuckle to (33f to 66f),
+    LandmarkDefinition.RightIndexFingerBaseKnuckle to (91f to 38f), LandmarkDefinition.RightLittleFingerBaseKnuckle to (91f to 42f),
+)
+
+private val definitions = standing.keys.toList()
+
+/** Where the standing person stands: scaled about its nose, then moved. */
 data class Placement(val label: Int, val dx: Float = 0f, val dy: Float = 0f, val scale: Float = 1f)
 
 /**
  * One standing person per placement, in camera coordinates as pose models publish them, or in image
- * coordinates (pixel (x, y) at depth 1).
+ * coordinates (pixel (x, y) at depth 1); every score 0.9.
  */
 fun people(vararg placements: Placement, system: NamedCoordinateSystem = NamedCoordinateSystem.CAMERA): MutableLandmarks {
-    val person = standingPerson()
-    val face = mapOf(
-        LandmarkDefinition.LeftEye to (47f to 8f), LandmarkDefinition.RightEye to (53f to 8f),
-        LandmarkDefinition.LeftEar to (44f to 10f), LandmarkDefinition.RightEar to (56f to 10f),
-    )
-    for ((definition, xy) in face) {
-        val offset = person.landmarkOffset(0, moveNetMetadata.landmarkDefinitionToIndex.getValue(definition))
-        floatArrayOf(xy.first, xy.second, 1f, 0.9f).copyInto(person.storage, offset)
-    }
-    val inImage = system == NamedCoordinateSystem.IMAGE
-    val landmarks = MutableLandmarks(placements.size, person.numLandmarks, person.channelFormat, metadata(system), Float4x4.identity)
+    val metadata = LandmarkModelMetadata(definitions.withIndex().associate { it.index to it.value }, system)
+    val depth = if (system == NamedCoordinateSystem.IMAGE) 1f else -1f
+    val landmarks = MutableLandmarks(placements.size, definitions.size, standingPerson().channelFormat, metadata, Float4x4.identity)
     placements.forEachIndexed { objectIdx, placement ->
         landmarks.storage[landmarks.headerOffset(objectIdx) + LandmarkObjectProperty.Label.offset] = placement.label.toFloat()
-        for (landmarkIdx in 0 until person.numLandmarks) {
-            val from = person.landmarkOffset(0, landmarkIdx)
-            val (x, y, score) = Triple(person.storage[from], person.storage[from + 1], person.storage[from + 3])
+        definitions.forEachIndexed { landmarkIdx, definition ->
+            val (x, y) = standing.getValue(definition)
             floatArrayOf(
                 50f + (x - 50f) * placement.scale + placement.dx,
-                (10f + (y - 10f) * placement.scale + placement.dy) * if (inImage) 1f else -1f,
-                if (inImage) 1f else -1f,
-                score,
+                (10f + (y - 10f) * placement.scale + placement.dy) * depth,
+                depth,
+                0.9f,
             ).copyInto(landmarks.storage, landmarks.landmarkOffset(objectIdx, landmarkIdx))
         }
     }

@@ -1,6 +1,8 @@
 package com.rennorel.engine.analytics.pose.components
 
 import android.os.Looper
+import com.rennorel.engine.analytics.pose.FaceDetectorResult
+import com.rennorel.engine.analytics.pose.HandPalmDetectorResult
 import com.rennorel.engine.analytics.pose.KeyPointPose2dResult
 import com.rennorel.engine.analytics.pose.MultiPoseInterferenceIndicatorResult
 import com.rennorel.engine.analytics.pose.Placement
@@ -13,6 +15,7 @@ import com.rennorel.engine.analytics.pose.PoseReliabilityUpdate
 import com.rennorel.engine.analytics.pose.people
 import com.rennorel.engine.analytics.pose.pose2d
 import com.rennorel.engine.analytics.pose.posecore.NamedCoordinateSystem
+import com.rennorel.engine.analytics.pose.semantic.Symmetry
 import com.rennorel.engine.analytics.pose.testCamera
 import com.rennorel.engine.camera.Camera
 import com.rennorel.engine.camera.CameraFrame
@@ -29,6 +32,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import kotlin.math.sqrt
 
 /** Pose components without models, each fed the events it consumes through a [ComponentRuntime]. */
 @RunWith(RobolectricTestRunner::class)
@@ -150,7 +154,7 @@ class PoseComponentsTest {
         // The target box is 0.4 of the image height wide and 0.8 high around the center: x 26..74, y 12..108.
         runtime.publish(CameraFrame::class, frame(1.0))
         awaitUntil { events.isNotEmpty() }
-        for ((t, placement) in listOf(1.1 to Placement(1, dy = 20f, scale = 0.6f), 1.2 to Placement(1))) {
+        for ((t, placement) in listOf(1.1 to Placement(1, dy = 20f, scale = 0.5f), 1.2 to Placement(1))) {
             val landmarks = people(placement, system = NamedCoordinateSystem.IMAGE)
             runtime.publish(KeyPointPose2dResult::class, KeyPointPose2dResult(landmarks, camera = testCamera, rotation = Rotation.Rotate0Degree, timestamp = t))
             awaitUntil { events.last().timestamp == t }
@@ -179,6 +183,34 @@ class PoseComponentsTest {
 
         assertEquals(listOf(0.5f, 0.5f, 1.5f, 1.5f, 2.5f, 2.5f, 1.5f), results.map { it.interferences.single().interference })
         assertEquals(1, results.last().interferences.single().poseLabel)
+    }
+
+    @Test
+    fun facesAndPalmsAreFoundFromTheBodyLandmarksOfTheRelevantPeople() {
+        val faces = mutableListOf<FaceDetectorResult>()
+        val palms = mutableListOf<HandPalmDetectorResult>()
+        runtime.load(FacePose2dDetectorAnalytics).onEvent(FaceDetectorResult::class) { faces += it }
+        runtime.load(HandPose2dDetectorAnalytics).onEvent(HandPalmDetectorResult::class) { palms += it }
+        runtime.start()
+
+        // Only person 2, 20 pixels to the right, is relevant.
+        runtime.publish(KeyPointPose2dResult::class, pose2d(1.0, Placement(1), Placement(2, dx = 20f), relevant = listOf(1)))
+        awaitUntil { faces.isNotEmpty() && palms.isNotEmpty() }
+
+        // The face: a square on the head center (70, 9.2), its side 0.8 x twice the 10.8 pixels to
+        // the shoulder center, upright.
+        val face = faces.single().faces.single()
+        assertEquals(2, face.label)
+        assertArrayEquals(floatArrayOf(70f - 8.64f, 9.2f - 8.64f, 17.28f, 17.28f), face.rotRect.rect.toArray(), 1e-3f)
+        assertEquals(0f, face.rotRect.radians, 1e-4f)
+
+        // The palms: 2.7 x the wrist-to-palm distance wide, around the palm center (two thirds of
+        // the way to the index knuckle) moved a tenth of twice that distance towards the fingers.
+        val (left, right) = palms.single().handPalms
+        assertEquals(listOf(Symmetry.Left to 2, Symmetry.Right to 2), listOf(left.symmetry to left.label, right.symmetry to right.label))
+        val side = 2.7f * sqrt(6f * 6f + 2f * 2f / 9f)
+        assertArrayEquals(floatArrayOf(55.8f - side / 2, 67.2f - side / 2, side, side), left.rotRect.rect.toArray(), 1e-3f)
+        assertArrayEquals(floatArrayOf(112.2f - side / 2, 39.2f - side / 2, side, side), right.rotRect.rect.toArray(), 1e-3f)
     }
 
     private fun frame(t: Double) = object : CameraFrame {
