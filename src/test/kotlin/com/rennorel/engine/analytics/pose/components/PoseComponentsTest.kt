@@ -1,8 +1,10 @@
 package com.rennorel.engine.analytics.pose.components
 
-import android.os.Looper
 import com.rennorel.engine.analytics.pose.FaceDetectorResult
+import com.rennorel.engine.analytics.pose.FaceMeshResult
 import com.rennorel.engine.analytics.pose.HandPalmDetectorResult
+import com.rennorel.engine.analytics.pose.HandPoseResult
+import com.rennorel.engine.analytics.pose.HolisticPose2DResult
 import com.rennorel.engine.analytics.pose.KeyPointPose2dResult
 import com.rennorel.engine.analytics.pose.MultiPoseInterferenceIndicatorResult
 import com.rennorel.engine.analytics.pose.Placement
@@ -14,6 +16,14 @@ import com.rennorel.engine.analytics.pose.PosePresenceStatus
 import com.rennorel.engine.analytics.pose.PoseReliabilityUpdate
 import com.rennorel.engine.analytics.pose.people
 import com.rennorel.engine.analytics.pose.pose2d
+import com.rennorel.engine.analytics.pose.posecore.ChannelFormat
+import com.rennorel.engine.analytics.pose.posecore.Handedness
+import com.rennorel.engine.analytics.pose.posecore.LandmarkDefinition
+import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata
+import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata.Flags.CoordinateSystemCamera
+import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata.Flags.HasPerObjectHandedness
+import com.rennorel.engine.analytics.pose.posecore.LandmarkObjectProperty
+import com.rennorel.engine.analytics.pose.posecore.MutableLandmarks
 import com.rennorel.engine.analytics.pose.posecore.NamedCoordinateSystem
 import com.rennorel.engine.analytics.pose.semantic.Symmetry
 import com.rennorel.engine.analytics.pose.testCamera
@@ -24,6 +34,7 @@ import com.rennorel.engine.device.Rotation
 import com.rennorel.engine.event.Event
 import com.rennorel.engine.image.Image
 import com.rennorel.engine.initializeSdkForTests
+import com.rennorel.engine.math.Float4x4
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -32,6 +43,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import android.os.Looper
 import kotlin.math.sqrt
 
 /** Pose components without models, each fed the events it consumes through a [ComponentRuntime]. */
@@ -211,6 +223,36 @@ class PoseComponentsTest {
         val side = 2.7f * sqrt(6f * 6f + 2f * 2f / 9f)
         assertArrayEquals(floatArrayOf(55.8f - side / 2, 67.2f - side / 2, side, side), left.rotRect.rect.toArray(), 1e-3f)
         assertArrayEquals(floatArrayOf(112.2f - side / 2, 39.2f - side / 2, side, side), right.rotRect.rect.toArray(), 1e-3f)
+    }
+
+    @Test
+    fun holisticPoseAttachesAHandAndAFaceToThePersonTheyBelongTo() {
+        val results = mutableListOf<HolisticPose2DResult>()
+        runtime.load(HolisticPose2DAnalytics).onEvent(HolisticPose2DResult::class) { results += it }
+        runtime.start()
+
+        // A left hand whose wrist is a pixel from person 1's left wrist (35, 60), and a face mesh on
+        // its nose (50, 10); person 2 stands 40 pixels to the right.
+        val hand = MutableLandmarks(
+            1, 2, ChannelFormat.LOCATION3D_SCORE,
+            LandmarkModelMetadata(mapOf(0 to LandmarkDefinition.UnknownWrist, 1 to LandmarkDefinition.UnknownMiddleFingerBaseKnuckle), CoordinateSystemCamera or HasPerObjectHandedness),
+            Float4x4.identity,
+        )
+        floatArrayOf(36f, -61f, -1f, 0.9f, 36f, -70f, -1f, 0.9f).copyInto(hand.storage, hand.landmarkOffset(0, 0))
+        hand.storage[hand.headerOffset(0) + LandmarkObjectProperty.Handedness.offset] = Handedness.LEFT.ordinal.toFloat()
+        val face = MutableLandmarks(1, 1, ChannelFormat.LOCATION3D_SCORE, LandmarkModelMetadata(mapOf(0 to LandmarkDefinition.Nose), CoordinateSystemCamera), Float4x4.identity)
+        floatArrayOf(50f, -10f, -1f, 0.9f).copyInto(face.storage, face.landmarkOffset(0, 0))
+        runtime.publish(HandPoseResult::class, HandPoseResult(hand, testCamera, Rotation.Rotate0Degree, 1.0))
+        runtime.publish(FaceMeshResult::class, FaceMeshResult(face, testCamera, Rotation.Rotate0Degree, 1.0))
+        runtime.publish(KeyPointPose2dResult::class, pose2d(1.0, Placement(1), Placement(2, dx = 40f)))
+        awaitUntil { results.isNotEmpty() }
+
+        val (first, second) = results.single().poseGroupsInCameraCoordinates
+        assertEquals(listOf(1, 2), listOf(first.label, second.label))
+        assertArrayEquals(floatArrayOf(36f, -61f, -1f), first.leftHandLandmarks!![0, 0].toArray(), 1e-5f)
+        assertEquals(LandmarkDefinition.LeftWrist, first.leftHandLandmarks!!.metadata.indexToLandmarkDefinition[0])
+        assertArrayEquals(floatArrayOf(50f, -10f, -1f), first.faceLandmarks!![0, 0].toArray(), 1e-5f)
+        assertEquals(listOf(null, null, null), listOf(first.rightHandLandmarks, second.leftHandLandmarks, second.faceLandmarks))
     }
 
     private fun frame(t: Double) = object : CameraFrame {
