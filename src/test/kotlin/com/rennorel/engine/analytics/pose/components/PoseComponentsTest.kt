@@ -1,5 +1,6 @@
 package com.rennorel.engine.analytics.pose.components
 
+import android.os.Looper
 import com.rennorel.engine.analytics.pose.FaceDetectorResult
 import com.rennorel.engine.analytics.pose.FaceMeshResult
 import com.rennorel.engine.analytics.pose.HandPalmDetectorResult
@@ -43,7 +44,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import android.os.Looper
 import kotlin.math.sqrt
 
 /** Pose components without models, each fed the events it consumes through a [ComponentRuntime]. */
