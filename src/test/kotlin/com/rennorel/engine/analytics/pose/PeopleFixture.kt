@@ -1,5 +1,6 @@
 package com.rennorel.engine.analytics.pose
 
+import android.os.Looper
 import com.rennorel.engine.analytics.pose.posecore.LandmarkDefinition
 import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata
 import com.rennorel.engine.analytics.pose.posecore.LandmarkObjectProperty
@@ -11,6 +12,7 @@ import com.rennorel.engine.camera.Camera
 import com.rennorel.engine.camera.ImageDimension
 import com.rennorel.engine.device.Rotation
 import com.rennorel.engine.math.Float4x4
+import org.robolectric.Shadows.shadowOf
 
 /** A 100x120 camera with identity intrinsics: the camera point (x, -y, -1) is the pixel (x, y). */
 val testCamera = Camera(imageDimension = ImageDimension(100, 120))
@@ -67,4 +69,13 @@ fun pose2d(timestamp: Double, vararg placements: Placement, relevant: List<Int>?
         timestamp = timestamp,
         relevantObjectIndices = relevant ?: List(it.numObjects) { index -> index },
     )
+}
+
+/** Runs the main looper, where a component runtime delivers its events, until [done] holds (5 s at most). */
+fun awaitUntil(done: () -> Boolean) {
+    val end = System.currentTimeMillis() + 5000
+    while (!done() && System.currentTimeMillis() < end) {
+        Thread.sleep(10)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 }

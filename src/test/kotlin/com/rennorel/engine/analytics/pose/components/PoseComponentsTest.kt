@@ -9,6 +9,7 @@ import com.rennorel.engine.analytics.pose.HolisticPose2DResult
 import com.rennorel.engine.analytics.pose.KeyPointPose2dResult
 import com.rennorel.engine.analytics.pose.MultiPoseInterferenceIndicatorResult
 import com.rennorel.engine.analytics.pose.Placement
+import com.rennorel.engine.analytics.pose.awaitUntil
 import com.rennorel.engine.analytics.pose.PoseNotFoundReason
 import com.rennorel.engine.analytics.pose.PosePresenceBox
 import com.rennorel.engine.analytics.pose.PosePresenceDetectorResult
@@ -59,15 +60,6 @@ class PoseComponentsTest {
 
     @After
     fun tearDown() = ComponentRuntime.unloadAll()
-
-    /** Runs the main looper (where results are delivered) until [done] holds. */
-    private fun awaitUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!done() && System.currentTimeMillis() < end) {
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
 
     private fun settle() {
         Thread.sleep(200)

@@ -1,8 +1,8 @@
 package com.rennorel.engine.analytics.pose.matching
 
-import android.os.Looper
 import com.rennorel.engine.analytics.pose.HandPoseResult
 import com.rennorel.engine.analytics.pose.Placement
+import com.rennorel.engine.analytics.pose.awaitUntil
 import com.rennorel.engine.analytics.pose.people
 import com.rennorel.engine.analytics.pose.posecore.ChannelFormat
 import com.rennorel.engine.analytics.pose.posecore.Handedness
@@ -26,7 +26,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import kotlin.math.PI
 
 /**
@@ -49,14 +48,6 @@ class MatchingAnalyticsTest {
 
     @After
     fun tearDown() = ComponentRuntime.unloadAll()
-
-    private fun awaitUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!done() && System.currentTimeMillis() < end) {
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
 
     private fun pose3d(t: Double, transform: Float4x4 = Float4x4.identity, placement: Placement = Placement(1)) =
         KeyPointPose3dResult(people(placement).apply { this.transform = transform }, camera = testCamera, rotation = Rotation.Rotate0Degree, timestamp = t)
