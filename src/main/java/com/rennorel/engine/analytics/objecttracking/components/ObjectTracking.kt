@@ -70,7 +70,6 @@ object ObjectTracking : Component<ObjectTrackingConfig>() {
                 distanceThreshold = config.motNearestNeighbor2dMotionModelDistanceThresholdParameter,
                 quantizationFactor = config.motNearestNeighbor2dMotionModelQuantizationFactorParameter,
             ),
-            withStatistics = false
         )
     }
 }
