@@ -18,12 +18,12 @@ object WebSocketClientController {
         // does not throw; this retries with the same URL for every failure.
         client =
             WebSocketClient(
-                serverUrl = serverUrl,
+                url = serverUrl,
                 onConnected = {
                     connected = true
                     Log.i("Coach-AI", "Connected to $serverUrl")
                 },
-                onConnectFailed = { ex ->
+                onFailure = { ex ->
                     connected = false
                     client = null
 
@@ -34,11 +34,10 @@ object WebSocketClientController {
                     connected = false
                     Log.i("Coach-AI", "Disconnected from $serverUrl, code: $code reason: ${reason ?: "null"}")
                 },
-                videoSourceFactory = { _, callbackFn -> callbackFn(CoachSdk.unitySession) },
-                arVideoSourceFactory = { _, callbackFn -> callbackFn(CoachSdk.unitySession) },
-                recordingFormat = EventRecordingFormat.PROTOBUF,
-                includeReceveiredMessages = true,
-                includeTimeoutMessages = true,
+                requireVideoSource = { _, callbackFn -> callbackFn(CoachSdk.unitySession) },
+                requireArSession = { _, callbackFn -> callbackFn(CoachSdk.unitySession) },
+                format = EventRecordingFormat.PROTOBUF,
+                autoConnect = true,
             )
     }
 

@@ -2,7 +2,7 @@ package com.rennorel.engine.recording.components
 
 import com.rennorel.engine.components.ComponentRuntime
 import com.rennorel.engine.event.PublicEventSpec
-import com.rennorel.engine.event.getIdentifier
+import com.rennorel.engine.event.identifier
 import com.rennorel.engine.runtime.parameter.Parameter
 import com.rennorel.engine.runtime.parameter.ParameterSerializer
 import kotlinx.serialization.builtins.ListSerializer
@@ -18,7 +18,7 @@ object CustomEventsSerializer : ParameterSerializer {
 		if (value is List<*>) {
 			return Json.encodeToString(
 				ListSerializer(String.serializer()),
-				value.map { (it as PublicEventSpec).getIdentifier() }
+				value.map { (it as PublicEventSpec<*>).identifier }
 			)
 		} else {
 			// Any value that is not a List is rejected.

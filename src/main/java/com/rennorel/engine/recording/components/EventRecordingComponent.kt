@@ -63,7 +63,7 @@ object EventRecordingComponent : Component<EventRecordingComponentConfig>() {
         // Stop can be called repeatedly. The flag is reset and the log handler is set to
         // LogCatHandler whether or not recording ever started.
         isEventRecordingStarted = false
-        Logging.setLogHandler(LogCatHandler)
+        Logging.logHandler = LogCatHandler
     }
 
     private val busSubscriptions = CopyOnWriteMutableMap<String, List<Long>>()
@@ -92,7 +92,7 @@ object EventRecordingComponent : Component<EventRecordingComponentConfig>() {
                 polymorphic(
                         PublicEvent::class,
                         (spec as PublicEventSpec<PublicEvent>).type,
-                        spec.kType.serializer() as KSerializer<PublicEvent>
+                        serializer(spec.kType) as KSerializer<PublicEvent>
                 )
             }
         }
@@ -134,29 +134,29 @@ object EventRecordingComponent : Component<EventRecordingComponentConfig>() {
                         // end of startEventRecording drains them.
                         bus.subscribe(
                                 type = ARFrame::class,
-                                onEvent = { arFrame: ARFrame ->
+                                callback = { arFrame: ARFrame ->
                                     eventRecorder.recordEvent(SerializedARFrame(arFrame))
                                 },
-                                queue = eventRecorder.queue
+                                on = eventRecorder.queue
                         )
                     }
                     CameraFrame::class -> {
                         bus.subscribe(
                                 type = CameraFrame::class,
-                                onEvent = { cameraFrame: CameraFrame ->
+                                callback = { cameraFrame: CameraFrame ->
                                     eventRecorder.recordEvent(SerializedCameraFrame(cameraFrame))
                                 },
-                                queue = eventRecorder.queue
+                                on = eventRecorder.queue
                         )
                     }
                     else -> {
 
                         bus.subscribe(
                                 type = it.type,
-                                onEvent = { event: PublicEvent ->
+                                callback = { event: PublicEvent ->
                                     eventRecorder.recordEvent(event)
                                 },
-                                queue = eventRecorder.queue
+                                on = eventRecorder.queue
                         )
 
                     }

@@ -134,7 +134,7 @@ object ImagePublisher : Component<ImagePublisherConfig>() {
 
             override val camera: Camera =
                 frameMetaData.camera.copy(
-                    dimension =
+                    imageDimension =
                         ImageDimension(
                             sourceImage.width,
                             sourceImage.height
@@ -172,8 +172,8 @@ object ImagePublisher : Component<ImagePublisherConfig>() {
         camera =
             Camera(
                 intrinsicsMatrix = Camera.estimateIntrinsicsMatrix(ImageDimension(image.width, image.height)),
-                dimension = ImageDimension(image.width, image.height),
-                rotation = config.rotation,
+                imageDimension = ImageDimension(image.width, image.height),
+                sensorRotation = config.rotation,
                 lensFacing = config.lensFacing
             ),
         rotation = Rotation.Rotate0Degree,

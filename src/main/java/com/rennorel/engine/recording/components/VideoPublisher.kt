@@ -74,9 +74,9 @@ public object VideoPublisher : Component<VideoPublisherConfig>() {
     @Throws(IOException::class, InterruptedException::class)
     private fun publishFrames(config: VideoPublisherConfig, bus: TypeDispatcher) {
         val decoderConfig = VideoDecoderConfig(
-            videoPath = config.videoFilePath,
-            rotation = if (config.useRotationFromVideo) null else config.customVideoRotation,
-            isFrontFacing = config.isMirroredVideo
+            videoSource = config.videoFilePath,
+            forcedVideoRotationTo = if (config.useRotationFromVideo) null else config.customVideoRotation,
+            isMirroredVideo = config.isMirroredVideo
         )
         decodeAndPublish(config, decoderConfig, bus)
     }
@@ -134,7 +134,7 @@ public object VideoPublisher : Component<VideoPublisherConfig>() {
         if (config.eventRecordingFilePath.isEmpty().not()) {
             // Lines are decoded as JSON records, and malformed records are skipped.
             return Recording(
-                producer = {
+                fileContentProvider = {
                     val fileHandle = AssetLoader.fileHandle(config.eventRecordingFilePath)
                     generateSequence {
                         // A null line ends the sequence, and the file is closed at that point.
@@ -148,7 +148,7 @@ public object VideoPublisher : Component<VideoPublisherConfig>() {
                     format = EventRecordingFormat.JSON,
                     serializersModule = serializersModule
                 ),
-                invalidRecordsHandling = IgnoreInvalidRecords
+                invalidRecordHandler = IgnoreInvalidRecords
             )
                 .frames
         }

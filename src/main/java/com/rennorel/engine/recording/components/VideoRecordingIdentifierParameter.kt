@@ -21,7 +21,7 @@ internal class VideoRecordingIdentifierParameter(
     override val documentation: String,
     override val constraints: List<ParameterConstraint<String>> = emptyList(),
     override val type: KType = typeOf<String>(),
-    override val category: String? = "Generic",
+    override val category: String = "Generic",
     override val visibility: ParameterVisibility = ParameterVisibility.Public,
     override val annotations: List<ParameterAnnotation> = emptyList(),
     override val serializer: ParameterSerializer = GenericParameterSerializer,

@@ -39,13 +39,13 @@ class EventRecordingExtension(
         // Built anew on every configure; until then startRecording, onFinish and dispose do
         // nothing.
         this.eventLogger = LoggingActivityDelegate(
-            dispatcher = bus,
+            publicBus = bus,
             activity = activity,
             activitySpec = activitySpec,
             parameters = parameters,
             fulfillments = fulfillments,
             extensions = extensions,
-            options = options
+            recordingOptions = options
         )
         if (autoStartRecordingOnActivityInit) {
             startRecording()

@@ -39,9 +39,9 @@ internal class LoggingActivityDelegate<P : ActivityParameterSet>(
      * delegate is built, before startRecording is called.
      */
     private var activityRecorder: ActivityRecorder? = ActivityRecorder(
-        recordingCodec = Codec.buildFor(recordingOptions.format, activitySpec.serializersModule(parameters)),
+        serializer = Codec.buildFor(recordingOptions.format, activitySpec.serializersModule(parameters)),
         recordingPath = recordingOptions.recordingPath,
-        recordingName = recordingOptions.fileName
+        fileName = recordingOptions.fileName
     ).apply {
         recordParametersAsync(parameters, activitySpec.identifier)
 
@@ -149,7 +149,7 @@ internal class LoggingActivityDelegate<P : ActivityParameterSet>(
         fulfillment.value?.let { fulfillmentValue ->
             activityRecorder?.recordRequirementFulfillmentAsync(
                 requirement = fulfillment.requirement,
-                fulfillmentData = fulfillmentValue
+                fulfillment = fulfillmentValue
             )
         }
     }

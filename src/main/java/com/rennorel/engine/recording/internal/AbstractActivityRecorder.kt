@@ -18,7 +18,7 @@ import com.rennorel.engine.runtime.parameter.ParameterSet
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.StringFormat
 
-internal abstract class AbstractActivityRecorder(val serializer: StringFormat, recordingPath: String, fileName: String) {
+abstract class AbstractActivityRecorder(val serializer: StringFormat, recordingPath: String, fileName: String) {
     companion object {
         private const val name = "ActivityRecorder"
 
@@ -36,7 +36,7 @@ internal abstract class AbstractActivityRecorder(val serializer: StringFormat, r
     val queue = DispatchQueue.serialQueue(name)
 
     init {
-        logger.debug("Created recording file $filePath")
+        logger.debug { "Created recording file $filePath" }
     }
 
     /**
@@ -64,7 +64,7 @@ internal abstract class AbstractActivityRecorder(val serializer: StringFormat, r
     /**
      * 在后台保存需求满足记录
      */
-    fun <TARGET: Any> recordRequirementFulfillmentAsync(requirement: RequirementSpec<TARGET>, fulfillment: TARGET) {
+    fun <TARGET> recordRequirementFulfillmentAsync(requirement: RequirementSpec<TARGET>, fulfillment: TARGET) {
         // Classes without a qualified name, such as anonymous or local ones, are recorded as
         // "anonymous".
         val identifier = requirement.kotlinClass.qualifiedName ?: "anonymous"
@@ -132,6 +132,6 @@ internal abstract class AbstractActivityRecorder(val serializer: StringFormat, r
     open fun close() {
         // Waits for pending queued writes before the close is logged.
         queue.join()
-        logger.debug("Closed recording file $filePath")
+        logger.debug { "Closed recording file $filePath" }
     }
 }

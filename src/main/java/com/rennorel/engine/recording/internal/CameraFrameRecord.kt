@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * A record saved without rotation decodes as Rotate90Degree.
  */
 @Serializable
-data class CameraFrameRecord(
+internal data class CameraFrameRecord(
     override val type: String = "",
     override val timestamp: Double,
     val camera: CameraForReplay,

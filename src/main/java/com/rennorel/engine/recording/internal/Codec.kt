@@ -4,7 +4,7 @@ import com.rennorel.engine.recording.extension.EventRecordingFormat
 import kotlinx.serialization.StringFormat
 import kotlinx.serialization.modules.SerializersModule
 
-internal sealed interface Codec : StringFormat {
+sealed interface Codec : StringFormat {
     val format: EventRecordingFormat
 
     companion object {

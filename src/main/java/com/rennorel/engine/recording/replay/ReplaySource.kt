@@ -23,13 +23,13 @@ interface ReplaySource {
     /**
      * Load the next frame for replay.
      */
-    fun nextFrame(): CameraFrame
+    fun nextFrame(): CameraFrame?
 
     /**
      * Load the next frame for replay given a [ARFrameMeta].
      */
     @Throws(InterruptedException::class)
-    fun nextFrame(frameMeta: ARFrameMeta): CameraFrame
+    fun nextFrame(frameMeta: ARFrameMeta?): CameraFrame?
 
     /**
      * Stop the replay source.

@@ -153,7 +153,7 @@ public open class ReplayVideoSource : ReplaySource, AugmentedRealitySource, Vide
     }
 
     override fun isFrameAvailable(): Boolean {
-        return videoDecoder != null && videoDecoder?.isFinished() == false && !isStopped
+        return videoDecoder != null && videoDecoder?.isFinished == false && !isStopped
     }
 
     override fun stop() {

@@ -52,6 +52,8 @@ class VideoDecoder @Throws(IOException::class) constructor(val config: VideoDeco
      */
     private val pool: ByteBufferPool = ByteBufferPool(3 * 2 * config.maxImagesCount)
     private val metadata = LinkedBlockingDeque<CameraFrame>()
+    private lateinit var imageQueue: BlockingDeque<Image>
+    private lateinit var arFrameQueue: BlockingDeque<ARFrame>
 
     @Volatile
     private var isStopped = false
@@ -162,7 +164,7 @@ class VideoDecoder @Throws(IOException::class) constructor(val config: VideoDeco
                 override val image: Image = frame.image!!
 
                 override val camera: Camera = meta.camera.copy(
-                    dimension =
+                    imageDimension =
                         ImageDimension(
                             frame.image!!.width,
                             frame.image!!.height,
@@ -443,8 +445,6 @@ class VideoDecoder @Throws(IOException::class) constructor(val config: VideoDeco
         return metadataFormat.decodeFromByteArray(serializer, byteArray)
     }
 
-    private lateinit var imageQueue: BlockingDeque<Image>
-    private lateinit var arFrameQueue: BlockingDeque<ARFrame>
 
     /**
      * Rotation, timestamp and uid come from the metadata. The camera dimension is taken from the
@@ -457,7 +457,7 @@ class VideoDecoder @Throws(IOException::class) constructor(val config: VideoDeco
         override val timestamp: Double = delegate.timestamp
         override val camera: Camera =
             delegate.camera.copy(
-                dimension =
+                imageDimension =
                     ImageDimension(
                         image.width,
                         image.height,

@@ -68,9 +68,9 @@ internal interface VideoFrameDecoder : Disposable {
             camera = Camera(
                 intrinsicsMatrix = Camera.estimateIntrinsicsMatrix(imageDimension),
                 viewMatrix = rotation3x3.inverse(),
-                projectionMatrix = rotation3x3,
+                cameraPose = rotation3x3,
                 imageDimension = imageDimension,
-                rotation = Rotate0Degree,
+                sensorRotation = Rotate0Degree,
                 lensFacing = lensFacing
             ),
             rotation = videoRotation ?: this.rotation,

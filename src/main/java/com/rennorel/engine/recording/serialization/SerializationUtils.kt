@@ -3,6 +3,7 @@ package com.rennorel.engine.recording.serialization
 import com.rennorel.engine.activity.ActivityCommand
 import com.rennorel.engine.annotations.InternalCoachAPI
 import com.rennorel.engine.event.PublicEvent
+import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.PolymorphicSerializer
 import kotlinx.serialization.SerializationException
@@ -28,6 +29,7 @@ object SerializationUtils {
   /**
    * Returns a serializer for the provided [event] or null
    */
+  @OptIn(InternalSerializationApi::class)
   fun serializer(event: Any): KSerializer<out Any>? = try {
       // Lookup failures are turned into null, so callers only need a null check.
       event::class.serializerOrNull()

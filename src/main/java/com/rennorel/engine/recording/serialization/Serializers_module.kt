@@ -17,6 +17,7 @@ import com.rennorel.engine.components.ComponentRuntime
 import com.rennorel.engine.event.PublicEvent
 import com.rennorel.engine.event.PublicEventSpec
 import com.rennorel.engine.runtime.serialization.getRuntimeSerializersModule
+import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.serializerOrNull
@@ -30,9 +31,8 @@ import kotlin.reflect.KClass
 // Polymorphic serialization definitions for recordings. The base module merges the serializer modules
 // of the runtime, AR, camera and shape packages and adds a default serializer for public events.
 
-fun getSerializersModule(): SerializersModule {
-    return SerializersModuleBuilder()
-        .apply {
+val serializersModule: SerializersModule
+    get() = SerializersModule {
             include(getRuntimeSerializersModule())
             include(getArSerializersModule())
             include(getCameraSerializersModule())
@@ -41,57 +41,50 @@ fun getSerializersModule(): SerializersModule {
                 // Frame, metric and UX events get a null default, so no serializer is chosen for
                 // them by runtime class; every other public event falls back to the serializer of
                 // its own class, if it has one.
-                if (it is CameraFrame || it is ARFrame || it is MetricUpdateEvent || it is UxEvent) null
+                if (it is CameraFrame || it is ARFrame || it is MetricUpdateEvent<*> || it is UxEvent) null
                 else it::class.tryGetSerializer() as? KSerializer<PublicEvent>
             }
         }
-        .build()
-}
 
 fun Component<*>.serializersModule(): SerializersModule {
-    return SerializersModuleBuilder()
-        .apply {
-            include(getSerializersModule())
+    return SerializersModule {
+            include(serializersModule)
             includeSerializers(this@serializersModule)
-        }.build()
+        }
 }
 
 /**
  * Merges this component's module with baseModule; only serializersModule() adds
- * getSerializersModule() itself.
+ * the base [serializersModule] itself.
  */
 fun Component<*>.serializersModule(baseModule: SerializersModule): SerializersModule {
-    return SerializersModuleBuilder()
-        .apply {
+    return SerializersModule {
             include(serializersModule())
             include(baseModule)
         }
-        .build()
 }
 
 fun ComponentRuntime.serializersModule(): SerializersModule {
-    return SerializersModuleBuilder()
-        .apply {
-            include(getSerializersModule())
+    return SerializersModule {
+            include(serializersModule)
             // Registers the events of every component of the runtime, each through its spec.
             for (component in this@serializersModule.components) {
                 includeSerializers(component.spec)
             }
-        }.build()
+        }
 }
 
 fun SerializersModuleBuilder.includeSerializers(component: Component<*>) {
     // Produced and consumed types go into one separate module, which is then merged into the
     // receiving builder; a type listed on both sides is registered twice with the same serializer.
-    with(SerializersModuleBuilder()) {
+    include(SerializersModule {
         for (spec in component.produces().producedEventSpecs()) {
             registerClass(PublicEvent::class, spec.type)
         }
         for (spec in component.consumes().consumedEventSpecs()) {
             registerClass(PublicEvent::class, spec.type)
         }
-        this@includeSerializers.include(build())
-    }
+    })
 }
 
 fun <P : ActivityParameterSet> ActivitySpec<P>.serializersModule(): SerializersModule {
@@ -100,7 +93,7 @@ fun <P : ActivityParameterSet> ActivitySpec<P>.serializersModule(): SerializersM
 
 fun <P : ActivityParameterSet> ActivitySpec<P>.serializersModule(parameters: P?): SerializersModule {
     // A set, so an event type named by the activity and by several components is registered once.
-    val specs: MutableSet<PublicEventSpec> = producedEvents().toMutableSet()
+    val specs: MutableSet<PublicEventSpec<*>> = producedEvents().toMutableSet()
 
     // Without parameters only the activity's own produced events are registered; component events
     // need parameters to pick the components.
@@ -110,9 +103,9 @@ fun <P : ActivityParameterSet> ActivitySpec<P>.serializersModule(parameters: P?)
         }
     }
 
-    return SerializersModuleBuilder().apply {
+    return SerializersModule {
         // base module, extended below by the serializers of the activity's and its components' events
-        include(getSerializersModule())
+        include(serializersModule)
 
         // frame and metric events are not registered
         for (spec in specs.filter { it.type != CameraFrame::class && it.type != ARFrame::class && it.type != MetricUpdateEvent::class }) {
@@ -139,13 +132,14 @@ fun <P : ActivityParameterSet> ActivitySpec<P>.serializersModule(parameters: P?)
                 else -> it::class.tryGetSerializer()
             } as? KSerializer<Any>
         }
-    }.build()
+    }
 }
 
 /**
  * Returns null for a class with no serializer; a SerializationException is logged and also turns
  * into null.
  */
+@OptIn(InternalSerializationApi::class)
 private fun <T : Any> KClass<T>.tryGetSerializer(): KSerializer<T>? {
     return try {
         serializerOrNull()

@@ -178,7 +178,7 @@ class UnitTestRecordingComponent :
                     videoRecorder =
                         VideoRecorder(
                             (it.config as ARPublisherConfig).arSource,
-                            videoCodec = VideoCodec.H264,
+                            codec = VideoCodec.H264,
                         )
                 }
 
@@ -186,7 +186,7 @@ class UnitTestRecordingComponent :
                     videoRecorder =
                         VideoRecorder(
                             (it.config as CameraPublisherConfig).cameraSource,
-                            videoCodec = VideoCodec.H264,
+                            codec = VideoCodec.H264,
                         )
                 }
             }

@@ -1,1 +1,0 @@
-package com.rennorel.engine.recording.components.internal
