@@ -17,5 +17,6 @@ internal object CameraPosition : Parameter<Position> by EnumPositionParameter(
     category = "Generic",
     annotations = emptyList(),
     constraints = emptyList(),
-    serializer = GenericParameterSerializer
+    serializer = GenericParameterSerializer,
+    _id = "CameraPosition"
 )
