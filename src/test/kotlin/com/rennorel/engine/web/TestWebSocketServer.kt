@@ -37,8 +37,9 @@ class TestWebSocketServer {
             override fun onMessage(webSocket: okhttp3.WebSocket, bytes: ByteString) = received.put(bytes.toByteArray())
             override fun onClosing(webSocket: okhttp3.WebSocket, code: Int, reason: String) {
                 webSocket.close(code, null)
-                closed.put(code)
             }
+
+            override fun onClosed(webSocket: okhttp3.WebSocket, code: Int, reason: String) = closed.put(code)
         }))
     }
 
