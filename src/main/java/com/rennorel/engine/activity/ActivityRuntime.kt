@@ -410,14 +410,14 @@ class ActivityRuntime<P : ActivityParameterSet> @Throws(InvalidLicenseException:
         if (startRequested && status == Status.Ready) {
             status = Status.Started
 
-            // Metadata is published before extensions are configured, and extensions are
-            // configured before activity.start(), so they are in place for the first events.
-            bus.publish(ActivityMetadata::class, prepareActivityMetadata())
-
+            // Extensions are configured before the metadata is published and before
+            // activity.start(), so they are in place for the metadata and the first events.
             extensions.forEach { extension ->
                 extension.configure(activitySpec, activity, parameters, fulfillments, extensions, bus)
 
             }
+
+            bus.publish(ActivityMetadata::class, prepareActivityMetadata())
 
             activity.start()
             extensions.forEach { extension ->
