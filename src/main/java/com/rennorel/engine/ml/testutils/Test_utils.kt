@@ -52,8 +52,8 @@ fun syncLoadComponent(
 ) {
     var ready = false
     ComponentService.load(
-        configuredComponent = configuredComponent,
-        activate = activate
+        components = configuredComponent,
+        shouldActivate = activate
     ) {
         ready = true
     }
