@@ -39,7 +39,7 @@ internal class WebSocket(val url: String, trustSelfSignedCerts: Boolean) {
             override fun onMessage(webSocket: okhttp3.WebSocket, bytes: ByteString) = listener.onMessage(bytes.toByteArray())
             override fun onClosing(webSocket: okhttp3.WebSocket, code: Int, reason: String) {
                 listener.onClosing(code, reason)
-                webSocket.close(code, null)
+                webSocket.close(1000, null)
             }
             override fun onClosed(webSocket: okhttp3.WebSocket, code: Int, reason: String) = listener.onClosed(code, reason)
             override fun onFailure(webSocket: okhttp3.WebSocket, t: Throwable, response: Response?) = listener.onFailure(t)
