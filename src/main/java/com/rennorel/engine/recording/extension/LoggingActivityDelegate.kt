@@ -56,8 +56,10 @@ internal class LoggingActivityDelegate<P : ActivityParameterSet>(
      * error.
      */
     init {
-        for (fulfillment in fulfillments) {
-            recordFulfillment(fulfillment)
+        if (recordingOptions.recordRequirementFulfillments) {
+            for (fulfillment in fulfillments) {
+                recordFulfillment(fulfillment)
+            }
         }
     }
 

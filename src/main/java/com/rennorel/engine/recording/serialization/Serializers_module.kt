@@ -37,6 +37,9 @@ val serializersModule: SerializersModule
             include(getArSerializersModule())
             include(getCameraSerializersModule())
             include(getShapeSerializersModule())
+            // The markers that AR and video source fulfillments are recorded as, for reading them back.
+            registerClass(Any::class, SerializableAugmentedRealitySource::class)
+            registerClass(Any::class, SerializableVideoSource::class)
             polymorphicDefaultSerializer(PublicEvent::class) {
                 // Frame, metric and UX events get a null default, so no serializer is chosen for
                 // them by runtime class; every other public event falls back to the serializer of
@@ -113,6 +116,11 @@ fun <P : ActivityParameterSet> ActivitySpec<P>.serializersModule(parameters: P?)
                 PublicEvent::class,
                 spec.type
             )
+        }
+
+        // the spec's commands, so that their records read back
+        for (command in availableCommands()) {
+            registerClass(ActivityCommand::class, command.kotlinClass)
         }
 
         polymorphicDefaultSerializer(
