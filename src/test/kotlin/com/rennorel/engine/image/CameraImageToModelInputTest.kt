@@ -61,4 +61,20 @@ class CameraImageToModelInputTest {
             frame.toBatchImage(List(3) { make_rect(0f, 0f, 1f, 1f) }, ImageDimension(2, 2), 2, pool)
         }
     }
+
+    @Test
+    fun yuv420TilesOfABatchFromAYuvOrBgraImageKeepTheirChromaInTheirOwnRows() {
+        val bgra = frame.convertScale(ImageFormat.BGRA8888, make_rect(0f, 0f, 1f, 1f), Rotation.Rotate0Degree, 8, 4, pool)
+        for (source in listOf(frame, bgra)) {
+            // Two regions as 4x4 tiles in a batch of three: chroma rows 0-1 and 2-3 are theirs, 4-5 stay zero.
+            val batch = source.toBatchImage(
+                listOf(make_rect(0f, 0f, 0.5f, 1f), make_rect(0.5f, 0f, 0.5f, 1f)), ImageDimension(4, 4), 3, pool,
+                dstFormat = ImageFormat.YUV_420
+            )
+            for (plane in (batch.image as ByteBufferImage).planes.drop(1)) {
+                val rows = (0 until 6).map { row -> (0 until 2).map { plane.buffer.get(row * plane.rowStride + it).toInt() and 0xff } }
+                assertEquals(rows.toString(), List(4) { true } + List(2) { false }, rows.map { row -> row.all { it > 0 } })
+            }
+        }
+    }
 }

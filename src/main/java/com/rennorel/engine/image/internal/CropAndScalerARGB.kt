@@ -286,11 +286,11 @@ internal class CropAndScalerARGB(
 
         val bb = dst
         val uBuffer = uPlane.buffer.slice()
-        uBuffer.position(uPlane.rowStride * preAllocatedOffsetY + uPlane.pixelStride * preAllocatedOffsetX)
+        uBuffer.position(uPlane.rowStride * (preAllocatedOffsetY / 2) + uPlane.pixelStride * (preAllocatedOffsetX / 2))
         val uBufferSlice = uBuffer.slice()
 
         val vBuffer = vPlane.buffer.slice().slice()
-        vBuffer.position(vPlane.rowStride * preAllocatedOffsetY + vPlane.pixelStride * preAllocatedOffsetX)
+        vBuffer.position(vPlane.rowStride * (preAllocatedOffsetY / 2) + vPlane.pixelStride * (preAllocatedOffsetX / 2))
         val vBufferSlice = vBuffer.slice()
 
         // Temporary U and V planes, merged afterwards for the semi-planar layouts.

@@ -344,11 +344,11 @@ class CropAndScalerYUV(
                 val uStride = planeU.rowStride
                 val vStride = planeV.rowStride
 
-                val planeUPos = preAllocatedOffsetY * uStride + preAllocatedOffsetX * planeU.pixelStride
+                val planeUPos = (preAllocatedOffsetY / 2) * uStride + (preAllocatedOffsetX / 2) * planeU.pixelStride
                 val planeUBuffer = planeU.buffer.slice().apply { position(planeUPos) }.slice()
 
 
-                val planeVPos = preAllocatedOffsetY * vStride + preAllocatedOffsetX * planeV.pixelStride
+                val planeVPos = (preAllocatedOffsetY / 2) * vStride + (preAllocatedOffsetX / 2) * planeV.pixelStride
                 val planeVBuffer = planeV.buffer.slice().slice().apply { position(planeVPos) }.slice()
 
                 when (preAllocatedImage.layout

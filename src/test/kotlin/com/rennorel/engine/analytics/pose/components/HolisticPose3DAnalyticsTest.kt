@@ -38,15 +38,20 @@ class HolisticPose3DAnalyticsTest {
     @After
     fun tearDown() = ComponentRuntime.unloadAll()
 
-    /** One object in camera coordinates (label 5, score 0.9 in its header), each landmark scored 0.9. */
-    private fun landmarks(flags: Long, handedness: Handedness?, points: List<Pair<LandmarkDefinition, FloatArray>>): MutableLandmarks {
+    /**
+     * [objects] objects in camera coordinates at the same points (label 5 plus the object's index, score 0.9 in its
+     * header), each landmark scored 0.9.
+     */
+    private fun landmarks(flags: Long, handedness: Handedness?, points: List<Pair<LandmarkDefinition, FloatArray>>, objects: Int = 1): MutableLandmarks {
         val metadata = LandmarkModelMetadata(points.mapIndexed { i, (definition, _) -> i to definition }.toMap(), flags)
-        val landmarks = MutableLandmarks(1, points.size, ChannelFormat.LOCATION3D_SCORE, metadata, Float4x4.identity)
-        val header = landmarks.headerOffset(0)
-        landmarks.storage[header + LandmarkObjectProperty.Label.offset] = 5f
-        landmarks.storage[header + LandmarkObjectProperty.Score.offset] = 0.9f
-        handedness?.let { landmarks.storage[header + LandmarkObjectProperty.Handedness.offset] = it.ordinal.toFloat() }
-        points.forEachIndexed { i, (_, xyz) -> (xyz + 0.9f).copyInto(landmarks.storage, landmarks.landmarkOffset(0, i)) }
+        val landmarks = MutableLandmarks(objects, points.size, ChannelFormat.LOCATION3D_SCORE, metadata, Float4x4.identity)
+        for (o in 0 until objects) {
+            val header = landmarks.headerOffset(o)
+            landmarks.storage[header + LandmarkObjectProperty.Label.offset] = 5f + o
+            landmarks.storage[header + LandmarkObjectProperty.Score.offset] = 0.9f
+            handedness?.let { landmarks.storage[header + LandmarkObjectProperty.Handedness.offset] = it.ordinal.toFloat() }
+            points.forEachIndexed { i, (_, xyz) -> (xyz + 0.9f).copyInto(landmarks.storage, landmarks.landmarkOffset(o, i)) }
+        }
         return landmarks
     }
 
@@ -55,16 +60,16 @@ class HolisticPose3DAnalyticsTest {
         return (transform * make_float3(storage[offset], storage[offset + 1], storage[offset + 2])).toArray().copyOf(3)
     }
 
-    @Test
-    fun aHandAndAFaceSeenFartherAwayAreAttachedToThePersonWhoseWristAndNoseTheyLineUpWith() {
-        val camera4 = LandmarkModelMetadata.CoordinateSystemCamera
-        // A person 2 m ahead; its torso is 0.5 m high.
+    private val camera4 = LandmarkModelMetadata.CoordinateSystemCamera
+
+    /** A person 2 m ahead (its torso 0.5 m high), [objects] times over; [relevant] of them are looked at. */
+    private fun holisticPoseOf(objects: Int = 1, relevant: List<Int> = List(objects) { it }): HolisticPose3DResult {
         val body = landmarks(camera4, null, listOf(
             LandmarkDefinition.Nose to floatArrayOf(0f, 0.4f, -2f),
             LandmarkDefinition.LeftShoulder to floatArrayOf(0.2f, 0.25f, -2f), LandmarkDefinition.RightShoulder to floatArrayOf(-0.2f, 0.25f, -2f),
             LandmarkDefinition.LeftHip to floatArrayOf(0.15f, -0.25f, -2f), LandmarkDefinition.RightHip to floatArrayOf(-0.15f, -0.25f, -2f),
             LandmarkDefinition.LeftWrist to floatArrayOf(0.3f, 0f, -2f), LandmarkDefinition.RightWrist to floatArrayOf(-0.3f, 0f, -2f),
-        ))
+        ), objects)
         // The hand and face models place them twice and one and a half times as far, on the same lines of sight.
         val leftHand = landmarks(camera4 or LandmarkModelMetadata.HasPerObjectHandedness, Handedness.LEFT, listOf(
             LandmarkDefinition.UnknownWrist to floatArrayOf(0.6f, 0f, -4f),
@@ -79,18 +84,31 @@ class HolisticPose3DAnalyticsTest {
         runtime.publish(HandPoseResult::class, HandPoseResult(leftHand, camera, Rotation.Rotate0Degree, 1.0))
         runtime.publish(FaceMeshResult::class, FaceMeshResult(face, camera, Rotation.Rotate0Degree, 1.0))
         Thread.sleep(200)
-        runtime.publish(KeyPointPose3dResult::class, KeyPointPose3dResult(body, camera = camera, rotation = Rotation.Rotate0Degree, timestamp = 1.1))
+        runtime.publish(KeyPointPose3dResult::class, KeyPointPose3dResult(body, camera = camera, rotation = Rotation.Rotate0Degree, timestamp = 1.1,
+            relevantObjectIndices = relevant))
         val deadline = System.currentTimeMillis() + 5000
         while (results.isEmpty() && System.currentTimeMillis() < deadline) {
             Thread.sleep(10)
             shadowOf(Looper.getMainLooper()).idle()
         }
+        return results.single()
+    }
 
-        val person = results.single().poseGroupsInCameraCoordinates.single()
+    @Test
+    fun aHandAndAFaceSeenFartherAwayAreAttachedToThePersonWhoseWristAndNoseTheyLineUpWith() {
+        val person = holisticPoseOf().poseGroupsInCameraCoordinates.single()
         assertEquals(5, person.label)
         assertArrayEquals(floatArrayOf(0.3f, 0f, -2f), person.leftHandLandmarks!!.located(LandmarkDefinition.LeftWrist), 1e-5f)
         assertArrayEquals(floatArrayOf(0.4f, 0.1f, -2f), person.leftHandLandmarks!!.located(LandmarkDefinition.LeftIndexFingerTip), 1e-5f)
         assertNull(person.rightHandLandmarks)
+        assertArrayEquals(floatArrayOf(0f, 0.4f, -2f), person.faceLandmarks!!.located(LandmarkDefinition.Nose), 1e-5f)
+    }
+
+    @Test
+    fun withOnlyTheSecondPersonRelevantTheHandAndFaceAreAttachedToIt() {
+        val person = holisticPoseOf(objects = 2, relevant = listOf(1)).poseGroupsInCameraCoordinates.single()
+        assertEquals(6, person.label)
+        assertArrayEquals(floatArrayOf(0.3f, 0f, -2f), person.leftHandLandmarks!!.located(LandmarkDefinition.LeftWrist), 1e-5f)
         assertArrayEquals(floatArrayOf(0f, 0.4f, -2f), person.faceLandmarks!!.located(LandmarkDefinition.Nose), 1e-5f)
     }
 }

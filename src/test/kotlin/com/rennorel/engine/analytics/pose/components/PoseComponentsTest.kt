@@ -247,6 +247,24 @@ class PoseComponentsTest {
         assertEquals(listOf(null, null, null), listOf(first.rightHandLandmarks, second.leftHandLandmarks, second.faceLandmarks))
     }
 
+    @Test
+    fun holisticPoseLeavesAFaceFarFromTheOnlyRelevantPersonUnattached() {
+        val results = mutableListOf<HolisticPose2DResult>()
+        runtime.load(HolisticPose2DAnalytics).onEvent(HolisticPose2DResult::class) { results += it }
+        runtime.start()
+
+        // Only person 2 (nose at (90, 10)) is relevant; the face mesh's nose is 500 pixels to its right.
+        val face = MutableLandmarks(1, 1, ChannelFormat.LOCATION3D_SCORE, LandmarkModelMetadata(mapOf(0 to LandmarkDefinition.Nose), CoordinateSystemCamera), Float4x4.identity)
+        floatArrayOf(590f, -10f, -1f, 0.9f).copyInto(face.storage, face.landmarkOffset(0, 0))
+        runtime.publish(FaceMeshResult::class, FaceMeshResult(face, testCamera, Rotation.Rotate0Degree, 1.0))
+        runtime.publish(KeyPointPose2dResult::class, pose2d(1.0, Placement(1), Placement(2, dx = 40f), relevant = listOf(1)))
+        awaitUntil { results.isNotEmpty() }
+
+        val person = results.single().poseGroupsInCameraCoordinates.single()
+        assertEquals(2, person.label)
+        assertEquals(null, person.faceLandmarks)
+    }
+
     private fun frame(t: Double) = object : CameraFrame {
         override val camera: Camera = testCamera
         override val image: Image? = null

@@ -145,7 +145,7 @@ fun mergeHolisticPose2DPipelineBuilder(
 
                         val noseLandmarks: Float3? = prediction.landmarks.locationOf(0, LandmarkDefinition.Nose)
 
-                        val maxNoseFacemeshCenterDistance = maxDistanceBetweenShoulderCenterAndHeadCenterPerObject[index] ?: Float.MAX_VALUE
+                        val maxNoseFacemeshCenterDistance = maxDistanceBetweenShoulderCenterAndHeadCenterPerObject[keyPointResult.relevantObjectIndices[index]] ?: Float.MAX_VALUE
                         if (noseLandmarks!=null) {
                             Triple(
                                 noseLandmarks, maxNoseFacemeshCenterDistance, index

@@ -140,17 +140,17 @@ internal fun mergeFullBodyPose3DPipelineBuilder(
                     // without a left wrist are dropped, so a list position can differ from the
                     // pose index, e.g. torso height 0.5 times factor 0.4 gives threshold 0.2.
                     val (p3DElb, meansA, keypointPose3dResultIndicesA) =
-                        keypointPose3dResult.relevantObjectIndices.mapNotNull { i ->
+                        keypointPose3dResult.relevantObjectIndices.mapIndexedNotNull { position, i ->
                             landmarks.getLandmarkLocation(i, LandmarkDefinition.LeftWrist)?.let { convertedPose ->
-                                Triple(convertedPose, disassociationMeans[i] ?: Float.MAX_VALUE, i)
+                                Triple(convertedPose, disassociationMeans[i] ?: Float.MAX_VALUE, position)
                             }
                         }.unzip()
                     // The same parallel lists for right wrists, used as the primary anchors for
                     // right hands.
                     val (p2DElb, meansE, keypointPose3dResultIndicesE) =
-                        keypointPose3dResult.relevantObjectIndices.mapNotNull { i ->
+                        keypointPose3dResult.relevantObjectIndices.mapIndexedNotNull { position, i ->
                             landmarks.getLandmarkLocation(i, LandmarkDefinition.RightWrist)?.let { convertedPose ->
-                                Triple(convertedPose, disassociationMeans[i] ?: Float.MAX_VALUE, i)
+                                Triple(convertedPose, disassociationMeans[i] ?: Float.MAX_VALUE, position)
                             }
                         }.unzip()
                     // The flipping point is the own-side anchor count, so matches landing on
@@ -205,9 +205,9 @@ internal fun mergeFullBodyPose3DPipelineBuilder(
                 if (noses.isNotEmpty()) {
                     // Track correspondences between disassociation distances and 3d positions
                     val (p2DNos, meansN, keypointPose3dResultIndices) =
-                        keypointPose3dResult.relevantObjectIndices.mapNotNull { i ->
+                        keypointPose3dResult.relevantObjectIndices.mapIndexedNotNull { position, i ->
                             landmarks.getLandmarkLocation(i, LandmarkDefinition.Nose)?.let { convertedPose ->
-                                Triple(convertedPose, disassociationMap[i] ?: Float.MAX_VALUE, i)
+                                Triple(convertedPose, disassociationMap[i] ?: Float.MAX_VALUE, position)
                             }
                         }.unzip()
                     // Face noses are matched to pose noses with twice the shoulder-center to
