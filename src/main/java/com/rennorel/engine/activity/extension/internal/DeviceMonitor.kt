@@ -133,7 +133,7 @@ internal class DeviceMonitor() {
         // An uncaught exception in a TimerTask ends the Timer thread, so failures only skip this
         // sample.
         try {
-            val dataDir = Environment.getRootDirectory()
+            val dataDir = Environment.getDataDirectory()
             val stat = StatFs(dataDir.absolutePath)
             // Long math avoids overflow. For example, 1,000,000 blocks × 4096 bytes =
             // 4,096,000,000 bytes, which is beyond Int.
