@@ -766,7 +766,7 @@ internal class StateMachineExecutor<SM_CONTEXT>(
         }
         if (leftMillis != null) {
             val newEvent = onAfterEvent.copy(
-                refTime = monotonicTime(),
+                refTime = monotonicTime() + leftMillis - afterFun.milliseconds,
             )
             bus.publish(newEvent, leftMillis)
         } else {
@@ -776,8 +776,9 @@ internal class StateMachineExecutor<SM_CONTEXT>(
     }
 
     /**
-     * A timer is removed when its callback sets timerCancelled, when the invocation limit is
-     * reached, or when the fired event is stale or no longer active.
+     * A timer is removed when its callback sets timerCancelled or when the invocation limit is
+     * reached. A stale event is only dropped, as re-entering the state may have scheduled its
+     * DISCARD_ON_TRANSITION timer afresh.
      */
     private fun onEveryEvent(onEveryEvent: OnEveryEvent) {
         if (paused) {
@@ -806,7 +807,7 @@ internal class StateMachineExecutor<SM_CONTEXT>(
                 ) {
                     activeEveryFuns.remove(callback)
                 }
-            } else {
+            } else if (callback.mode != TimerMode.DISCARD_ON_TRANSITION) {
                 activeEveryFuns.remove(callback)
             }
         }
