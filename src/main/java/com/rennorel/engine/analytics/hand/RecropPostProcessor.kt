@@ -7,7 +7,7 @@ import com.rennorel.engine.logging.Logger
 import com.rennorel.engine.math.RotatedRect
 import com.rennorel.engine.math.make_rect_from_center
 import com.rennorel.engine.ml.Feature
-import kotlin.math.atan
+import kotlin.math.atan2
 import kotlin.math.sqrt
 
 class RecropPostProcessor(handRecropConfig: HandRecropConfig) {
@@ -35,8 +35,8 @@ class RecropPostProcessor(handRecropConfig: HandRecropConfig) {
         val dy = (raw[3] - raw[1]) * scaleY
         // Side is the point distance times postscale, e.g. dx=0.3, dy=0.4 gives 0.5*scale.
         val d = sqrt(dx * dx + dy * dy) * scale
-        // dy=0 gives ±π/2; dx=dy=0 gives NaN.
-        val correctedTheta = atan(dx / dy)
+        // dy=0 gives ±π/2; dx=dy=0 gives ±π.
+        val correctedTheta = atan2(-dx, -dy)
         logger.debug { "Correcting Orientation from $dx,$dy by ${(correctedTheta * 180.0f) / 3.1415f}" }
         val rect = RotatedRect(
             make_rect_from_center(
