@@ -101,7 +101,7 @@ internal class SsdPostprocessor<out T : IDetection2D>(
                     if (maxScore < confidenceThreshold || ignoreClassIndices.contains(classIdx)) continue
 
                     // With numCoords 4 and boxCoordOffset 0, box 2 reads elements 8 through 11.
-                    val startPos = i * options.numCoords + options.boxCoordOffset
+                    val startPos = i * numCoords + options.boxCoordOffset
                     // When reverseOutputOrder is set, values are taken in stored order as x, y, w,
                     // h; otherwise they are stored as y, x, h, w and swapped pairwise.
                     val boxCoords = if (options.reverseOutputOrder) {
