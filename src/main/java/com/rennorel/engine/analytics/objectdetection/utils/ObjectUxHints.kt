@@ -39,7 +39,7 @@ object ObjectUxHints {
                     round(det.score * 100)
                 }"
             )
-        } + objectDetection2D.objects.map { det ->
+        } + filtered.map { det ->
             det.toRect2D()
         }
         return UxHints.displayCameraObjectShape2D(
