@@ -103,7 +103,7 @@ data class HolisticPosePrediction constructor(
                         // with landmark coordinates that already include t.
                         val modelTransform = Float4x4(values) * inverse
                         val result = modelTransform.m
-                        for (i in result.indices) {
+                        if (versionNumber in property.fromVersion..property.toVersion) for (i in result.indices) {
                             res.storage[res.objectHeaderOffset + res.objectHeaderStride * objectIndex +
                                 property.offset + i] = result[i]
                         }
