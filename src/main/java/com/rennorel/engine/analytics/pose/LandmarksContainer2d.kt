@@ -71,7 +71,7 @@ class LandmarksContainer2d(private val landmarksContainer: LandmarksContainer) :
                         val updated = Float4x4(modelTransform)
                             .times(inverse)
                             .m
-                        for (i in updated.indices) {
+                        if (versionNumber in property.fromVersion..property.toVersion) for (i in updated.indices) {
                             storage[objectHeaderOffset + objectHeaderStride * objectIndex + property.offset + i] =
                                 updated[i]
                         }
