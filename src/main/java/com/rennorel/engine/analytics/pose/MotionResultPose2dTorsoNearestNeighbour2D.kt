@@ -34,7 +34,9 @@ class MotionResultPose2dTorsoNearestNeighbour2D(
                             prevPerson.landmarks!!.getTorsoRect(it.toInt())
                         }
                     }
-            val differenceScore = prevTorso.map { tr1 ->
+            val differenceScore = if (prevTorso.isEmpty()) {
+                detectionsInPast.map { pp1 -> detection.commonRect.diou(pp1.commonRect) }.average()
+            } else prevTorso.map { tr1 ->
 
                 currTorso?.first?.let { tr2 ->
                     val td = tr2.diou(tr1?.first ?: make_rect(0f, 0f, 0f, 0f))
