@@ -217,7 +217,6 @@ fun calculateRelevanceSelectionConfidenceScore(
     // next entry decides.
     var previousMeasure = combinedMeasuresSorted.first().measure + 2f * threshold
     val trackIds = trackRelevanceMeasuresSorted.map { it.trackletId }
-    var resultIndex = 0
     // Stops before the last entry, which has no next neighbour and is checked after the loop.
     for (i in 0 until combinedMeasuresSorted.size - 1) {
         val currentMeasure = combinedMeasuresSorted[i].measure
@@ -228,15 +227,16 @@ fun calculateRelevanceSelectionConfidenceScore(
         if (trackIds.contains(combinedMeasuresSorted[i].trackletId)
             && distPrev > threshold
             && distNext > threshold) {
-            // Marks fill result slots from the front in the order found; slots never written stay
+            // Marks go to the track's own slot in the primary order; slots never written stay
             // 0.
-            resultMeasures[resultIndex++] = 1f
+            resultMeasures[trackIds.indexOf(combinedMeasuresSorted[i].trackletId)] = 1f
         }
         previousMeasure = currentMeasure
     }
     val distPrev = abs(combinedMeasuresSorted.last().measure - previousMeasure)
-    if (distPrev > threshold) {
-        // If it's farther from the end of the threshold band, then mark as relevant
+    if (distPrev > threshold && trackIds.contains(combinedMeasuresSorted.last().trackletId)) {
+        // If it's farther from the end of the threshold band, then mark as relevant; a primary
+        // track last in the merged order is also last in its own.
         resultMeasures[resultMeasures.lastIndex] = 1f
     }
     return resultMeasures.asList()
