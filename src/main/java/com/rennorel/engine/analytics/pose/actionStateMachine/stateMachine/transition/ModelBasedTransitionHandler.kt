@@ -260,7 +260,13 @@ data class ModelBasedTransitionHandler internal constructor(
 
         // The z flip is applied on top of the copy's existing transform.
         newLandmarks.transform = mat3 * newLandmarks.transform
-        return getLandmarksScore(newLandmarks, 0)
+        // The mirrored frame is scored on the window, which is then put back as it was.
+        val savedFeatureBuffer = featureBuffer.map { row -> row?.copyOf() }
+        try {
+            return getLandmarksScore(newLandmarks, 0)
+        } finally {
+            savedFeatureBuffer.forEachIndexed { i, row -> featureBuffer[i] = row }
+        }
     }
 }
 
