@@ -155,7 +155,7 @@ fun handRecropPipelineBuilder(bus: TypeDispatcher,
                               originalRegionOfInterestRect.center.y +(updatedRegionOfInterestRect.center.x * sin(originalRegionOfInterestOrientation) + updatedRegionOfInterestRect.center.y * cos(originalRegionOfInterestOrientation)) * originalRegionOfInterestRect.height)
 
                 val updatedRegionOfInterestSize = Float2(originalRegionOfInterestRect.width * updatedRegionOfInterestRect.width,
-                                                        originalRegionOfInterestRect.height * updatedRegionOfInterestRect.width)
+                                                        originalRegionOfInterestRect.height * updatedRegionOfInterestRect.height)
                 // Converts the normalised centre and size back to pixels. The final angle is the
                 // crop angle minus the predicted angle.
                 val correctedRegionOfInterestRect = RotatedRect(make_rect_from_center(updatedRegionOfInterestOffset.x * imageWidth, updatedRegionOfInterestOffset.y * imageHeight, updatedRegionOfInterestSize.x * imageWidth, updatedRegionOfInterestSize.y * imageHeight), originalRegionOfInterestOrientation  - updatedRegionOfInterestOrientation)
