@@ -157,6 +157,12 @@ fun handActionStateMachinePipeline(
                                         preprocessedLandmarks.objectHeaderStride * 0 + scoreProperty.offset]
                                 ).toFloat()
                             }
+                            // Low confidence suspends the state machine update, also for a landmark
+                            // that is absent.
+                            if (preprocessedConfidence < scoreThreshold) {
+                                recording = true
+                                break
+                            }
                             val preprocessedPosition = preprocessedLandmarkIndex?.let {
                                 val offset = preprocessedLandmarks.landmarkOffset +
                                     preprocessedLandmarks.landmarkObjectStride * 0 +
@@ -184,7 +190,7 @@ fun handActionStateMachinePipeline(
                                         preprocessedLandmarks.storage[offset + 2])
                                 } else null
                             }
-                            preprocessedPosition!!
+                            preprocessedPosition ?: continue
 
                             var prevDefinition: LandmarkDefinition = landmarkDefinition
                             if ((prevMetaLandmarks.metadata.flags and 0x20L) == 32L) {
@@ -225,13 +231,13 @@ fun handActionStateMachinePipeline(
                                         prevMetaLandmarks.storage[offset + 2])
                                 } else null
                             }
-                            prevLandmarkPosition!!
+                            prevLandmarkPosition ?: continue
                             // Speed is in normalized hand units per timestamp unit. Example: a
                             // move of 0.1 between frames 2 units apart gives 0.05.
                             val distance =
                                 prevLandmarkPosition.distance(preprocessedPosition) / (handPoseResult.timestamp - prevTimestamp)
-                            // Low confidence or too fast a movement suspends the state machine update
-                            if (preprocessedConfidence < scoreThreshold || abs(distance) > speedThreshold) {
+                            // Too fast a movement suspends the state machine update
+                            if (abs(distance) > speedThreshold) {
                                 recording = true
                                 break
                             }
