@@ -159,7 +159,11 @@ fun mergeHolisticPose2DPipelineBuilder(
                     val maxDistances: List<Float> = collectedInfo.second
                     val indicesPerPrediction: List<Int> = collectedInfo.third
 
-                    val faceLandmarks: List<Float3> = (0..<faceMeshResult.faceMeshes.numObjects)
+                    val faceObjectIndices: List<Int> = (0..<faceMeshResult.faceMeshes.numObjects)
+                        .filter { index ->
+                            faceMeshResult.faceMeshes.locationOf(index, LandmarkDefinition.Nose) != null
+                        }
+                    val faceLandmarks: List<Float3> = faceObjectIndices
                         .mapNotNull { index ->
                             faceMeshResult.faceMeshes.locationOf(index, LandmarkDefinition.Nose)
                         }
@@ -174,7 +178,7 @@ fun mergeHolisticPose2DPipelineBuilder(
 
                         val prediction = predictions[index]
 
-                        prediction.faceLandmarks = faceMeshResult.faceMeshes.copyLandmarksOfObject(faceIndex)
+                        prediction.faceLandmarks = faceMeshResult.faceMeshes.copyLandmarksOfObject(faceObjectIndices[faceIndex])
                     }
                 }
             }
@@ -247,7 +251,10 @@ private fun assignHandsToHolisticPoses(
         }
     }.unzip()
 
-    val leftHandWrists: List<Float3> = leftHandIndices.mapNotNull { index ->
+    val leftHandWristIndices: List<Int> = leftHandIndices.filter { index ->
+        handLandmarks.locationOf(index, LandmarkDefinition.LeftWrist) != null
+    }
+    val leftHandWrists: List<Float3> = leftHandWristIndices.mapNotNull { index ->
         handLandmarks.locationOf(index, LandmarkDefinition.LeftWrist)
     }
     if (leftHandWrists.isNotEmpty()) {
@@ -259,7 +266,7 @@ private fun assignHandsToHolisticPoses(
         val maxDistances = if (handsDoNotOverlap) leftMaxDistances + rightMaxDistances else leftMaxDistances
         val bodyIndices = if (handsDoNotOverlap) leftBodyIndices + rightBodyIndices else leftBodyIndices
         holisticPose2dState.assignAndAttach2D(bodyWrists, leftHandWrists, maxDistances) { bodyIndex, handIndex, _ ->
-            val handObjectIndex = leftHandIndices[handIndex]
+            val handObjectIndex = leftHandWristIndices[handIndex]
             val poseIndex = bodyIndices[bodyIndex]
             // The opposite side's body wrists are appended after this side's. So any body index at
             // or past this side's count refers to an opposite-side wrist, and the hand is
@@ -275,7 +282,10 @@ private fun assignHandsToHolisticPoses(
         }
     }
 
-    val rightHandWrists: List<Float3> = rightHandIndices.mapNotNull { index ->
+    val rightHandWristIndices: List<Int> = rightHandIndices.filter { index ->
+        handLandmarks.locationOf(index, LandmarkDefinition.RightWrist) != null
+    }
+    val rightHandWrists: List<Float3> = rightHandWristIndices.mapNotNull { index ->
         handLandmarks.locationOf(index, LandmarkDefinition.RightWrist)
     }
     if (rightHandWrists.isNotEmpty()) {
@@ -285,7 +295,7 @@ private fun assignHandsToHolisticPoses(
         val maxDistances = if (handsDoNotOverlap) rightMaxDistances + leftMaxDistances else rightMaxDistances
         val bodyIndices = if (handsDoNotOverlap) rightBodyIndices + leftBodyIndices else rightBodyIndices
         holisticPose2dState.assignAndAttach2D(bodyWrists, rightHandWrists, maxDistances) { bodyIndex, handIndex, _ ->
-            val handObjectIndex = rightHandIndices[handIndex]
+            val handObjectIndex = rightHandWristIndices[handIndex]
             val poseIndex = bodyIndices[bodyIndex]
             // The same rule as for left hands: an index past the right-wrist count means a left
             // body wrist was matched.
