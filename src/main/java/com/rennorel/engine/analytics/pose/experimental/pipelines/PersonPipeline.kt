@@ -180,7 +180,7 @@ internal fun personDetectorPipelineBuilder(
         .map { personLocalizations ->
             transformNormalizedToGlobalImageCoordinates(personLocalizations, camera, rotation, regionOfInterest)
         }
-        .mapIf(nonMaximumSuppressionIouThreshold >= 1f) { personRects ->
+        .mapIf(nonMaximumSuppressionIouThreshold < 1f) { personRects ->
             personRects.nonMaximumSuppression(nonMaximumSuppressionIouThreshold)
         }
         .map { personRects ->
