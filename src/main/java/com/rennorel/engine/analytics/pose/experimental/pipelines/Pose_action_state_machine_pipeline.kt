@@ -358,17 +358,17 @@ fun poseActionStateMachinePipeline(
                             // object's score stands in.
                             val landmarkScore = if (landmarksCopy.hasScore) {
                                 landmarksCopy.metadata.landmarkDefinitionToIndex[
-                                    landmarksCopy.resolveHandedness(0, landmarkDefinition)
-                                ]?.let { landmarkIndex -> landmarksCopy.landmarkScore(0, landmarkIndex) } ?: 0f
+                                    landmarksCopy.resolveHandedness(objectIndex, landmarkDefinition)
+                                ]?.let { landmarkIndex -> landmarksCopy.landmarkScore(objectIndex, landmarkIndex) } ?: 0f
                             } else
-                                landmarksCopy.objectProperty(0, LandmarkObjectProperty.Score).toFloat()
-                            // `!!` throws when the landmark is missing or marked invalid in either
-                            // frame, so every considered landmark must resolve for this person.
+                                landmarksCopy.objectProperty(objectIndex, LandmarkObjectProperty.Score).toFloat()
+                            // A landmark missing or marked invalid in either frame skips the speed
+                            // test; its score alone can still discard the frame.
                             val landmark0 =
-                                landmarksCopy.resolvedPosition(0, landmarkDefinition)!!
+                                landmarksCopy.resolvedPosition(objectIndex, landmarkDefinition) ?: return@any landmarkScore < scoreThreshold
 
                             val landmark1 =
-                                recordedLandmark.resolvedPosition(0, landmarkDefinition)!!
+                                recordedLandmark.resolvedPosition(0, landmarkDefinition) ?: return@any landmarkScore < scoreThreshold
 
                             // Distance per unit of timestamp. For example, 0.1 moved over a delta
                             // of 0.05 gives 2.0. abs keeps the speed positive if timestamps run
@@ -383,7 +383,9 @@ fun poseActionStateMachinePipeline(
                 }
                 // The frame is recorded even when it is discarded, so the next comparison is
                 // against this frame. Nothing is recorded for a person without state.
-                personState?.previousLandmark = landmarksCopy
+                // Stored with this person at object 0, where the next frame reads it.
+                personState?.previousLandmark =
+                    if (objectIndex == 0) landmarksCopy else landmarksCopy.copyLandmarksOfObject(objectIndex)
                 personState?.previousTimestamp = poseResult.timestamp
                 shouldBeDiscardedDueToJumpyLandmarks
             } else false
