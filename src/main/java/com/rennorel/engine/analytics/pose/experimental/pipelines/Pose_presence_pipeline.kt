@@ -64,8 +64,14 @@ fun posePresencePipelineBuilder(
                 latestPoseTimestamp = a.timestamp,
                 latestPoseRotation = a.rotation,
                 latestPoseCamera = a.camera,
-                latestPoseImageWidth = a.camera.imageDimension.width.toFloat(),
-                latestPoseImageHeight = a.camera.imageDimension.height.toFloat(),
+                latestPoseImageWidth = when (a.rotation) {
+                    Rotation.Rotate90Degree, Rotation.Rotate270Degree -> a.camera.imageDimension.height
+                    Rotation.Rotate0Degree, Rotation.Rotate180Degree -> a.camera.imageDimension.width
+                }.toFloat(),
+                latestPoseImageHeight = when (a.rotation) {
+                    Rotation.Rotate90Degree, Rotation.Rotate270Degree -> a.camera.imageDimension.width
+                    Rotation.Rotate0Degree, Rotation.Rotate180Degree -> a.camera.imageDimension.height
+                }.toFloat(),
                 componentRuntimeUpdate = b,
             )
         }
