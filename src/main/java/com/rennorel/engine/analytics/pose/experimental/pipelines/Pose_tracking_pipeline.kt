@@ -266,7 +266,7 @@ fun poseTrackingPipeline(
                 }
                 bestRelevantTracks.forEach { track ->
                     val trackablePosePrediction2d = track.noisyTrajectory.last()
-                    trackablePosePrediction2d.landmarksObjectIdx?.let { idx ->
+                    trackablePosePrediction2d.landmarksObjectIdx?.takeIf { trackablePosePrediction2d.timestamp == ctx.timestamp }?.let { idx ->
                         trackIds.add(idx)
 
                         // A track with no relevance entry scores 0. The ids and scores are added
