@@ -197,8 +197,12 @@ internal fun mergeFullBodyPose3DPipelineBuilder(
             // Associate faces
             if (faceMeshResult != null && faceMeshResult.faceMeshes.numObjects != 0 && abs(keypointPose3dResult.timestamp - faceMeshResult.timestamp) <= timeWindow) {
                 // Face meshes without a readable nose are skipped for matching.
+                val noseFaceMeshIndices =
+                    (0 until faceMeshResult.faceMeshes.numObjects).filter { i ->
+                        faceMeshResult.faceMeshes.getLandmarkLocation(i, LandmarkDefinition.Nose) != null
+                    }
                 val noses =
-                    (0 until faceMeshResult.faceMeshes.numObjects).mapNotNull { i ->
+                    noseFaceMeshIndices.mapNotNull { i ->
                         faceMeshResult.faceMeshes.getLandmarkLocation(i, LandmarkDefinition.Nose)
                     }
 
@@ -222,7 +226,7 @@ internal fun mergeFullBodyPose3DPipelineBuilder(
                         val prediction = holisticPoses[keypointPose3dResultIndices[metaIndexKeypointPose3dResultIndex]]
                         val faceMeshLandmarks =
                             faceMeshResult.faceMeshes
-                                .copyLandmarksOfObject(metaIndexFaceMeshesIndex)
+                                .copyLandmarksOfObject(noseFaceMeshIndices[metaIndexFaceMeshesIndex])
                         // The match's camera transform is applied after the mesh's own transform,
                         // keeping its existing transform innermost.
                         faceMeshLandmarks.transform = cameraTransform * faceMeshLandmarks.transform
@@ -284,7 +288,8 @@ fun assignAndAttach(
 ) {
     // Hands without a readable wrist are dropped; with none left there is nothing to match and no
     // pose is changed.
-    val elbows = handIndices.mapNotNull { landmarks.getLandmarkLocation(it, attachmentLandmarkDefinition) }
+    val elbowHandIndices = handIndices.filter { landmarks.getLandmarkLocation(it, attachmentLandmarkDefinition) != null }
+    val elbows = elbowHandIndices.mapNotNull { landmarks.getLandmarkLocation(it, attachmentLandmarkDefinition) }
     if (elbows.isEmpty()) return
     // Both metadata copies are built once per call and shared by every match, one baked with the
     // expected handedness, one with the flipped handedness.
@@ -304,10 +309,10 @@ fun assignAndAttach(
             // The hand's own wrist depth, or -1 when missing, drives the depth inversion below.
             val elbowHomogenized =
                 landmarks.getLandmarkLocation(
-                    handIndices[metaIndexHand],
+                    elbowHandIndices[metaIndexHand],
                     LandmarkDefinition.UnknownWrist
                 )?.z ?: -1f
-            val handLandmarks = landmarks.copyLandmarksOfObjects(handIndices[metaIndexHand], 1, swappedHandLandmarkMetadata)
+            val handLandmarks = landmarks.copyLandmarksOfObjects(elbowHandIndices[metaIndexHand], 1, swappedHandLandmarkMetadata)
             // The depth inversion is applied before the camera transform, since each new transform
             // is multiplied on the left of the current one.
             handLandmarks.transform = invertHandDepthTransformation(elbowHomogenized) * handLandmarks.transform
@@ -317,7 +322,7 @@ fun assignAndAttach(
                 LandmarkObjectProperty.Handedness.offset] = flippedHandedness.ordinal.toFloat()
             handLandmarks to (flippedHandedness == Handedness.LEFT)
         } else {
-            val handLandmarks = landmarks.copyLandmarksOfObjects(handIndices[metaIndexHand], 1, updatedHandLandmarkMetadata)
+            val handLandmarks = landmarks.copyLandmarksOfObjects(elbowHandIndices[metaIndexHand], 1, updatedHandLandmarkMetadata)
             handLandmarks.transform = cameraTransform * handLandmarks.transform
             handLandmarks to (correctHandedNess == Handedness.LEFT)
         }
