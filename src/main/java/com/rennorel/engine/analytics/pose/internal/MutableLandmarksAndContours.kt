@@ -110,7 +110,7 @@ fun MutableLandmarksAndContours.nonMaximumSuppression(threshold: Float, regionsO
             idxToRemove.size, landmarks.numLandmarks, landmarks.channelFormat, landmarks.metadata,
             landmarks.transform, landmarks.objectPropertyFormat
         ).also { dst ->
-            idxToRemove.forEachIndexed { idx, jdx ->
+            idxToRemove.sorted().forEachIndexed { idx, jdx ->
                 landmarks.copyInto(jdx, idx, 1, dst)
             }
         }
