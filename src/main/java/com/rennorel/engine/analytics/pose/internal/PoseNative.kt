@@ -535,9 +535,8 @@ class PoseNative(
             )
 
             val projection = projectionByRegion[idxRoi]
-            // Every label from 1 to the total across all regions is requested for each region, not
-            // only the persons found in this region.
-            for (n in 1 .. totalNumDetectedPersons) {
+            // Only the labels of the persons found in this region are requested.
+            for (n in 1 .. scoredPoses.listOfNumPosesInRoi[idxRoi]) {
                 persons.add(getPersonContour(segmentationContours, n, projection))
             }
 
