@@ -7,7 +7,6 @@ import com.rennorel.engine.analytics.pose.posecore.handedness
 import com.rennorel.engine.analytics.pose.posecore.removeHandedness
 import com.rennorel.engine.analytics.pose.posecore.LandmarkObjectProperty
 import com.rennorel.engine.analytics.pose.posecore.Landmarks
-import com.rennorel.engine.analytics.pose.posecore.getObjectIndexByLabel
 import com.rennorel.engine.analytics.pose.posecore.getObjectIndexByLabelAndHandedness
 import com.rennorel.engine.analytics.pose.posecore.toLandmarkDefinition
 import com.rennorel.engine.analytics.pose.semantic.BodyPart
@@ -207,7 +206,7 @@ object BodyPartLandmarksResolver : BodyPartResolver<Landmarks> {
                         var predictionsIndex = 0
 
                         landmarkArray.forEach { landmarks ->
-                            val objectIndexOrNull = landmarks.getObjectIndexByLabel(personId)
+                            val objectIndexOrNull = landmarks.getObjectIndexByLabelAndHandedness(personId, handedness)
                             var landmarksKeyPointCount = 0
                             for (point in keyPointArray) {
                                 val keyPoint = point as KeyPoint
