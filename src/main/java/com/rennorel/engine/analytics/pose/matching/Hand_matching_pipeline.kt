@@ -454,7 +454,7 @@ public fun handMatchingPipeline(
                         // between lowerBoundForMatch and upperBoundForNoMatch gives hysteresis.
                         // Example: window 10, lower 6, upper 3 announces at 6 successes and
                         // retracts below 3.
-                        matched.size < upperBoundForNoMatch && (latestMatchesForReference.latestMatch != null) && (latestMatchesForReference.latestMatch!! > (latestMatchesForReference.latestNoMatch
+                        notMatched.isNotEmpty() && matched.size < upperBoundForNoMatch && (latestMatchesForReference.latestMatch != null) && (latestMatchesForReference.latestMatch!! > (latestMatchesForReference.latestNoMatch
                             ?: Double.MIN_VALUE)) -> {
                             latestMatchesForReference.latestNoMatch = pose.timestamp
                             HandMatch(

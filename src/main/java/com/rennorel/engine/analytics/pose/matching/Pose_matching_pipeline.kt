@@ -134,7 +134,7 @@ fun poseMatchingPipeline(
                         start = successfulMatches.minOf { it.timestamp },
                         matched = true
                     )
-                } else if (successfulMatches.size < upperBoundForNoMatch && descriptionMatches.latestMatch != null && descriptionMatches.latestMatch!! > (descriptionMatches.latestNoMatch
+                } else if (missedMatches.isNotEmpty() && successfulMatches.size < upperBoundForNoMatch && descriptionMatches.latestMatch != null && descriptionMatches.latestMatch!! > (descriptionMatches.latestNoMatch
                         ?: Double.MIN_VALUE)
                 ) {
                     descriptionMatches.latestNoMatch = relevantPose.timestamp
