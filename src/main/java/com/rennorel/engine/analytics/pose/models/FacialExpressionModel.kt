@@ -44,7 +44,7 @@ data class FacialExpressionModel(
     }
 
     init {
-        ModelIdentifier.validateModelType("FaceDetectionModel", modelType)
+        ModelIdentifier.validateModelType("FacialExpressionModel", modelType)
     }
 
     // Feature names come from the config that matches the model type.
