@@ -193,8 +193,7 @@ class KeypointPose3dPreprocessingState(
                     // Read the stored model transform, or its default if this landmark version has none
                     val property = LandmarkObjectProperty.ModelTransform
                     // Landmark versions outside the property's range have no stored value, so
-                    // identity is used, but the result is still written at the ModelTransform
-                    // offset.
+                    // identity is used and the result is not written.
                     val modelTransformData = if (adjusted.versionNumber in property.fromVersion..property.toVersion) {
                         val propertyStart = objectHeaderOffset + objectIdx * objectHeaderStride + property.offset
                         storage.sliceArray(propertyStart until propertyStart + property.size)
@@ -206,7 +205,7 @@ class KeypointPose3dPreprocessingState(
                     }
                     val modelTransform = Float4x4(modelTransformData)
                     val newModelTransform = modelTransform * transformInv
-                    for ((i, value) in newModelTransform.m.withIndex()) {
+                    if (adjusted.versionNumber in property.fromVersion..property.toVersion) for ((i, value) in newModelTransform.m.withIndex()) {
                         val wt = objectHeaderOffset + objectIdx * objectHeaderStride + LandmarkObjectProperty.ModelTransform.offset + i
                         storage[wt] = value
                     }

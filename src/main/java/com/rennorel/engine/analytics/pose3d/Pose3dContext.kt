@@ -268,7 +268,7 @@ class Pose3dContext(
                                     }
                                 }
                             val updated = (Float4x4(modelTransform) * inverseTransform).m
-                            for (i in updated.indices) {
+                            if (versionNumber in property.fromVersion..property.toVersion) for (i in updated.indices) {
                                 candidateLandmarks.storage[candidateLandmarks.objectHeaderOffset +
                                     candidateLandmarks.objectHeaderStride * idx + property.offset + i] = updated[i]
                             }

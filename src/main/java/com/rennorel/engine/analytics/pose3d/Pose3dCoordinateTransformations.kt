@@ -323,8 +323,8 @@ private fun applyTransformToObjects(
                 property.offset
             val modelTransform =
                 if (landmarks.versionNumber in property.fromVersion..property.toVersion) {
-                    // Outside the property's version range the stored model transform is treated
-                    // as identity, and the product below overwrites it.
+                    // Outside the property's version range the model transform is treated as
+                    // identity, and nothing is written back.
                     landmarks.storage.sliceArray(propertyOffset until propertyOffset + property.size)
                 } else {
                     Float4x4.identity.m
@@ -332,7 +332,7 @@ private fun applyTransformToObjects(
             // Multiplying by the inverse offsets the point change in the model transform, e.g. a
             // scale of 1.25 on points gives a factor of 0.8 here.
             val updated = (Float4x4(modelTransform) * inverseTransform).m
-            for (k in updated.indices) {
+            if (landmarks.versionNumber in property.fromVersion..property.toVersion) for (k in updated.indices) {
                 landmarks.storage[propertyOffset + k] = updated[k]
             }
         }

@@ -396,7 +396,7 @@ internal class FaceMeshMediaPipePostProcessing(private val faceMeshConfig: FaceM
                     // transform consistent with the rewritten storage. If p' = M * p, then H * M⁻¹
                     // * p' = H * p.
                     val correctedTransform = (modelTransform * correctiveTransformWrtWorld).m
-                    for (i in correctedTransform.indices) {
+                    if (versionNumber in property.fromVersion..property.toVersion) for (i in correctedTransform.indices) {
                         landmarksResult.storage[landmarksResult.objectHeaderOffset + landmarksResult.objectHeaderStride * objectIndex + LandmarkObjectProperty.ModelTransform.offset + i] = correctedTransform[i]
                     }
                 }

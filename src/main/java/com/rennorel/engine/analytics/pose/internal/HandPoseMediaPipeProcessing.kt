@@ -208,7 +208,7 @@ class HandPoseMediaPipeProcessing(
                     // own inverse.
                     val newTransform = parametricTransform * updatedTransform
                     val rawArray = newTransform.m
-                    for (j in rawArray.indices) {
+                    if (landmarks.versionNumber in key.fromVersion..key.toVersion) for (j in rawArray.indices) {
                         landmarks.storage[headerIndex + key.offset + j] = rawArray[j]
                     }
                 }
@@ -260,7 +260,7 @@ class HandPoseMediaPipeProcessing(
 
                     val newTransform = parametricTransform * updatedTransform
                     val rawArray = newTransform.m
-                    for (j in rawArray.indices) {
+                    if (landmarks.versionNumber in key.fromVersion..key.toVersion) for (j in rawArray.indices) {
                         landmarks.storage[headerIndex + key.offset + j] = rawArray[j]
                     }
                 }

@@ -186,7 +186,7 @@ private fun getLandmarksWithHandedness(
                     // the coordinates. Model transform and points together then describe the same
                     // placement as before.
                     val modelTransform = Float4x4(modelTransformValues).times(worldToObject).m
-                    for (k in modelTransform.indices) {
+                    if (versionNumber in modelTransformProperty.fromVersion..modelTransformProperty.toVersion) for (k in modelTransform.indices) {
                         landmarks.storage[landmarks.objectHeaderOffset + landmarks.objectHeaderStride * i +
                             modelTransformProperty.offset + k] = modelTransform[k]
                     }

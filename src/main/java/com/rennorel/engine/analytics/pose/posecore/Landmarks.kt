@@ -372,7 +372,7 @@ public sealed class Landmarks {
                         Float4x4(mutableLandmarks.objectPropertyGetArray(objectIdx, LandmarkObjectProperty.ModelTransform))
                     val newTransform = localToWorld.times(inverse)
                     val newValues = newTransform.m
-                    for (index in newValues.indices) {
+                    if (mutableLandmarks.versionNumber in LandmarkObjectProperty.ModelTransform.fromVersion..LandmarkObjectProperty.ModelTransform.toVersion) for (index in newValues.indices) {
                         mutableLandmarks.storage[mutableLandmarks.headerOffset(objectIdx) +
                                 LandmarkObjectProperty.ModelTransform.offset + index] = newValues[index]
                     }

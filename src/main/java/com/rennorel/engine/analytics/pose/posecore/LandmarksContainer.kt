@@ -113,8 +113,10 @@ interface LandmarksContainer {
               // Right-multiplying by the inverse of the applied transform keeps each object's
               // model transform consistent with its rewritten positions.
               val updated = (Float4x4(modelTransform) * inverseTransform).m
-              for (k in updated.indices) {
-                subset.storage[propertyOffset + k] = updated[k]
+              if (subset.versionNumber in property.fromVersion..property.toVersion) {
+                for (k in updated.indices) {
+                  subset.storage[propertyOffset + k] = updated[k]
+                }
               }
             }
           }
@@ -400,7 +402,7 @@ fun getTransformToCompensateSkyUp(
                         floatArrayOf(
                             +0f, 1f, 0f,
                             -1f, 0f, 0f,
-                            h, 0f, 1f,
+                            w, 0f, 1f,
                         )
                     )
                 }
@@ -420,7 +422,7 @@ fun getTransformToCompensateSkyUp(
                         floatArrayOf(
                             +0f, -1f, 0f,
                             +1f, +0f, 0f,
-                            0f, w, 1f,
+                            0f, h, 1f,
                         )
                     )
                 }

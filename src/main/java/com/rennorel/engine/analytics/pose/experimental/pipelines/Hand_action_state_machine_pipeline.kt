@@ -458,8 +458,7 @@ fun preprocessHand(handPose: MutableLandmarks, targetHandedness: Handedness): La
                 val modelTransformProperty = LandmarkObjectProperty.ModelTransform
                 val versionNumber = scaledHandPose.versionNumber
                 // Outside the property's supported version range the model transform is taken as
-                // identity. The stored result then becomes just the inverse of the baked
-                // transform.
+                // identity, and there is no slot to store the result in.
                 val modelTransformValues =
                     if (versionNumber !in modelTransformProperty.fromVersion..modelTransformProperty.toVersion) {
                         when (modelTransformProperty) {
@@ -476,7 +475,7 @@ fun preprocessHand(handPose: MutableLandmarks, targetHandedness: Handedness): La
                 // equals the old model transform times p, so applying it still gives the same
                 // result.
                 val updatedValues = (Float4x4(modelTransformValues) * inverseTransform).m
-                for (valueIndex in updatedValues.indices) {
+                if (versionNumber in modelTransformProperty.fromVersion..modelTransformProperty.toVersion) for (valueIndex in updatedValues.indices) {
                     scaledHandPose.storage[scaledHandPose.objectHeaderOffset +
                         scaledHandPose.objectHeaderStride * objectIndex + modelTransformProperty.offset + valueIndex] =
                         updatedValues[valueIndex]
@@ -581,7 +580,7 @@ fun scaleHandPrediction(
                         handPose.storage.sliceArray(headerOffset until headerOffset + modelTransformProperty.size)
                     }
                 val updatedValues = (Float4x4(modelTransformValues) * inverseTransform).m
-                for (valueIndex in updatedValues.indices) {
+                if (versionNumber in modelTransformProperty.fromVersion..modelTransformProperty.toVersion) for (valueIndex in updatedValues.indices) {
                     handPose.storage[handPose.objectHeaderOffset +
                         handPose.objectHeaderStride * objectIndex + modelTransformProperty.offset + valueIndex] =
                         updatedValues[valueIndex]

@@ -367,7 +367,7 @@ private fun copyHandWithHandedness(
                     }
                 }
                 val modelTransform = Float4x4(m).times(inverseTransform).m
-                for (i in modelTransform.indices) {
+                if (copy.versionNumber in property.fromVersion..property.toVersion) for (i in modelTransform.indices) {
                     copy.storage[copy.objectHeaderOffset + copy.objectHeaderStride * objectIndex + property.offset + i] =
                         modelTransform[i]
                 }
