@@ -756,9 +756,9 @@ fun getExtendedBoundingBox(landmarksInImageOrPixelCoordinates: Landmarks, object
     val minX = predictions.minOf { it.x / it.z }
     val prevMinY = boundingBox.y
     val minY = predictions.minOf { it.y / it.z }
-    val prevMaxX = boundingBox.x
+    val prevMaxX = boundingBox.x + getWidth(boundingBox)
     val maxX = predictions.maxOf { it.x / it.z }
-    val prevMaxY = boundingBox.y
+    val prevMaxY = boundingBox.y + getHeight(boundingBox)
     val maxY = predictions.maxOf { it.y / it.z }
     // The result is the union of the original box and the predicted ankle extremes, built from a
     // min corner and a max corner.
