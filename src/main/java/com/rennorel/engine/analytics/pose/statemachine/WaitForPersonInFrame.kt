@@ -113,10 +113,9 @@ class WaitForPersonInFrame(
 
             // If required, check absolute tilt, but only until we have some response.
             if (withPhoneTiltAnalytics) {
-                // This block covers PersonInFrame as well as PhonePreparation. Tilt events are
-                // relayed and checked there too, and PhonePreparationEvent is sent on entering
-                // either state.
-                whenIn(State.PhonePreparation, State.PersonInFrame) {
+                // This block covers PhonePreparation only. Tilt events are relayed and checked
+                // there, and PhonePreparationEvent is sent on entering it.
+                whenIn(State.PhonePreparation) {
                     activateComponents {
                         // Tilt analytics based on gravity, configured unless it already is.
                         -TiltAnalytics
@@ -146,8 +145,7 @@ class WaitForPersonInFrame(
 
                     // Keep the user informed periodically
                     every(5000) {
-                        // This repeats every 5000 ms while the machine stays in either of the
-                        // states above.
+                        // This repeats every 5000 ms while the machine stays in PhonePreparation.
                         sendEvent(PhoneUprightFeedback())
                     }
                 }
