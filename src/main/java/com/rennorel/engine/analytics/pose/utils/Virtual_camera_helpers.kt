@@ -54,7 +54,7 @@ fun getVirtualCamera(
 
 fun removeXZRotationFromViewMatrix(viewMatrix: Float4x4): Float3x3 {
     // Short-circuits to identity, skipping the Euler decomposition.
-    if (viewMatrix.translationOnly() == Float4x4.identity) {
+    if (viewMatrix == Float4x4.identity) {
         return Float3x3.IDENTITY
     }
 
