@@ -70,7 +70,7 @@ class KeypointPose3dPostprocessing(val pose3dConfig: Pose3dConfig) : Pose3dPostP
         }
 
         // Each landmark is stored as x, y, z followed by a fixed confidence of 0.8.
-        for (landmarkIndex in 0 until floatData.size / 3) {
+        for (landmarkIndex in 0 until minOf(numLandmarks, floatData.size / 3)) {
             val base = landmarkIndex * 3
             val x = floatData[base]
             val y = floatData[base + 1]
