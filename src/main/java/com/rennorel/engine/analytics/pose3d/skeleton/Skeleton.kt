@@ -159,7 +159,7 @@ sealed class Skeleton {
      */
     fun deepCopy(
         numJoints: Int = this.numJoints,
-        rootPosition: Float3 = this.rootPosition,
+        rootPosition: Float3 = make_float3(this.rootPosition.x, this.rootPosition.y, this.rootPosition.z),
         quaternions: FloatArray = this.quaternions.copyOf(),
         boneOffsets: FloatArray = this.boneOffsets.copyOf(),
         contacts: FloatArray = this.contactScores.copyOf(),
