@@ -15,7 +15,6 @@ import kotlin.math.abs
 import kotlin.math.absoluteValue
 import kotlin.math.max
 import kotlin.math.min
-import kotlin.math.pow
 
 inline fun intersectionFromRollingBall(currentParabola: ParabolaModel, timeToIntersection: Double): BasicIntersection {
     predictiveIntersectionLogger.debug {
@@ -63,7 +62,7 @@ inline fun intersectionFromBouncingBall(
     val intersectingParabola = ParabolaModel(
         location = parabola.predictIn(timeToFloor),
         timestamp = parabola.timestamp + timeToFloor,
-        velocity = parabola.velocity.run { make_float3(x, abs((y.absoluteValue * parameters.bounceDampingFactor)), z) },
+        velocity = parabola.velocity.run { make_float3(x, abs(((y + parabola.acceleration.y * timeToFloor).absoluteValue * parameters.bounceDampingFactor)).toFloat(), z) },
         acceleration = gravity,
     )
     val trajectory = calculateParabolaAfterLastBounceBeforeIntersection(intersectingParabola, timeOfIntersection, parameters)
@@ -250,9 +249,9 @@ inline fun calculateSphereIntersectionLoc(
         val timeToFloor = parabola.timeToFloor(floorY)
         if (timeToFloor < timeToTarget) {
             // bounce on floor
-            val dampedVY = abs((parabola.velocity.y + parabola.acceleration.y / 2 * timeToFloor.pow(2)) * parameters.bounceDampingFactor)
+            val dampedVY = abs((parabola.velocity.y + parabola.acceleration.y * timeToFloor) * parameters.bounceDampingFactor)
             // The x and z speeds are unchanged across a bounce.
-            val newVelocity = parabola.velocity.xyz.elementWiseMult(make_float3(1f, dampedVY.toFloat(), 1f))
+            val newVelocity = make_float3(parabola.velocity.x, dampedVY.toFloat(), parabola.velocity.z)
             val newOrigin = parabola.predictIn(timeToFloor)
 
             parabola = parabola.copy(
