@@ -12,6 +12,7 @@ import com.rennorel.engine.math.toDegree
 import com.rennorel.engine.math.toRadian
 import com.rennorel.engine.utils.units.MeasureUnit
 import com.rennorel.engine.utils.units.Measurement
+import kotlin.math.PI
 import kotlin.math.abs
 import kotlin.math.atan2
 import kotlin.math.cos
@@ -95,7 +96,7 @@ class KickOffLocationFinder(
         }
 
         // Heading in the horizontal x-z plane; y plays no part.
-        val velocityanglesUnfiltered: List<Float> = velocityVectors. map{ atan2(it.z.toDouble(), it.x.toDouble()).toFloat() }
+        val velocityanglesUnfiltered: List<Float> = unwrapAngles(velocityVectors. map{ atan2(it.z.toDouble(), it.x.toDouble()).toFloat() })
         val velocityanglesFiltered = medianFilter(velocityanglesUnfiltered, filterWindowSize)
         val speeds: List<Float> = velocityVectors.map{ it.length() }
         kickOffDetectionLogger.debug { "speeds = $speeds" }
@@ -156,6 +157,23 @@ class KickOffLocationFinder(
         return Kick(trajectoryReversed[idxShot2].location, Measurement(number = 0, unit = MeasureUnit.MetersPerSecond), trajectoryReversed[idxShot2].timestamp)
     }
 
+
+    /**
+     * Shift each angle by whole turns so it stays within pi of the previous one.
+     */
+    private fun unwrapAngles(angles: List<Float>): List<Float> {
+        val unwrapped = mutableListOf<Float>()
+        for (angle in angles) {
+            var a = angle
+            val prev = unwrapped.lastOrNull()
+            if (prev != null) {
+                while (a - prev > PI) a -= (2 * PI).toFloat()
+                while (a - prev < -PI) a += (2 * PI).toFloat()
+            }
+            unwrapped.add(a)
+        }
+        return unwrapped
+    }
 
     /**
      * Apply a median filter to a list of values.
