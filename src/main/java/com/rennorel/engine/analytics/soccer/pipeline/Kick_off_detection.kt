@@ -117,7 +117,7 @@ fun kickOffDetectionPipelineBuilder(
                     ?.locations?.filter { loc -> loc.detected }
             )
         }
-        .filter { it.second != null }
+        .filter { !it.second.isNullOrEmpty() }
 
     // Pipe active ball track + frame meta for further correlation
     val ballTrackWithMetaInfo = goalIntersectionsWithMatchingActiveBallTrack
@@ -139,8 +139,8 @@ fun kickOffDetectionPipelineBuilder(
             )
         }
         .context {
-            // The earlier filter drops intersections with no matching tracklet, so the track is
-            // non-null here. It may still be empty when no location was detected.
+            // The earlier filter drops intersections with no matching tracklet or no detected
+            // location, so the track is non-null and non-empty here.
             KickOffDetectionContext(
                 this,
                 it.first.first, it.first.second!!, it.second
