@@ -34,9 +34,9 @@ open class BestTrackSelector<TD : ITrackableDetection, TL : ITrackedLocation>(
         var trackIdToSelect: Track<TD, TL>? = null
         var score = 0.0f
         for (track in tracks) {
-            // The active track competes with the best score so far in this pass; others only with
-            // lastScoreThreshold. Ties go to the later track.
-            val threshold: Float = if (track.trackletID == currentActiveTrackId) score else lastScoreThreshold
+            // The active track competes with the best score so far in this pass; others with the higher
+            // of that score and lastScoreThreshold. Ties go to the later track.
+            val threshold: Float = if (track.trackletID == currentActiveTrackId) score else maxOf(score, lastScoreThreshold)
 
             val newScore = getScoreFor(track)
             if (newScore >= threshold) {
