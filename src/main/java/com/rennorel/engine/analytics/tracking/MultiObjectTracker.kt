@@ -242,6 +242,10 @@ public class MultiObjectTracker<
                         track.noisyTrajectory
                     ) * quantizationFactor).toInt()
                 }
+            } ?: run {
+                for (i in cleanedDetections.indices) {
+                    distanceMatrix[i * colCount + colIdx] = Int.MAX_VALUE
+                }
             }
         }
 
@@ -392,7 +396,7 @@ public class MultiObjectTracker<
             tracks.removeAll(tracks.sortedWith(compareBy({ it.lastUpdate }, { (it.medianConfidence ?: 1f) * (it.volumeDiameter ?: 1f) })).subList(
                 fromIndex = 0,
                 toIndex = (tracks.size - maxAmountOfTracklets)
-            ))
+            ).onEach { it.dispose() })
         }
     }
 
