@@ -25,6 +25,8 @@ class TrackInFovFilter<TD : ITrackableDetection, TL : ITrackedLocation> : Trackl
 
             helperMat = helperMat / clipSpace.w
 
+            if (helperMat.z <= 0.0f) return false // not in front of the camera
+
             val clipX = abs(atan(helperMat.x / helperMat.z)) // atan(x/z)
             val clipY = abs(atan(helperMat.y / helperMat.z)) // atan(y/z)
 
