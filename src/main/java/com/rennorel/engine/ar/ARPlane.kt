@@ -67,8 +67,8 @@ interface ARPlane {
         val planeScale = float3Extent
 
         // filter the trivial cases
-        if (point.minus(float3Location).let {
-                (it.x > planeScale.x / 2.0f) || (it.z > planeScale.z / 2.0f)
+        if (point.minus(float3RelativeCenter).let {
+                (Math.abs(it.x) > planeScale.x / 2.0f) || (Math.abs(it.z) > planeScale.z / 2.0f)
             }) {
             return false
         }
@@ -76,7 +76,7 @@ interface ARPlane {
         // same-side test: the point is inside a triangle if the cross product signs agree.
         // check if point inside a triangle inside the polygon.
         for (triangle in 0 until float3Geometry.size - 2) {
-            val t1 = float3Geometry[triangle]
+            val t1 = float3Geometry[0]
             val t2 = float3Geometry[triangle + 1]
             val t3 = float3Geometry[triangle + 2]
 
