@@ -120,6 +120,7 @@ class NativeSession(context: Context = SDK.application,
 
         // Filter for configurations with the right framerate
         cameraFilter.setTargetFps(EnumSet.of(videoConfig.targetFPS))
+        cameraFilter.setFacingDirection(realSession.cameraConfig.facingDirection)
 
         val result = realSession.getSupportedCameraConfigs(cameraFilter)
         val videoCameraConfig = findCameraConfigIn(result, videoConfig.targetImageSize, videoConfig.targetFPS)
@@ -184,8 +185,8 @@ class NativeSession(context: Context = SDK.application,
         if (result.isNotEmpty()) {
             realSession.setCameraConfig(result[0])
         }
-        resume()
         updateVideoConfig(realSession, videoConfig)
+        resume()
 
         if (textureId != -1) {
             realSession.setCameraTextureName(textureId)
