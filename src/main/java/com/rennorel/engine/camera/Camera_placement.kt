@@ -928,9 +928,8 @@ private fun getCuboidAngleNotInView(
 
         val halfWayOfCircle = (bc + abLeft)
 
-        // At or beyond d + R the near field is empty. The whole function then returns an empty
-        // Paths, skipping the sweep below.
-        if (!(distanceAwayFromPlaneOfCuboid < halfWayOfCircle)) return Paths()
+        // At or beyond d + R the near field is empty, and only the sweep below remains.
+        if (!(distanceAwayFromPlaneOfCuboid < halfWayOfCircle)) mutableListOf<IntPoint>() else {
 
         val basePrimeLeft = distanceAwayFromPlaneOfCuboid / halfWayOfCircle
 
@@ -938,9 +937,9 @@ private fun getCuboidAngleNotInView(
         val phi = asin(basePrimeLeft)
         val anglePrime = phi
 
-        // The ellipse is built at the origin, turned by -theta so its major axis follows the
+        // The ellipse is built at the origin, turned by theta so its major axis follows the
         // diagonal, and then shifted to the centre scaled by cos(anglePrime).
-        val distanceToRotatePath = -theta
+        val distanceToRotatePath = theta
         rotateAndTranslatePath(
             polygonToPath(
                 Ellipse2D(
@@ -958,6 +957,7 @@ private fun getCuboidAngleNotInView(
                 y = (cdLeftAsMaxSpaceDiagonal * cos(anglePrime) * clipper_accuracy.toFloat()).roundToLong()
             )
         )
+        }
     }
 
     var t = mutableListOf(
