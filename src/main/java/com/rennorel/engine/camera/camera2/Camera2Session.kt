@@ -497,7 +497,7 @@ class Camera2Session(
             Size(cropRegion.width(), (cropRegion.width() / dstAspectRatio).toInt())
         } else {
             // Image is taller than the crop region
-            Size((cropRegion.height() / dstAspectRatio).toInt(), cropRegion.height())
+            Size((cropRegion.height() * dstAspectRatio).toInt(), cropRegion.height())
         }
 
         // Scaling factor to adapt to the target output dimensions
