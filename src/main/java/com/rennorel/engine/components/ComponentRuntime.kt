@@ -404,14 +404,13 @@ class ComponentRuntime @JvmOverloads @Throws(InvalidLicenseException::class) con
         // reconfiguration is in flight. A runtime with nothing loaded never fires its ready
         // callbacks.
         if (this.loadedComponents.isNotEmpty() && this.componentsInLoading.isEmpty() && this.componentsInConfiguration.value <= 0) {
-            // Callbacks are snapshotted and the list is cleared before any is invoked. Each
-            // registered callback therefore runs at most once, and a callback that registers more
-            // is not iterated in this pass.
-            val onReadyCallbacksSnapshot = onReadyCallbacks.toList()
-            onReadyCallbacks.clear()
             // The callback list is not per-runtime, so only wrappers tagged with this runtime's id
-            // are invoked.
-            onReadyCallbacksSnapshot.filter { it.runtimeId == id }.forEach { callbackWrapper ->
+            // are snapshotted and removed from the list before any is invoked. Each registered
+            // callback therefore runs at most once, and a callback that registers more is not
+            // iterated in this pass.
+            val onReadyCallbacksSnapshot = onReadyCallbacks.filter { it.runtimeId == id }
+            onReadyCallbacks.removeAll(onReadyCallbacksSnapshot)
+            onReadyCallbacksSnapshot.forEach { callbackWrapper ->
                 callbackWrapper.onReadyCallback()
             }
         }
