@@ -30,14 +30,13 @@ internal class LoadCompletion(
             // Notify the registered listeners. Notify loaded and new components as well.
             val spec = configuredSpec.spec
             if (spec is ComponentRuntimeListener) {
+                runtime.componentListeners.forEach { listener -> listener.onComponentLoad(configuredSpec) }
                 runtime.componentListeners.add(spec)
                 // This component was added to loadedComponents above, so it is included in this
                 // replay.
                 runtime.loadedComponents
                     .forEach { loadedComponent ->
-                        runtime.componentListeners.forEach { listener ->
-                            listener.onComponentLoad(loadedComponent)
-                        }
+                        spec.onComponentLoad(loadedComponent)
                     }
             } else {
                 // Same value as configuredSpec, because registerLoadedComponent is only called
