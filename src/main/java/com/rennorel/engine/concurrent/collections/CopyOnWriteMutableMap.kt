@@ -51,7 +51,7 @@ public class CopyOnWriteMutableMap<TKey, TValue> : MutableMap<TKey, TValue> {
 
     override fun clear() {
         // Clearing publishes null instead of an empty copy. Every reader treats null as empty.
-        backing = null
+        lock.withLock { backing = null }
     }
 
     override fun containsKey(key: TKey): Boolean = backing?.containsKey(key) == true
@@ -77,6 +77,8 @@ public class CopyOnWriteMutableMap<TKey, TValue> : MutableMap<TKey, TValue> {
     }
 
     override fun toString(): String = currentMap().toString()
+
+    override fun hashCode(): Int = currentMap().hashCode()
 
     override val size: Int
         get() = backing?.size ?: 0
@@ -126,7 +128,14 @@ public class CopyOnWriteMutableMap<TKey, TValue> : MutableMap<TKey, TValue> {
             override fun clear() = this@CopyOnWriteMutableMap.clear()
 
             override fun contains(element: MutableMap.MutableEntry<TKey, TValue>): Boolean =
-                this@CopyOnWriteMutableMap.containsKey(element.key)
+                this@CopyOnWriteMutableMap.currentMap().entries.contains(element)
+
+            override fun equals(other: Any?): Boolean =
+                other === this || this@CopyOnWriteMutableMap.currentMap().entries == other
+
+            override fun hashCode(): Int = this@CopyOnWriteMutableMap.currentMap().entries.hashCode()
+
+            override fun toString(): String = this@CopyOnWriteMutableMap.currentMap().entries.toString()
 
             override fun containsAll(elements: Collection<MutableMap.MutableEntry<TKey, TValue>>): Boolean =
                 this@CopyOnWriteMutableMap.backing?.entries?.containsAll(elements) == true
@@ -192,6 +201,13 @@ public class CopyOnWriteMutableMap<TKey, TValue> : MutableMap<TKey, TValue> {
 
             override fun contains(element: TKey): Boolean = this@CopyOnWriteMutableMap.containsKey(element)
 
+            override fun equals(other: Any?): Boolean =
+                other === this || this@CopyOnWriteMutableMap.currentMap().keys == other
+
+            override fun hashCode(): Int = this@CopyOnWriteMutableMap.currentMap().keys.hashCode()
+
+            override fun toString(): String = this@CopyOnWriteMutableMap.currentMap().keys.toString()
+
             override fun containsAll(elements: Collection<TKey>): Boolean = this@CopyOnWriteMutableMap.backing?.keys?.containsAll(elements) == true
 
             override fun isEmpty(): Boolean = this@CopyOnWriteMutableMap.isEmpty()
@@ -241,6 +257,8 @@ public class CopyOnWriteMutableMap<TKey, TValue> : MutableMap<TKey, TValue> {
             override fun clear() = this@CopyOnWriteMutableMap.clear()
 
             override fun contains(element: TValue): Boolean = this@CopyOnWriteMutableMap.containsValue(element)
+
+            override fun toString(): String = this@CopyOnWriteMutableMap.currentMap().values.toString()
 
             override fun containsAll(elements: Collection<TValue>): Boolean = this@CopyOnWriteMutableMap.backing?.values?.containsAll(elements) == true
 
