@@ -29,7 +29,7 @@ public class CopyOnWriteMutableSet<T> : MutableSet<T> {
     override fun addAll(elements: Collection<T>): Boolean = modify { it.addAll(elements) }
 
     override fun clear() {
-        backing = emptySet()
+        lock.withLock { backing = emptySet() }
     }
 
     override fun contains(element: T): Boolean = backing.contains(element)
