@@ -59,8 +59,14 @@ object TestDispatchQueue : MainThreadDispatchQueue, ConcurrentDispatchQueue {
     private val backgroundOperations = SharedLinkedList<Operation>()
     private fun getOperations(): MutableList<Operation> {
         while (backgroundOperations.isNotEmpty()) {
-            // Moved items go back through add, so they keep the delay order.
-            add(backgroundOperations.removeAt(0))
+            // Moved items are inserted by delay, so they keep the delay order.
+            val op = backgroundOperations.removeAt(0)
+            val index = localOperations.indexOfFirst { it.delay > op.delay }
+            if (index == -1) {
+                localOperations.add(op)
+            } else {
+                localOperations.add(index, op)
+            }
         }
         return localOperations
     }
