@@ -12,9 +12,9 @@ object BigCoreClusterThreadFactory : ThreadFactory {
 
     override fun newThread(r: Runnable): Thread {
         val id = threadNumber.getAndIncrement()
-        // Thread ids index CpuInfo.bigCores, so this factory serves at most one thread per big
-        // core.
-        val cpuId = CpuInfo.bigCores[id]
+        // Thread ids index CpuInfo.bigCores cyclically, so replacement threads reuse the big
+        // cores.
+        val cpuId = CpuInfo.bigCores[id % CpuInfo.bigCores.size]
         return Thread(
             group,
             {
