@@ -24,6 +24,7 @@ internal class SingleThreadExecutorDispatchQueue(override val name: String) :
     override val threadPool = ScheduledThreadPoolExecutor(1, { runnable ->
         Thread(runnable, name).apply {
             uncaughtExceptionHandler = ThreadUncaughtExceptionHandler(logger)
+            thread = this
         }
     }, ThreadPoolExecutor.DiscardOldestPolicy())
 
