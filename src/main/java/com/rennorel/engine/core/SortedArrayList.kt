@@ -33,6 +33,12 @@ class SortedArrayList<T>(private val list: MutableList<T>, private val comparato
         else return recursiveIsEqual(index + step, item, step)
     }
 
+    private tailrec fun recursiveIndexOf(index: Int, item: T, step: Int): Int {
+        if (index !in 0 until size || comparator.compare(item, list[index]) != 0) return -1
+        else if (list[index] == item) return index
+        else return recursiveIndexOf(index + step, item, step)
+    }
+
     override fun add(element: T): Boolean {
         // Example: on [1, 3, 5], adding 4 searches to -3, giving index 2 and [1, 3, 4, 5].
         var index = findIndexOfItem(element)
@@ -48,7 +54,10 @@ class SortedArrayList<T>(private val list: MutableList<T>, private val comparato
 
     override fun remove(element: T): Boolean {
         val index = findIndexOfItem(element)
-        if (index >= 0) list.removeAt(index)
+        if (index >= 0) {
+            val found = recursiveIndexOf(index, element, 1).takeIf { it >= 0 } ?: recursiveIndexOf(index - 1, element, -1)
+            if (found >= 0) list.removeAt(found)
+        }
         return true
     }
 
