@@ -24,7 +24,7 @@ fun glEsVersion(): String? {
 /**
  * get device's model name such as "Google Pixel4"
  * */
-fun deviceModelName(): String = "${Build.MANUFACTURER} ${Build.PRODUCT}"
+fun deviceModelName(): String = "${Build.MANUFACTURER} ${Build.MODEL}"
 
 /**
  * Probing loads the library into the process, so a successful check leaves it loaded.
