@@ -36,9 +36,9 @@ object MotionManager {
     }
 
     fun stopAccelerometerUpdates() {
-        // Entries are not removed after unregistering, so each later stop unregisters every
-        // listener ever added for this type.
-        callBackMap[Sensor.TYPE_GRAVITY]?.apply {
+        // Entries are removed when unregistering, so each stop unregisters only the
+        // listeners added for this type since the previous stop.
+        callBackMap.remove(Sensor.TYPE_GRAVITY)?.apply {
             forEach {
                 sensorManager.unregisterListener(it)
             }
