@@ -22,9 +22,9 @@ public data class UpdateActiveStateEvent(
      */
     public constructor(obj: HasIdentifier, active: Boolean) : this(obj.id, active)
 
-    public companion object : PublicEventSpec<UpdateLifetimeEvent> by object : PublicEventSpec<UpdateLifetimeEvent> {
+    public companion object : PublicEventSpec<UpdateActiveStateEvent> by object : PublicEventSpec<UpdateActiveStateEvent> {
         override val documentation: String = "Updates the current active state for an object"
-        override val type: KClass<UpdateLifetimeEvent> = UpdateLifetimeEvent::class
-        override val kType: KType = typeOf<UpdateLifetimeEvent>()
+        override val type: KClass<UpdateActiveStateEvent> = UpdateActiveStateEvent::class
+        override val kType: KType = typeOf<UpdateActiveStateEvent>()
     }
 }
