@@ -22,7 +22,7 @@ class AndroidImage(
     height: Int,
     buffer: ByteBuffer,
     bufferPool: ((ByteBuffer) -> Unit)? = null,
-    planes: Array<Plane> = arrayOf(Plane(width * height, format.bitsPerPixel / 8, buffer)),
+    planes: Array<Plane> = arrayOf(Plane(width * (format.bitsPerPixel / 8), format.bitsPerPixel / 8, buffer)),
     layout: YUVLayout? = null,
     onCloseSemaphore: Semaphore? = null
 ) : ByteBufferImage(format, width, height, buffer, bufferPool, planes, layout, onCloseSemaphore), Image {
