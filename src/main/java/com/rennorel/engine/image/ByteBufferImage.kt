@@ -32,7 +32,7 @@ open class ByteBufferImage(
         public val buffer: ByteBuffer,
         private val bufferPool: ((ByteBuffer) -> Unit)? = null,
         public val planes: Array<Plane> =
-                arrayOf(Plane(width * height, format.bitsPerPixel / 8, buffer)),
+                arrayOf(Plane(width * (format.bitsPerPixel / 8), format.bitsPerPixel / 8, buffer)),
         public val layout: YUVLayout? = null,
         public val onCloseSemaphore: Semaphore? = null
 ) : Image {
@@ -209,10 +209,13 @@ open class ByteBufferImage(
   private val refCount = AtomicLong(1)
 
   override fun tryRetain(): Boolean {
-    // After retain the count is above zero only if the image still had a live reference. A closed
-    // image stays at zero, so this returns false for it.
-    retain()
-    return refCount.get() > 0
+    // The count is raised only while the image still has a live reference. A closed image stays
+    // at zero, so this returns false for it.
+    while (true) {
+      val cur = refCount.get()
+      if (0L >= cur) return false
+      if (refCount.compareAndSet(cur, cur + 1)) return true
+    }
   }
 
   override fun release() {
