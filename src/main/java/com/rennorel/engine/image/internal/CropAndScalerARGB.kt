@@ -235,7 +235,7 @@ internal class CropAndScalerARGB(
                 scaleHeight,
                 transform.m,
                 dstARGB,
-                dstARGBStride,
+                if (useIntermediateBuffer) dstARGBStride else dstStride,
                 dstWidth,
                 dstHeight
             )
