@@ -640,13 +640,13 @@ class Float3x3 (val m: FloatArray) {
             0f, 1f, 0f,
             0f, 0f, 1f)).apply {
             this[0, 0] = axis.x * axis.x * (1 - cos(radians)) + cos(radians)
-            this[0, 1] = axis.x * axis.y * (1 - cos(radians)) - axis.z * sin(radians)
-            this[0, 2] = axis.x * axis.z * (1 - cos(radians)) + axis.y * sin(radians)
-            this[1, 0] = axis.y * axis.x * (1 - cos(radians)) + axis.z * sin(radians)
+            this[1, 0] = axis.x * axis.y * (1 - cos(radians)) - axis.z * sin(radians)
+            this[2, 0] = axis.x * axis.z * (1 - cos(radians)) + axis.y * sin(radians)
+            this[0, 1] = axis.y * axis.x * (1 - cos(radians)) + axis.z * sin(radians)
             this[1, 1] = cos(radians) + axis.y * axis.y * (1 - cos(radians))
-            this[1, 2] = axis.y * axis.z * (1 - cos(radians)) - axis.x * sin(radians)
-            this[2, 0] = axis.z * axis.x * (1 - cos(radians)) - axis.y * sin(radians)
-            this[2, 1] = axis.z * axis.y * (1 - cos(radians)) + axis.x * sin(radians)
+            this[2, 1] = axis.y * axis.z * (1 - cos(radians)) - axis.x * sin(radians)
+            this[0, 2] = axis.z * axis.x * (1 - cos(radians)) - axis.y * sin(radians)
+            this[1, 2] = axis.z * axis.y * (1 - cos(radians)) + axis.x * sin(radians)
             this[2, 2] = cos(radians) + axis.z * axis.z * (1 - cos(radians))
         } * this
     }
@@ -791,9 +791,9 @@ class Float3x3 (val m: FloatArray) {
                 ex = 0f
             }
         } else {           // m[2] = 1
-            ey = atan2(-m[7], m[4])
-            ez = 0f
-            ex = (-PI / 2).toFloat()
+            ey = (-PI / 2).toFloat()
+            ez = atan2(-m[7], m[4])
+            ex = 0f
         }
         return Float3(ex, ey, ez)
     }
