@@ -240,8 +240,8 @@ class Float4x4(val m: FloatArray) {
      * Notice: Currently it is checked for the scale to only return one value (uniform scaling), but the scale could be saved in three distinct values for non uniform scaling
      */
     fun uniformScaleOnly(): Float {
-        // Throws IllegalArgumentException unless the last column is exactly (0, 0, 0, 1).
-        require(!(m[12] != 0f || m[13] != 0f || m[14] != 0f || m[15] != 1f)) { "Matrix needs to be a 3x4 matrix with rotation, translation and uniform scale! ${m}" }
+        // Throws IllegalArgumentException unless the bottom row is exactly (0, 0, 0, 1).
+        require(!(m[3] != 0f || m[7] != 0f || m[11] != 0f || m[15] != 1f)) { "Matrix needs to be a 3x4 matrix with rotation, translation and uniform scale! ${m}" }
 
         // Only the length of the first column is used, e.g. scaling(2f) gives 2; scale on y or z
         // is not looked at.
@@ -329,15 +329,15 @@ class Float4x4(val m: FloatArray) {
     fun rotate(axis: Float3, radians: Float): Float4x4 {
         val transform = Float4x4.identity
         transform[0,0] = cos(radians) + axis.x * axis.x * (1f - cos(radians))
-        transform[0,1] = axis.x * axis.y * (1f - cos(radians)) - axis.z * sin(radians)
-        transform[0,2] = axis.x * axis.z * (1f - cos(radians)) + axis.y * sin(radians)
+        transform[0,1] = axis.x * axis.y * (1f - cos(radians)) + axis.z * sin(radians)
+        transform[0,2] = axis.x * axis.z * (1f - cos(radians)) - axis.y * sin(radians)
 
-        transform[1,0] = axis.y * axis.x * (1f - cos(radians)) + axis.z * sin(radians)
+        transform[1,0] = axis.y * axis.x * (1f - cos(radians)) - axis.z * sin(radians)
         transform[1,1] = cos(radians) + axis.y * axis.y * (1f - cos(radians))
-        transform[1,2] = axis.y * axis.z * (1f - cos(radians)) - axis.x * sin(radians)
+        transform[1,2] = axis.y * axis.z * (1f - cos(radians)) + axis.x * sin(radians)
 
-        transform[2,0] = axis.z * axis.x * (1f - cos(radians)) - axis.y * sin(radians)
-        transform[2,1] = axis.z * axis.y * (1f - cos(radians)) + axis.x * sin(radians)
+        transform[2,0] = axis.z * axis.x * (1f - cos(radians)) + axis.y * sin(radians)
+        transform[2,1] = axis.z * axis.y * (1f - cos(radians)) - axis.x * sin(radians)
         transform[2,2] = cos(radians) + axis.z * axis.z * (1f - cos(radians))
         return transform * this
     }
