@@ -23,8 +23,11 @@ fun triangulateMidpoint(vararg rays: Ray): Float3? {
         matrixB = matrixB + k * ray.origin
     }
 
-    // Parallel rays leave a zero diagonal entry, e.g. two rays along x give A[0,0] = 0, so null.
-    return if (matrixA[0, 0] * matrixA[1, 1] * matrixA[2, 2] != 0.0f) matrixA.inverse() * matrixB else null
+    // Parallel rays in any direction leave A singular (determinant near 0), so null.
+    val det = matrixA[0, 0] * (matrixA[1, 1] * matrixA[2, 2] - matrixA[1, 2] * matrixA[2, 1]) -
+        matrixA[0, 1] * (matrixA[1, 0] * matrixA[2, 2] - matrixA[1, 2] * matrixA[2, 0]) +
+        matrixA[0, 2] * (matrixA[1, 0] * matrixA[2, 1] - matrixA[1, 1] * matrixA[2, 0])
+    return if (abs(det) > 1e-6f) matrixA.inverse() * matrixB else null
 }
 
 fun triangulateMidpoint(rays: Collection<Ray>): Float3? {
