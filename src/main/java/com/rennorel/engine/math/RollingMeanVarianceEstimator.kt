@@ -37,7 +37,7 @@ class RollingMeanVarianceEstimator(private val windowSize: Int = 10)
     private fun Float.absDiff(other: Float) = abs(this - other)
 
     override fun update(newValue: Float, weight: Float) {
-        // A zero first weight leaves weightSum at 0, making the warm-up divisor 1/0.
+        // A zero first weight leaves weightSum at 0, making the warm-up factor 0/0.
         require(weight >= 0f)
         lock.withLock {
             weightSum += weight
@@ -48,8 +48,8 @@ class RollingMeanVarianceEstimator(private val windowSize: Int = 10)
             if (count < windowSize) {
                 // Warm-up running mean: weights 1 and values 2, 4 give mean 2 then 3, and varSum
                 // grows by 2 * 1 = 2.
-                mean = oldMean + (newValue - oldMean) * (1.0f / weightSum)
-                varSum += newValue.absDiff(oldMean) * newValue.absDiff(mean)
+                mean = oldMean + (newValue - oldMean) * (weight / weightSum)
+                varSum += weight * newValue.absDiff(oldMean) * newValue.absDiff(mean)
             } else {
                 // Sliding update swaps the evicted value for the new one, dividing by windowSize
                 // regardless of weights.
