@@ -54,7 +54,9 @@ data class RectArea(@Serializable(with = AnchorSerializer::class) override val a
                 yield(last to cornerArray.first())
         }
         val intersects = borders.map { (p1, p2) ->
-            Line2D(p1, p2).intersectionWith(line)
+            Line2D(p1, p2).intersectionWith(line)?.takeIf { hit ->
+                hit.distance(p1) <= p1.distance(p2) && hit.distance(p2) <= p1.distance(p2)
+            }
         }.filterNotNull().toList()
 
         // Only the first two hits are used, in border order.
@@ -66,7 +68,7 @@ data class RectArea(@Serializable(with = AnchorSerializer::class) override val a
     }
 
     private fun planePointTo3D(point: Float2): Float3 {
-        return make_float3(point.x, center.y, point.y)
+        return pose * make_float3(point.x, 0f, point.y)
     }
 
     override fun overlap(line: Line2D): Float {
