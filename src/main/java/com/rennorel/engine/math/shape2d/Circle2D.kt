@@ -35,13 +35,14 @@ class Circle2D(
 
     override fun transform2d(affineTransform: Float3x3, round: Boolean): Circle2D {
         val newCenter = affineTransform * center
+        val newRadius = newCenter.distance(affineTransform * (center + make_float2(radius, 0f)))
         if (round) {
             newCenter.x = round(newCenter.x)
             newCenter.y = round(newCenter.y)
         }
-        // Only the center is mapped and the radius is kept, so any scaling in the transform leaves
-        // the size unchanged.
-        return Circle2D(newCenter, radius)
+        // The center and a point on the edge are mapped, so a uniform scaling in the transform
+        // scales the radius too.
+        return Circle2D(newCenter, newRadius)
     }
 
     /**
