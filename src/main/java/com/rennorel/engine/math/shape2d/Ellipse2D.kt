@@ -45,7 +45,9 @@ class Ellipse2D(
      * Get a polygon approximating the ellipse
      */
     fun toPolygon(numberOfVertices: Int): List<Float2> =
-        (1..numberOfVertices + 1).map { k ->
+        (1..numberOfVertices + 1).map { i ->
+            // The last vertex repeats the first one to close the polygon
+            val k = if (i > numberOfVertices) 1 else i
             val xOffset = xRadius * yRadius / sqrt(
                 yRadius.pow(2) + xRadius.pow(2) * tan(2f * Math.PI.toFloat() * k / numberOfVertices).pow(
                     2
@@ -61,7 +63,7 @@ class Ellipse2D(
             // The offsets are unsigned; the signs follow the quadrant of vertex k
             when {
                 // Branch order matters because every range starts at 1, so later branches rely on
-                // earlier ones catching lower k. With 8 vertices, k 1..2, 3..4, 5..6 and 7..9 fall
+                // earlier ones catching lower k. With 8 vertices, k 1..2, 3..4, 5..6 and 7..8 fall
                 // in successive quadrants.
                 k in (1..numberOfVertices/4) -> make_float2(xOffset, yOffset) + center
                 k in (1..numberOfVertices/2) -> make_float2(-xOffset, yOffset) + center
