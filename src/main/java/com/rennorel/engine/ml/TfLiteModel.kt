@@ -73,7 +73,7 @@ class TfLiteModel(
                     .toMap()
                 outputs = interpreter.outputs
                     .mapIndexed { index, feature ->
-                        feature.name() to tensorDescription(index, feature, inputNormalization)
+                        feature.name() to tensorDescription(index, feature, null)
                     }
                     .toMap()
             } finally {
