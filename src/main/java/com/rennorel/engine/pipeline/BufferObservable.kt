@@ -9,13 +9,13 @@ internal class BufferObservable<T, B : Any, C, R, CONTEXT>(
     override fun next(data: T, context: CONTEXT) {
         val bufferReferences: List<C> = buffer.accessBuffer { buffer: List<C> ->
             (buffer as? Reference)?.retain()
-            buffer
+            for (bufferReference in buffer) {
+                (bufferReference as? Reference)?.retain()
+            }
+            buffer.toList()
         }
         // Entries that are references stay retained while the projection runs.
         try {
-            for (bufferReference in bufferReferences) {
-                (bufferReference as? Reference)?.retain()
-            }
             // Entries are released once observers return, so an observer that keeps one past next
             // must retain it itself.
             val result: R = project(context, data, bufferReferences)
