@@ -25,6 +25,7 @@ fun <CONTEXT> PipelineBuilder<Image, CONTEXT>.invertImage(): PipelineBuilder<Ima
   return map { image ->
     doInvertImage(image)
   }
+    .finally_ { image -> image.release() }
 }
 
 /**
