@@ -114,8 +114,8 @@ internal class ARFramePublisher(
                 statistics.totalCount.value = 0L
             }
             val count = statistics.localCount.addAndGet(1L)
-            statistics.atomicRuntimeSum.addAndGet(runtime)
-            val mean = statistics.runtimeMean
+            val runtimeSum = statistics.atomicRuntimeSum.addAndGet(runtime)
+            val mean = if (count > 1) (runtimeSum - runtime).toDouble() / (count - 1) else 0.0
             val delta = runtime.toDouble() - mean
             statistics.squaredDistanceMean.plusAssign((runtime.toDouble() - (mean + delta / count.toDouble())) * delta)
 

@@ -73,9 +73,9 @@ internal class CameraFramePublisher(
             stats.totalCount.value = 0L
         }
         val count = stats.localCount.addAndGet(1L)
-        stats.atomicRuntimeSum.addAndGet(runtime)
+        val runtimeSum = stats.atomicRuntimeSum.addAndGet(runtime)
         // Running update of the squared distance from the runtime mean
-        val previousMean = stats.runtimeMean
+        val previousMean = if (count > 1) (runtimeSum - runtime).toDouble() / (count - 1) else 0.0
         // Welford update: delta uses the old mean, and the second factor equals runtime minus the
         // new mean.
         val delta = runtime - previousMean

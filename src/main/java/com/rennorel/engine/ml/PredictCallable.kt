@@ -51,9 +51,9 @@ internal class PredictCallable(
             val count = statistics.localCount.addAndGet(1)
 
             // running mean calculation
-            statistics.atomicRuntimeSum.addAndGet(duration)
-            // Read after this duration is added to the sum, so the mean includes the new sample.
-            val mean = statistics.runtimeMean
+            val runtimeSum = statistics.atomicRuntimeSum.addAndGet(duration)
+            // The mean before this duration, in nanoseconds like the duration.
+            val mean = if (count > 1) (runtimeSum - duration).toDouble() / (count - 1) else 0.0
             val disMean = duration.toDouble() - mean
             statistics.squaredDistanceMean += disMean * (duration - (mean + (disMean / count.toDouble())))
 

@@ -62,12 +62,12 @@ class MLTransform(
             totalCount.value = 0
         }
         val currentLocal = localCount.addAndGet(1)
-        atomicRuntimeSum.addAndGet(runtimeNanos)
+        val currentSum = atomicRuntimeSum.addAndGet(runtimeNanos)
 
         // This is a Welford-style running update. For example, with a prior mean of 10,
         // currentLocal 2 and a sample of 20: delta is 10, the updated mean is 15, and
         // squaredDistanceMean grows by 10*5 = 50.
-        val priorAverage = runtimeMean
+        val priorAverage = if (currentLocal > 1) (currentSum - runtimeNanos).toDouble() / (currentLocal - 1) else 0.0
         val delta = (runtimeNanos - priorAverage)
         val updateAverage = priorAverage + (delta / currentLocal.toDouble())
         val adj = (runtimeNanos - updateAverage)

@@ -20,10 +20,10 @@ class StatsObservable<T, CONTEXT>(private val stats: Statistics): AbstractBroadc
         }
 
         val localCount = stats.localCount.addAndGet(1)
-        stats.atomicRuntimeSum.addAndGet(executionTime)
+        val runtimeSum = stats.atomicRuntimeSum.addAndGet(executionTime)
 
         // Welford-style step: adds (x - new mean) * (x - old mean) to the squared-distance sum.
-        val prevMean = stats.runtimeMean
+        val prevMean = if (localCount > 1) (runtimeSum - executionTime).toDouble() / (localCount - 1) else 0.0
         val executionD = executionTime.toDouble()
         val delta = executionD - prevMean
         val baseMean = prevMean + delta / localCount

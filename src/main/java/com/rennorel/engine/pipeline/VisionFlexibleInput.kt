@@ -111,13 +111,13 @@ fun <CONTEXT> PipelineBuilder<Image, CONTEXT>.visionFlexibleInput(
         // This count is the k of the Welford update below. It is incremented before use, so the
         // current sample is already counted.
         val lCurrentCount = statistics.localCount.addAndGet(1)
-        statistics.atomicRuntimeSum.addAndGet(executionTimeNs)
+        val runtimeSum = statistics.atomicRuntimeSum.addAndGet(executionTimeNs)
 
         // Welford's algorithm:
         // M_k = M_{k-1} + (x_k - M_{k-1}) / k
         // S_k = S_{k-1} + (x_k - M_k)(x_k - M_{k-1})
         // M is mean, and S / (N - 1) is variance, N = k
-        val runtimeMean = statistics.runtimeMean
+        val runtimeMean = if (lCurrentCount > 1) (runtimeSum - executionTimeNs).toDouble() / (lCurrentCount - 1) else 0.0
         val delta = (executionTimeNs - runtimeMean)
         statistics.squaredDistanceMean += delta * (executionTimeNs - (runtimeMean + delta / lCurrentCount))
 

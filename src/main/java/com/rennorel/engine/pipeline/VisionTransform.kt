@@ -92,10 +92,10 @@ open class VisionTransform(
                 statistics.totalCount.value = 0
             }
         val currentLocalCount = statistics.localCount.addAndGet(1)
-        statistics.atomicRuntimeSum.addAndGet(eleapsedRuntimeTime)
+        val runtimeSum = statistics.atomicRuntimeSum.addAndGet(eleapsedRuntimeTime)
 
         // Running update of the squared distance from the mean
-        val currentRuntimeMean = statistics.runtimeMean
+        val currentRuntimeMean = if (currentLocalCount > 1) (runtimeSum - eleapsedRuntimeTime).toDouble() / (currentLocalCount - 1) else 0.0
         // This is a Welford-style update with n = currentLocalCount. For a mean of 10, a sample of
         // 14 and n = 4: delta is 4, the advanced mean is 11, and (14 - 11) * 4 = 12 is added.
         val currentRuntimeSquaredError = (eleapsedRuntimeTime - currentRuntimeMean)
@@ -179,10 +179,10 @@ open class VisionTransform(
             statistics.totalCount.value = 0
         }
         val currentLocalCount = statistics.localCount.addAndGet(1)
-        statistics.atomicRuntimeSum.addAndGet(eleapsedRuntimeTime)
+        val runtimeSum = statistics.atomicRuntimeSum.addAndGet(eleapsedRuntimeTime)
 
         // Running update of the squared distance from the mean
-        val currentRuntimeMean = statistics.runtimeMean
+        val currentRuntimeMean = if (currentLocalCount > 1) (runtimeSum - eleapsedRuntimeTime).toDouble() / (currentLocalCount - 1) else 0.0
         val currentRuntimeSquaredError = (eleapsedRuntimeTime - currentRuntimeMean)
         statistics.squaredDistanceMean +=
             (eleapsedRuntimeTime - (currentRuntimeMean + currentRuntimeSquaredError / currentLocalCount)) * currentRuntimeSquaredError

@@ -335,8 +335,8 @@ class Camera2Session(
 
         // The local execution count e.g. since last log or boot
         val countLocal = statistics.localCount.addAndGet(1L)
-        statistics.atomicRuntimeSum.addAndGet(deltaExportTime)
-        val runtimeBefore = statistics.runtimeMean
+        val runtimeSum = statistics.atomicRuntimeSum.addAndGet(deltaExportTime)
+        val runtimeBefore = if (countLocal > 1) (runtimeSum - deltaExportTime).toDouble() / (countLocal - 1) else 0.0
         // Welford's online update: the squared-distance sum grows by (x − oldMean)·(x − newMean).
         // Example: mean 10 ns after one sample and a new sample of 20 ns with count 2 gives
         // newMean 15 and adds (20−10)·(20−15) = 50.

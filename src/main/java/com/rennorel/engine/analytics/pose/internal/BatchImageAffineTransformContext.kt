@@ -148,8 +148,8 @@ internal interface BatchImageAffineTransformContext : VisionRuntimeContext {
                         statistics.totalCount.value = 0L
                     }
                     val count = statistics.localCount.addAndGet(1L)
-                    statistics.atomicRuntimeSum.addAndGet(runtime)
-                    val mean = statistics.runtimeMean
+                    val runtimeSum = statistics.atomicRuntimeSum.addAndGet(runtime)
+                    val mean = if (count > 1) (runtimeSum - runtime).toDouble() / (count - 1) else 0.0
                     val delta = runtime.toDouble() - mean
                     // Welford-style update: adds (x - new mean) * (x - old mean), where the new
                     // mean is the old mean plus delta / count.

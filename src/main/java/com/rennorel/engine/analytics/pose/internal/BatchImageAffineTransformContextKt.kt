@@ -92,9 +92,9 @@ internal fun <CONTEXT : BatchImageAffineTransformContext> PipelineBuilder<List<B
             statistics.totalCount.value = 0L
         }
         val count = statistics.localCount.addAndGet(1L)
-        statistics.atomicRuntimeSum.addAndGet(elapsed)
+        val runtimeSum = statistics.atomicRuntimeSum.addAndGet(elapsed)
         // Running update of the squared distance to the mean runtime
-        val runtimeMean = statistics.runtimeMean
+        val runtimeMean = if (count > 1) (runtimeSum - elapsed).toDouble() / (count - 1) else 0.0
         val delta = elapsed.toDouble() - runtimeMean
         // This is Welford's update: the distance to the old mean times the distance to the mean
         // after adding this sample.

@@ -74,10 +74,10 @@ internal fun <CONTEXT: KeyPointPredictionContext> PipelineBuilder<List<BatchImag
 
                 val samples = localStatistics.localCount.addAndGet(1)
 
-                localStatistics.atomicRuntimeSum.addAndGet(runtime)
+                val runtimeSum = localStatistics.atomicRuntimeSum.addAndGet(runtime)
 
                 // running variance update (Welford)
-                val rtAvg = localStatistics.runtimeMean
+                val rtAvg = if (samples > 1) (runtimeSum - runtime).toDouble() / (samples - 1) else 0.0
                 // For example, a mean of 10 with a runtime of 14 at samples 2 gives newMean 12, so
                 // 4 * 2 = 8 is added.
                 val newMean = rtAvg + (runtime - rtAvg) / samples.toDouble()
