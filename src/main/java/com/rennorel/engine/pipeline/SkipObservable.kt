@@ -12,7 +12,6 @@ class SkipObservable<T, CONTEXT>(private val n: Int) : BroadcastObservable<T, CO
 
   override fun next(data: T, context: CONTEXT) {
     if (count.addAndGet(1) >= n) observers.forEach { it.next(data, context) }
-    else complete()
   }
 
   override fun error(t: Throwable) = observers.forEach { it.error(t) }
