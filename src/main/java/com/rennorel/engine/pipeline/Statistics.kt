@@ -83,11 +83,11 @@ class Statistics(
             totalCount.value = 0
         }
 
+        val oldMean = if (this.localCount.value == 0L) 0.0 else atomicRuntimeSum.value.toDouble() / this.localCount.value
         val localCount = localCount.addAndGet(1)
         atomicRuntimeSum.addAndGet(runtime)
 
         // Incremental (Welford-style) accumulation of the squared distances from the mean
-        val oldMean = this.runtimeMean
         val newMean = oldMean + (runtime - oldMean) / localCount
         squaredDistanceMean.plusAssign(
             (runtime - newMean) * (runtime - oldMean)
