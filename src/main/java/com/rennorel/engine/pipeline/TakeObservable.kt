@@ -16,8 +16,11 @@ class TakeObservable<T, CONTEXT>(private val n: Int): BroadcastObservable<T, CON
             for (observer in observers) {
                 observer.next(data, context)
             }
-        } else {
-            // Every element after the nth signals complete again.
+            if (current == n - 1) {
+                complete()
+            }
+        } else if (current == 0) {
+            // With n <= 0, the first element signals complete.
             complete()
         }
     }
