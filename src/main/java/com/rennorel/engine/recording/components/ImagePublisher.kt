@@ -145,7 +145,7 @@ object ImagePublisher : Component<ImagePublisherConfig>() {
 
             override fun release() = sourceImage.release()
 
-            override fun tryRetain() = frameMetaData.tryRetain()
+            override fun tryRetain() = sourceImage.tryRetain()
 
             override fun unixTime(): Long = frameMetaData.unixTime()
 
