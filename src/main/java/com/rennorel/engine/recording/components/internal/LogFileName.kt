@@ -8,6 +8,6 @@ import com.rennorel.engine.runtime.parameter.Parameter
 object LogFileName : Parameter<String> by LogFileNameParameter(
     _base = "component",
     _category = "Generic",
-    _title = "VideoFileName",
+    _title = "LogFileName",
     _description = "Component logs is generated with this name"
 )
