@@ -169,12 +169,13 @@ class UnitTestRecordingComponent :
         fileName: String,
     ) {
         logger.info { "Video recording started in file: $fileName" }
-        isVideoRecordingStarted = true
+        var sourceFound = false
         // Only ARPublisher and CameraPublisher specs supply a video source. If several are loaded,
         // the last one iterated wins.
         loadedComponents.forEach {
             when (it.spec) {
                 is ARPublisher -> {
+                    sourceFound = true
                     videoRecorder =
                         VideoRecorder(
                             (it.config as ARPublisherConfig).arSource,
@@ -183,6 +184,7 @@ class UnitTestRecordingComponent :
                 }
 
                 is CameraPublisher -> {
+                    sourceFound = true
                     videoRecorder =
                         VideoRecorder(
                             (it.config as CameraPublisherConfig).cameraSource,
@@ -191,6 +193,8 @@ class UnitTestRecordingComponent :
                 }
             }
         }
+        if (!sourceFound) return
+        isVideoRecordingStarted = true
         videoRecorder.startRecording(recordingDirectory, "$fileName.mp4")
     }
 
