@@ -17,6 +17,7 @@ import com.rennorel.engine.lifecycle.Disposable
 import com.rennorel.engine.logging.Logger
 import com.rennorel.engine.time.monotonicTimeFraction
 import java.io.IOException
+import java.util.concurrent.CopyOnWriteArrayList
 
 public open class ReplayVideoSource : ReplaySource, AugmentedRealitySource, VideoSource, Disposable {
     public companion object {
@@ -59,10 +60,10 @@ public open class ReplayVideoSource : ReplaySource, AugmentedRealitySource, Vide
 
     /** Delegates to be updated when new [CameraFrame] will be available.*/
     @Suppress("DEPRECATION")
-    protected val delegates by threadSafe(mutableListOf<SessionDelegate>())
+    protected val delegates: MutableList<SessionDelegate> = CopyOnWriteArrayList()
 
     /** Delegates to be updated when new [CameraFrame] will be available.*/
-    protected val videoSourceDelegates by threadSafe(mutableListOf<VideoSourceDelegate>())
+    protected val videoSourceDelegates: MutableList<VideoSourceDelegate> = CopyOnWriteArrayList()
 
     private var skipFrameFactor by threadSafe(0)
     private var referenceFrame: FrameMeta by threadSafe(createFrameMeta())
@@ -140,7 +141,10 @@ public open class ReplayVideoSource : ReplaySource, AugmentedRealitySource, Vide
     override fun publishFrame(cameraFrame: CameraFrame) {
         frameCounter++
         // skip or publish only specific frames
-        if (frameCounter % skipFrameFactor != 0) return
+        if (frameCounter % skipFrameFactor != 0) {
+            if (autoReleaseFrame) cameraFrame.release()
+            return
+        }
 
         // new frame is available
         replayedFrameCounter++
