@@ -113,7 +113,11 @@ class VideoDecoder @Throws(IOException::class) constructor(val config: VideoDeco
      * queue must also be empty.
      */
     override val isFinished: Boolean
-        get() = if (config.withStrictMode) sawOutputEOS && arFrameQueue.isEmpty() else sawOutputEOS
+        get() = if (config.withStrictMode) {
+            sawOutputEOS && (if (config.useVideoMetadata) imageQueue.isEmpty() else arFrameQueue.isEmpty())
+        } else {
+            sawOutputEOS
+        }
 
     override fun nextFrame(): CameraFrame? {
         if (isFinished || isStopped) {
@@ -122,14 +126,16 @@ class VideoDecoder @Throws(IOException::class) constructor(val config: VideoDeco
 
         var frame: CameraFrame? = null
         if (config.withStrictMode && decoderThread != null) {
-            // With metadata, take() blocks until both a metadata sample and an image arrive.
-            // Otherwise the loop polls every 100 ms and gives up with null once the decoder
-            // reports end of stream.
+            // With metadata, the loop polls for an image every 100 ms and then waits for its
+            // metadata sample. Otherwise it polls frames every 100 ms. Either way it gives up with
+            // null once the decoder reports end of stream.
             do {
                 frame = if (config.useVideoMetadata) {
                     // Pairs metadata and images strictly in arrival order, so each metadata sample
                     // must match exactly one decoded image.
-                    DecodedCameraFrame(metadata.take(), imageQueue.take())
+                    imageQueue.poll(100, java.util.concurrent.TimeUnit.MILLISECONDS)?.let {
+                        DecodedCameraFrame(metadata.take(), it)
+                    }
                 } else {
                     arFrameQueue.poll(100, java.util.concurrent.TimeUnit.MILLISECONDS)
                 }
@@ -177,10 +183,9 @@ class VideoDecoder @Throws(IOException::class) constructor(val config: VideoDeco
                 }
 
                 override fun release() {
+                    // The wrapped frame gives back its own permit when its refCount reaches zero.
                     frame.release()
-                    if (refCount.decrementAndGet() <= 0) {
-                        maxImages.release()
-                    }
+                    refCount.decrementAndGet()
                 }
             }
         } else {
@@ -242,6 +247,7 @@ class VideoDecoder @Throws(IOException::class) constructor(val config: VideoDeco
 
                     -1 -> {
                         decoder.queueInputBuffer(inputBufferId, 0, 0, 0L, MediaCodec.BUFFER_FLAG_END_OF_STREAM)
+                        sawInputEOS = true
                     }
                 }
             }
