@@ -40,6 +40,9 @@ object GenericParameterSerializer : ParameterSerializer {
 
                 // Handle allowed values serialization
                 parameter.allowedValues != null -> {
+                    if (value is List<*> && parameter.allowedValues?.firstOrNull() is Enum<*>) {
+                        return Json.encodeToString(ListSerializer(String.serializer()), value.map { (it as Enum<*>).name })
+                    }
                     // Example: allowed values [a, b, c] with value c serialize to "2"; lookup uses
                     // equals, so a duplicate entry resolves to its first index.
                     val index = parameter.allowedValues?.indexOf(value) ?: -1
@@ -51,6 +54,9 @@ object GenericParameterSerializer : ParameterSerializer {
 
                 // Handle suggested values serialization
                 parameter.suggestedValues != null -> {
+                    if (value is List<*> && parameter.suggestedValues?.firstOrNull()?.suggestion is Enum<*>) {
+                        return Json.encodeToString(ListSerializer(String.serializer()), value.map { it.toString() })
+                    }
                     // Only the suggestion field is compared, so two suggestions with the same
                     // value always map to the first index.
                     val index = parameter.suggestedValues
@@ -111,7 +117,7 @@ object GenericParameterSerializer : ParameterSerializer {
                             // Enum lists are stored as a JSON array of names; names not among the
                             // allowed values are dropped, and the result follows allowed-value
                             // order, not stored order.
-                            allowedValues.first() is Enum<*> && parameter.type == typeOf<List<*>>() -> {
+                            allowedValues.first() is Enum<*> && parameter.type.classifier == typeOf<List<*>>().classifier -> {
                                 val index = Json.decodeFromString(ListSerializer(String.serializer()), value)
                                 allowedValues.filter { index.contains((it as? Enum<*>)?.name) }
                             }
@@ -141,6 +147,10 @@ object GenericParameterSerializer : ParameterSerializer {
                             suggestedValues.firstOrNull()?.suggestion is Enum<*> && parameter.type.classifier == typeOf<List<*>>().classifier-> {
                                 val index = Json.decodeFromString(ListSerializer(String.serializer()), value)
                                 suggestedValues.filter { index.contains(it.suggestion.toString()) }.map { it.suggestion }
+                            }
+                            suggestedValues.firstOrNull()?.suggestion is Enum<*> -> {
+                                suggestedValues.find { (it.suggestion as? Enum<*>)?.name == value }?.suggestion
+                                    ?: throw IllegalStateException("Value $value not found in set of suggested values for parameter ${parameter.identifier}")
                             }
                             else -> {
                                 val indexValue = value.toIntOrNull()
