@@ -310,9 +310,10 @@ abstract class ParameterSet {
             // each element is cast on its own, e.g. [1.0, 2.5] for a list of Int becomes [1, 2].
             val elementType = parameter.type.arguments[0].type!!
             val clazz = elementType.classifier as KClass<*>
-            return value.map {
+            val mapped = value.map {
                 castToLessType(id, it, clazz)
             }
+            return if (parameter.kotlinClass.isInstance(mapped)) mapped else mapped.toSet()
         } else {
             return castToLessType(parameter.identifier, value, parameter.kotlinClass)
         }
