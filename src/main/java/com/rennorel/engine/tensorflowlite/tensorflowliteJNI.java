@@ -273,13 +273,13 @@ public class tensorflowliteJNI {
       // This adds the platform prefix and suffix, for example "libtensorflowlite_jni.so" on Linux
       // and "tensorflowlite_jni.dll" on Windows.
       String libname = System.mapLibraryName("tensorflowlite_jni");
-      String libpath = File.separator + libname;
+      String libpath = "/" + libname;
       // On Linux aarch64 this gives "/linux_arm64/libtensorflowlite_jni.so". For an OS that
       // matches none of these prefixes, the library is looked up at the resource root, for example
       // "/libtensorflowlite_jni.so".
-      if(os.startsWith("Linux")) libpath = File.separator + "linux_" + cpu + libpath;
-      else if(os.startsWith("Mac")) libpath = File.separator + "macos_" + cpu + libpath;
-      else if(os.startsWith("Windows")) libpath = File.separator + "mingw_" + cpu + libpath;
+      if(os.startsWith("Linux")) libpath = "/linux_" + cpu + libpath;
+      else if(os.startsWith("Mac")) libpath = "/macos_" + cpu + libpath;
+      else if(os.startsWith("Windows")) libpath = "/mingw_" + cpu + libpath;
 
       File temp;
       try {
@@ -317,6 +317,7 @@ public class tensorflowliteJNI {
         // Deletion at exit is registered before loading, so the copy is still scheduled for
         // removal even if System.load throws.
         temp.deleteOnExit();
+        out.close();
         System.load(temp.getAbsolutePath());
       } catch (Exception err) {
         // The partial or unloadable copy is removed at once instead of waiting for deleteOnExit.
