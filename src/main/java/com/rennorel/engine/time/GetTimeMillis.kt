@@ -26,7 +26,7 @@ public fun monotonicTime(): Long {
     return when (timeConfig.mode) {
         // Integer division truncates, so 1_999_999 ns reads as 1 ms.
         TimeMode.SYSTEM -> System.nanoTime() / 1_000_000
-        TimeMode.FOLLOWING -> System.nanoTime() / 1_000_000 + timeConfig.referenceTime.millis
+        TimeMode.FOLLOWING -> (monotonicTimeFractionInternal() + timeConfig.referenceTime).millis
         TimeMode.MANUAL -> timeConfig.referenceTime.millis
     }
 }
@@ -38,7 +38,7 @@ public fun monotonicTime(): Long {
 public fun monotonicTimeNanos(): Long {
     return when (timeConfig.mode) {
         TimeMode.SYSTEM -> System.nanoTime()
-        TimeMode.FOLLOWING -> System.nanoTime() + timeConfig.referenceTime.toNanoseconds()
+        TimeMode.FOLLOWING -> (monotonicTimeFractionInternal() + timeConfig.referenceTime).toNanoseconds()
         TimeMode.MANUAL -> timeConfig.referenceTime.toNanoseconds()
     }
 }
