@@ -118,8 +118,8 @@ class WebSocketClient internal constructor(
     }
 
     fun connect() {
-        // disconnected starts true and only onClosing or onClosed set it back. After onFailure
-        // alone it stays false, so a second connect() returns without opening.
+        // disconnected starts true and onClosing, onClosed or onFailure set it back, so a later
+        // connect() can open the socket again.
         if (!disconnected) return
         disconnected = false
         socket.openSocket(
@@ -131,6 +131,7 @@ class WebSocketClient internal constructor(
 
                 override fun onFailure(t: Throwable) {
                     logger.error(t, "Connection with ${socket.url} failed")
+                    disconnected = true
                     // The default onFailure rethrows. When it does, the stopRuntimes call below is
                     // not reached.
                     this@WebSocketClient.onFailure(t)
