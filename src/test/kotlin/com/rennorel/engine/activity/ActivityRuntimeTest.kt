@@ -102,6 +102,22 @@ private object TimerSpec : ActivitySpec<ShakeParameters>() {
     override fun listAvailableMetrics(): List<MetricSpec<*>> = listOf(ticks)
 }
 
+private data class Restart(override val timestamp: Double = 0.0, override val uid: Long = Event.uid()) : ActivityCommand
+
+/** Ticks every 100 ms in "ticking"; Restart re-enters "ticking". */
+private object RestartSpec : ActivitySpec<ShakeParameters>() {
+    override fun instantiateActivity(bus: TypeDispatcher): Activity<ShakeParameters> = object : StateMachineBasedActivity<ShakeParameters>(bus) {
+        override fun setupStateMachine() = stateMachineBuilder(initialState = "ticking", finalState = "done") {
+            whenIn("ticking") {
+                every(100) { updateMetric(ticks) { 1 } }
+                onCommand<Restart> { transitionTo("ticking") }
+            }
+        }
+    }
+    override fun listAvailableParameters() = ShakeParameters()
+    override fun listAvailableMetrics(): List<MetricSpec<*>> = listOf(ticks)
+}
+
 @RunWith(RobolectricTestRunner::class)
 class ActivityRuntimeTest {
     @Before
@@ -232,6 +248,18 @@ class ActivityRuntimeTest {
         assertFalse(finished)
         looper.idleFor(Duration.ofMillis(600))
         assertTrue(finished)
+    }
+
+    @Test
+    fun aTimerKeepsTickingAfterItsStateIsReentered() {
+        val tickUpdates = mutableListOf<Int>()
+        val runtime = ActivityRuntime.builderFor(RestartSpec).start().onMetric(ticks) { tickUpdates += it }
+        val looper = shadowOf(Looper.getMainLooper())
+        looper.idleFor(Duration.ofMillis(50))
+        runtime.sendCommand(Restart())
+        looper.idle()
+        looper.idleFor(Duration.ofMillis(1000))
+        assertTrue("ticks after re-entry: $tickUpdates", tickUpdates.size >= 2)
     }
 
     @Test

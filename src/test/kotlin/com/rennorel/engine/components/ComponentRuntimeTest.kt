@@ -58,6 +58,18 @@ class ComponentRuntimeTest {
     }
 
     @Test
+    fun readyCallbackRunsWhenItsRuntimeBecomesReadyAfterAnotherOne() {
+        val first = ComponentRuntime()
+        val second = ComponentRuntime()
+        var firstReady = false
+        first.onReady { firstReady = true }
+        second.load(second.asNamedComponent(ShakeDetector))
+        assertFalse(firstReady)
+        first.load(first.asNamedComponent(ShakeDetector))
+        assertTrue(firstReady)
+    }
+
+    @Test
     fun refusesAnUnknownComponentAndARuntimeBeforeTheSdkIsInitialized() {
         val runtime = ComponentRuntime()
         assertFailsWith<IllegalArgumentException> { runtime.load("com.example.NoSuchComponent") }

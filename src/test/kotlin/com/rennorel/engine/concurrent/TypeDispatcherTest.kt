@@ -3,12 +3,17 @@ package com.rennorel.engine.concurrent
 import android.os.Looper
 import com.rennorel.engine.concurrent.atomics.AtomicInt
 import com.rennorel.engine.concurrent.dispatchqueue.DispatchQueue
+import com.rennorel.engine.concurrent.dispatchqueue.TestDispatchQueue
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.util.Collections
+import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
 class TypeDispatcherTest {
@@ -82,5 +87,31 @@ class TypeDispatcherTest {
         idleMainLooper()
         assertEquals(listOf(1, 2, 4), received)
         assertEquals(1L, bus.rejectedMessageCount())
+    }
+
+    @Test
+    fun activeQueueStaysTheRunningQueueAfterASyncCallToAnotherQueue() {
+        val outer = DispatchQueue.serialQueue("queue-a")
+        val inner = DispatchQueue.serialQueue("queue-b")
+        var seen: DispatchQueue? = null
+        outer.sync(Unit) {
+            inner.sync(Unit) { }
+            seen = DispatchQueue.activeQueue
+        }
+        assertSame(outer, seen)
+        outer.join()
+        inner.join()
+    }
+
+    @Test
+    fun testQueueRunsAnOperationQueuedFromABackgroundThread() {
+        var ran = false
+        val worker = thread(isDaemon = true) {
+            TestDispatchQueue.async { ran = true }
+            TestDispatchQueue.executeAll()
+        }
+        worker.join(5000)
+        assertFalse("executeAll did not return", worker.isAlive)
+        assertTrue(ran)
     }
 }

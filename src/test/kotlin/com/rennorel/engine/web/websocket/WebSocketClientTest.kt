@@ -23,6 +23,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.net.ServerSocket
+import java.util.concurrent.atomic.AtomicInteger
 
 @RunWith(RobolectricTestRunner::class)
 class WebSocketClientTest {
@@ -102,5 +104,16 @@ class WebSocketClientTest {
         // Not a message at all: nothing to refer to.
         server.send("""{"_type":"com.rennorel.engine.web.websocket.ResetClient"}""")
         assertStatus(ERROR, null, "invalid message format")
+    }
+
+    @Test
+    fun connectsAgainAfterAConnectionFailure() {
+        val port = ServerSocket(0).use { it.localPort }
+        val failures = AtomicInteger()
+        val unreachable = WebSocketClient("ws://127.0.0.1:$port", onFailure = { failures.incrementAndGet() })
+        unreachable.connect()
+        server.await("first failure") { failures.get().takeIf { it >= 1 } }
+        unreachable.connect()
+        assertEquals(2, server.await("second failure") { failures.get().takeIf { it >= 2 } })
     }
 }
