@@ -1,5 +1,7 @@
 package com.rennorel.engine.math
 
+import com.rennorel.engine.math.shape2d.Circle2D
+import com.rennorel.engine.math.shape2d.Ellipse2D
 import com.rennorel.engine.math.shape2d.LineSegment2D
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -48,5 +50,43 @@ class GeometryTest {
         val box = minimumBoundingRectangle(diamond + make_float2(1f, 1f))
         assertEquals(diamond.size, box.size)
         assertTrue(box.all { corner -> diamond.any { it.equalsWithPrecision(corner, 1e-4f) } })
+    }
+
+    @Test
+    fun float4x4ReadsTheScaleOfATranslatedMatrixAndRotatesAboutZLikeRotateZ() {
+        val scaledAndMoved = Float4x4.scaling(2f).translate(1f, 2f, 3f)
+        assertEquals(2f, scaledAndMoved.uniformScaleOnly(), 1e-6f)
+
+        val aboutZ = Float4x4.identity.rotate(make_float3(0f, 0f, 1f), 0.3f)
+        assertTrue("$aboutZ", aboutZ.equalsWithPrecision(Float4x4.identity.rotateZ(0.3f), 1e-6f))
+    }
+
+    @Test
+    fun float3x3RotationAboutZAxisMatchesRotateZ() {
+        val aboutZ = Float3x3.identity.rotate(make_float3(0f, 0f, 1f), 0.3f)
+        assertTrue("$aboutZ", aboutZ.equalsWithPrecision(Float3x3.rotateZ(0.3f), 1e-6f))
+    }
+
+    @Test
+    fun midpointOfCrossingRaysAndNoneForParallelDiagonalRays() {
+        val crossing = triangulateMidpoint(Ray(make_float3(0f, 0f, 0f), make_float3(1f, 0f, 0f)), Ray(make_float3(1f, -1f, 0f), make_float3(0f, 1f, 0f)))!!
+        assertTrue("$crossing", crossing.equalsWithPrecision(make_float3(1f, 0f, 0f), 1e-4f))
+
+        val diagonal = make_float3(1f, 1f, 0f)
+        assertNull(triangulateMidpoint(Ray(make_float3(0f, 0f, 0f), diagonal), Ray(make_float3(0f, 0f, 1f), diagonal)))
+    }
+
+    @Test
+    fun scalingACircleScalesItsRadius() {
+        val circle = Circle2D(make_float2(1f, 1f), 1f).transform2d(Float3x3.scale(3f, 3f))
+        assertTrue("${circle.center}", circle.center.equalsWithPrecision(make_float2(3f, 3f), 1e-6f))
+        assertEquals(3f, circle.radius, 1e-6f)
+    }
+
+    @Test
+    fun ellipsePolygonClosesOnItsFirstVertex() {
+        val polygon = Ellipse2D(make_float2(0f, 0f), 2f, 1f).toPolygon(8)
+        assertEquals(9, polygon.size)
+        assertTrue("${polygon.first()} != ${polygon.last()}", polygon.last().equalsWithPrecision(polygon.first(), 1e-5f))
     }
 }

@@ -7,6 +7,11 @@ import com.rennorel.engine.analytics.objectdetection.model.ObjectDetectionResult
 import com.rennorel.engine.analytics.objectdetection.model.ObjectTracklets
 import com.rennorel.engine.analytics.objectdetection.tracking.motionModels.MotionModelNearestNeighbor2D
 import com.rennorel.engine.analytics.objecttracking.components.ObjectTracking
+import com.rennorel.engine.analytics.pose.MotionModelPose2dNearestNeighbor2D
+import com.rennorel.engine.analytics.pose.TrackRelevanceMeasure
+import com.rennorel.engine.analytics.pose.TrackablePosePrediction2d
+import com.rennorel.engine.analytics.pose.TrackedPoseLocation2d
+import com.rennorel.engine.analytics.pose.calculateRelevanceSelectionConfidenceScore
 import com.rennorel.engine.camera.Camera
 import com.rennorel.engine.components.ComponentRuntime
 import com.rennorel.engine.device.Rotation
@@ -92,5 +97,24 @@ class TrackingTest {
         assertEquals(3, track(AssignmentMethod.Greedy).size)
         val tracks = track(AssignmentMethod.Hungarian)
         assertEquals(listOf(-0.4f, 0.3f), tracks.map { it.noisyTrajectory.last().rect.x })
+    }
+
+    @Test
+    fun bestTrackSelectorPicksTheHighestScoringTrack() {
+        val scores = mapOf(0L to 1f, 1L to 3f, 2L to 2f)
+        val selector = CustomBestTrackSelector<TrackableDetection2D, TrackedObjectLocation2d>(1.1f, false) { scores.getValue(it.trackletID) }
+        val tracks = scores.keys.map { id ->
+            Track<TrackableDetection2D, TrackedObjectLocation2d>(id, MotionModelNearestNeighbor2D(), null, null, null, null, null, null, emptyList(), emptyList())
+        }
+        assertEquals(1L, selector.getBestTracklet(tracks)?.trackletID)
+    }
+
+    @Test
+    fun relevanceConfidenceMarksTracksStandingApartInTheirOwnSlots() {
+        val measures = listOf(1L to 0f, 2L to -0.1f, 3L to -1f, 4L to -2f).map { (id, measure) ->
+            val track = Track<TrackablePosePrediction2d, TrackedPoseLocation2d>(id, MotionModelPose2dNearestNeighbor2D(), null, null, null, null, null, null, emptyList(), emptyList())
+            TrackRelevanceMeasure(id, measure, track)
+        }
+        assertEquals(listOf(0f, 0f, 1f, 1f), calculateRelevanceSelectionConfidenceScore(measures, 0.5f))
     }
 }

@@ -37,6 +37,8 @@ import com.rennorel.engine.event.Event
 import com.rennorel.engine.image.Image
 import com.rennorel.engine.initializeSdkForTests
 import com.rennorel.engine.math.Float4x4
+import com.rennorel.engine.runtime.parameter.SuggestedValues
+import com.rennorel.engine.runtime.parameter.parameter
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -263,6 +265,17 @@ class PoseComponentsTest {
         val person = results.single().poseGroupsInCameraCoordinates.single()
         assertEquals(2, person.label)
         assertEquals(null, person.faceLandmarks)
+    }
+
+    @Test
+    fun landmarkParametersWithSuggestedValuesRoundTripThroughTheirSerializer() {
+        val landmarks = listOf(LandmarkDefinition.LeftShoulder, LandmarkDefinition.RightHip)
+        assertEquals(landmarks, LandmarksForConsideration.deserialize(LandmarksForConsideration.serialize(landmarks)))
+
+        val joint = parameter(LandmarkDefinition.LeftHip, "Joint", "Joint to follow", annotations = listOf(
+            SuggestedValues.from { add(LandmarkDefinition.LeftHip, "Left hip"); add(LandmarkDefinition.RightHip, "Right hip") },
+        ))
+        assertEquals(LandmarkDefinition.RightHip, joint.deserialize(joint.serialize(LandmarkDefinition.RightHip)))
     }
 
     private fun frame(t: Double) = object : CameraFrame {
