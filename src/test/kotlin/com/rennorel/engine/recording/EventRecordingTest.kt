@@ -5,6 +5,8 @@ import com.rennorel.engine.components.ComponentRuntime
 import com.rennorel.engine.initializeSdkForTests
 import com.rennorel.engine.recording.components.EventRecordingComponent
 import com.rennorel.engine.recording.components.EventRecordingComponentConfig
+import com.rennorel.engine.recording.components.internal.UnitTestRecordingComponent
+import com.rennorel.engine.recording.components.internal.UnitTestRecordingComponentConfig
 import com.rennorel.engine.recording.extension.EventRecordingFormat
 import com.rennorel.engine.recording.internal.Codec
 import com.rennorel.engine.recording.serialization.serializersModule
@@ -14,6 +16,7 @@ import com.rennorel.engine.sensors.components.DeviceShakeEvent
 import com.rennorel.engine.sensors.components.ShakeDetector
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -69,5 +72,22 @@ class EventRecordingTest {
             assertEquals(samples, recording.filterEvent<AccelerometerData>().toList())
             assertEquals(shakes, recording.filterEvent<DeviceShakeEvent>().toList())
         }
+    }
+
+    @Test
+    fun recordingComponentWithVideoEnabledButNoVideoSourceStillRecordsEvents() {
+        val config = UnitTestRecordingComponentConfig().apply {
+            baseDirectory = folder.root.path
+            identifier = "no video"
+        }
+        val runtime = ComponentRuntime().load(ShakeDetector).load(UnitTestRecordingComponent(), config)
+        runtime.start()
+        runtime.publish(AccelerometerData::class, AccelerometerData(0.0, Acceleration(0.0, 0.0, 20.0)))
+        runtime.bus.waitUntilIdle()
+        runtime.stop()
+        runtime.unload()
+
+        assertTrue(config.enableVideoRecording)
+        assertTrue(File(folder.root, "no_video/${config.eventFileName}.${config.eventRecordingFormat.name.lowercase()}").exists())
     }
 }

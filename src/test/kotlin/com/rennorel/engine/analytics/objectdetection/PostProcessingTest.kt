@@ -86,6 +86,20 @@ class PostProcessingTest {
     }
 
     @Test
+    fun ssdSkipsTheLeadingValuesOfEachBoxRowGivenACoordinateOffset() {
+        // The same boxes as above, each row led by one value that is no coordinate.
+        val offsets = arrayOf(floatArrayOf(0f, 5f, 5 * ln(0.4f), 5 * ln(0.2f)), floatArrayOf(0f, 0f, 5 * ln(0.4f), 5 * ln(0.2f)))
+        val boxes = tensor("raw_outputs/box_encodings", 1, 4, 5) { i -> if (i % 5 == 0) 9f else offsets.getOrNull(i / 5)?.get(i % 5 - 1) ?: 0f }
+        val logits = floatArrayOf(-3f, 1f, -3f, 3f, -5f, -5f, -5f, -5f)
+        val scores = tensor("raw_outputs/class_predictions", 1, 4, 2) { logits[it] }
+        val ssd = model(ObjectDetectionModelType.SsdObjectDetection, listOf("ball", "player"))
+        val config = ssd.ssdObjectDetectionConfig!!
+        val detections = ssd.copy(ssdObjectDetectionConfig = config.copy(options = config.options.copy(boxCoordOffset = 1)))
+            .postProcessor.extractBoundingBoxes(mapOf(boxes, scores))
+        assertDetection(Float4(0.65f, 0.05f, 0.2f, 0.4f), sigmoid(3f), 1, detections.single())
+    }
+
+    @Test
     fun centerNetKeepsValidRowsAboveTheThresholdAndOfClassesNotIgnored() {
         // Three valid rows of four: a sure "player", an unsure one, and a sure "???", which is ignored.
         val count = tensor("StatefulPartitionedCall:0", 1) { 3f }

@@ -8,19 +8,27 @@ import com.rennorel.engine.analytics.pose.posecore.LandmarkObjectProperty
 import com.rennorel.engine.analytics.pose.posecore.Landmarks
 import com.rennorel.engine.analytics.pose.posecore.MutableLandmarks
 import com.rennorel.engine.analytics.pose.posecore.NamedCoordinateSystem
+import com.rennorel.engine.analytics.pose.semantic.BodyParts
+import com.rennorel.engine.analytics.pose3d.models.Pose3dConfig
+import com.rennorel.engine.analytics.pose3d.models.Pose3dPreprocessingType
 import com.rennorel.engine.ar.ARFrame
 import com.rennorel.engine.ar.ARPlane
 import com.rennorel.engine.ar.ARPlaneAndroid
+import com.rennorel.engine.buffer.ByteBufferPool
 import com.rennorel.engine.camera.Camera
 import com.rennorel.engine.camera.ImageDimension
 import com.rennorel.engine.device.Rotation
 import com.rennorel.engine.image.Image
+import com.rennorel.engine.math.Float3x3
 import com.rennorel.engine.math.Float4x4
 import com.rennorel.engine.math.make_float3
+import com.rennorel.engine.ml.FeatureType
+import com.rennorel.engine.ml.TensorDescription
 import com.google.ar.core.Plane
 import com.google.ar.core.Pose
 import com.google.ar.core.Session
 import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
@@ -95,5 +103,22 @@ class Pose3dOnARPlaneTest {
             val located = updateWorldPositionWithARPlaneInformation(pose3d, seen, frame)
             assertArrayEquals(floatArrayOf(0f, -0.7f, -1.8666667f), located.landmarks.position(1), 1e-6f)
         }
+    }
+
+    @Test
+    fun aKeypointModelOutputLongerThanItsLandmarksFillsThemFromItsStart() {
+        val postprocessing = KeypointPose3dPostprocessing(Pose3dConfig(listOf(BodyParts.Nose, BodyParts.LeftAnkle), Pose3dPreprocessingType.None))
+        // Twice the (x, y, z) of the two landmarks.
+        val output = object : TensorDescription {
+            override val tensorIndex = 0
+            override val name = "pose3d"
+            override val featureType = FeatureType.float32
+            override val featureShape = intArrayOf(1, 4, 3)
+        }.toFeature(FloatArray(12) { it.toFloat() }, ByteBufferPool(1))
+
+        val landmarks = postprocessing.getMutableLandmarksInCameraCoordinates(mapOf("pose3d" to output), camera, Float3x3.IDENTITY)
+        assertEquals(2, landmarks.numLandmarks)
+        assertArrayEquals(floatArrayOf(0f, 1f, 2f), landmarks.position(0), 0f)
+        assertArrayEquals(floatArrayOf(3f, 4f, 5f), landmarks.position(1), 0f)
     }
 }

@@ -60,4 +60,15 @@ class ImagePublisherTest {
         assertEquals(0.1, frames[1].first.timestamp - frames[0].first.timestamp, 1e-9)
         assertEquals(frames.map { it.first.timestamp }, metas.map { it.timestamp })
     }
+
+    @Test
+    fun subscribersCanRetainAPublishedFrame() {
+        val retained = mutableListOf<Boolean>()
+        val runtime = ComponentRuntime().load(ImagePublisher, ImagePublisherConfig("frames", targetFps = 10))
+        runtime.onEvent(CameraFrame) { frame -> retained += frame.tryRetain().also { if (it) frame.release() } }
+        runtime.start()
+        ImagePublisher.publishFrames()
+
+        assertEquals(listOf(true, true), retained)
+    }
 }

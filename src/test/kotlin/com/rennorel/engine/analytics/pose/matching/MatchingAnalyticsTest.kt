@@ -79,6 +79,26 @@ class MatchingAnalyticsTest {
         assertTrue(noMatch.score < 0.01f)
     }
 
+    @Test
+    fun aMatchIsTakenBackOnlyOnceTheWindowHoldsAMiss() {
+        val results = mutableListOf<PoseMatchResult>()
+        val config = PoseMatchingAnalytics.instantiateConfig().apply {
+            poseMatchingDefinitions = listOf(ReferencePoseMatchingDefinition(listOf(ReferencePose("standing", pose = pose3d(0.0)))))
+            poseWindowSize = 4
+            lowerBoundForMatch = 2
+            upperBoundForNoMatch = 4
+        }
+        runtime.load(PoseMatchingAnalytics, config).onEvent(PoseMatchResult::class) { results += it }
+        runtime.start()
+
+        // A match on the second pose; the third leaves a window of successes only, still short of the upper bound.
+        for (i in 0..2) runtime.publish(KeyPointPose3dResult::class, pose3d(1.0 + i * 0.1))
+        runtime.publish(KeyPointPose3dResult::class, pose3d(1.3, turned))
+        awaitUntil { results.size == 2 }
+
+        assertEquals(listOf(true to 1.0, false to 1.3), results.map { it.poseMatches.single().let { match -> match.matched to match.start } })
+    }
+
     /** A left hand pointing up: wrist, the four base knuckles and the middle finger's upper knuckle. */
     private fun hand(t: Double, transform: Float4x4 = Float4x4.identity): HandPoseResult {
         val points = mapOf(
