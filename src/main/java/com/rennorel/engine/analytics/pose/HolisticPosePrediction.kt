@@ -1,5 +1,6 @@
 package com.rennorel.engine.analytics.pose
 
+import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata.Flags.HasPerObjectModelTransform
 import com.rennorel.engine.analytics.pose.posecore.LandmarkObjectProperty
 import com.rennorel.engine.analytics.pose.posecore.Landmarks
 import com.rennorel.engine.analytics.pose.posecore.LandmarksContainer
@@ -84,7 +85,7 @@ data class HolisticPosePrediction constructor(
                 for (objectIndex in 0 until res.numObjects) {
                     // Model transforms are rewritten only when bit 0x40 of the metadata flags is
                     // set; otherwise they are left as stored.
-                    if ((res.metadata.flags and 0x40L) == 0x40L) {
+                    if ((res.metadata.flags and HasPerObjectModelTransform) == HasPerObjectModelTransform) {
                         val property = LandmarkObjectProperty.ModelTransform
                         val versionNumber = res.versionNumber
                         val values: FloatArray =

@@ -1,5 +1,6 @@
 package com.rennorel.engine.analytics.pose
 
+import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata.Flags.HasPerObjectModelTransform
 import com.rennorel.engine.analytics.pose.posecore.LandmarkObjectProperty
 import com.rennorel.engine.analytics.pose.posecore.Landmarks
 import com.rennorel.engine.analytics.pose.posecore.LandmarksContainer
@@ -55,7 +56,7 @@ class LandmarksContainer2d(private val landmarksContainer: LandmarksContainer) :
                 val inverse = matrix.inverse()
                 for (objectIndex in 0 until numObjects) {
                     // flag 0x40 marks landmarks that carry a model transform per object
-                    if ((metadata.flags and 0x40L) == 0x40L) {
+                    if ((metadata.flags and HasPerObjectModelTransform) == HasPerObjectModelTransform) {
                         val property = LandmarkObjectProperty.ModelTransform
                         val modelTransform = if (versionNumber in property.fromVersion..property.toVersion) {
                             val offset = objectHeaderOffset + objectHeaderStride * objectIndex + property.offset

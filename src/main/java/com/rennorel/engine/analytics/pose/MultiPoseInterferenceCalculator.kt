@@ -2,6 +2,7 @@ package com.rennorel.engine.analytics.pose
 
 import com.rennorel.engine.analytics.pose.posecore.Handedness
 import com.rennorel.engine.analytics.pose.posecore.LandmarkDefinition
+import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata.Flags.HasPerObjectHandedness
 import com.rennorel.engine.analytics.pose.posecore.LandmarkObjectProperty
 import com.rennorel.engine.analytics.pose.posecore.getBoundingBoxFromCameraCoordinates
 import com.rennorel.engine.analytics.pose.posecore.handedness
@@ -175,7 +176,7 @@ class MultiPoseInterferenceCalculator(val parameters: MultiPoseInterferenceCalcu
                     val landmarks = pose2d.landmarks
 
                     // remap left and right
-                    if ((landmarks.metadata.flags and 0x20L) == 0x20L) {
+                    if ((landmarks.metadata.flags and HasPerObjectHandedness) == HasPerObjectHandedness) {
                         val property = LandmarkObjectProperty.Handedness
                         val handedness = Handedness.Companion.entries[property.fromFloat(
                             landmarks.storage[landmarks.objectHeaderOffset + landmarks.objectHeaderStride * pid + property.offset]

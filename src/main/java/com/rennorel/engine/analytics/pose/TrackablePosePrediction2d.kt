@@ -2,6 +2,7 @@ package com.rennorel.engine.analytics.pose
 
 import com.rennorel.engine.analytics.pose.posecore.Handedness
 import com.rennorel.engine.analytics.pose.posecore.LandmarkDefinition
+import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata.Flags.HasPerObjectHandedness
 import com.rennorel.engine.analytics.pose.posecore.LandmarkObjectProperty
 import com.rennorel.engine.analytics.pose.posecore.Landmarks
 import com.rennorel.engine.analytics.pose.posecore.LandmarksSerializer
@@ -151,7 +152,7 @@ class TrackablePosePrediction2d(
                 val objectIdx = landmarksObjectIdx ?: 0
                 var landmarkKey = LandmarkDefinition.LeftKnee
                 // Flag bit 0x20: objects carry a handedness property
-                if ((landmarks.metadata.flags.and(0x20L) == 0x20L)) {
+                if ((landmarks.metadata.flags.and(HasPerObjectHandedness) == HasPerObjectHandedness)) {
                     val property = LandmarkObjectProperty.Handedness
                     // The stored float is used as an index into Handedness.entries, so a value
                     // outside that range throws.
@@ -194,7 +195,7 @@ class TrackablePosePrediction2d(
                 val objectIdx = landmarksObjectIdx ?: 0
                 var landmarkKey = LandmarkDefinition.RightKnee
                 // Flag bit 0x20: objects carry a handedness property
-                if ((landmarks.metadata.flags.and(0x20L) == 0x20L)) {
+                if ((landmarks.metadata.flags.and(HasPerObjectHandedness) == HasPerObjectHandedness)) {
                     val property = LandmarkObjectProperty.Handedness
                     val definition = Handedness.entries[property.fromFloat(
                         it.storage[it.objectHeaderOffset + it.objectHeaderStride * objectIdx + property.offset]

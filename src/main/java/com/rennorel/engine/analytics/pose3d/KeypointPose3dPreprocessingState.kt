@@ -2,6 +2,8 @@ package com.rennorel.engine.analytics.pose3d
 
 import com.rennorel.engine.analytics.pose.posecore.Handedness
 import com.rennorel.engine.analytics.pose.posecore.LandmarkDefinition
+import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata.Flags.HasPerObjectHandedness
+import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata.Flags.HasPerObjectModelTransform
 import com.rennorel.engine.analytics.pose.posecore.handedness
 import com.rennorel.engine.analytics.pose.posecore.removeHandedness
 import com.rennorel.engine.analytics.pose.posecore.LandmarkObjectProperty
@@ -185,7 +187,7 @@ class KeypointPose3dPreprocessingState(
                     // skipped together.
                     val flags = adjusted.metadata.flags
                     if (
-                        flags and 0x40L != 0x40L
+                        flags and HasPerObjectModelTransform != HasPerObjectModelTransform
                     ) {
                         continue
                     }
@@ -245,7 +247,7 @@ class KeypointPose3dPreprocessingState(
 
             // Only if the landmarks define handedness (flag 0x20): a keypoint matching the object's
             // handedness, or any keypoint when it is unknown, is looked up without handedness.
-            if (landmarks.metadata.flags and 0x20L == 0x20L) {
+            if (landmarks.metadata.flags and HasPerObjectHandedness == HasPerObjectHandedness) {
                 val property = LandmarkObjectProperty.Handedness
                 // A stored value outside the Handedness entries throws.
                 val hand = Handedness.entries[

@@ -1,6 +1,7 @@
 package com.rennorel.engine.analytics.pose3d
 
 import com.rennorel.engine.analytics.pose.KeyPointPose2dResult
+import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata.Flags.HasPerObjectModelTransform
 import com.rennorel.engine.analytics.pose.posecore.LandmarkObjectProperty
 import com.rennorel.engine.analytics.pose.posecore.MutableLandmarks
 import com.rennorel.engine.analytics.pose.posecore.NamedCoordinateSystem
@@ -253,7 +254,7 @@ class Pose3dContext(
                         // When metadata flag bit 0x40 is set, each object's ModelTransform is
                         // right-multiplied by the inverse of the baked transform. This keeps it
                         // consistent with the rewritten coordinates.
-                        if (candidateLandmarks.metadata.flags and 0x40L == 0x40L) {
+                        if (candidateLandmarks.metadata.flags and HasPerObjectModelTransform == HasPerObjectModelTransform) {
                             val property = LandmarkObjectProperty.ModelTransform
                             val versionNumber = candidateLandmarks.versionNumber
                             val modelTransform =

@@ -3,6 +3,8 @@ package com.rennorel.engine.analytics.pose3d
 import com.rennorel.engine.analytics.pose.KeyPointPose2dResult
 import com.rennorel.engine.analytics.pose.posecore.Handedness
 import com.rennorel.engine.analytics.pose.posecore.LandmarkDefinition
+import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata.Flags.HasPerObjectHandedness
+import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata.Flags.HasPerObjectModelTransform
 import com.rennorel.engine.analytics.pose.posecore.LandmarkObjectProperty
 import com.rennorel.engine.analytics.pose.posecore.Landmarks
 import com.rennorel.engine.analytics.pose.posecore.MutableLandmarks
@@ -125,7 +127,7 @@ fun Landmarks.getTransformToScaleToKnownPosition(
     var definition = landmarkDefinition
 
     // Flag 0x20 marks landmarks that carry a handedness per object.
-    if ((metadata.flags and 0x20L) == 0x20L) {
+    if ((metadata.flags and HasPerObjectHandedness) == HasPerObjectHandedness) {
         val handednessProperty = LandmarkObjectProperty.Handedness
         // A stored handedness value outside the entries range throws here.
         val handedness = Handedness.entries[
@@ -315,7 +317,7 @@ private fun applyTransformToObjects(
     }
     val inverseTransform = transform.inverse()
     // Flag 0x40 marks landmarks that carry a model transform per object.
-    if ((landmarks.metadata.flags and 0x40L) == 0x40L) {
+    if ((landmarks.metadata.flags and HasPerObjectModelTransform) == HasPerObjectModelTransform) {
         val property = LandmarkObjectProperty.ModelTransform
         for (objectIdx in fromObjectIdx until toObjectIdx) {
             val propertyOffset = landmarks.objectHeaderOffset +

@@ -3,6 +3,7 @@ package com.rennorel.engine.analytics.pose3d
 import com.rennorel.engine.SDK
 import com.rennorel.engine.analytics.pose.posecore.Handedness
 import com.rennorel.engine.analytics.pose.posecore.LandmarkDefinition
+import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata.Flags.HasPerObjectHandedness
 import com.rennorel.engine.analytics.pose.posecore.LandmarkObjectProperty
 import com.rennorel.engine.analytics.pose.posecore.Landmarks
 import com.rennorel.engine.analytics.pose.posecore.getTorsoCenter
@@ -74,7 +75,7 @@ internal fun getShiftInCameraSpaceWithLowestReprojectionError(
     val pose3dLocations = commonLandmarks.map { commonLandmark ->
         var definition = commonLandmark
         // resolve the definition against the handedness of the object
-        if ((pose3dLandmarks.metadata.flags and 0x20L) == 0x20L) {
+        if ((pose3dLandmarks.metadata.flags and HasPerObjectHandedness) == HasPerObjectHandedness) {
             val handedness = Handedness.Companion.entries[
                 LandmarkObjectProperty.Handedness.fromFloat(
                     pose3dLandmarks.storage[pose3dLandmarks.objectHeaderOffset +
@@ -122,7 +123,7 @@ internal fun getShiftInCameraSpaceWithLowestReprojectionError(
     val pose2dLocations = commonLandmarks.map { commonLandmark ->
         var definition = commonLandmark
         // resolve the definition against the handedness of the object
-        if ((pose2dLandmarks.metadata.flags and 0x20L) == 0x20L) {
+        if ((pose2dLandmarks.metadata.flags and HasPerObjectHandedness) == HasPerObjectHandedness) {
             val handedness = Handedness.Companion.entries[
                 LandmarkObjectProperty.Handedness.fromFloat(
                     pose2dLandmarks.storage[pose2dLandmarks.objectHeaderOffset +
@@ -169,7 +170,7 @@ internal fun getShiftInCameraSpaceWithLowestReprojectionError(
     val pose2dScores = commonLandmarks.map { commonLandmark ->
         var definition = commonLandmark
         // resolve the definition against the handedness of the object
-        if ((pose2dLandmarks.metadata.flags and 0x20L) == 0x20L) {
+        if ((pose2dLandmarks.metadata.flags and HasPerObjectHandedness) == HasPerObjectHandedness) {
             val handedness = Handedness.Companion.entries[
                 LandmarkObjectProperty.Handedness.fromFloat(
                     pose2dLandmarks.storage[pose2dLandmarks.objectHeaderOffset +

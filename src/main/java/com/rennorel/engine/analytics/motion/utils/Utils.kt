@@ -1,6 +1,7 @@
 package com.rennorel.engine.analytics.motion.utils
 
 import com.rennorel.engine.analytics.pose.posecore.Handedness
+import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata.Flags.HasPerObjectHandedness
 import com.rennorel.engine.analytics.pose.posecore.LandmarkObjectProperty
 import com.rennorel.engine.analytics.pose.posecore.PersonIdHandedness
 import com.rennorel.engine.analytics.pose.posecore.TimedLandmarks
@@ -106,7 +107,7 @@ public fun vectorBetweenBodyParts(
         // This cast throws if bodyPartLine.from is not a KeyPoint.
         var definition = (bodyPartLine.from as KeyPoint).toLandmarkDefinition()
         // Drop the handedness of the definition if the object's handedness is unknown or matches it
-        if ((landmarks.metadata.flags and 0x20L) == 0x20L) {
+        if ((landmarks.metadata.flags and HasPerObjectHandedness) == HasPerObjectHandedness) {
             val property = LandmarkObjectProperty.Handedness
             // The stored float is converted to an index into Handedness entries, so a value
             // outside that range throws.
@@ -156,7 +157,7 @@ public fun vectorBetweenBodyParts(
         // This is the same landmark lookup as for `from`, applied to bodyPartLine.to.
         var definition = (bodyPartLine.to as KeyPoint).toLandmarkDefinition()
         // Drop the handedness of the definition if the object's handedness is unknown or matches it
-        if ((landmarks.metadata.flags and 0x20L) == 0x20L) {
+        if ((landmarks.metadata.flags and HasPerObjectHandedness) == HasPerObjectHandedness) {
             val property = LandmarkObjectProperty.Handedness
             val handedness = Handedness.Companion.entries[property.fromFloat(
                 landmarks.storage[landmarks.objectHeaderOffset + landmarks.objectHeaderStride * objectIdx +
@@ -235,7 +236,7 @@ public fun normalVectorOfBodyPlane(
         // bodyPlane.origin.
         var definition = (bodyPlane.origin as KeyPoint).toLandmarkDefinition()
         // Drop the handedness of the definition if the object's handedness is unknown or matches it
-        if ((landmarks.metadata.flags and 0x20L) == 0x20L) {
+        if ((landmarks.metadata.flags and HasPerObjectHandedness) == HasPerObjectHandedness) {
             val property = LandmarkObjectProperty.Handedness
             val handedness = Handedness.Companion.entries[property.fromFloat(
                 landmarks.storage[landmarks.objectHeaderOffset + landmarks.objectHeaderStride * objectIdx +
@@ -273,7 +274,7 @@ public fun normalVectorOfBodyPlane(
         // This is the same landmark lookup, applied to bodyPlane.pointA.
         var definition = (bodyPlane.pointA as KeyPoint).toLandmarkDefinition()
         // Drop the handedness of the definition if the object's handedness is unknown or matches it
-        if ((landmarks.metadata.flags and 0x20L) == 0x20L) {
+        if ((landmarks.metadata.flags and HasPerObjectHandedness) == HasPerObjectHandedness) {
             val property = LandmarkObjectProperty.Handedness
             val handedness = Handedness.Companion.entries[property.fromFloat(
                 landmarks.storage[landmarks.objectHeaderOffset + landmarks.objectHeaderStride * objectIdx +
@@ -311,7 +312,7 @@ public fun normalVectorOfBodyPlane(
         // This is the same landmark lookup, applied to bodyPlane.pointB.
         var definition = (bodyPlane.pointB as KeyPoint).toLandmarkDefinition()
         // Drop the handedness of the definition if the object's handedness is unknown or matches it
-        if ((landmarks.metadata.flags and 0x20L) == 0x20L) {
+        if ((landmarks.metadata.flags and HasPerObjectHandedness) == HasPerObjectHandedness) {
             val property = LandmarkObjectProperty.Handedness
             val handedness = Handedness.Companion.entries[property.fromFloat(
                 landmarks.storage[landmarks.objectHeaderOffset + landmarks.objectHeaderStride * objectIdx +

@@ -1,6 +1,7 @@
 package com.rennorel.engine.analytics.pose.components
 
 import com.rennorel.engine.analytics.pose.KeyPointPose2dResult
+import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata.Flags.HasPerObjectHandedness
 import com.rennorel.engine.camera.Camera
 import com.rennorel.engine.camera.CameraFrame
 import com.rennorel.engine.components.Component
@@ -192,7 +193,7 @@ object PoseProximity2dAnalytics: Component<PoseProximity2dAnalyticsConfig>() {
                 for (landmarkDefinition in landmarks.metadata.indexToLandmarkDefinition.values) {
                     // With the handedness flag set, definitions matching the object's handedness are looked up without it
                     val definition =
-                        if ((landmarks.metadata.flags and 0x20L) == 0x20L) {
+                        if ((landmarks.metadata.flags and HasPerObjectHandedness) == HasPerObjectHandedness) {
                             // The object's handedness is read from its header in the shared
                             // storage and used as an index into Handedness.entries.
                             val objectHandedness =

@@ -5,6 +5,7 @@ import com.rennorel.engine.analytics.pose.models.FaceMeshDetectionConfig
 import com.rennorel.engine.analytics.pose.posecore.ChannelFormat
 import com.rennorel.engine.analytics.pose.posecore.LandmarkDefinition
 import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata
+import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata.Flags.HasPerObjectModelTransform
 import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata.Flags.setFlag
 import com.rennorel.engine.analytics.pose.posecore.LandmarkObjectProperty
 import com.rennorel.engine.analytics.pose.posecore.Landmarks
@@ -377,7 +378,7 @@ internal class FaceMeshMediaPipePostProcessing(private val faceMeshConfig: FaceM
             val correctiveTransformWrtWorld = modelTransformWrtWorld.inverse()
             (0 until numObjects).forEach { objectIndex ->
                 // object headers carry a model transform (flag bit 0x40)
-                if ((landmarksResult.metadata.flags and 0x40L) == 64L) {
+                if ((landmarksResult.metadata.flags and HasPerObjectModelTransform) == HasPerObjectModelTransform) {
                     val property = LandmarkObjectProperty.ModelTransform
                     val versionNumber = landmarksResult.versionNumber
                     // If the storage version lies outside the property's version range, the

@@ -4,6 +4,8 @@ import com.rennorel.engine.analytics.pose.models.MediaPipeHandPoseConfig
 import com.rennorel.engine.analytics.pose.posecore.ChannelFormat
 import com.rennorel.engine.analytics.pose.posecore.Handedness
 import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata
+import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata.Flags.HasPerObjectHandedness
+import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata.Flags.HasPerObjectModelTransform
 import com.rennorel.engine.analytics.pose.posecore.LandmarkObjectProperty
 import com.rennorel.engine.analytics.pose.posecore.MutableLandmarks
 import com.rennorel.engine.analytics.pose.posecore.NamedCoordinateSystem
@@ -189,7 +191,7 @@ class HandPoseMediaPipeProcessing(
                 // The header keeps a ModelTransform only when metadata flag 0x40 is set. If the
                 // storage version lies outside the property's version range, identity is the
                 // starting value.
-                if ((landmarks.metadata.flags and 0x40L) == 0x40L) {
+                if ((landmarks.metadata.flags and HasPerObjectModelTransform) == HasPerObjectModelTransform) {
                     val key = LandmarkObjectProperty.ModelTransform
                     val transformData: FloatArray =
                         if (landmarks.versionNumber !in key.fromVersion..key.toVersion) {
@@ -243,7 +245,7 @@ class HandPoseMediaPipeProcessing(
 
             val updatedTransform = transform.inverse()
             for (obj in 0 until landmarks.numObjects) {
-                if ((landmarks.metadata.flags and 0x40L) == 0x40L) {
+                if ((landmarks.metadata.flags and HasPerObjectModelTransform) == HasPerObjectModelTransform) {
                     val key = LandmarkObjectProperty.ModelTransform
                     val headerIndex = landmarks.objectHeaderOffset + landmarks.objectHeaderStride * obj
                     val transformData: FloatArray =
@@ -324,7 +326,7 @@ fun handSizeCalculation(landmarks: Landmarks, objectIdx: Int): Float?
     var lmDef: LandmarkDefinition = LandmarkDefinition.UnknownWrist
     // With bit 0x20 clear, lmDef stays the Unknown variant and no handedness is read. The mask
     // keeps only that bit, so comparing with 32 tests that it is set.
-    if ((landmarks.metadata.flags and 0x20L) == 32L)
+    if ((landmarks.metadata.flags and HasPerObjectHandedness) == HasPerObjectHandedness)
     {
         // The stored float is decoded and truncated to an ordinal of Handedness. A value outside
         // entries throws IndexOutOfBoundsException.
@@ -358,7 +360,7 @@ fun handSizeCalculation(landmarks: Landmarks, objectIdx: Int): Float?
     // definition's own handedness, not only on the object's. Each block assigns lmDef before
     // reading it, so no value carries over from the previous landmark.
     lmDef = LandmarkDefinition.UnknownLittleFingerBaseKnuckle
-    if ((landmarks.metadata.flags and 0x20L) == 32L)
+    if ((landmarks.metadata.flags and HasPerObjectHandedness) == HasPerObjectHandedness)
     {
         val h = Handedness.entries[ LandmarkObjectProperty.Handedness.fromFloat(
             landmarks.storage[landmarks.objectHeaderOffset + landmarks.objectHeaderStride * objectIdx +
@@ -376,7 +378,7 @@ fun handSizeCalculation(landmarks: Landmarks, objectIdx: Int): Float?
     if (collBase == null) { return null }
 
     lmDef = LandmarkDefinition.UnknownLittleFingerMiddleKnuckle
-    if ((landmarks.metadata.flags and 0x20L) == 32L)
+    if ((landmarks.metadata.flags and HasPerObjectHandedness) == HasPerObjectHandedness)
     {
         val h = Handedness.entries[ LandmarkObjectProperty.Handedness.fromFloat(
             landmarks.storage[landmarks.objectHeaderOffset + landmarks.objectHeaderStride * objectIdx +
@@ -394,7 +396,7 @@ fun handSizeCalculation(landmarks: Landmarks, objectIdx: Int): Float?
     if (collMiddle == null) { return null }
 
     lmDef = LandmarkDefinition.UnknownLittleFingerUpperKnuckle
-    if ((landmarks.metadata.flags and 0x20L) == 32L)
+    if ((landmarks.metadata.flags and HasPerObjectHandedness) == HasPerObjectHandedness)
     {
         val h = Handedness.entries[ LandmarkObjectProperty.Handedness.fromFloat(
             landmarks.storage[landmarks.objectHeaderOffset + landmarks.objectHeaderStride * objectIdx +
@@ -412,7 +414,7 @@ fun handSizeCalculation(landmarks: Landmarks, objectIdx: Int): Float?
     if (collUpper == null) { return null }
 
     lmDef = LandmarkDefinition.UnknownLittleFingerTip
-    if ((landmarks.metadata.flags and 0x20L) == 32L)
+    if ((landmarks.metadata.flags and HasPerObjectHandedness) == HasPerObjectHandedness)
     {
         val h = Handedness.entries[ LandmarkObjectProperty.Handedness.fromFloat(
             landmarks.storage[landmarks.objectHeaderOffset + landmarks.objectHeaderStride * objectIdx +
@@ -437,7 +439,7 @@ fun handSizeCalculation(landmarks: Landmarks, objectIdx: Int): Float?
 
 
     lmDef = LandmarkDefinition.UnknownRingFingerBaseKnuckle
-    if ((landmarks.metadata.flags and 0x20L) == 32L)
+    if ((landmarks.metadata.flags and HasPerObjectHandedness) == HasPerObjectHandedness)
     {
         val h = Handedness.entries[ LandmarkObjectProperty.Handedness.fromFloat(
             landmarks.storage[landmarks.objectHeaderOffset + landmarks.objectHeaderStride * objectIdx +
@@ -455,7 +457,7 @@ fun handSizeCalculation(landmarks: Landmarks, objectIdx: Int): Float?
     if (ringBase == null) { return null }
 
     lmDef = LandmarkDefinition.UnknownRingFingerMiddleKnuckle
-    if ((landmarks.metadata.flags and 0x20L) == 32L)
+    if ((landmarks.metadata.flags and HasPerObjectHandedness) == HasPerObjectHandedness)
     {
         val h = Handedness.entries[ LandmarkObjectProperty.Handedness.fromFloat(
             landmarks.storage[landmarks.objectHeaderOffset + landmarks.objectHeaderStride * objectIdx +
@@ -473,7 +475,7 @@ fun handSizeCalculation(landmarks: Landmarks, objectIdx: Int): Float?
     if (ringMiddle == null) { return null }
 
     lmDef = LandmarkDefinition.UnknownRingFingerUpperKnuckle
-    if ((landmarks.metadata.flags and 0x20L) == 32L)
+    if ((landmarks.metadata.flags and HasPerObjectHandedness) == HasPerObjectHandedness)
     {
         val h = Handedness.entries[ LandmarkObjectProperty.Handedness.fromFloat(
             landmarks.storage[landmarks.objectHeaderOffset + landmarks.objectHeaderStride * objectIdx +
@@ -491,7 +493,7 @@ fun handSizeCalculation(landmarks: Landmarks, objectIdx: Int): Float?
     if (ringUpper == null) { return null }
 
     lmDef = LandmarkDefinition.UnknownRingFingerTip
-    if ((landmarks.metadata.flags and 0x20L) == 32L)
+    if ((landmarks.metadata.flags and HasPerObjectHandedness) == HasPerObjectHandedness)
     {
         val h = Handedness.entries[ LandmarkObjectProperty.Handedness.fromFloat(
             landmarks.storage[landmarks.objectHeaderOffset + landmarks.objectHeaderStride * objectIdx +
@@ -515,7 +517,7 @@ fun handSizeCalculation(landmarks: Landmarks, objectIdx: Int): Float?
 
 
     lmDef = LandmarkDefinition.UnknownMiddleFingerBaseKnuckle
-    if ((landmarks.metadata.flags and 0x20L) == 32L)
+    if ((landmarks.metadata.flags and HasPerObjectHandedness) == HasPerObjectHandedness)
     {
         val h = Handedness.entries[ LandmarkObjectProperty.Handedness.fromFloat(
             landmarks.storage[landmarks.objectHeaderOffset + landmarks.objectHeaderStride * objectIdx +
@@ -533,7 +535,7 @@ fun handSizeCalculation(landmarks: Landmarks, objectIdx: Int): Float?
     if (midBase == null) { return null }
 
     lmDef = LandmarkDefinition.UnknownMiddleFingerMiddleKnuckle
-    if ((landmarks.metadata.flags and 0x20L) == 32L)
+    if ((landmarks.metadata.flags and HasPerObjectHandedness) == HasPerObjectHandedness)
     {
         val h = Handedness.entries[ LandmarkObjectProperty.Handedness.fromFloat(
             landmarks.storage[landmarks.objectHeaderOffset + landmarks.objectHeaderStride * objectIdx +
@@ -551,7 +553,7 @@ fun handSizeCalculation(landmarks: Landmarks, objectIdx: Int): Float?
     if (midMiddle == null) { return null }
 
     lmDef = LandmarkDefinition.UnknownMiddleFingerUpperKnuckle
-    if ((landmarks.metadata.flags and 0x20L) == 32L)
+    if ((landmarks.metadata.flags and HasPerObjectHandedness) == HasPerObjectHandedness)
     {
         val h = Handedness.entries[ LandmarkObjectProperty.Handedness.fromFloat(
             landmarks.storage[landmarks.objectHeaderOffset + landmarks.objectHeaderStride * objectIdx +
@@ -569,7 +571,7 @@ fun handSizeCalculation(landmarks: Landmarks, objectIdx: Int): Float?
     if (midUpper == null) { return null }
 
     lmDef = LandmarkDefinition.UnknownMiddleFingerTip
-    if ((landmarks.metadata.flags and 0x20L) == 32L)
+    if ((landmarks.metadata.flags and HasPerObjectHandedness) == HasPerObjectHandedness)
     {
         val h = Handedness.entries[ LandmarkObjectProperty.Handedness.fromFloat(
             landmarks.storage[landmarks.objectHeaderOffset + landmarks.objectHeaderStride * objectIdx +
@@ -593,7 +595,7 @@ fun handSizeCalculation(landmarks: Landmarks, objectIdx: Int): Float?
 
 
     lmDef = LandmarkDefinition.UnknownIndexFingerBaseKnuckle
-    if ((landmarks.metadata.flags and 0x20L) == 32L)
+    if ((landmarks.metadata.flags and HasPerObjectHandedness) == HasPerObjectHandedness)
     {
         val h = Handedness.entries[ LandmarkObjectProperty.Handedness.fromFloat(
             landmarks.storage[landmarks.objectHeaderOffset + landmarks.objectHeaderStride * objectIdx +
@@ -611,7 +613,7 @@ fun handSizeCalculation(landmarks: Landmarks, objectIdx: Int): Float?
     if (indexBase == null) { return null }
 
     lmDef = LandmarkDefinition.UnknownIndexFingerMiddleKnuckle
-    if ((landmarks.metadata.flags and 0x20L) == 32L)
+    if ((landmarks.metadata.flags and HasPerObjectHandedness) == HasPerObjectHandedness)
     {
         val h = Handedness.entries[ LandmarkObjectProperty.Handedness.fromFloat(
             landmarks.storage[landmarks.objectHeaderOffset + landmarks.objectHeaderStride * objectIdx +
@@ -629,7 +631,7 @@ fun handSizeCalculation(landmarks: Landmarks, objectIdx: Int): Float?
     if (indexMiddle == null) { return null }
 
     lmDef = LandmarkDefinition.UnknownIndexFingerUpperKnuckle
-    if ((landmarks.metadata.flags and 0x20L) == 32L)
+    if ((landmarks.metadata.flags and HasPerObjectHandedness) == HasPerObjectHandedness)
     {
         val h = Handedness.entries[ LandmarkObjectProperty.Handedness.fromFloat(
             landmarks.storage[landmarks.objectHeaderOffset + landmarks.objectHeaderStride * objectIdx +
@@ -647,7 +649,7 @@ fun handSizeCalculation(landmarks: Landmarks, objectIdx: Int): Float?
     if (indexUpper == null) { return null }
 
     lmDef = LandmarkDefinition.UnknownIndexFingerTip
-    if ((landmarks.metadata.flags and 0x20L) == 32L)
+    if ((landmarks.metadata.flags and HasPerObjectHandedness) == HasPerObjectHandedness)
     {
         val h = Handedness.entries[ LandmarkObjectProperty.Handedness.fromFloat(
             landmarks.storage[landmarks.objectHeaderOffset + landmarks.objectHeaderStride * objectIdx +
@@ -671,7 +673,7 @@ fun handSizeCalculation(landmarks: Landmarks, objectIdx: Int): Float?
 
 
     lmDef = LandmarkDefinition.UnknownThumbBaseKnuckle
-    if ((landmarks.metadata.flags and 0x20L) == 32L)
+    if ((landmarks.metadata.flags and HasPerObjectHandedness) == HasPerObjectHandedness)
     {
         val h = Handedness.entries[ LandmarkObjectProperty.Handedness.fromFloat(
             landmarks.storage[landmarks.objectHeaderOffset + landmarks.objectHeaderStride * objectIdx +
@@ -689,7 +691,7 @@ fun handSizeCalculation(landmarks: Landmarks, objectIdx: Int): Float?
     if (thumbBase == null) { return null }
 
     lmDef = LandmarkDefinition.UnknownThumbUpperKnuckle
-    if ((landmarks.metadata.flags and 0x20L) == 32L)
+    if ((landmarks.metadata.flags and HasPerObjectHandedness) == HasPerObjectHandedness)
     {
         val h = Handedness.entries[ LandmarkObjectProperty.Handedness.fromFloat(
             landmarks.storage[landmarks.objectHeaderOffset + landmarks.objectHeaderStride * objectIdx +
@@ -707,7 +709,7 @@ fun handSizeCalculation(landmarks: Landmarks, objectIdx: Int): Float?
     if (thumbUpper == null) { return null }
 
     lmDef = LandmarkDefinition.UnknownThumbTip
-    if ((landmarks.metadata.flags and 0x20L) == 32L)
+    if ((landmarks.metadata.flags and HasPerObjectHandedness) == HasPerObjectHandedness)
     {
         val h = Handedness.entries[ LandmarkObjectProperty.Handedness.fromFloat(
             landmarks.storage[landmarks.objectHeaderOffset + landmarks.objectHeaderStride * objectIdx +

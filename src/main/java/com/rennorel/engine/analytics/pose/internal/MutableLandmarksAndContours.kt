@@ -1,6 +1,7 @@
 package com.rennorel.engine.analytics.pose.internal
 
 import com.rennorel.engine.analytics.pose.PersonContour
+import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata.Flags.HasPerObjectHandedness
 import com.rennorel.engine.analytics.pose.posecore.MutableLandmarks
 import com.rennorel.engine.analytics.pose.posecore.Handedness
 import com.rennorel.engine.analytics.pose.posecore.LandmarkDefinition
@@ -154,7 +155,7 @@ private fun Landmarks.getTorso(objectIndex: Int): Map<LandmarkDefinition, Float3
     fun Landmarks.getPositionIfValid(idx: Int, landDef: LandmarkDefinition): Float3? {
         var definition = landDef
         // with per-object handedness, the side is dropped when unknown or matching the landmark's side
-        if ((metadata.flags and 0x20L) == 0x20L) {
+        if ((metadata.flags and HasPerObjectHandedness) == HasPerObjectHandedness) {
             // The handedness is stored as a float in the object header and used as an index into
             // Handedness entries.
             val handedness = Handedness.Companion.entries[LandmarkObjectProperty.Handedness.fromFloat(

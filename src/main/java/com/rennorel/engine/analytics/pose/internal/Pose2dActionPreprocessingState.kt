@@ -3,6 +3,7 @@ package com.rennorel.engine.analytics.pose.internal
 import com.rennorel.engine.analytics.pose.PoseActionConstants
 import com.rennorel.engine.analytics.pose.posecore.Handedness
 import com.rennorel.engine.analytics.pose.posecore.LandmarkDefinition
+import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata.Flags.HasPerObjectHandedness
 import com.rennorel.engine.analytics.pose.posecore.LandmarkObjectProperty
 import com.rennorel.engine.analytics.pose.posecore.Landmarks
 import com.rennorel.engine.analytics.pose.posecore.getHeadCenter
@@ -251,7 +252,7 @@ internal class Pose2dActionPreprocessingState(
         objectIdx: Int,
         definition: LandmarkDefinition
     ): LandmarkDefinition {
-        if ((landmarks.metadata.flags and 0x20L) == 0x20L) {
+        if ((landmarks.metadata.flags and HasPerObjectHandedness) == HasPerObjectHandedness) {
             val property = LandmarkObjectProperty.Handedness
             // The stored float indexes Handedness.entries directly, so a value outside its range
             // throws.

@@ -3,6 +3,7 @@ package com.rennorel.engine.analytics.pose.internal
 import com.rennorel.engine.analytics.pose.PoseActionConstants
 import com.rennorel.engine.analytics.pose.posecore.Handedness
 import com.rennorel.engine.analytics.pose.posecore.LandmarkDefinition
+import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata.Flags.HasPerObjectHandedness
 import com.rennorel.engine.analytics.pose.posecore.LandmarkObjectProperty
 import com.rennorel.engine.analytics.pose.posecore.Landmarks
 import com.rennorel.engine.analytics.pose.posecore.getHeadCenter
@@ -209,7 +210,7 @@ class Pose3dActionPreprocessingState(
     ): Float3 {
         // With flag 0x20 set, the object header carries a handedness.
         val start2 =
-            if ((landmarks.metadata.flags and 0x20L) == 0x20L) {
+            if ((landmarks.metadata.flags and HasPerObjectHandedness) == HasPerObjectHandedness) {
                 // The handedness is read as a float from the object header and used as an index
                 // into Handedness.entries. A value outside that range throws.
                 val h = LandmarkObjectProperty.Handedness.fromFloat(
@@ -249,7 +250,7 @@ class Pose3dActionPreprocessingState(
         val loc2 = loc21 ?: Float3.ZERO
 
         val end4 =
-            if ((landmarks.metadata.flags and 0x20L) == 0x20L) {
+            if ((landmarks.metadata.flags and HasPerObjectHandedness) == HasPerObjectHandedness) {
                 val h = LandmarkObjectProperty.Handedness.fromFloat(
                     landmarks.storage[landmarks.objectHeaderOffset +
                             landmarks.objectHeaderStride * objectIdx +
@@ -326,7 +327,7 @@ class Pose3dActionPreprocessingState(
                         ?.let { headCenter -> headCenter.loc to 1.0f }
                 } else {
                     val def2 =
-                        if ((landmarks.metadata.flags and 0x20L) == 0x20L) {
+                        if ((landmarks.metadata.flags and HasPerObjectHandedness) == HasPerObjectHandedness) {
                             val h = LandmarkObjectProperty.Handedness.fromFloat(
                                 landmarks.storage[landmarks.objectHeaderOffset +
                                         landmarks.objectHeaderStride * objectIdx +
@@ -360,7 +361,7 @@ class Pose3dActionPreprocessingState(
 
                     if (loc != null) {
                         val def3 =
-                            if ((landmarks.metadata.flags and 0x20L) == 0x20L) {
+                            if ((landmarks.metadata.flags and HasPerObjectHandedness) == HasPerObjectHandedness) {
                                 val h = LandmarkObjectProperty.Handedness.fromFloat(
                                     landmarks.storage[landmarks.objectHeaderOffset +
                                             landmarks.objectHeaderStride * objectIdx +

@@ -3,6 +3,7 @@ package com.rennorel.engine.analytics.pose.mapping
 import com.rennorel.engine.analytics.pose.KeyPointPrediction
 import com.rennorel.engine.analytics.pose.KeyPointPredictions
 import com.rennorel.engine.analytics.pose.posecore.Handedness
+import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata.Flags.HasPerObjectHandedness
 import com.rennorel.engine.analytics.pose.posecore.handedness
 import com.rennorel.engine.analytics.pose.posecore.removeHandedness
 import com.rennorel.engine.analytics.pose.posecore.LandmarkObjectProperty
@@ -68,7 +69,7 @@ object BodyPartLandmarksResolver : BodyPartResolver<Landmarks> {
                         val landmarkDefinition =
                             definition.let { landmarkDefinition ->
                                 // Flag 0x20: the metadata carries per-object handedness.
-                                if ((landmarks.metadata.flags and 0x20L) == 0x20L) {
+                                if ((landmarks.metadata.flags and HasPerObjectHandedness) == HasPerObjectHandedness) {
                                     // When the object carries its own handedness and it is unknown
                                     // or agrees with the key point's side, the lookup uses the
                                     // definition without handedness. Otherwise the sided
@@ -126,7 +127,7 @@ object BodyPartLandmarksResolver : BodyPartResolver<Landmarks> {
                                     // together.
                                     val landmarkDefinition = definition
                                         .let { landmarkDefinition ->
-                                            if ((landmarks.metadata.flags and 0x20L) != 0x20L) landmarkDefinition
+                                            if ((landmarks.metadata.flags and HasPerObjectHandedness) != HasPerObjectHandedness) landmarkDefinition
                                             else Handedness.entries[LandmarkObjectProperty.Handedness.fromFloat(
                                                 landmarks.storage[landmarks.objectHeaderOffset + (landmarks.objectHeaderStride * objectIndex) + LandmarkObjectProperty.Handedness.offset]
                                             ).toInt()].let { objectHandedness ->
@@ -217,7 +218,7 @@ object BodyPartLandmarksResolver : BodyPartResolver<Landmarks> {
                                 // Resolve coordinates.
                                 val landmarkDefinition =
                                     definition.let { landmarkDefinition ->
-                                        if ((landmarks.metadata.flags and 0x20L) == 0x20L) {
+                                        if ((landmarks.metadata.flags and HasPerObjectHandedness) == HasPerObjectHandedness) {
                                             Handedness.entries[LandmarkObjectProperty.Handedness.fromFloat(
                                                 landmarks.storage[landmarks.objectHeaderOffset + (landmarks.objectHeaderStride * objectIndex) + LandmarkObjectProperty.Handedness.offset]
                                             ).toInt()].let { objectHandedness ->
@@ -255,7 +256,7 @@ object BodyPartLandmarksResolver : BodyPartResolver<Landmarks> {
                                     ).toFloat() else {
                                         val landmarkDefinition = definition
                                             .let { landmarkDefinition ->
-                                                if ((landmarks.metadata.flags and 0x20L) != 0x20L) landmarkDefinition
+                                                if ((landmarks.metadata.flags and HasPerObjectHandedness) != HasPerObjectHandedness) landmarkDefinition
                                                 else Handedness.entries[LandmarkObjectProperty.Handedness.fromFloat(
                                                     landmarks.storage[landmarks.objectHeaderOffset + (landmarks.objectHeaderStride * objectIndex) + LandmarkObjectProperty.Handedness.offset]
                                                 ).toInt()].let { objectHandedness ->
@@ -346,7 +347,7 @@ object BodyPartLandmarksResolver : BodyPartResolver<Landmarks> {
                 // Resolve coordinates.
                 val landmarkDefinition =
                     definition.let { landmarkDefinition ->
-                        if ((landmarks.metadata.flags and 0x20L) == 0x20L) {
+                        if ((landmarks.metadata.flags and HasPerObjectHandedness) == HasPerObjectHandedness) {
                             Handedness.entries[LandmarkObjectProperty.Handedness.fromFloat(
                                 landmarks.storage[landmarks.objectHeaderOffset + (landmarks.objectHeaderStride * objectIndex) + LandmarkObjectProperty.Handedness.offset]
                             ).toInt()].let { objectHandedness ->
@@ -384,7 +385,7 @@ object BodyPartLandmarksResolver : BodyPartResolver<Landmarks> {
                     ).toFloat() else {
                         val landmarkDefinition = definition
                             .let { landmarkDefinition ->
-                                if ((landmarks.metadata.flags and 0x20L) != 0x20L) landmarkDefinition
+                                if ((landmarks.metadata.flags and HasPerObjectHandedness) != HasPerObjectHandedness) landmarkDefinition
                                 else Handedness.entries[LandmarkObjectProperty.Handedness.fromFloat(
                                     landmarks.storage[landmarks.objectHeaderOffset + (landmarks.objectHeaderStride * objectIndex) + LandmarkObjectProperty.Handedness.offset]
                                 ).toInt()].let { objectHandedness ->

@@ -5,6 +5,7 @@ import com.rennorel.engine.analytics.pose.matching.components.getLimbsForMatchin
 import com.rennorel.engine.analytics.pose.matching.components.matchLimbPredictions
 import com.rennorel.engine.analytics.pose.posecore.Handedness
 import com.rennorel.engine.analytics.pose.posecore.LandmarkDefinition
+import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata.Flags.HasPerObjectModelTransform
 import com.rennorel.engine.analytics.pose.posecore.LandmarkObjectProperty
 import com.rennorel.engine.analytics.pose.posecore.Landmarks
 import com.rennorel.engine.analytics.pose.posecore.NamedCoordinateSystem
@@ -168,7 +169,7 @@ private fun getLandmarksWithHandedness(
             // compensate the model transformation of each object for the removed object to world transformation
             val worldToObject = objectToWorld.inverse()
             for (i in 0 until landmarks.numObjects) {
-                if ((landmarks.metadata.flags and 0x40L) == 0x40L) {
+                if ((landmarks.metadata.flags and HasPerObjectModelTransform) == HasPerObjectModelTransform) {
                     val modelTransformProperty = LandmarkObjectProperty.ModelTransform
                     val versionNumber = landmarks.versionNumber
                     val modelTransformValues =

@@ -1,5 +1,6 @@
 package com.rennorel.engine.analytics.pose.posecore
 
+import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata.Flags.HasPerObjectModelTransform
 import com.rennorel.engine.math.Float3
 import com.rennorel.engine.math.Float4x4
 import com.rennorel.engine.math.make_float3
@@ -367,7 +368,7 @@ public sealed class Landmarks {
             val inverse: Float4x4 = transformValue.inverse()
             for (objectIdx in 0 until mutableLandmarks.numObjects) {
                 // 0x40: objects carry a model transform in their header
-                if ((mutableLandmarks.metadata.flags and 0x40L) == 0x40L) {
+                if ((mutableLandmarks.metadata.flags and HasPerObjectModelTransform) == HasPerObjectModelTransform) {
                     val localToWorld =
                         Float4x4(mutableLandmarks.objectPropertyGetArray(objectIdx, LandmarkObjectProperty.ModelTransform))
                     val newTransform = localToWorld.times(inverse)

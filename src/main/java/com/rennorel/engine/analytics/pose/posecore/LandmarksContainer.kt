@@ -1,5 +1,6 @@
 package com.rennorel.engine.analytics.pose.posecore
 
+import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata.Flags.HasPerObjectModelTransform
 import com.rennorel.engine.camera.Camera
 import com.rennorel.engine.device.Rotation
 import com.rennorel.engine.math.Float3x3
@@ -99,7 +100,7 @@ interface LandmarksContainer {
           subset.transform = Float4x4.identity
           val inverseTransform = oldTransform.inverse()
           for (objectIndex in 0 until subset.numObjects) {
-            if ((subset.metadata.flags and 0x40L) == 0x40L) {
+            if ((subset.metadata.flags and HasPerObjectModelTransform) == HasPerObjectModelTransform) {
               val property = LandmarkObjectProperty.ModelTransform
               val propertyOffset =
                 subset.objectHeaderOffset + subset.objectHeaderStride * objectIndex + property.offset

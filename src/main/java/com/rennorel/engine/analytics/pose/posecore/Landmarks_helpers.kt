@@ -1,5 +1,6 @@
 package com.rennorel.engine.analytics.pose.posecore
 
+import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata.Flags.HasPerObjectHandedness
 import com.rennorel.engine.camera.Camera
 import com.rennorel.engine.math.Float2
 import com.rennorel.engine.math.Float3
@@ -73,7 +74,7 @@ fun Landmarks.getAmbiguity(objectIdx: Int, landmarkIdx: Int): Float {
 fun Landmarks.getIndexForLandmark(objectIdx: Int, ld: LandmarkDefinition): Int? {
     var landmarkDefinition = ld
     // 当元数据带有手性标志(0x20)时
-    if (metadata.flags and 0x20L == 0x20L) {
+    if (metadata.flags and HasPerObjectHandedness == HasPerObjectHandedness) {
         val objectHandedness = LandmarkObjectProperty.Handedness.fromFloat(
             storage[
                 objectHeaderOffset + objectIdx * objectHeaderStride +
@@ -101,7 +102,7 @@ fun Landmarks.getIndexForLandmark(objectIdx: Int, ld: LandmarkDefinition): Int? 
  */
 fun Landmarks.correctLandmark(objectIdx: Int, ld: LandmarkDefinition): LandmarkDefinition {
     var landmarkDefinition = ld
-    if (metadata.flags and 0x20L == 0x20L) {
+    if (metadata.flags and HasPerObjectHandedness == HasPerObjectHandedness) {
         val objectHandedness = LandmarkObjectProperty.Handedness.fromFloat(
             storage[
                 objectHeaderOffset + objectIdx * objectHeaderStride +
@@ -542,7 +543,7 @@ fun Landmarks.isValidLandmark(
     landmarkDefinition: LandmarkDefinition
 ): Boolean {
     var ld = landmarkDefinition
-    if (metadata.flags and 0x20L == 0x20L) {
+    if (metadata.flags and HasPerObjectHandedness == HasPerObjectHandedness) {
         val objectHandedness = LandmarkObjectProperty.Handedness.fromFloat(
             storage[
                 objectHeaderOffset + objectIdx * objectHeaderStride +

@@ -1,6 +1,7 @@
 package com.rennorel.engine.analytics.pose.posecore
 
 import com.rennorel.engine.analytics.pose.DistancePrediction
+import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata.Flags.HasPerObjectHandedness
 import com.rennorel.engine.analytics.pose.utils.calculateScore
 import com.rennorel.engine.analytics.pose.utils.nullableAverage
 import com.rennorel.engine.math.make_float3
@@ -30,7 +31,7 @@ fun Landmarks.rawTorsoHeight(objectIdx: Int): DistancePrediction? {
         var landmarkDefinition = LandmarkDefinition.LeftShoulder
         // Handedness is read from the object header only when flag 0x20 is set. Otherwise the
         // sided definition is always used as it stands.
-        if ((metadata.flags and 0x20L) == 0x20L) {
+        if ((metadata.flags and HasPerObjectHandedness) == HasPerObjectHandedness) {
             val property = LandmarkObjectProperty.Handedness
             // The stored float must convert to a valid Handedness ordinal. An out-of-range value
             // throws an IndexOutOfBoundsException.
@@ -51,7 +52,7 @@ fun Landmarks.rawTorsoHeight(objectIdx: Int): DistancePrediction? {
     } ?: 0.0f
     val rightShoulderScore = run {
         var landmarkDefinition = LandmarkDefinition.RightShoulder
-        if ((metadata.flags and 0x20L) == 0x20L) {
+        if ((metadata.flags and HasPerObjectHandedness) == HasPerObjectHandedness) {
             val property = LandmarkObjectProperty.Handedness
             val handedness = Handedness.entries[
                 property.fromFloat(storage[objectHeaderOffset + objectHeaderStride * objectIdx + property.offset]).toInt()
@@ -67,7 +68,7 @@ fun Landmarks.rawTorsoHeight(objectIdx: Int): DistancePrediction? {
     } ?: 0.0f
     val leftHipScore = run {
         var landmarkDefinition = LandmarkDefinition.LeftHip
-        if ((metadata.flags and 0x20L) == 0x20L) {
+        if ((metadata.flags and HasPerObjectHandedness) == HasPerObjectHandedness) {
             val property = LandmarkObjectProperty.Handedness
             val handedness = Handedness.entries[
                 property.fromFloat(storage[objectHeaderOffset + objectHeaderStride * objectIdx + property.offset]).toInt()
@@ -83,7 +84,7 @@ fun Landmarks.rawTorsoHeight(objectIdx: Int): DistancePrediction? {
     } ?: 0.0f
     val rightHipScore = run {
         var landmarkDefinition = LandmarkDefinition.RightHip
-        if ((metadata.flags and 0x20L) == 0x20L) {
+        if ((metadata.flags and HasPerObjectHandedness) == HasPerObjectHandedness) {
             val property = LandmarkObjectProperty.Handedness
             val handedness = Handedness.entries[
                 property.fromFloat(storage[objectHeaderOffset + objectHeaderStride * objectIdx + property.offset]).toInt()
@@ -114,7 +115,7 @@ fun Landmarks.rawTorsoHeight(objectIdx: Int): DistancePrediction? {
     val leftShoulderPosition = run {
         if (leftShoulderScore > 0) {
             var landmarkDefinition = LandmarkDefinition.LeftShoulder
-            if ((metadata.flags and 0x20L) == 0x20L) {
+            if ((metadata.flags and HasPerObjectHandedness) == HasPerObjectHandedness) {
                 val property = LandmarkObjectProperty.Handedness
                 val handedness = Handedness.entries[
                     property.fromFloat(storage[objectHeaderOffset + objectHeaderStride * objectIdx + property.offset]).toInt()
@@ -137,7 +138,7 @@ fun Landmarks.rawTorsoHeight(objectIdx: Int): DistancePrediction? {
     val rightShoulderPosition = run {
         if (rightShoulderScore > 0) {
             var landmarkDefinition = LandmarkDefinition.RightShoulder
-            if ((metadata.flags and 0x20L) == 0x20L) {
+            if ((metadata.flags and HasPerObjectHandedness) == HasPerObjectHandedness) {
                 val property = LandmarkObjectProperty.Handedness
                 val handedness = Handedness.entries[
                     property.fromFloat(storage[objectHeaderOffset + objectHeaderStride * objectIdx + property.offset]).toInt()
@@ -161,7 +162,7 @@ fun Landmarks.rawTorsoHeight(objectIdx: Int): DistancePrediction? {
     val leftHipPosition = run {
         if (leftHipScore > 0) {
             var landmarkDefinition = LandmarkDefinition.LeftHip
-            if ((metadata.flags and 0x20L) == 0x20L) {
+            if ((metadata.flags and HasPerObjectHandedness) == HasPerObjectHandedness) {
                 val property = LandmarkObjectProperty.Handedness
                 val handedness = Handedness.entries[
                     property.fromFloat(storage[objectHeaderOffset + objectHeaderStride * objectIdx + property.offset]).toInt()
@@ -182,7 +183,7 @@ fun Landmarks.rawTorsoHeight(objectIdx: Int): DistancePrediction? {
     val rightHipPosition = run {
         if (rightHipScore > 0) {
             var landmarkDefinition = LandmarkDefinition.RightHip
-            if ((metadata.flags and 0x20L) == 0x20L) {
+            if ((metadata.flags and HasPerObjectHandedness) == HasPerObjectHandedness) {
                 val property = LandmarkObjectProperty.Handedness
                 val handedness = Handedness.entries[
                     property.fromFloat(storage[objectHeaderOffset + objectHeaderStride * objectIdx + property.offset]).toInt()
@@ -214,7 +215,7 @@ fun Landmarks.rawTorsoHeight(objectIdx: Int): DistancePrediction? {
 fun Landmarks.rawTorsoCenter(objectIdx: Int): Float3? {
     // A sided definition falls back to its side-less form when the object's handedness is unknown or matches the side.
     fun resolveDefinition(definition: LandmarkDefinition): LandmarkDefinition {
-        if ((metadata.flags and 0x20L) == 32L) {
+        if ((metadata.flags and HasPerObjectHandedness) == HasPerObjectHandedness) {
             val property = LandmarkObjectProperty.Handedness
             // The stored handedness float is turned into an index into Handedness.entries, so a
             // value outside that range throws.
@@ -300,7 +301,7 @@ fun Landmarks.getTransformToScaleToKnownTorsoHeight(
 private fun Landmarks.resolveHandedness(objectIdx: Int, landmarkDef: LandmarkDefinition): LandmarkDefinition {
     // Handedness is resolved only when flag bit 0x20 is set; otherwise the definition is looked up
     // unchanged.
-    if ((metadata.flags and 0x20L) == 0x20L) {
+    if ((metadata.flags and HasPerObjectHandedness) == HasPerObjectHandedness) {
         val property = LandmarkObjectProperty.Handedness
         val handedness = Handedness.Companion.entries[property.fromFloat(
             storage[objectHeaderOffset + objectHeaderStride * objectIdx + property.offset]
@@ -468,7 +469,7 @@ fun Landmarks.getSpineAngleRadians(objectIdx: Int): Float {
   // Transformed position of a landmark, or null if it is missing or marked invalid.
   fun transformedPoint(landmark: LandmarkDefinition): Float3? {
     var definition = landmark
-    if ((metadata.flags and 0x20L) == 32L) {
+    if ((metadata.flags and HasPerObjectHandedness) == HasPerObjectHandedness) {
       val property = LandmarkObjectProperty.Handedness
       // The stored handedness float is truncated to an index into the enum entries.
       val handedness = Handedness.Companion.entries[
@@ -533,7 +534,7 @@ fun getExtendedBoundingBox(landmarksInImageOrPixelCoordinates: Landmarks, object
     val boundingBox =
         getBoundingBox(landmarksInImageOrPixelCoordinates, objectIdx) ?: return null
     var defn: LandmarkDefinition = LandmarkDefinition.LeftAnkle
-    if ((landmarksInImageOrPixelCoordinates.metadata.flags and 0x20L) == 0x20L) {
+    if ((landmarksInImageOrPixelCoordinates.metadata.flags and HasPerObjectHandedness) == HasPerObjectHandedness) {
         val handedness: Handedness =
             Handedness.entries[LandmarkObjectProperty.Handedness.fromFloat(landmarksInImageOrPixelCoordinates.storage[
                 landmarksInImageOrPixelCoordinates.objectHeaderOffset + (landmarksInImageOrPixelCoordinates.objectHeaderStride * objectIdx) + LandmarkObjectProperty.Handedness.offset
@@ -576,7 +577,7 @@ fun getExtendedBoundingBox(landmarksInImageOrPixelCoordinates: Landmarks, object
         }
     }
     var defn2 = LandmarkDefinition.RightAnkle
-    if ((landmarksInImageOrPixelCoordinates.metadata.flags and 0x20L) == 0x20L) {
+    if ((landmarksInImageOrPixelCoordinates.metadata.flags and HasPerObjectHandedness) == HasPerObjectHandedness) {
         val handedness2: Handedness =
             Handedness.entries[LandmarkObjectProperty.Handedness.fromFloat(landmarksInImageOrPixelCoordinates.storage[
                 landmarksInImageOrPixelCoordinates.objectHeaderOffset + (landmarksInImageOrPixelCoordinates.objectHeaderStride * objectIdx) + LandmarkObjectProperty.Handedness.offset
@@ -610,7 +611,7 @@ fun getExtendedBoundingBox(landmarksInImageOrPixelCoordinates: Landmarks, object
         return boundingBox
     }
     var defn3 = LandmarkDefinition.LeftHip
-    if ((landmarksInImageOrPixelCoordinates.metadata.flags and 0x20L) == 0x20L) {
+    if ((landmarksInImageOrPixelCoordinates.metadata.flags and HasPerObjectHandedness) == HasPerObjectHandedness) {
         val handedness3: Handedness =
             Handedness.entries[LandmarkObjectProperty.Handedness.fromFloat(landmarksInImageOrPixelCoordinates.storage[
                 landmarksInImageOrPixelCoordinates.objectHeaderOffset + (landmarksInImageOrPixelCoordinates.objectHeaderStride * objectIdx) + LandmarkObjectProperty.Handedness.offset
@@ -639,7 +640,7 @@ fun getExtendedBoundingBox(landmarksInImageOrPixelCoordinates: Landmarks, object
         }
     }
     var defn4 = LandmarkDefinition.RightHip
-    if ((landmarksInImageOrPixelCoordinates.metadata.flags and 0x20L) == 0x20L) {
+    if ((landmarksInImageOrPixelCoordinates.metadata.flags and HasPerObjectHandedness) == HasPerObjectHandedness) {
         val handedness4: Handedness =
             Handedness.entries[LandmarkObjectProperty.Handedness.fromFloat(landmarksInImageOrPixelCoordinates.storage[
                 landmarksInImageOrPixelCoordinates.objectHeaderOffset + (landmarksInImageOrPixelCoordinates.objectHeaderStride * objectIdx) + LandmarkObjectProperty.Handedness.offset
@@ -672,7 +673,7 @@ fun getExtendedBoundingBox(landmarksInImageOrPixelCoordinates: Landmarks, object
         // neither hip exists the whole function returns null, even when the other ankle was found.
         val leftSideHip = leftHip ?: (rightHip ?: return null)
         var defn5 = LandmarkDefinition.LeftKnee
-        if ((landmarksInImageOrPixelCoordinates.metadata.flags and 0x20L) == 0x20L) {
+        if ((landmarksInImageOrPixelCoordinates.metadata.flags and HasPerObjectHandedness) == HasPerObjectHandedness) {
             val handedness5: Handedness =
                 Handedness.entries[LandmarkObjectProperty.Handedness.fromFloat(landmarksInImageOrPixelCoordinates.storage[
                     landmarksInImageOrPixelCoordinates.objectHeaderOffset + (landmarksInImageOrPixelCoordinates.objectHeaderStride * objectIdx) + LandmarkObjectProperty.Handedness.offset
@@ -711,7 +712,7 @@ fun getExtendedBoundingBox(landmarksInImageOrPixelCoordinates: Landmarks, object
     if (rightAnkle == null) {
         val rightSideHip = rightHip ?: (leftHip ?: return null)
         var defn6 = LandmarkDefinition.RightKnee
-        if ((landmarksInImageOrPixelCoordinates.metadata.flags and 0x20L) == 0x20L) {
+        if ((landmarksInImageOrPixelCoordinates.metadata.flags and HasPerObjectHandedness) == HasPerObjectHandedness) {
             val handedness6: Handedness =
                 Handedness.entries[LandmarkObjectProperty.Handedness.fromFloat(landmarksInImageOrPixelCoordinates.storage[
                     landmarksInImageOrPixelCoordinates.objectHeaderOffset + (landmarksInImageOrPixelCoordinates.objectHeaderStride * objectIdx) + LandmarkObjectProperty.Handedness.offset
@@ -902,7 +903,7 @@ private fun Landmarks.jointDistance(
 ): DistancePrediction? {
     // with per-landmark handedness (flag 0x20) the definition is matched against the object's handedness
     val positionFromIndex = metadata.landmarkDefinitionToIndex[
-        if ((metadata.flags and 0x20L) == 0x20L) {
+        if ((metadata.flags and HasPerObjectHandedness) == HasPerObjectHandedness) {
             // When the object's handedness is unknown or matches the definition's own side, the
             // handedness-free definition is looked up. Otherwise the handed definition is kept, so
             // an opposite-side definition resolves only if stored as handed.
@@ -934,7 +935,7 @@ private fun Landmarks.jointDistance(
     } ?: return null
 
     val positionToIndex = metadata.landmarkDefinitionToIndex[
-        if ((metadata.flags and 0x20L) == 0x20L) {
+        if ((metadata.flags and HasPerObjectHandedness) == HasPerObjectHandedness) {
             Handedness.Companion.entries[LandmarkObjectProperty.Handedness.let { property ->
                 property.fromFloat(storage[objectHeaderOffset + objectHeaderStride * objectIdx + property.offset]).toInt()
             }].let { objectHandedness ->
@@ -958,7 +959,7 @@ private fun Landmarks.jointDistance(
     } ?: return null
 
     val scoreFrom = metadata.landmarkDefinitionToIndex[
-        if ((metadata.flags and 0x20L) == 0x20L) {
+        if ((metadata.flags and HasPerObjectHandedness) == HasPerObjectHandedness) {
             Handedness.Companion.entries[LandmarkObjectProperty.Handedness.let { property ->
                 property.fromFloat(storage[objectHeaderOffset + objectHeaderStride * objectIdx + property.offset]).toInt()
             }].let { objectHandedness ->
@@ -974,7 +975,7 @@ private fun Landmarks.jointDistance(
         storage[landmarkOffset + landmarkObjectStride * objectIdx + index * landmarkStride + 3]
     } ?: 0F
     val scoreTo = metadata.landmarkDefinitionToIndex[
-        if ((metadata.flags and 0x20L) == 0x20L) {
+        if ((metadata.flags and HasPerObjectHandedness) == HasPerObjectHandedness) {
             Handedness.Companion.entries[LandmarkObjectProperty.Handedness.let { property ->
                 property.fromFloat(storage[objectHeaderOffset + objectHeaderStride * objectIdx + property.offset]).toInt()
             }].let { objectHandedness ->
@@ -1046,7 +1047,7 @@ fun Landmarks.getLandmarkWithScore(objectIdx: Int, landmarkIdx: Int): LandmarkWi
  * lookup. It is null if that variant has no index.
  */
 fun Landmarks.getLandmarkWithScore(objectIdx: Int, ld: LandmarkDefinition): LandmarkWithScore? {
-    val localLandmarkDefinitionVariant = if ((metadata.flags and 0x20L) == 0x20L) {
+    val localLandmarkDefinitionVariant = if ((metadata.flags and HasPerObjectHandedness) == HasPerObjectHandedness) {
         Handedness.Companion.entries[LandmarkObjectProperty.Handedness.let { property ->
             property.fromFloat(storage[objectHeaderOffset + objectHeaderStride * objectIdx + property.offset]).toInt()
         }].let { objectHandedness ->

@@ -2,6 +2,7 @@ package com.rennorel.engine.analytics.pose.semantic
 
 import com.rennorel.engine.analytics.pose.ScoredLocation
 import com.rennorel.engine.analytics.pose.posecore.Handedness
+import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata.Flags.HasPerObjectHandedness
 import com.rennorel.engine.analytics.pose.posecore.LandmarkObjectProperty
 import com.rennorel.engine.analytics.pose.posecore.Landmarks
 import com.rennorel.engine.analytics.pose.posecore.handedness
@@ -25,7 +26,7 @@ fun resolveLines(
         val defaultDefinition = this.toLandmarkDefinition()
         // Objects carry a handedness in their header when flag 0x20 is set
         val actualDefinition =
-            if ((from.metadata.flags and 0x20L) == 0x20L) {
+            if ((from.metadata.flags and HasPerObjectHandedness) == HasPerObjectHandedness) {
                 val property = LandmarkObjectProperty.Handedness
                 val handedness = Handedness.entries[property.fromFloat(
                     from.storage[from.objectHeaderOffset + from.objectHeaderStride * objectIdx + property.offset]
@@ -65,7 +66,7 @@ fun resolveLines(
         }
         val defaultDefinition = this.toLandmarkDefinition()
         val actualDefinition =
-            if ((from.metadata.flags and 0x20L) == 0x20L) {
+            if ((from.metadata.flags and HasPerObjectHandedness) == HasPerObjectHandedness) {
                 val property = LandmarkObjectProperty.Handedness
                 val handedness = Handedness.entries[property.fromFloat(
                     from.storage[from.objectHeaderOffset + from.objectHeaderStride * objectIdx + property.offset]

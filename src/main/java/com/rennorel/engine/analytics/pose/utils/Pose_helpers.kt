@@ -4,6 +4,7 @@ import com.rennorel.engine.analytics.pose.TimedLandmarksContainer
 import com.rennorel.engine.analytics.pose.posecore.Handedness
 import com.rennorel.engine.analytics.pose.posecore.LandmarkDefinition
 import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata
+import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata.Flags.HasPerObjectHandedness
 import com.rennorel.engine.analytics.pose.posecore.LandmarkObjectProperty
 import com.rennorel.engine.analytics.pose.posecore.Landmarks
 import com.rennorel.engine.analytics.pose.posecore.MutableLandmarks
@@ -101,7 +102,7 @@ fun calculateRotationAngle(
 ): Float? {
     fun getLandmarkAtIndex(keypoint: LandmarkDefinition): Float3? {
         // Flag 0x20 marks landmarks that store a handedness per object
-        val hasHandedness = landmarks.metadata.flags.and(0x20L) == 0x20L
+        val hasHandedness = landmarks.metadata.flags.and(HasPerObjectHandedness) == HasPerObjectHandedness
         val objectHandedness = if (hasHandedness) {
             Handedness.entries[
                 LandmarkObjectProperty.Handedness.fromFloat(
@@ -186,7 +187,7 @@ fun getRotationMatrixToAxis(
 
     fun getLandmarkAtIndex(keypoint: LandmarkDefinition): Float3 {
         // Flag 0x20 marks landmarks that store a handedness per object
-        val hasHandedness = landmarks.metadata.flags.and(0x20L) == 0x20L
+        val hasHandedness = landmarks.metadata.flags.and(HasPerObjectHandedness) == HasPerObjectHandedness
         val objectHandedness = if (hasHandedness) {
             Handedness.entries[
                 LandmarkObjectProperty.Handedness.fromFloat(

@@ -1,5 +1,6 @@
 package com.rennorel.engine.analytics.pose3d.skeleton
 
+import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata.Flags.HasPerObjectHandedness
 import com.rennorel.engine.logging.Logger
 import com.rennorel.engine.analytics.pose.posecore.Handedness
 import com.rennorel.engine.analytics.pose.posecore.LandmarkDefinition
@@ -230,7 +231,7 @@ internal class MotionetPose3dPreprocessingState constructor(
     ): LandmarkDefinition {
         // Bit 0x20 means the object header carries a handedness. Without it, definitions are
         // looked up unchanged.
-        if (landmarks.metadata.flags and 0x20L != 0x20L) return definition
+        if (landmarks.metadata.flags and HasPerObjectHandedness != HasPerObjectHandedness) return definition
         val handedness = Handedness.entries[LandmarkObjectProperty.Handedness.fromFloat(
             landmarks.storage[landmarks.objectHeaderOffset +
                     landmarks.objectHeaderStride * objectIdx +

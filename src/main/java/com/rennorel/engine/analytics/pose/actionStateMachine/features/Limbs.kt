@@ -1,6 +1,7 @@
 package com.rennorel.engine.analytics.pose.actionStateMachine.features
 
 import com.rennorel.engine.analytics.pose.posecore.Handedness
+import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata.Flags.HasPerObjectHandedness
 import com.rennorel.engine.analytics.pose.posecore.LandmarkObjectProperty
 import com.rennorel.engine.analytics.pose.posecore.Landmarks
 import com.rennorel.engine.analytics.pose.posecore.handedness
@@ -29,7 +30,7 @@ fun landmarksToLimbs(
         val fromLandmark = with(landmarks) {
             val fromJointDefinition = limbDefinition.bodyPartKeyPointLine.from.toLandmarkDefinition()
             val fromLandmarkDefinition =
-                if (metadata.flags and 0x20L == 0x20L) {
+                if (metadata.flags and HasPerObjectHandedness == HasPerObjectHandedness) {
                     val parsedHandedness = Handedness.entries[LandmarkObjectProperty.Handedness.fromFloat(
                         storage[objectHeaderOffset + objectHeaderStride * objectIdx + LandmarkObjectProperty.Handedness.offset]).toInt()]
                     // An unknown or matching handedness looks the joint up without its side.
@@ -63,7 +64,7 @@ fun landmarksToLimbs(
         val toLandmark = with(landmarks) {
             val toJointDefinition = limbDefinition.bodyPartKeyPointLine.to.toLandmarkDefinition()
             val toLandmarkDefinition =
-                if (metadata.flags and 0x20L == 0x20L) {
+                if (metadata.flags and HasPerObjectHandedness == HasPerObjectHandedness) {
                     val parsedHandedness = Handedness.entries[LandmarkObjectProperty.Handedness.fromFloat(
                         storage[objectHeaderOffset + objectHeaderStride * objectIdx + LandmarkObjectProperty.Handedness.offset]).toInt()]
                     val needReduce = parsedHandedness == Handedness.UNKNOWN || parsedHandedness == toJointDefinition.handedness()

@@ -11,6 +11,7 @@ import com.rennorel.engine.analytics.pose.internal.visionFlexibleInput
 import com.rennorel.engine.analytics.pose.models.HandRecropModel
 import com.rennorel.engine.analytics.pose.posecore.Handedness
 import com.rennorel.engine.analytics.pose.posecore.LandmarkDefinition
+import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata.Flags.HasPerObjectHandedness
 import com.rennorel.engine.analytics.pose.posecore.LandmarkObjectProperty
 import com.rennorel.engine.analytics.pose.posecore.Landmarks
 import com.rennorel.engine.analytics.pose.posecore.handedness
@@ -320,7 +321,7 @@ private fun handPalmRoi(
     val wristInPixel = run {
         var definition = wristPoint[index]
         // Flag 0x20: the objects carry a handedness
-        if ((landmarks.metadata.flags and 0x20L) == 0x20L) {
+        if ((landmarks.metadata.flags and HasPerObjectHandedness) == HasPerObjectHandedness) {
             // The stored value indexes Handedness.entries directly. A value outside that range
             // throws.
             val handedness = Handedness.entries[landmarks.objectPropertyValue(objectIndex, LandmarkObjectProperty.Handedness)]
@@ -349,7 +350,7 @@ private fun handPalmRoi(
     // ── Index base ───────────────────────────────────────────────────────────────────────────
     val indexBaseInPixel = run {
         var definition = indexBase[index]
-        if ((landmarks.metadata.flags and 0x20L) == 0x20L) {
+        if ((landmarks.metadata.flags and HasPerObjectHandedness) == HasPerObjectHandedness) {
             val handedness = Handedness.entries[landmarks.objectPropertyValue(objectIndex, LandmarkObjectProperty.Handedness)]
             if (handedness == Handedness.UNKNOWN || handedness == definition.handedness()) {
                 definition = definition.removeHandedness()
@@ -369,7 +370,7 @@ private fun handPalmRoi(
     // ── Little finger base ───────────────────────────────────────────────────────────────────
     val littleBaseInPixel = run {
         var definition = littleBase[index]
-        if ((landmarks.metadata.flags and 0x20L) == 0x20L) {
+        if ((landmarks.metadata.flags and HasPerObjectHandedness) == HasPerObjectHandedness) {
             val handedness = Handedness.entries[landmarks.objectPropertyValue(objectIndex, LandmarkObjectProperty.Handedness)]
             if (handedness == Handedness.UNKNOWN || handedness == definition.handedness()) {
                 definition = definition.removeHandedness()

@@ -4,6 +4,8 @@ import com.rennorel.engine.analytics.pose.HandPoseResult
 import com.rennorel.engine.analytics.pose.actions.ActionMultiStateMachineDefinition
 import com.rennorel.engine.analytics.pose.posecore.Handedness
 import com.rennorel.engine.analytics.pose.posecore.LandmarkDefinition
+import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata.Flags.HasPerObjectHandedness
+import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata.Flags.HasPerObjectModelTransform
 import com.rennorel.engine.analytics.pose.posecore.LandmarkObjectProperty
 import com.rennorel.engine.analytics.pose.posecore.Landmarks
 import com.rennorel.engine.analytics.pose.posecore.MutableLandmarks
@@ -123,7 +125,7 @@ fun handActionStateMachinePipeline(
                             // definition if the hand is UNKNOWN) is looked up by its side-free
                             // form. After preprocessing the hand is LEFT, so left-sided
                             // definitions resolve to side-free ones.
-                            if ((preprocessedLandmarks.metadata.flags and 0x20L) == 32L) {
+                            if ((preprocessedLandmarks.metadata.flags and HasPerObjectHandedness) == HasPerObjectHandedness) {
                                 val preprocessedHandedness = Handedness.Companion.entries[handednessProperty.fromFloat(
                                     preprocessedLandmarks.storage[preprocessedLandmarks.objectHeaderOffset +
                                         preprocessedLandmarks.objectHeaderStride * 0 + handednessProperty.offset]
@@ -193,7 +195,7 @@ fun handActionStateMachinePipeline(
                             preprocessedPosition ?: continue
 
                             var prevDefinition: LandmarkDefinition = landmarkDefinition
-                            if ((prevMetaLandmarks.metadata.flags and 0x20L) == 32L) {
+                            if ((prevMetaLandmarks.metadata.flags and HasPerObjectHandedness) == HasPerObjectHandedness) {
                                 val prevHandedness = Handedness.Companion.entries[handednessProperty.fromFloat(
                                     prevMetaLandmarks.storage[prevMetaLandmarks.objectHeaderOffset +
                                         prevMetaLandmarks.objectHeaderStride * 0 + handednessProperty.offset]
@@ -300,7 +302,7 @@ fun preprocessHand(handPose: MutableLandmarks, targetHandedness: Handedness): La
     var wristLM: LandmarkDefinition = LandmarkDefinition.UnknownWrist
     // The handedness header was rewritten above, so this check sees targetHandedness, not the
     // hand's original side.
-    if ((handPose.metadata.flags and 0x20L) == 32L) {
+    if ((handPose.metadata.flags and HasPerObjectHandedness) == HasPerObjectHandedness) {
         val prevHandedness = Handedness.Companion.entries[handednessProperty.fromFloat(
             handPose.storage[handPose.objectHeaderOffset + handPose.objectHeaderStride * 0 + handednessProperty.offset]
         ).toInt()]
@@ -331,7 +333,7 @@ fun preprocessHand(handPose: MutableLandmarks, targetHandedness: Handedness): La
     } ?: return null
 
     var middleMCPLM: LandmarkDefinition = LandmarkDefinition.UnknownMiddleFingerBaseKnuckle
-    if ((handPose.metadata.flags and 0x20L) == 32L) {
+    if ((handPose.metadata.flags and HasPerObjectHandedness) == HasPerObjectHandedness) {
         val prevHandedness = Handedness.Companion.entries[handednessProperty.fromFloat(
             handPose.storage[handPose.objectHeaderOffset + handPose.objectHeaderStride * 0 + handednessProperty.offset]
         ).toInt()]
@@ -360,7 +362,7 @@ fun preprocessHand(handPose: MutableLandmarks, targetHandedness: Handedness): La
     } ?: return null
 
     var indexLM: LandmarkDefinition = LandmarkDefinition.UnknownIndexFingerBaseKnuckle
-    if ((handPose.metadata.flags and 0x20L) == 32L) {
+    if ((handPose.metadata.flags and HasPerObjectHandedness) == HasPerObjectHandedness) {
         val prevHandedness = Handedness.Companion.entries[handednessProperty.fromFloat(
             handPose.storage[handPose.objectHeaderOffset + handPose.objectHeaderStride * 0 + handednessProperty.offset]
         ).toInt()]
@@ -389,7 +391,7 @@ fun preprocessHand(handPose: MutableLandmarks, targetHandedness: Handedness): La
     } ?: return null
 
     var littleMCPLM: LandmarkDefinition = LandmarkDefinition.UnknownLittleFingerBaseKnuckle
-    if ((handPose.metadata.flags and 0x20L) == 32L) {
+    if ((handPose.metadata.flags and HasPerObjectHandedness) == HasPerObjectHandedness) {
         val prevHandedness = Handedness.Companion.entries[handednessProperty.fromFloat(
             handPose.storage[handPose.objectHeaderOffset + handPose.objectHeaderStride * 0 + handednessProperty.offset]
         ).toInt()]
@@ -454,7 +456,7 @@ fun preprocessHand(handPose: MutableLandmarks, targetHandedness: Handedness): La
         val inverseTransform = transform.inverse()
         for (objectIndex in 0..<scaledHandPose.numObjects) {
             // Model transforms are rewritten only when metadata flag 0x40 is set.
-            if ((scaledHandPose.metadata.flags and 0x40L) == 64L) {
+            if ((scaledHandPose.metadata.flags and HasPerObjectModelTransform) == HasPerObjectModelTransform) {
                 val modelTransformProperty = LandmarkObjectProperty.ModelTransform
                 val versionNumber = scaledHandPose.versionNumber
                 // Outside the property's supported version range the model transform is taken as
@@ -565,7 +567,7 @@ fun scaleHandPrediction(
         handPose.transform = Float4x4.identity
         val inverseTransform = transform.inverse()
         for (objectIndex in 0..<handPose.numObjects) {
-            if ((handPose.metadata.flags and 0x40L) == 64L) {
+            if ((handPose.metadata.flags and HasPerObjectModelTransform) == HasPerObjectModelTransform) {
                 val modelTransformProperty = LandmarkObjectProperty.ModelTransform
                 val versionNumber = handPose.versionNumber
                 val modelTransformValues =
@@ -593,7 +595,7 @@ fun scaleHandPrediction(
     // above.
     for (lmDefinition in handPose.metadata.indexToLandmarkDefinition.values) {
         var medifiedDefinition = lmDefinition
-        if ((handPose.metadata.flags and 0x20L) == 32L) {
+        if ((handPose.metadata.flags and HasPerObjectHandedness) == HasPerObjectHandedness) {
             val handednessProperty = LandmarkObjectProperty.Handedness
             val prevHandedness = Handedness.Companion.entries[handednessProperty.fromFloat(
                 handPose.storage[handPose.objectHeaderOffset + handPose.objectHeaderStride * 0 + handednessProperty.offset]

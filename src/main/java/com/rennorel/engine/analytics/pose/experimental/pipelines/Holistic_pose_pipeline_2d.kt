@@ -9,6 +9,8 @@ import com.rennorel.engine.analytics.pose.internal.invertHandDepthTransformation
 import com.rennorel.engine.analytics.pose.posecore.Handedness
 import com.rennorel.engine.analytics.pose.posecore.LandmarkDefinition
 import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata
+import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata.Flags.HasPerObjectHandedness
+import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata.Flags.HasPerObjectModelTransform
 import com.rennorel.engine.analytics.pose.posecore.LandmarkObjectProperty
 import com.rennorel.engine.analytics.pose.posecore.Landmarks
 import com.rennorel.engine.analytics.pose.posecore.MutableLandmarks
@@ -353,7 +355,7 @@ private fun copyHandWithHandedness(
         val inverseTransform = transform.inverse()
         for (objectIndex in 0 until copy.numObjects) {
             // Flag 0x40: objects carry a model transform.
-            if ((copy.metadata.flags and 0x40L) == 0x40L) {
+            if ((copy.metadata.flags and HasPerObjectModelTransform) == HasPerObjectModelTransform) {
                 val property = LandmarkObjectProperty.ModelTransform
                 // If the property is outside this version's range, nothing is stored in the
                 // header, so identity is used as the starting model transform.
@@ -388,7 +390,7 @@ private fun Landmarks.objectHeaderValue(objectIndex: Int, property: LandmarkObje
 private fun Landmarks.locationOf(objectIndex: Int, landmark: LandmarkDefinition): Float3? {
     var definition = landmark
     // Flag 0x20: handedness is stored per object.
-    if ((metadata.flags and 0x20L) == 0x20L) {
+    if ((metadata.flags and HasPerObjectHandedness) == HasPerObjectHandedness) {
         // The stored float is used as a Handedness ordinal. A value outside the entries throws.
         val handedness = Handedness.entries[objectHeaderValue(objectIndex, LandmarkObjectProperty.Handedness).toInt()]
         // When the object is unknown-handed or already matches the landmark's side, the

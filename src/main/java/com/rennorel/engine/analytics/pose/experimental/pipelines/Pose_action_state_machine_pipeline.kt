@@ -8,6 +8,7 @@ import com.rennorel.engine.analytics.pose.internal.TorsoNormalizationType
 import com.rennorel.engine.analytics.pose.posecore.Handedness
 import com.rennorel.engine.analytics.pose.posecore.LandmarkDefinition
 import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata
+import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata.Flags.HasPerObjectHandedness
 import com.rennorel.engine.analytics.pose.posecore.LandmarkObjectProperty
 import com.rennorel.engine.analytics.pose.posecore.Landmarks
 import com.rennorel.engine.analytics.pose.posecore.MutableLandmarks
@@ -445,7 +446,7 @@ private fun Landmarks.objectPropertyArray(objectIdx: Int, property: LandmarkObje
 // drops the handedness of the definition when the object's handedness is unknown or matches it
 private fun Landmarks.resolveHandedness(objectIdx: Int, definition: LandmarkDefinition): LandmarkDefinition {
     // Without this flag, handedness is not read and the definition is returned unchanged.
-    if ((metadata.flags and 0x20L) != 0x20L) return definition
+    if ((metadata.flags and HasPerObjectHandedness) != HasPerObjectHandedness) return definition
     // A handedness value outside Handedness.entries throws.
     val handedness = Handedness.entries[objectProperty(objectIdx, LandmarkObjectProperty.Handedness).toInt()]
     return if (handedness == Handedness.UNKNOWN || handedness == definition.handedness())

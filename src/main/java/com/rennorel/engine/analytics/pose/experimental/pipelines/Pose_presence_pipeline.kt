@@ -6,6 +6,7 @@ import com.rennorel.engine.analytics.pose.PosePresence
 import com.rennorel.engine.analytics.pose.PosePresenceResult
 import com.rennorel.engine.analytics.pose.posecore.Handedness
 import com.rennorel.engine.analytics.pose.posecore.LandmarkDefinition
+import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata.Flags.HasPerObjectHandedness
 import com.rennorel.engine.analytics.pose.posecore.LandmarkObjectProperty
 import com.rennorel.engine.analytics.pose.posecore.Landmarks
 import com.rennorel.engine.analytics.pose.posecore.NamedCoordinateSystem
@@ -403,7 +404,7 @@ private fun findJointAggregation(
 
     fun accumulateFunc(acc: Float, ld: LandmarkDefinition): Float {
         // With per-object handedness, the handedness is read from the object header
-        val filteredLd = if ((landmarks.metadata.flags and 0x20L) == 0x20L) {
+        val filteredLd = if ((landmarks.metadata.flags and HasPerObjectHandedness) == HasPerObjectHandedness) {
             val handednessProperty = LandmarkObjectProperty.Handedness
             val currentHandedness = Handedness.entries[
                 handednessProperty.fromFloat(

@@ -10,6 +10,7 @@ import com.rennorel.engine.analytics.pose.actions.InternalActionStateChange
 import com.rennorel.engine.analytics.pose.internal.PoseFeatureType
 import com.rennorel.engine.analytics.pose.posecore.LandmarkDefinition
 import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata
+import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata.Flags.HasPerObjectHandedness
 import com.rennorel.engine.analytics.pose.posecore.Landmarks
 import com.rennorel.engine.analytics.pose.posecore.toLandmarkDefinition
 import com.rennorel.engine.analytics.pose.posecore.toSemanticKeypointType
@@ -308,7 +309,7 @@ internal fun landmarksToFloatArray(
     landmarkDefinitionsToConsider.forEachIndexed { i, rawLandmarkDefinition ->
         // With the handedness flag set, a definition matching the object's handedness
         // (or any definition, if that handedness is unknown) is looked up without its handedness
-        val landmarkDefinition = if ((landmarks.metadata.flags and 0x20L) != 0x20L) {
+        val landmarkDefinition = if ((landmarks.metadata.flags and HasPerObjectHandedness) != HasPerObjectHandedness) {
             rawLandmarkDefinition
         } else {
             val property = LandmarkObjectProperty.Handedness

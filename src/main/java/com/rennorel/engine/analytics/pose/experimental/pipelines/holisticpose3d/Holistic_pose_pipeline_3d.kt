@@ -8,6 +8,7 @@ import com.rennorel.engine.analytics.pose.experimental.pipelines.HolisticPoseSta
 import com.rennorel.engine.analytics.pose.internal.invertHandDepthTransformation
 import com.rennorel.engine.analytics.pose.posecore.Handedness
 import com.rennorel.engine.analytics.pose.posecore.LandmarkDefinition
+import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata.Flags.HasPerObjectHandedness
 import com.rennorel.engine.analytics.pose.posecore.LandmarkObjectProperty
 import com.rennorel.engine.analytics.pose.posecore.Landmarks
 import com.rennorel.engine.analytics.pose.posecore.getBoundingBoxFromCameraCoordinates
@@ -343,7 +344,7 @@ private fun Landmarks.getLandmarkLocation(objectIndex: Int, landmarkDefinition: 
     var definition = landmarkDefinition
     // With per-object handedness, the definition is looked up without handedness
     // if the object's handedness is unknown or matches it
-    if ((metadata.flags and 0x20L) == 0x20L) {
+    if ((metadata.flags and HasPerObjectHandedness) == HasPerObjectHandedness) {
         val objectHandedness =
             Handedness.Companion.entries[objectProperty(objectIndex, LandmarkObjectProperty.Handedness).toInt()]
         // For example, a left hand asked for LeftWrist looks up the wrist without handedness,
