@@ -289,9 +289,9 @@ fun assignAndAttach(
 ) {
     // Hands without a readable wrist are dropped; with none left there is nothing to match and no
     // pose is changed.
-    val elbowHandIndices = handIndices.filter { landmarks.getLandmarkLocation(it, attachmentLandmarkDefinition) != null }
-    val elbows = elbowHandIndices.mapNotNull { landmarks.getLandmarkLocation(it, attachmentLandmarkDefinition) }
-    if (elbows.isEmpty()) return
+    val wristHandIndices = handIndices.filter { landmarks.getLandmarkLocation(it, attachmentLandmarkDefinition) != null }
+    val wrists = wristHandIndices.mapNotNull { landmarks.getLandmarkLocation(it, attachmentLandmarkDefinition) }
+    if (wrists.isEmpty()) return
     // Both metadata copies are built once per call and shared by every match, one baked with the
     // expected handedness, one with the flipped handedness.
     val updatedHandLandmarkMetadata =
@@ -300,7 +300,7 @@ fun assignAndAttach(
         landmarks.metadata.copyAndBakePerObjectHandedness(flippedHandedness)
     holisticPose3dState.assignAndAttach3D(
             primaryAnchorPoints,
-            elbows,
+            wrists,
             distanceThresholds,
             poseCamera,
             handCamera
@@ -308,22 +308,22 @@ fun assignAndAttach(
         // Anchor points from the flipping point on belong to the opposite wrist
         val (handLandmarks, isLeft) = if (metaIndex >= flippingPoint) {
             // The hand's own wrist depth, or -1 when missing, drives the depth inversion below.
-            val elbowHomogenized =
+            val wristDepth =
                 landmarks.getLandmarkLocation(
-                    elbowHandIndices[metaIndexHand],
+                    wristHandIndices[metaIndexHand],
                     LandmarkDefinition.UnknownWrist
                 )?.z ?: -1f
-            val handLandmarks = landmarks.copyLandmarksOfObjects(elbowHandIndices[metaIndexHand], 1, swappedHandLandmarkMetadata)
+            val handLandmarks = landmarks.copyLandmarksOfObjects(wristHandIndices[metaIndexHand], 1, swappedHandLandmarkMetadata)
             // The depth inversion is applied before the camera transform, since each new transform
             // is multiplied on the left of the current one.
-            handLandmarks.transform = invertHandDepthTransformation(elbowHomogenized) * handLandmarks.transform
+            handLandmarks.transform = invertHandDepthTransformation(wristDepth) * handLandmarks.transform
             handLandmarks.transform = cameraTransform * handLandmarks.transform
             // swap handedness
             handLandmarks.storage[handLandmarks.objectHeaderOffset + handLandmarks.objectHeaderStride * 0 +
                 LandmarkObjectProperty.Handedness.offset] = flippedHandedness.ordinal.toFloat()
             handLandmarks to (flippedHandedness == Handedness.LEFT)
         } else {
-            val handLandmarks = landmarks.copyLandmarksOfObjects(elbowHandIndices[metaIndexHand], 1, updatedHandLandmarkMetadata)
+            val handLandmarks = landmarks.copyLandmarksOfObjects(wristHandIndices[metaIndexHand], 1, updatedHandLandmarkMetadata)
             handLandmarks.transform = cameraTransform * handLandmarks.transform
             handLandmarks to (correctHandedNess == Handedness.LEFT)
         }
