@@ -84,7 +84,7 @@ internal class ARFramePublisher(
                 // The buffer holds its own reference. When the buffer is full, add returns the
                 // displaced frame, and only that reference is released.
                 frame.retain()
-                val removedFrame = activeFrames.add(frame) as ARFrame?
+                val removedFrame = activeFrames.add(frame)
                 removedFrame?.release()
             }
             // Runtime covers just the three publish calls below.

@@ -47,8 +47,7 @@ class GenericVideoSource private constructor(
         val delegate: VideoSourceDelegate
     ): SessionDelegate {
         override fun session(didUpdate: ARFrame) {
-            // A frame that is not a CameraFrame throws ClassCastException here.
-            delegate.session(didUpdate as CameraFrame)
+            delegate.session(didUpdate)
         }
     }
 }

@@ -455,7 +455,7 @@ class NativeSession(context: Context = SDK.application,
 
     private class ARVideoSourceDelegate(val delegate: VideoSourceDelegate) : SessionDelegate {
         override fun session(didUpdate: ARFrame) {
-            delegate.session(didUpdate as CameraFrame)
+            delegate.session(didUpdate)
         }
     }
 

@@ -69,7 +69,7 @@ public open class VideoRecorder internal constructor(source: VideoSource, codec:
   public var metaDataBus: TypeDispatcher? = null
 
   @OptIn(ExperimentalSerializationApi::class)
-  public val serializer: BinaryFormat = Cbor as BinaryFormat
+  public val serializer: BinaryFormat = Cbor
   public val muxerQueue: LinkedBlockingDeque<CameraFrame> = LinkedBlockingDeque<CameraFrame>()
   private val freeInputBuffers = LinkedBlockingDeque<Int>()
 

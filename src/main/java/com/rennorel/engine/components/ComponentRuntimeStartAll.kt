@@ -10,9 +10,9 @@ internal class ComponentRuntimeStartAll(
             for (component in components) {
                 // Later steps use the returned component, not the one from the list.
                 val component_ = runtime.ensureCorrectName(component)
-                runtime.ensureComponentIsLoaded(component_ as NamedComponent<*>)
+                runtime.ensureComponentIsLoaded(component_)
                 ComponentRuntime.logger.debug(ComponentRuntimeStartLog(component_))
-                ComponentService.startOrResume(component_ as NamedComponent<*>, null, runtime.bus)
+                ComponentService.startOrResume(component_, null, runtime.bus)
             }
             // Runs only after every component in the list has been handled.
             onDone()

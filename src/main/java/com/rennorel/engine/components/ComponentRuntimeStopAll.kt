@@ -10,9 +10,9 @@ internal class ComponentRuntimeStopAll(
             for (component in components) {
                 // Stopping and the later steps use the returned component, not the input.
                 val component_ = runtime.ensureCorrectName(component)
-                runtime.ensureComponentIsLoaded(component_ as NamedComponent<*>)
+                runtime.ensureComponentIsLoaded(component_)
                 ComponentRuntime.logger.debug(ComponentRuntimeStopLog(component_))
-                ComponentService.stop(component_ as NamedComponent<*>)
+                ComponentService.stop(component_)
             }
             // Runs after every component is stopped and before the update is triggered.
             onDone()

@@ -9,9 +9,9 @@ internal class ComponentRuntimeUnloadAll(
         run {
             for (component in components) {
                 val component_ = runtime.ensureCorrectName(component)
-                runtime.ensureComponentIsLoaded(component_ as NamedComponent<*>)
+                runtime.ensureComponentIsLoaded(component_)
                 ComponentRuntime.logger.debug(ComponentRuntimeUnloadLog(component_))
-                ComponentService.unload(component_ as NamedComponent<*>)
+                ComponentService.unload(component_)
                 // Only the first entry equal to the component is removed; if none matches,
                 // listeners are not told.
                 val loadedComponent = runtime.loadedComponents.firstOrNull {

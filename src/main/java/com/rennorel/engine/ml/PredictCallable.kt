@@ -68,7 +68,7 @@ internal class PredictCallable(
                 val targetFps = statistics.targetFps
                 // Counts a miss only below 90% of the target. A target of 30 flags anything under
                 // 27 fps.
-                if (targetFps != null && targetFps.toInt() > fps / 0.9) {
+                if (targetFps != null && targetFps > fps / 0.9) {
                     statistics.missedTargetFpsCount.value += 1
                     statistics.logger.warn("Low FPS: $fps (fps) < $targetFps (target)")
                 }

@@ -38,7 +38,7 @@ class StatsObservable<T, CONTEXT>(private val stats: Statistics): AbstractBroadc
             stats.fpsWindowStartTime.value = endTime
 
             // A miss means below 90% of the target: with a target of 30, anything under 27 fps.
-            if (stats.targetFps != null && (stats.targetFps!!).toInt() > currentFps / 0.9) {
+            if (stats.targetFps != null && stats.targetFps!! > currentFps / 0.9) {
                 stats.missedTargetFpsCount.value++
                 stats.logger.warn("Low FPS: $currentFps (fps) < ${stats.targetFps} (target)")
             }

@@ -113,7 +113,7 @@ open class VisionTransform(
             if (statistics.targetFps != null) {
                 // A miss is counted only below 90% of the target. With a target of 30, this means
                 // under 27 fps.
-                if (statistics.targetFps.toInt() > currentFps / 0.9) {
+                if (statistics.targetFps > currentFps / 0.9) {
                     statistics.missedTargetFpsCount.value++
                     statistics.logger.warn("Low FPS: ${currentFps} (fps) < ${statistics.targetFps} (target)")
                 }
@@ -195,7 +195,7 @@ open class VisionTransform(
             statistics.fpsCurrent.value = currentFps
             statistics.fpsWindowStartTime.value = runtimeEndTime
             if (statistics.targetFps != null) {
-                if (statistics.targetFps.toInt() > currentFps / 0.9) {
+                if (statistics.targetFps > currentFps / 0.9) {
                     statistics.missedTargetFpsCount.value++
                     statistics.logger.warn("Low FPS: ${currentFps} (fps) < ${statistics.targetFps} (target)")
                 }

@@ -418,7 +418,7 @@ internal class StateMachineExecutor<SM_CONTEXT>(
             // Test if the maximum number of invocations is already reached, in which
             // case this timer should not be rescheduled.
             // May be null, meaning no limit on max invocations (infinite).
-            val maxInvocations = everyFun.maxInvocations?.toInt()
+            val maxInvocations = everyFun.maxInvocations
 
             if (maxInvocations == null || maxInvocations > previousEvent.callCnt) {
                 // Next invocation of the timer.

@@ -15,7 +15,7 @@ class ARPublisherConfig(
     source: AugmentedRealitySource = EmptyAugmentedRealitySource,
     position: Position = Position.BACK,
     worldTracking: Boolean = false,
-    targetFps: Int = TargetFPS.defaultValue.toInt(),
+    targetFps: Int = TargetFPS.defaultValue,
 ) : ComponentConfig() {
     /**
      * Augmented Reality video capture source.

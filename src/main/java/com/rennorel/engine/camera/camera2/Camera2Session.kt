@@ -293,7 +293,7 @@ class Camera2Session(
         val imageIntrinsicsMatrix = Float3x3(
             fx, 0.0f, 0.0f,
             s, fy, 0.0f,
-            cx.toFloat(), cy.toFloat(), 1.0f,
+            cx, cy, 1.0f,
         )
 
         val frame = Camera(
@@ -730,7 +730,7 @@ class Camera2Session(
         // Start sensors
 
         // Sample the gravity sensor at the maximum camera frame rate
-        val gravitySensorDelay = 1.0 / cameraConfig.fpsRange.upper.toInt()
+        val gravitySensorDelay = 1.0 / cameraConfig.fpsRange.upper
         gravitySensor?.start(gravitySensorDelay)
 
         // Start the camera, stopping the session on any error

@@ -11,7 +11,7 @@ import com.rennorel.engine.runtime.parameter.parameter
  */
 class ImagePublisherConfig internal constructor(
     imageFolder: String = "",
-    targetFps: Int = ImagePublisherTargetFPS.defaultValue.toInt()
+    targetFps: Int = ImagePublisherTargetFPS.defaultValue
 ) : ComponentConfig() {
     var imageFolder by parameter(ImageFolder, imageFolder)
 

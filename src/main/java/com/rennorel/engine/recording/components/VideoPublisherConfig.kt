@@ -8,7 +8,7 @@ import com.rennorel.engine.runtime.parameter.parameter
 public class VideoPublisherConfig(
     videoFilePath: String = "",
     eventRecordingFilePath: String = "",
-    targetFps: Int = VideoPublisherTargetFPS.defaultValue.toInt()
+    targetFps: Int = VideoPublisherTargetFPS.defaultValue
 ) : ComponentConfig() {
     /**
      * Indicate the video file path for the decoder
