@@ -939,7 +939,6 @@ private fun getCuboidAngleNotInView(
 
         // The ellipse is built at the origin, turned by theta so its major axis follows the
         // diagonal, and then shifted to the centre scaled by cos(anglePrime).
-        val distanceToRotatePath = theta
         rotateAndTranslatePath(
             polygonToPath(
                 Ellipse2D(
@@ -951,7 +950,7 @@ private fun getCuboidAngleNotInView(
                 )
                     .toPolygon(total_points_for_circles)
             ),
-            distanceToRotatePath,
+            theta,
             IntPoint(
                 x = (bcLeftAsMaxSpaceDiagonal * cos(anglePrime) * clipper_accuracy.toFloat()).roundToLong(),
                 y = (cdLeftAsMaxSpaceDiagonal * cos(anglePrime) * clipper_accuracy.toFloat()).roundToLong()
@@ -1224,17 +1223,17 @@ private fun getCuboidSideNotInView(
     // a circle. That circle has radius ad / sin(angle), and its centre is ad / tan(angle) beyond
     // the chord. For ad = 1 and a 60° angle, the radius is about 1.155 and the centre is about
     // 0.577 in front of the side. Inside that circle the side does not fit horizontally.
-    val abAdHypotenuse = ad / tan(cameraHorizontalAngle)
+    val abAdCenter = ad / tan(cameraHorizontalAngle)
 
-    val abAdCenter =
+    val abAdHypotenuse =
         ad / sin(cameraHorizontalAngle)
 
     val center = make_float2(
         0f,
-        beta - abAdHypotenuse
+        beta - abAdCenter
     )
 
-    val radius = abAdCenter
+    val radius = abAdHypotenuse
 
     // At or below the top of the cuboid the circle is used as is. Above it, the circle is replaced
     // by an ellipse squashed by cos(asin(h / (d + R))), where h is the height above the top. The
@@ -1248,15 +1247,15 @@ private fun getCuboidSideNotInView(
         val distanceAwayFromPlaneOfCuboid = cameraHeight - cuboidHeight
 
         // This check also keeps the asin argument below 1.
-        if (distanceAwayFromPlaneOfCuboid < (abAdHypotenuse + abAdCenter)) {
+        if (distanceAwayFromPlaneOfCuboid < (abAdCenter + abAdHypotenuse)) {
             // find other area (below the plane of the cuboid (at center))
             val enemyOfAngle =
-                asin(distanceAwayFromPlaneOfCuboid / (abAdHypotenuse + abAdCenter))
+                asin(distanceAwayFromPlaneOfCuboid / (abAdCenter + abAdHypotenuse))
 
             Ellipse2D(
                 center = make_float2(
                     0f,
-                    beta - (abAdHypotenuse * cos(enemyOfAngle))
+                    beta - (abAdCenter * cos(enemyOfAngle))
                 ),
                 xRadius = radius,
                 yRadius = radius * cos(enemyOfAngle)

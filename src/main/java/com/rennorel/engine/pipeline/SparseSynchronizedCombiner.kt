@@ -35,10 +35,10 @@ class SparseSynchronizedCombiner<T : Event, O : Event>(
   private fun runFrame(frameIdx: Int): SparseSynchronizedCombinerResult<T?, O?> {
     val lhsResult = run {
       while (lhs.isNotEmpty()) {
-        val actualIdx = lhs.first()
+        val head = lhs.first()
         when {
-          actualIdx.first > frameIdx -> return@run null
-          actualIdx.first == frameIdx -> return@run lhs.removeAt(0).second
+          head.first > frameIdx -> return@run null
+          head.first == frameIdx -> return@run lhs.removeAt(0).second
           else -> lhs.removeAt(0)
         }
       }
@@ -46,10 +46,10 @@ class SparseSynchronizedCombiner<T : Event, O : Event>(
     }
     val rhsResult = run {
       while (rhs.isNotEmpty()) {
-        val actualIdx = rhs.first()
+        val head = rhs.first()
         when {
-          actualIdx.first > frameIdx -> return@run null
-          actualIdx.first == frameIdx -> return@run rhs.removeAt(0).second
+          head.first > frameIdx -> return@run null
+          head.first == frameIdx -> return@run rhs.removeAt(0).second
           else -> rhs.removeAt(0)
         }
       }

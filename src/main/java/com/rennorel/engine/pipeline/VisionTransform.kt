@@ -98,9 +98,9 @@ open class VisionTransform(
         val currentRuntimeMean = if (currentLocalCount > 1) (runtimeSum - eleapsedRuntimeTime).toDouble() / (currentLocalCount - 1) else 0.0
         // This is a Welford-style update with n = currentLocalCount. For a mean of 10, a sample of
         // 14 and n = 4: delta is 4, the advanced mean is 11, and (14 - 11) * 4 = 12 is added.
-        val currentRuntimeSquaredError = (eleapsedRuntimeTime - currentRuntimeMean)
+        val currentRuntimeDelta = (eleapsedRuntimeTime - currentRuntimeMean)
         statistics.squaredDistanceMean +=
-            (eleapsedRuntimeTime - (currentRuntimeMean + currentRuntimeSquaredError / currentLocalCount)) * currentRuntimeSquaredError
+            (eleapsedRuntimeTime - (currentRuntimeMean + currentRuntimeDelta / currentLocalCount)) * currentRuntimeDelta
 
         // Once per second: compute the FPS, report the window and reset it
         val windowDuration = runtimeEndTime - statistics.fpsWindowStartTime.value
@@ -183,9 +183,9 @@ open class VisionTransform(
 
         // Running update of the squared distance from the mean
         val currentRuntimeMean = if (currentLocalCount > 1) (runtimeSum - eleapsedRuntimeTime).toDouble() / (currentLocalCount - 1) else 0.0
-        val currentRuntimeSquaredError = (eleapsedRuntimeTime - currentRuntimeMean)
+        val currentRuntimeDelta = (eleapsedRuntimeTime - currentRuntimeMean)
         statistics.squaredDistanceMean +=
-            (eleapsedRuntimeTime - (currentRuntimeMean + currentRuntimeSquaredError / currentLocalCount)) * currentRuntimeSquaredError
+            (eleapsedRuntimeTime - (currentRuntimeMean + currentRuntimeDelta / currentLocalCount)) * currentRuntimeDelta
 
         // Once per second: compute the FPS, report the window and reset it
         val windowDuration = runtimeEndTime - statistics.fpsWindowStartTime.value

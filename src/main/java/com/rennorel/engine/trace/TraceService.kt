@@ -59,11 +59,11 @@ object TraceService {
     }
 
     fun getAndClearTraces(): Map<TraceId.TraceKey, Trace> {
-        val now = HashMap(activeTraces)
+        val snapshot = HashMap(activeTraces)
         // Restarts the reset window so the next initScope does not clear it again at once.
         lastTrace.value = monotonicTime()
         activeTraces.clear()
-        return now
+        return snapshot
     }
 
 }

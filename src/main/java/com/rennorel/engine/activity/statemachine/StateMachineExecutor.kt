@@ -738,13 +738,13 @@ internal class StateMachineExecutor<SM_CONTEXT>(
             queuedEvents.add(onAfterEvent)
         } else {
             val spec = stateMachine.specBy(onAfterEvent.specIndex)
-            val callback = spec.afterFunBy(onAfterEvent.onStageAfterFunIndex)
+            val afterFun = spec.afterFunBy(onAfterEvent.onStageAfterFunIndex)
             // Check if after call should still be executed. It should not be executed if the transition counters
             // mismatch, meaning a new state was entered, and the timer mode is not KEEP_ALWAYS.
-            if (callback.mode == TimerMode.KEEP_ALWAYS || onAfterEvent.transitionCnt == transitionCnt) {
+            if (afterFun.mode == TimerMode.KEEP_ALWAYS || onAfterEvent.transitionCnt == transitionCnt) {
                 val triggered = execForStateUpdates(
                     spec as StateSpec<SM_CONTEXT, *>,
-                    callback.callback as StateUpdateBuilder<*, *>.() -> Unit,
+                    afterFun.callback as StateUpdateBuilder<*, *>.() -> Unit,
                 )
                 sendUpdatesToActivity(triggered)
                 maybeTransition(triggered)
@@ -785,30 +785,30 @@ internal class StateMachineExecutor<SM_CONTEXT>(
             queuedEvents.add(onEveryEvent)
         } else {
             val spec = stateMachine.specBy(onEveryEvent.specIndex)
-            val callback = spec.everyFunBy(onEveryEvent.onStageEveryFunIndex)
+            val everyFun = spec.everyFunBy(onEveryEvent.onStageEveryFunIndex)
             // The timer only fires while it is still active and, unless its mode is
             // KEEP_ALWAYS, only if no transition happened since it was scheduled.
-            if ((callback.mode == TimerMode.KEEP_ALWAYS || onEveryEvent.transitionCnt == transitionCnt)
-                && activeEveryFuns.contains(callback)
+            if ((everyFun.mode == TimerMode.KEEP_ALWAYS || onEveryEvent.transitionCnt == transitionCnt)
+                && activeEveryFuns.contains(everyFun)
             ) {
                 val triggered = execForTimedStateUpdates(
                     spec as StateSpec<SM_CONTEXT, *>,
-                    callback.callback as TimedStateUpdateBuilder<*, *>.() -> Unit,
+                    everyFun.callback as TimedStateUpdateBuilder<*, *>.() -> Unit,
                 )
                 sendUpdatesToActivity(triggered)
                 maybeTransition(triggered)
 
                 if (triggered.timerCancelled) {
-                    activeEveryFuns.remove(callback)
+                    activeEveryFuns.remove(everyFun)
                 } else if (maybeScheduleEveryFunInvocation(
                         previousEvent = onEveryEvent,
-                        everyFun = callback
+                        everyFun = everyFun
                     ).not()
                 ) {
-                    activeEveryFuns.remove(callback)
+                    activeEveryFuns.remove(everyFun)
                 }
-            } else if (callback.mode != TimerMode.DISCARD_ON_TRANSITION) {
-                activeEveryFuns.remove(callback)
+            } else if (everyFun.mode != TimerMode.DISCARD_ON_TRANSITION) {
+                activeEveryFuns.remove(everyFun)
             }
         }
     }

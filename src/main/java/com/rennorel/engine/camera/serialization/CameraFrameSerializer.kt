@@ -96,15 +96,15 @@ public object CameraFrameSerializer : KSerializer<SerializedCameraFrame> {
     override fun serialize(encoder: Encoder, value: SerializedCameraFrame) {
         // All four fields are always written, so the decode defaults only matter for input that
         // omits fields.
-        val dec: CompositeEncoder = encoder.beginStructure(descriptor)
+        val enc: CompositeEncoder = encoder.beginStructure(descriptor)
 
         // Filling fields one by one
-        dec.encodeSerializableElement(descriptor, Fields.camera.ordinal, Camera.serializer(), value.camera)
-        dec.encodeSerializableElement(descriptor, Fields.rotation.ordinal, Rotation.serializer(), value.rotation)
-        dec.encodeDoubleElement(descriptor, Fields.timestamp.ordinal, value.timestamp)
-        dec.encodeLongElement(descriptor, Fields.uid.ordinal, value.uid)
+        enc.encodeSerializableElement(descriptor, Fields.camera.ordinal, Camera.serializer(), value.camera)
+        enc.encodeSerializableElement(descriptor, Fields.rotation.ordinal, Rotation.serializer(), value.rotation)
+        enc.encodeDoubleElement(descriptor, Fields.timestamp.ordinal, value.timestamp)
+        enc.encodeLongElement(descriptor, Fields.uid.ordinal, value.uid)
 
         // Cleanup
-        dec.endStructure(descriptor)
+        enc.endStructure(descriptor)
     }
 }

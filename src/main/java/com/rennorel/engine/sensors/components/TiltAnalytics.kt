@@ -90,7 +90,7 @@ object TiltAnalytics: Component<TiltAnalyticsConfig>() {
         // This is the mean length of cross products of consecutive readings. Parallel readings add
         // zero, so direction changes raise it. With sampleSize 1 there are no pairs, the average
         // is NaN, and tooMuchMovement comes out false.
-        val sum = vectorLastPoints.zip(vectorLastPoints.subList(1, vectorLastPoints.size)) { v1, v2 ->
+        val meanCrossLength = vectorLastPoints.zip(vectorLastPoints.subList(1, vectorLastPoints.size)) { v1, v2 ->
             val cross = v1.cross(v2)
             cross.length()
         }.average()
@@ -103,13 +103,13 @@ object TiltAnalytics: Component<TiltAnalyticsConfig>() {
         val average = vectorLastPoints.reduce { accumulator, float3 ->
             make_float3(accumulator.x + float3.x, accumulator.y + float3.y, accumulator.z + float3.z)
         }.div(result.size.toFloat())
-        logger.info { "Got average $sum and angle $currentTiltAngle" }
+        logger.info { "Got average $meanCrossLength and angle $currentTiltAngle" }
         logger.info { "Got average tilt $average" }
         // Later steps publish a tilt only when tooMuchMovement or validAngle changes. The seed's
         // 0.0 timestamp lets the first computed tilt through.
         DeviceTilt(
             timestamp = result.last().timestamp,
-            tooMuchMovement = sum > config.allowedMovement,
+            tooMuchMovement = meanCrossLength > config.allowedMovement,
             validAngle = currentTiltAngle < config.allowedAngle,
             angle = currentTiltAngle,
         )
