@@ -99,13 +99,13 @@ data class KeyPointPrediction(
      * With the defaults all three signs flip, which turns the z = 1 of a 2D point into -1.
      */
     fun flipCoordinatesSign(x: Boolean = true, y: Boolean = true, z: Boolean = true): KeyPointPrediction {
-        val flipMatrix = make_float3(
+        val signs = make_float3(
             /* x = */ if (x) -1f else 1f,
             /* y = */ if (y) -1f else 1f,
             /* z = */ if (z) -1f else 1f,
         )
         return copy(
-            loc = loc.elementWiseMult(flipMatrix)
+            loc = loc.elementWiseMult(signs)
         )
     }
 

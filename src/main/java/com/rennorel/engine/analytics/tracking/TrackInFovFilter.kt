@@ -18,20 +18,20 @@ class TrackInFovFilter<TD : ITrackableDetection, TL : ITrackedLocation> : Trackl
         if (location.size == 3) {
             val modelViewMatrix = filterContext.camera.viewMatrix
             val col4 = location + floatArrayOf(1.0f) // 1.0 = point
-            val viewPos = make_float4(col4[0], col4[1], col4[2], col4[3])
+            val worldPoint = make_float4(col4[0], col4[1], col4[2], col4[3])
 
-            val clipSpace = (modelViewMatrix * viewPos)
-            var helperMat = make_float3(clipSpace.x, -1.0f * clipSpace.y, -1.0f * clipSpace.z)
+            val cameraPoint = (modelViewMatrix * worldPoint)
+            var pointInCamera = make_float3(cameraPoint.x, -1.0f * cameraPoint.y, -1.0f * cameraPoint.z)
 
-            helperMat = helperMat / clipSpace.w
+            pointInCamera = pointInCamera / cameraPoint.w
 
-            if (helperMat.z <= 0.0f) return false // not in front of the camera
+            if (pointInCamera.z <= 0.0f) return false // not in front of the camera
 
-            val clipX = abs(atan(helperMat.x / helperMat.z)) // atan(x/z)
-            val clipY = abs(atan(helperMat.y / helperMat.z)) // atan(y/z)
+            val angleX = abs(atan(pointInCamera.x / pointInCamera.z)) // atan(x/z)
+            val angleY = abs(atan(pointInCamera.y / pointInCamera.z)) // atan(y/z)
 
             // Angles are absolute, so the test is symmetric about the view axis.
-            return clipX < filterContext.camAngleX && clipY < filterContext.camAngleY
+            return angleX < filterContext.camAngleX && angleY < filterContext.camAngleY
         } else if (location.size == 4) {
             // Example: x=0.2, w=0.7 gives a right edge of 0.9 and passes; w=0.9 gives 1.1 and
             // fails.

@@ -27,7 +27,7 @@ internal class FullRangeFacePostprocessorNative : MediapipeFacePostprocessorNati
     ) {
         // The last two box dimensions form one batch slice, and the third from last is the batch
         // count. Example: shape [2, 896, 16] gives 14336 floats per batch and 2 batches.
-        val (boxesHeight, boxesWidth, boxesChannels) = raw_boxes.shape.reversedArray()
+        val (boxesHeight, boxesWidth, boxesBatches) = raw_boxes.shape.reversedArray()
         val boxesStrideBatch = boxesHeight * boxesWidth
 
         // Scores must have at least four dimensions. The last two form one batch slice.
@@ -36,7 +36,7 @@ internal class FullRangeFacePostprocessorNative : MediapipeFacePostprocessorNati
         }
         val scoresStrideBatch = scoresHeight * scoresWidth
         // The batch count comes from the boxes, so scores need at least as many batches.
-        for (batch in 0 until boxesChannels) {
+        for (batch in 0 until boxesBatches) {
             val facesNative = mediapipecoreJNI.mp_core_face_detections_new()
 
             // Byte offsets are float offsets × 4. Example: batch 1 with a stride of 14336 covers

@@ -370,12 +370,12 @@ fun handSizeCalculation(landmarks: Landmarks, objectIdx: Int): Float?
         }
     }
 
-    var collBase: Float3? = landmarks.metadata.landmarkDefinitionToIndex[lmDef]?.let { index ->
+    var littleBase: Float3? = landmarks.metadata.landmarkDefinitionToIndex[lmDef]?.let { index ->
         require(landmarks.channelFormat.size >= 3)
         val i = landmarks.landmarkOffset + landmarks.landmarkObjectStride * objectIdx + index * landmarks.landmarkStride
         make_float3(landmarks.storage[i], landmarks.storage[i + 1], landmarks.storage[i + 2])
     }
-    if (collBase == null) { return null }
+    if (littleBase == null) { return null }
 
     lmDef = LandmarkDefinition.UnknownLittleFingerMiddleKnuckle
     if ((landmarks.metadata.flags and HasPerObjectHandedness) == HasPerObjectHandedness)
@@ -388,12 +388,12 @@ fun handSizeCalculation(landmarks: Landmarks, objectIdx: Int): Float?
         }
     }
 
-    var collMiddle: Float3? = landmarks.metadata.landmarkDefinitionToIndex[lmDef]?.let { index ->
+    var littleMiddle: Float3? = landmarks.metadata.landmarkDefinitionToIndex[lmDef]?.let { index ->
         require(landmarks.channelFormat.size >= 3)
         val i = landmarks.landmarkOffset + landmarks.landmarkObjectStride * objectIdx + index * landmarks.landmarkStride
         make_float3(landmarks.storage[i], landmarks.storage[i + 1], landmarks.storage[i + 2])
     }
-    if (collMiddle == null) { return null }
+    if (littleMiddle == null) { return null }
 
     lmDef = LandmarkDefinition.UnknownLittleFingerUpperKnuckle
     if ((landmarks.metadata.flags and HasPerObjectHandedness) == HasPerObjectHandedness)
@@ -406,12 +406,12 @@ fun handSizeCalculation(landmarks: Landmarks, objectIdx: Int): Float?
         }
     }
 
-    var collUpper: Float3? = landmarks.metadata.landmarkDefinitionToIndex[lmDef]?.let { index ->
+    var littleUpper: Float3? = landmarks.metadata.landmarkDefinitionToIndex[lmDef]?.let { index ->
         require(landmarks.channelFormat.size >= 3)
         val i = landmarks.landmarkOffset + landmarks.landmarkObjectStride * objectIdx + index * landmarks.landmarkStride
         make_float3(landmarks.storage[i], landmarks.storage[i + 1], landmarks.storage[i + 2])
     }
-    if (collUpper == null) { return null }
+    if (littleUpper == null) { return null }
 
     lmDef = LandmarkDefinition.UnknownLittleFingerTip
     if ((landmarks.metadata.flags and HasPerObjectHandedness) == HasPerObjectHandedness)
@@ -424,18 +424,18 @@ fun handSizeCalculation(landmarks: Landmarks, objectIdx: Int): Float?
         }
     }
 
-    var collTip: Float3? = landmarks.metadata.landmarkDefinitionToIndex[lmDef]?.let { index ->
+    var littleTip: Float3? = landmarks.metadata.landmarkDefinitionToIndex[lmDef]?.let { index ->
         require(landmarks.channelFormat.size >= 3)
         val i = landmarks.landmarkOffset + landmarks.landmarkObjectStride * objectIdx + index * landmarks.landmarkStride
         make_float3(landmarks.storage[i], landmarks.storage[i + 1], landmarks.storage[i + 2])
     }
-    if (collTip == null) { return null }
+    if (littleTip == null) { return null }
 
     // The palm distance is the straight span from the wrist to the base knuckle. The finger length
     // sums its three segments, so it follows a bent finger rather than the straight base-to-tip
     // line. Segments of 0.03, 0.02 and 0.02 give 0.07 even when the tip lies closer to the base.
-    val collPalmDist = wrist.distance(collBase)
-    val collLen = collBase.distance(collMiddle)+collMiddle.distance(collUpper)+collUpper.distance(collTip)
+    val littlePalmDist = wrist.distance(littleBase)
+    val littleLen = littleBase.distance(littleMiddle)+littleMiddle.distance(littleUpper)+littleUpper.distance(littleTip)
 
 
     lmDef = LandmarkDefinition.UnknownRingFingerBaseKnuckle
@@ -742,7 +742,7 @@ fun handSizeCalculation(landmarks: Landmarks, objectIdx: Int): Float?
         indexLen/0.3870f,
         midLen/0.4305f,
         ringLen/0.4040f,
-        collLen/0.3285f
+        littleLen/0.3285f
     )
 
     // Ten estimates feed the result: five from finger length alone and five from the wrist-to-tip
@@ -755,7 +755,7 @@ fun handSizeCalculation(landmarks: Landmarks, objectIdx: Int): Float?
         (indexPalmDist+indexLen)/0.9475f,
         (midPalmDist+midLen)/0.9950f,
         (ringPalmDist+ringLen)/0.9430f,
-        (collPalmDist+collLen)/0.8145f
+        (littlePalmDist+littleLen)/0.8145f
     )
 
     // average of the two largest size estimates

@@ -234,16 +234,16 @@ internal fun handPalmDetectorPipelineBuilder(
                 // Reuses the hand pose's detections, restamped with this frame's camera and
                 // timestamp, and publishes them directly. Returning false keeps the frame away
                 // from the model, so a result still comes out for every frame.
-                val withoutTimestampAndDetections = handPose.detections
-                if (withoutTimestampAndDetections != null) {
-                    val withTimestampAndDetections =
-                        withoutTimestampAndDetections.copy(
+                val previousDetections = handPose.detections
+                if (previousDetections != null) {
+                    val restampedDetections =
+                        previousDetections.copy(
                             camera = camera,
                             timestamp = timestamp
                         )
 
-                    if (withTimestampAndDetections != null) {
-                        bus.publish(HandPalmDetectorResult::class, withTimestampAndDetections)
+                    if (restampedDetections != null) {
+                        bus.publish(HandPalmDetectorResult::class, restampedDetections)
                         return@filter false
                     }
                 }

@@ -212,19 +212,19 @@ class PoseReliability(config: PoseReliabilityConfig) {
                         val bb = getBoundingBox(landmarksInPixel, objectIndex)
                             ?: make_rect(0f, 0f, 1f, 1f)
                         val displacementVector = meanLoc.loc - previousMeanLoc.loc
-                        val normalisedVelocityVector =
+                        val normalisedDisplacement =
                             make_float2(getWidth(bb), getHeight(bb)).let {
                                 make_float2(
                                     displacementVector.x / it.x, displacementVector.y / it.y
                                 )
                             }
                         // normalised velocity in bb sizes / sec
-                        val displacement = normalisedVelocityVector.length() / timeDiff.toFloat()
+                        val normalisedSpeed = normalisedDisplacement.length() / timeDiff.toFloat()
                         jointList.add(
                             MeanJointData(
                                 objectLabel,
                                 make_float2(meanLoc.loc.x, meanLoc.loc.y),
-                                displacement
+                                normalisedSpeed
                             )
                         )
                     }

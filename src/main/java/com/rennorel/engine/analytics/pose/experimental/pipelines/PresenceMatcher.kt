@@ -250,29 +250,29 @@ internal data class PresenceMatcher(
             bottomRightMinVerticalDistance,
             bottomRightGraceVerticalDistance) = bottomRightDistances
 
-        // Despite the names, the BL/BR flags test the horizontal margins of the left and right
-        // corner pairs. The TL/TR flags test the vertical margins of the top and bottom pairs.
-        val isMatchingBottomLeftCorner = (topLeftMinHorizontalDistance >= 0 &&
+        // The left and right flags test the horizontal margins of the left and right corner
+        // pairs. The top and bottom flags test the vertical margins of the top and bottom pairs.
+        val isMatchingLeftEdge = (topLeftMinHorizontalDistance >= 0 &&
                 bottomLeftMinHorizontalDistance >= 0)
-        val isMatchingBottomRightCorner = (topRightMinHorizontalDistance >= 0 &&
+        val isMatchingRightEdge = (topRightMinHorizontalDistance >= 0 &&
                 bottomRightMinHorizontalDistance >= 0)
-        val isMatchingTopLeftCorner = (topLeftMinVerticalDistance >= 0 &&
+        val isMatchingTopEdge = (topLeftMinVerticalDistance >= 0 &&
                 topRightMinVerticalDistance >= 0)
-        val isMatchingTopRightCorner = (bottomLeftMinVerticalDistance >= 0 &&
+        val isMatchingBottomEdge = (bottomLeftMinVerticalDistance >= 0 &&
                 bottomRightMinVerticalDistance >= 0)
-        val isGraceMatchingBL = (topLeftGraceHorizontalDistance >= 0 &&
+        val isGraceMatchingLeft = (topLeftGraceHorizontalDistance >= 0 &&
                 bottomLeftGraceHorizontalDistance >= 0)
-        val isGraceMatchingBR = (topRightGraceHorizontalDistance >= 0 &&
+        val isGraceMatchingRight = (topRightGraceHorizontalDistance >= 0 &&
                 bottomRightGraceHorizontalDistance >= 0)
-        val isGraceMatchingTL = (topLeftGraceVerticalDistance >= 0 &&
+        val isGraceMatchingTop = (topLeftGraceVerticalDistance >= 0 &&
                 topRightGraceVerticalDistance >= 0)
-        val isGraceMatchingTR = (bottomLeftGraceVerticalDistance >= 0 &&
+        val isGraceMatchingBottom = (bottomLeftGraceVerticalDistance >= 0 &&
                 bottomRightGraceVerticalDistance >= 0)
 
         // The status uses the minDistPlusGrace thresholds, while the returned match flag uses
         // minDist, so the two can disagree.
         val status = when {
-            isGraceMatchingBL && isGraceMatchingBR && isGraceMatchingTL && isGraceMatchingTR -> {
+            isGraceMatchingLeft && isGraceMatchingRight && isGraceMatchingTop && isGraceMatchingBottom -> {
                 // Missing corners default to negative distances and fail every grace flag, so
                 // reaching this branch implies all four corners are non-null.
                 val normalizedHeight = getPoseHeightAndOrientation(
@@ -299,22 +299,22 @@ internal data class PresenceMatcher(
             // Branches are tried in order, so failing both vertical sides reports TOO_CLOSE before
             // TOO_HIGH or TOO_LOW. The top pair failing maps to TOO_HIGH and the bottom pair to
             // TOO_LOW.
-            !isGraceMatchingTL && !isGraceMatchingTR -> TOO_CLOSE
-            !isGraceMatchingTL -> TOO_HIGH
-            !isGraceMatchingTR -> TOO_LOW
-            !isGraceMatchingBL && !isGraceMatchingBR -> TOO_CLOSE
+            !isGraceMatchingTop && !isGraceMatchingBottom -> TOO_CLOSE
+            !isGraceMatchingTop -> TOO_HIGH
+            !isGraceMatchingBottom -> TOO_LOW
+            !isGraceMatchingLeft && !isGraceMatchingRight -> TOO_CLOSE
             // A horizontal side failure names a direction only when the opposite configured side
             // was detected. Otherwise the result falls through to BAD_POSE.
-            !isGraceMatchingBL && hasRight -> TOO_FAR_LEFT
-            !isGraceMatchingBR && hasLeft -> TOO_FAR_RIGHT
+            !isGraceMatchingLeft && hasRight -> TOO_FAR_LEFT
+            !isGraceMatchingRight && hasLeft -> TOO_FAR_RIGHT
             else -> BAD_POSE
         }
 
         return Pair(
-            isMatchingBottomLeftCorner &&
-                    isMatchingBottomRightCorner &&
-                    isMatchingTopLeftCorner &&
-                    isMatchingTopRightCorner,
+            isMatchingLeftEdge &&
+                    isMatchingRightEdge &&
+                    isMatchingTopEdge &&
+                    isMatchingBottomEdge,
             status
         )
     }

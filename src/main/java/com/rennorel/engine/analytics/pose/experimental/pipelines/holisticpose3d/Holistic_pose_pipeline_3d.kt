@@ -102,10 +102,10 @@ internal fun mergeFullBodyPose3DPipelineBuilder(
             // Twice the shoulder to head distance per person, Float.MAX_VALUE if it cannot be computed
             val disassociationMap =
                 keypointPose3dResult.relevantObjectIndices.associateWith { personIdx ->
-                    val sDist = landmarks.getShoulderCenter(personIdx)?.loc
-                    val hDist = landmarks.getHeadCenter(personIdx)?.loc
-                    sDist?.let { s ->
-                        hDist?.let { h ->
+                    val shoulderCenter = landmarks.getShoulderCenter(personIdx)?.loc
+                    val headCenter = landmarks.getHeadCenter(personIdx)?.loc
+                    shoulderCenter?.let { s ->
+                        headCenter?.let { h ->
                             s.homogenize().distance(h.homogenize()) * 2f
                         }
                     } ?: Float.MAX_VALUE
@@ -123,9 +123,9 @@ internal fun mergeFullBodyPose3DPipelineBuilder(
                     }.filterNotNull()
                     // True only when no two hand boxes intersect, and in that case the opposite
                     // wrist's anchors are appended after each side's own anchors.
-                    val hasAreaIntersections = !anyTwoRectIntersect(handBoundingBoxes)
+                    val handsDoNotOverlap = !anyTwoRectIntersect(handBoundingBoxes)
                     // Track correspondences between disassociation distances and 3d positions
-                    val disassociationMeans =
+                    val wristMaxDistances =
                         keypointPose3dResult.relevantObjectIndices.associateWith { idx ->
                             landmarks.getTorsoHeight(idx)?.distance?.times(handWristTimesTorsoHeightDistance)
                                 ?: Float.MAX_VALUE
@@ -140,18 +140,18 @@ internal fun mergeFullBodyPose3DPipelineBuilder(
                     // Parallel lists of left-wrist anchors, thresholds and pose indices; poses
                     // without a left wrist are dropped, so a list position can differ from the
                     // pose index, e.g. torso height 0.5 times factor 0.4 gives threshold 0.2.
-                    val (p3DElb, meansA, keypointPose3dResultIndicesA) =
+                    val (leftWrists, leftMaxDistances, leftWristPoseIndices) =
                         keypointPose3dResult.relevantObjectIndices.mapIndexedNotNull { position, i ->
                             landmarks.getLandmarkLocation(i, LandmarkDefinition.LeftWrist)?.let { convertedPose ->
-                                Triple(convertedPose, disassociationMeans[i] ?: Float.MAX_VALUE, position)
+                                Triple(convertedPose, wristMaxDistances[i] ?: Float.MAX_VALUE, position)
                             }
                         }.unzip()
                     // The same parallel lists for right wrists, used as the primary anchors for
                     // right hands.
-                    val (p2DElb, meansE, keypointPose3dResultIndicesE) =
+                    val (rightWrists, rightMaxDistances, rightWristPoseIndices) =
                         keypointPose3dResult.relevantObjectIndices.mapIndexedNotNull { position, i ->
                             landmarks.getLandmarkLocation(i, LandmarkDefinition.RightWrist)?.let { convertedPose ->
-                                Triple(convertedPose, disassociationMeans[i] ?: Float.MAX_VALUE, position)
+                                Triple(convertedPose, wristMaxDistances[i] ?: Float.MAX_VALUE, position)
                             }
                         }.unzip()
                     // The flipping point is the own-side anchor count, so matches landing on
@@ -166,13 +166,13 @@ internal fun mergeFullBodyPose3DPipelineBuilder(
                             handResult.camera,
                             holisticPose3dState,
                             leftHand,
-                            if (hasAreaIntersections) p3DElb + p2DElb else p3DElb,
-                            if (hasAreaIntersections) meansA + meansE else meansA,
+                            if (handsDoNotOverlap) leftWrists + rightWrists else leftWrists,
+                            if (handsDoNotOverlap) leftMaxDistances + rightMaxDistances else leftMaxDistances,
                             Handedness.LEFT,
                             Handedness.RIGHT,
                             holisticPoses,
-                            if (hasAreaIntersections) keypointPose3dResultIndicesA + keypointPose3dResultIndicesE else keypointPose3dResultIndicesA,
-                            p3DElb.size
+                            if (handsDoNotOverlap) leftWristPoseIndices + rightWristPoseIndices else leftWristPoseIndices,
+                            leftWrists.size
                         )
                     }
                     if (rightHand.isNotEmpty()) {
@@ -183,13 +183,13 @@ internal fun mergeFullBodyPose3DPipelineBuilder(
                             handResult.camera,
                             holisticPose3dState,
                             rightHand,
-                            if (hasAreaIntersections) p2DElb + p3DElb else p2DElb,
-                            if (hasAreaIntersections) meansE + meansA else meansE,
+                            if (handsDoNotOverlap) rightWrists + leftWrists else rightWrists,
+                            if (handsDoNotOverlap) rightMaxDistances + leftMaxDistances else rightMaxDistances,
                             Handedness.RIGHT,
                             Handedness.LEFT,
                             holisticPoses,
-                            if (hasAreaIntersections) keypointPose3dResultIndicesE + keypointPose3dResultIndicesA else keypointPose3dResultIndicesE,
-                            p2DElb.size
+                            if (handsDoNotOverlap) rightWristPoseIndices + leftWristPoseIndices else rightWristPoseIndices,
+                            rightWrists.size
                         )
                     }
                 }
@@ -209,7 +209,7 @@ internal fun mergeFullBodyPose3DPipelineBuilder(
 
                 if (noses.isNotEmpty()) {
                     // Track correspondences between disassociation distances and 3d positions
-                    val (p2DNos, meansN, keypointPose3dResultIndices) =
+                    val (poseNoses, noseMaxDistances, keypointPose3dResultIndices) =
                         keypointPose3dResult.relevantObjectIndices.mapIndexedNotNull { position, i ->
                             landmarks.getLandmarkLocation(i, LandmarkDefinition.Nose)?.let { convertedPose ->
                                 Triple(convertedPose, disassociationMap[i] ?: Float.MAX_VALUE, position)
@@ -218,9 +218,9 @@ internal fun mergeFullBodyPose3DPipelineBuilder(
                     // Face noses are matched to pose noses with twice the shoulder-center to
                     // head-center distance as threshold, e.g. 0.3 apart gives 0.6.
                     holisticPose3dState.assignAndAttach3D(
-                        p2DNos,
+                        poseNoses,
                         noses,
-                        meansN,
+                        noseMaxDistances,
                         keypointPose3dResult.camera,
                         faceMeshResult.camera,
                     ) { metaIndexKeypointPose3dResultIndex, metaIndexFaceMeshesIndex, cameraTransform ->
