@@ -137,10 +137,10 @@ class NativeSession(context: Context = SDK.application,
     }
 
     private fun findCameraConfigIn(cameraConfigs: List<CameraConfig>, imageSize: Size?, targetFps: CameraConfig.TargetFps): CameraConfig? {
-        val exactImageSize = findImageSizeOrNearByIn(cameraConfigs, imageSize)
+        val chosenConfig = findImageSizeOrNearByIn(cameraConfigs, imageSize)
         // If no size fits under the target, or there is no target, the smallest config at the
         // requested frame rate is used; null means no config supports that frame rate.
-        if (exactImageSize == null) {
+        if (chosenConfig == null) {
             val smallestImageSize = cameraConfigs.smallestImageSize()
             if (smallestImageSize == null) {
                 logger.warn("AR does not support camera with targetFPS $targetFps!")
@@ -148,7 +148,7 @@ class NativeSession(context: Context = SDK.application,
                 return smallestImageSize
             }
         } else {
-            return exactImageSize
+            return chosenConfig
         }
         return null
     }
@@ -158,12 +158,12 @@ class NativeSession(context: Context = SDK.application,
         if (imageSize == null) {
             return null
         }
-        val withExactSize = cameraConfigs.filter {
+        val notLargerThanTarget = cameraConfigs.filter {
             // Only configs no larger than the target in both width and height qualify; the biggest
             // of those is picked, so a target of 1280x720 never yields 1920x1080.
             it.imageSize.width <= imageSize.width && it.imageSize.height <= imageSize.height
         }
-        val withNearbySize = withExactSize.biggestImageSize()
+        val withNearbySize = notLargerThanTarget.biggestImageSize()
         if (withNearbySize == null) {
             logger.warn("AR does not support camera with target imageSize: $imageSize")
         }

@@ -139,10 +139,10 @@ class AndroidImage(
          */
         @Throws(UnsupportedOperationException::class)
         private fun getAndroidImageLayout(image: android.media.Image): YUVLayout {
-            val flowImage = image.planes
-            val yPlane = flowImage[0]
-            val uPlane = flowImage[1]
-            val vPlane = flowImage[2]
+            val sourcePlanes = image.planes
+            val yPlane = sourcePlanes[0]
+            val uPlane = sourcePlanes[1]
+            val vPlane = sourcePlanes[2]
             val android420Type = yuvJNI.Android420Type(
                 yPlane.buffer,
                 yPlane.rowStride,
@@ -189,11 +189,11 @@ class AndroidImage(
             if (!(cropX % 2 == 0 && cropWidth % 2 == 0 && cropY % 2 == 0 && cropHeight % 2 == 0))
                 throw IllegalArgumentException("Crop region ($crop) results in ${crop.width()} x ${crop.height()} must be multiple of 2 due to YUV 4:2:0 2x2 UV sub-sampling!")
             
-            val flowImage= image.planes
+            val sourcePlanes= image.planes
 
-            val largeY = flowImage[0]
-            val largeU = flowImage[1]
-            val largeV = flowImage[2]
+            val largeY = sourcePlanes[0]
+            val largeU = sourcePlanes[1]
+            val largeV = sourcePlanes[2]
 
             // UV plane dimension is half of Y (round up for odd size)
             val cropUVWidth = (cropWidth + 1) / 2

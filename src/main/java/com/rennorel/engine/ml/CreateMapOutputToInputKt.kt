@@ -10,9 +10,9 @@ fun ModelDescription.createMapOutputToInput(
     // "state_in". A later match for the same output overwrites an earlier one.
     for (input in inputs.keys) {
         for (output in outputs.keys) {
-            val hackedInput = if (input.endsWith(inputsuffix)) input.dropLast(inputsuffix.length) else input
-            val hackedOutput = if (output.endsWith(outputsuffix)) output.dropLast(outputsuffix.length) else output
-            if (hackedInput == hackedOutput) mapOutputToInput[output] = input
+            val inputStem = if (input.endsWith(inputsuffix)) input.dropLast(inputsuffix.length) else input
+            val outputStem = if (output.endsWith(outputsuffix)) output.dropLast(outputsuffix.length) else output
+            if (inputStem == outputStem) mapOutputToInput[output] = input
         }
     }
     return mapOutputToInput

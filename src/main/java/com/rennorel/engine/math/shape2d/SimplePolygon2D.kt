@@ -31,8 +31,8 @@ data class SimplePolygon2D (val vertices: List<Float2>): Shape2D(),  Is2dObject<
         // The probe end lies 0.1 right of the widest vertex, at the highest y, so it is outside;
         // an empty polygon probes from (0.1, 0).
         val outerPoint = make_float2((vertices.maxByOrNull { it.x }?.x ?: 0f) + 0.1f, (vertices.maxByOrNull { it.y }?.y ?: 0f))
-        val intersectionNs = intersectionCountWith(LineSegment2D(point, outerPoint))
-        if (intersectionNs % 2 == 0) {
+        val intersectionCount = intersectionCountWith(LineSegment2D(point, outerPoint))
+        if (intersectionCount % 2 == 0) {
             // An even count still lets a point lying on an edge count as inside when includeEdges
             // is set.
             if (includeEdges && getEdges().any { it.goesThrough(point) }) return true

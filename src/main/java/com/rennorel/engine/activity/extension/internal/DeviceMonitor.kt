@@ -12,6 +12,7 @@ import android.os.PowerManager
 import android.os.StatFs
 import android.text.format.Formatter
 import com.rennorel.engine.SDK
+import com.rennorel.engine.activity.extension.MonitoringExtension
 import com.rennorel.engine.logging.Logger
 import java.util.TimerTask
 import java.util.Timer
@@ -88,9 +89,9 @@ internal class DeviceMonitor() {
                             "Low: $lowBattery"
                 }
 
-                // Level is compared to 20 as is, without EXTRA_SCALE. An explicit low-battery
-                // broadcast also warns.
-                if(lowBattery || level <= 20) {
+                // Level is compared to the threshold as is, without EXTRA_SCALE. An explicit
+                // low-battery broadcast also warns.
+                if(lowBattery || level <= MonitoringExtension.BATTERY_WARNING_THRESHOLD) {
                     logger.warn("Device is low on battery")
                 }
             }
