@@ -11,7 +11,6 @@ import com.rennorel.engine.concurrent.dispatchqueue.DispatchQueue
 import com.rennorel.engine.device.Rotation
 import com.rennorel.engine.ml.ImageFeatureDescription
 import com.rennorel.engine.ml.MLRuntime
-import com.rennorel.engine.ml.ModelIdentifier
 import com.rennorel.engine.ml.load
 import com.rennorel.engine.ml.preferredRuntime
 import com.rennorel.engine.pipeline.PipelineBuilder
@@ -34,7 +33,7 @@ fun objectDetectionPipelineBuilder(
     nonOverlappingFrameProcessing: () -> Boolean
 ): PipelineBuilder<List<Detection2D>, ObjectDetectionContext> {
 
-    val identifier = modelIdentifier as ModelIdentifier
+    val identifier = modelIdentifier
     // The model is loaded once, when the builder is created, and every frame uses it.
     val model = identifier.load()
     val inputs = model.descriptionModel.inputs as Map<String, ImageFeatureDescription>

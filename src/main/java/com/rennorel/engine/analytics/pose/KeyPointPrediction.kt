@@ -87,7 +87,7 @@ data class KeyPointPrediction(
                 // Only BodyParts.KeyPoint has a mirror. Any other type, such as GenericKeyPoint,
                 // throws IllegalStateException.
                 if (this is BodyParts.KeyPoint) {
-                    oppositeOrSame as KeyPoint
+                    oppositeOrSame
                 } else {
                     error("KeyPoint is not a BodyPart. Opposite KeyPoint of $keyPoint not found")
                 }

@@ -5,8 +5,6 @@ import com.rennorel.engine.analytics.pose.matching.components.getValidLines
 import com.rennorel.engine.analytics.pose.matching.utils.normaliseLandmarksOfObject
 import com.rennorel.engine.analytics.pose.posecore.NamedCoordinateSystem
 import com.rennorel.engine.analytics.pose.posecore.getNamedTransform
-import com.rennorel.engine.analytics.pose.semantic.KeyPointLines
-import com.rennorel.engine.analytics.pose.semantic.LandmarksKeyPointLineData
 import com.rennorel.engine.analytics.pose.utils.getLimbLength2D
 import com.rennorel.engine.analytics.tracking.IMotionResult
 import com.rennorel.engine.math.make_float3
@@ -56,7 +54,7 @@ class MotionResultPose2dKeyPointSimilarity(
             poseCalibration = bodyPartConfig
         )
         val pred1Lines =
-            getValidLines(pred1Norm, objectIdx = 0, keyPointPairs = *lines) as Map<KeyPointLines, LandmarksKeyPointLineData>
+            getValidLines(pred1Norm, objectIdx = 0, keyPointPairs = *lines)
 
         val pred2Norm = normaliseLandmarksOfObject(
             pred2Lm,
@@ -64,7 +62,7 @@ class MotionResultPose2dKeyPointSimilarity(
             poseCalibration = bodyPartConfig
         )
         val pred2Lines =
-            getValidLines(pred2Norm, objectIdx = 0, keyPointPairs = *lines) as Map<KeyPointLines, LandmarksKeyPointLineData>
+            getValidLines(pred2Norm, objectIdx = 0, keyPointPairs = *lines)
         // 获取已标定肢体长度
         val calibratedLimbLengths =
             pred1Lines.entries.associate { it.key to getLimbLength2D(it.value.from.loc,it.value.to.loc,bodyPartConfig[it.key].length) }

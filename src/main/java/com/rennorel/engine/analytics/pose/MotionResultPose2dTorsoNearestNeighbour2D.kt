@@ -24,14 +24,14 @@ class MotionResultPose2dTorsoNearestNeighbour2D(
 
         val difference = if (detection.landmarks != null) {
             val currTorso = detection.landmarksObjectIdx?.let {
-                detection.landmarks!!.getTorsoRect(it.toInt())
+                detection.landmarks!!.getTorsoRect(it)
             }
             val prevTorso =
                 detectionsInPast
                     .filter { it.landmarks != null}
                     .map { prevPerson ->
                         prevPerson.landmarksObjectIdx?.let {
-                            prevPerson.landmarks!!.getTorsoRect(it.toInt())
+                            prevPerson.landmarks!!.getTorsoRect(it)
                         }
                     }
             val differenceScore = if (prevTorso.isEmpty()) {

@@ -139,7 +139,7 @@ class MultiPoseInterferenceCalculator(val parameters: MultiPoseInterferenceCalcu
             error("more than 1 relevant person is currently not supported in MultiPoseInterferenceAnalytics!")
         }
 
-        val pid = pose2d.relevantObjectIndices.first().toInt()
+        val pid = pose2d.relevantObjectIndices.first()
 
         var numAmbiguousKeypoints = 0
         // Without an ambiguity channel the count stays 0, so only overlap and confidence can raise
@@ -274,7 +274,7 @@ class MultiPoseInterferenceCalculator(val parameters: MultiPoseInterferenceCalcu
                 ?: make_rect(0f,0f,0f,0f)
         }
 
-        for (pid in pose2d.relevantObjectIndices.map { it.toInt() }) {
+        for (pid in pose2d.relevantObjectIndices) {
             val bb = boundingBoxes[pid]
 
             // This stays 0 when there is no other pose.

@@ -8,7 +8,6 @@ import com.rennorel.engine.analytics.pose.posecore.MutableLandmarks
 import com.rennorel.engine.analytics.pose.posecore.NamedCoordinateSystem
 import com.rennorel.engine.analytics.pose.posecore.toLandmarkDefinition
 import com.rennorel.engine.analytics.pose.semantic.BodyParts
-import com.rennorel.engine.analytics.pose.semantic.KeyPoint
 import com.rennorel.engine.analytics.pose3d.models.Pose3dConfig
 import com.rennorel.engine.camera.Camera
 import com.rennorel.engine.math.Float3x3
@@ -25,12 +24,11 @@ class KeypointPose3dPostprocessing(val pose3dConfig: Pose3dConfig) : Pose3dPostP
     val indexToLandmarkDefinition = (0 until numLandmarks).zip(pose3dConfig.run {
         keypoints.map {
             when (it) {
-                // Head has no KeyPoint definition and maps to None; every other entry must be a
-                // KeyPoint or the cast throws.
+                // Head has no KeyPoint definition and maps to None.
                 BodyParts.Head ->
                     LandmarkDefinition.None
                 else ->
-                    (it as KeyPoint).toLandmarkDefinition()
+                    it.toLandmarkDefinition()
             }
         }
     }).toMap()

@@ -103,7 +103,7 @@ class KeypointPose3dPreprocessingState(
             Pose3dPreprocessingType.TorsoNormalizeStateless,
             -> {
                 val (torsoHeight, torsoCenter) = torsoNormalization.getHeightAndCenter(adjusted, objIndex)
-                torsoNormalization.updateSmoothedQuantities(torsoHeight.toFloat(), torsoCenter)
+                torsoNormalization.updateSmoothedQuantities(torsoHeight, torsoCenter)
 
                 // Dividing by the smoothed torso height gives a unit torso, e.g. a height of 0.4
                 // gives scale 2.5.

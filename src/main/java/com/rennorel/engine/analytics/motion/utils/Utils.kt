@@ -10,7 +10,6 @@ import com.rennorel.engine.analytics.pose.posecore.removeHandedness
 import com.rennorel.engine.analytics.pose.posecore.toLandmarkDefinition
 import com.rennorel.engine.analytics.pose.semantic.BodyPartKeyPointLine
 import com.rennorel.engine.analytics.pose.semantic.BodyPlaneNormalVector
-import com.rennorel.engine.analytics.pose.semantic.KeyPoint
 import com.rennorel.engine.math.Float3
 import com.rennorel.engine.math.make_float3
 import kotlin.math.min
@@ -23,10 +22,10 @@ import kotlin.math.sqrt
 public fun diffFloat(timestamps: DoubleArray, data: FloatArray): FloatArray {
     // Fewer than two samples give no interval to differentiate, so the result is empty rather than
     // an error.
-    if (min(timestamps.size.toInt(), data.size.toInt()) < 2) return FloatArray(size = 0)
+    if (min(timestamps.size, data.size) < 2) return FloatArray(size = 0)
     // The result is one shorter than the shorter input, and each entry belongs to the earlier
     // sample of its pair. For example, timestamps [0, 0.5, 1] and data [1, 2, 4] give [2, 4].
-    val len = min(timestamps.size.toInt(), data.size.toInt()) - 1
+    val len = min(timestamps.size, data.size) - 1
     return FloatArray(size = len) { i ->
         (((data[i + 1] - data[i])) / ((timestamps[i + 1] -
                 timestamps[i]).toFloat()))
@@ -104,8 +103,7 @@ public fun vectorBetweenBodyParts(
         // The requireNotNull above throws for any pose without a mapping for personId, which
         // aborts the whole call instead of skipping that pose.
         val landmarks = pose.landmarks
-        // This cast throws if bodyPartLine.from is not a KeyPoint.
-        var definition = (bodyPartLine.from as KeyPoint).toLandmarkDefinition()
+        var definition = bodyPartLine.from.toLandmarkDefinition()
         // Drop the handedness of the definition if the object's handedness is unknown or matches it
         if ((landmarks.metadata.flags and HasPerObjectHandedness) == HasPerObjectHandedness) {
             val property = LandmarkObjectProperty.Handedness
@@ -155,7 +153,7 @@ public fun vectorBetweenBodyParts(
         }
         val landmarks = pose.landmarks
         // This is the same landmark lookup as for `from`, applied to bodyPartLine.to.
-        var definition = (bodyPartLine.to as KeyPoint).toLandmarkDefinition()
+        var definition = bodyPartLine.to.toLandmarkDefinition()
         // Drop the handedness of the definition if the object's handedness is unknown or matches it
         if ((landmarks.metadata.flags and HasPerObjectHandedness) == HasPerObjectHandedness) {
             val property = LandmarkObjectProperty.Handedness
@@ -234,7 +232,7 @@ public fun normalVectorOfBodyPlane(
         val landmarks = pose.landmarks
         // This is the same landmark lookup as in vectorBetweenBodyParts, applied to
         // bodyPlane.origin.
-        var definition = (bodyPlane.origin as KeyPoint).toLandmarkDefinition()
+        var definition = bodyPlane.origin.toLandmarkDefinition()
         // Drop the handedness of the definition if the object's handedness is unknown or matches it
         if ((landmarks.metadata.flags and HasPerObjectHandedness) == HasPerObjectHandedness) {
             val property = LandmarkObjectProperty.Handedness
@@ -272,7 +270,7 @@ public fun normalVectorOfBodyPlane(
         }
         val landmarks = pose.landmarks
         // This is the same landmark lookup, applied to bodyPlane.pointA.
-        var definition = (bodyPlane.pointA as KeyPoint).toLandmarkDefinition()
+        var definition = bodyPlane.pointA.toLandmarkDefinition()
         // Drop the handedness of the definition if the object's handedness is unknown or matches it
         if ((landmarks.metadata.flags and HasPerObjectHandedness) == HasPerObjectHandedness) {
             val property = LandmarkObjectProperty.Handedness
@@ -310,7 +308,7 @@ public fun normalVectorOfBodyPlane(
         }
         val landmarks = pose.landmarks
         // This is the same landmark lookup, applied to bodyPlane.pointB.
-        var definition = (bodyPlane.pointB as KeyPoint).toLandmarkDefinition()
+        var definition = bodyPlane.pointB.toLandmarkDefinition()
         // Drop the handedness of the definition if the object's handedness is unknown or matches it
         if ((landmarks.metadata.flags and HasPerObjectHandedness) == HasPerObjectHandedness) {
             val property = LandmarkObjectProperty.Handedness

@@ -49,7 +49,7 @@ object FacePose2dDetectorAnalytics : Component<FacePose2dDetectorConfig>() {
                 val rois = ArrayList<RegionOfInterestInformation>()
 
                     // Only objects listed as relevant are considered, in that order.
-                    for (index in pose.relevantObjectIndices.map { it.toInt() })
+                    for (index in pose.relevantObjectIndices)
                     {
                         val roi = getFaceROI(pose.landmarks, index, pose.camera, pose.rotation, scale = 0.8f)
 

@@ -31,7 +31,6 @@ import com.rennorel.engine.pipeline.publish
 import com.rennorel.engine.pipeline.scanFilter
 import com.rennorel.engine.pipeline.throttleFps
 import com.rennorel.engine.pipeline.internal.TypedPublisherSink
-import com.rennorel.engine.runtime.parameter.ParameterSet
 import com.rennorel.engine.runtime.parameter.override
 
 /**
@@ -102,7 +101,7 @@ object PoseProximity2dAnalytics: Component<PoseProximity2dAnalyticsConfig>() {
     object Configurations {
         fun poseTrackerConfigFor2dPoseProximity(component: NamedComponent<Pose2DConfig>): ComponentPreConfiguration<Pose2DConfig, NamedComponent<Pose2DConfig>> =
             ComponentPreConfiguration(component) {
-                val parameters = this as ParameterSet
+                val parameters = this
                 // The ROI model and the full-frame model are both set to the same model config.
                 parameters.override(PoseModelRoi, "pose.multi-17lu.1f.dancing.light_12-default.modelconfigjson")
                 parameters.override(PoseModelForFullFrame, "pose.multi-17lu.1f.dancing.light_12-default.modelconfigjson")
@@ -138,8 +137,8 @@ object PoseProximity2dAnalytics: Component<PoseProximity2dAnalyticsConfig>() {
                 // locations.
                 val xScale =
                     frameMeta.camera.getTransformToScreenCoordinates(
-                        screenX.toInt(),
-                        screenY.toInt(),
+                        screenX,
+                        screenY,
                         currentInterfaceRotation(),
                         frameMeta.camera.lensFacing == Camera.LensFacing.FRONT
                     )

@@ -6,7 +6,6 @@ import com.rennorel.engine.image.Image
 import com.rennorel.engine.math.RotatedRect
 import com.rennorel.engine.math.scale
 import com.rennorel.engine.ml.Feature
-import com.rennorel.engine.ml.ImageFeatureDescription
 import com.rennorel.engine.ml.Model
 import com.rennorel.engine.pipeline.PipelineBuilder
 import com.rennorel.engine.pipeline.Statistics
@@ -76,7 +75,7 @@ internal fun <CONTEXT : BatchImageAffineTransformContext> PipelineBuilder<List<B
     val imageInputDescription = model.descriptionModel.inputs.size.let { inputs -> model.descriptionModel.outputs.size.let { outputs -> maxConcurrency * (inputs + maxBatches * outputs) } }
     val pool = ByteBufferPool(imageInputDescription)
     return map { images ->
-        val featureDescription = imageInputDescriptions.values.first() as ImageFeatureDescription
+        val featureDescription = imageInputDescriptions.values.first()
         val start = monotonicTimeNanos()
         val result = images.map { image ->
             image.validImages to runtime.predict(image, featureDescription, pool)

@@ -28,7 +28,7 @@ import kotlin.math.exp
 
 @Serializable
 internal class FaceMeshMediaPipePostProcessing(private val faceMeshConfig: FaceMeshDetectionConfig) : PosePostProcessor {
-    val keypointTypes: Array<KeyPoint> = (0 until faceMeshConfig.numKeypoints).map { keypointIndexToTypeMap[it] ?: PlainKeyPoints.GenericKeyPoint as KeyPoint }.toTypedArray()
+    val keypointTypes: Array<KeyPoint> = (0 until faceMeshConfig.numKeypoints).map { keypointIndexToTypeMap[it] ?: PlainKeyPoints.GenericKeyPoint }.toTypedArray()
 
     companion object {
         internal val lipsUpperOuter = intArrayOf(61, 185, 40, 39, 37, 0, 267, 269, 270, 409, 291)

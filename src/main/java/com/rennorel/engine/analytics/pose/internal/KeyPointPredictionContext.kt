@@ -4,7 +4,6 @@ import com.rennorel.engine.analytics.pose.posecore.MutableLandmarks
 import com.rennorel.engine.buffer.ByteBufferPool
 import com.rennorel.engine.image.BatchImage
 import com.rennorel.engine.ml.Feature
-import com.rennorel.engine.ml.ImageFeatureDescription
 import com.rennorel.engine.ml.Model
 import com.rennorel.engine.pipeline.PipelineBuilder
 import com.rennorel.engine.pipeline.Statistics
@@ -44,7 +43,7 @@ internal fun <CONTEXT: KeyPointPredictionContext> PipelineBuilder<List<BatchImag
         ByteBufferPool(maxConcurrency * (imageInputDescriptions.inputs.size + maxBatches * imageInputDescriptions.outputs.size))
 
     return this.map { images ->
-        (this.imageInputDescriptions.values.first() as ImageFeatureDescription).let { desc ->
+        this.imageInputDescriptions.values.first().let { desc ->
             val startTime = monotonicTimeNanos()
             // run inference for each batch, pairing the result with its count of valid images
             images.map {

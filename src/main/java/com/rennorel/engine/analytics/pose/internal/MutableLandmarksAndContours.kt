@@ -57,7 +57,7 @@ fun MutableLandmarksAndContours.nonMaximumSuppression(threshold: Float, regionsO
             val landmark1 = landmarks.getTorso(poseIdx1)
             val torsoHeight1 = landmarks.getTorsoHeight(poseIdx1) ?: continue // for invalid pose
 
-            val averageTorsoHeight = (torsoHeight0.distance + torsoHeight1.distance).toFloat() / 2.0f
+            val averageTorsoHeight = (torsoHeight0.distance + torsoHeight1.distance) / 2.0f
 
             // case 1: similar joints < 2
             // case 2: similar joints >= 2, keep just one pose

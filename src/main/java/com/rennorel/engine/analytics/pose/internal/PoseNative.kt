@@ -350,7 +350,7 @@ class PoseNative(
                     "channelFormat ${landmarks.channelFormat} does not support score"
                 }
                 val landmarkOffset = landmarks.landmarkOffset + landmarks.landmarkObjectStride * n +
-                        keypointId.toInt() * landmarks.landmarkStride
+                        keypointId * landmarks.landmarkStride
                 // Index 3 is the score channel in the x, y, z, score, ambiguity layout written
                 // further down. The score aggregation below treats -1 as absent.
                 landmarks.storage[landmarkOffset + 3] = -1f
@@ -381,7 +381,7 @@ class PoseNative(
                 // makes them global: if region 0 yields labels 1 to 2 and region 1 yields 1 to 3,
                 // region 1's labels become 3 to 5.
                 val label = poseJNI.iota_pose_scored_joint_label(scoredJoint).toInt() + prevMaxLabel
-                val score = poseJNI.iota_pose_scored_joint_score(scoredJoint).toFloat()
+                val score = poseJNI.iota_pose_scored_joint_score(scoredJoint)
                 val keypointIndex = poseJNI.iota_pose_scored_joint_index(scoredJoint)
                 val x = poseJNI.iota_pose_scored_joint_x(scoredJoint)
                 val y = poseJNI.iota_pose_scored_joint_y(scoredJoint)
@@ -390,7 +390,7 @@ class PoseNative(
                 // The point is projected as homogeneous (x, y, 1). The resulting z is stored
                 // as-is, with no division by it.
                 val location =
-                    localTransformationMatrix * make_float3(x.toFloat(), y.toFloat(), 1f)
+                    localTransformationMatrix * make_float3(x, y, 1f)
 
                 require(landmarks.channelFormat.size >= 5) { "channelFormat.size < 5" }
                 val landmarkOffset = landmarks.landmarkOffset + landmarks.landmarkObjectStride * (label - 1) +
@@ -423,7 +423,7 @@ class PoseNative(
                     "Landmarks.getScore: not supported with ${landmarks.channelFormat}"
                 }
                 val tmpScore = landmarks.storage[landmarks.landmarkOffset + landmarks.landmarkObjectStride * n +
-                        keypointId.toInt() * landmarks.landmarkStride + 3]
+                        keypointId * landmarks.landmarkStride + 3]
                 if (tmpScore == -1f) {
                     return@forEach
                 }

@@ -59,7 +59,7 @@ object BodyPartLandmarksResolver : BodyPartResolver<Landmarks> {
                 landmarkArray.forEach { landmarks ->
                     val objectIndexOrNull = landmarks.getObjectIndexByLabelAndHandedness(personId, handedness)
                     keyPointArray.forEach {
-                        val keyPoint = it as KeyPoint
+                        val keyPoint = it
                         val definition = keyPoint.toLandmarkDefinition()
                         // Throws NullPointerException when no object matches; with no key points
                         // the lookup result is never dereferenced.
@@ -210,7 +210,7 @@ object BodyPartLandmarksResolver : BodyPartResolver<Landmarks> {
                             val objectIndexOrNull = landmarks.getObjectIndexByLabelAndHandedness(personId, handedness)
                             var landmarksKeyPointCount = 0
                             for (point in keyPointArray) {
-                                val keyPoint = point as KeyPoint
+                                val keyPoint = point
                                 val definition = keyPoint.toLandmarkDefinition()
                                 // Throws NullPointerException when no object carries personId.
                                 val objectIndex = objectIndexOrNull!!
@@ -339,7 +339,7 @@ object BodyPartLandmarksResolver : BodyPartResolver<Landmarks> {
         from.forEach { landmarks ->
             val objectIndexOrNull = landmarks.getObjectIndexByLabelAndHandedness(personId, handedness)
             keyPoints.forEach { point ->
-                val keyPoint = point as KeyPoint
+                val keyPoint = point
                 val definition = keyPoint.toLandmarkDefinition()
                 // Throws NullPointerException when no object matches personId and handedness.
                 val objectIndex = objectIndexOrNull!!

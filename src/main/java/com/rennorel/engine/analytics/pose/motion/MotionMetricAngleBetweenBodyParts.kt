@@ -57,7 +57,7 @@ class MotionMetricAngleBetweenBodyParts(override val configuration: MotionMetric
      * The aggregate is shifted with shiftAngleToMinusPiPi after aggregation, not per frame.
      */
     override fun aggregate(values: FloatArray) =
-        shiftAngleToMinusPiPi(configuration.aggregationFunction.func.invoke(values).toFloat())
+        shiftAngleToMinusPiPi(configuration.aggregationFunction.func.invoke(values))
 
 
     companion object {

@@ -176,6 +176,6 @@ class MotionMetricDistance(
     }
 
     override fun aggregate(values: FloatArray): Float {
-        return configuration.aggregationFunction.func(values).toFloat()
+        return configuration.aggregationFunction.func(values)
     }
 }

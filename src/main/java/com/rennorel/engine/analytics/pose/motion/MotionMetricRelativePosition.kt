@@ -150,10 +150,9 @@ internal class MotionMetricRelativePosition(
     }
 
     /**
-     * The configured function reduces the per-frame differences to a single value, which is then
-     * narrowed to Float.
+     * The configured function reduces the per-frame differences to a single value.
      */
     override fun aggregate(values: FloatArray): Float {
-        return configuration.aggregationFunction.func(values).toFloat()
+        return configuration.aggregationFunction.func(values)
     }
 }

@@ -159,5 +159,5 @@ class MotionMetricSpeed(override val configuration: MotionMetricSpeedConfigurati
     }
 
     override fun aggregate(values: FloatArray): Float =
-        configuration.aggregationFunction.func(values).toFloat()
+        configuration.aggregationFunction.func(values)
 }

@@ -28,7 +28,7 @@ fun <T : LandmarksContainer> PipelineBuilder<T, Nothing?>.mapValidPoses(
             val landmarks = posesResult.landmarks
             val property = LandmarkObjectProperty.Label
             property.fromFloat(
-                landmarks.storage[landmarks.objectHeaderOffset + it.toInt() * landmarks.objectHeaderStride + property.offset]
+                landmarks.storage[landmarks.objectHeaderOffset + it * landmarks.objectHeaderStride + property.offset]
             ).toInt()
         }.toList()
     }.adaptIf(!ignorePresence) {

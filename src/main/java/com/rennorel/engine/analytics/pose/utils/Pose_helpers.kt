@@ -35,7 +35,7 @@ fun getTimedLandmarks(
 
     poseResults.forEach { timedLandmarks ->
         for (objectIndex in timedLandmarks.relevantObjectIndices) {
-            val objectIndexInt = objectIndex.toInt()
+            val objectIndexInt = objectIndex
             val objectHandedness: Handedness = with(timedLandmarks.landmarks) {
                 // Throws if the stored handedness value is outside the range of
                 // Handedness.entries.

@@ -151,8 +151,8 @@ data class Goal(@EncodeDefault override val id : String = DEFAULT_ID,
 
         // rows comes from sections.x and cols from sections.y. The target is measured from the
         // goal corner at (0, 0), so it lies in 0 .. extent.
-        val rows = sections.x.toInt()
-        val cols = sections.y.toInt()
+        val rows = sections.x
+        val cols = sections.y
 
         val target: Float2
         // With a single section, the target is the middle of the goal.

@@ -52,7 +52,7 @@ fun predictiveIntersectionPipelineBuilder(
     target: () -> Shape?,
     ballDiameter: () -> Float,
     parameters: PredictiveIntersectionParameters = PredictiveIntersectionParameters(),
-) = from<FrameMeta>(bus, DispatchQueue.singleThreadQueue("PredictiveIntersection") as DispatchQueue)
+) = from<FrameMeta>(bus, DispatchQueue.singleThreadQueue("PredictiveIntersection"))
     .let { frames ->
         // Ball tracklets are received on the same queue as the frames.
         frames.join(

@@ -13,7 +13,6 @@ import com.rennorel.engine.concurrent.TypeDispatcher
 import com.rennorel.engine.concurrent.dispatchqueue.DispatchQueue
 import com.rennorel.engine.logging.Logger
 import com.rennorel.engine.ml.ImageFeatureDescription
-import com.rennorel.engine.ml.ModelIdentifier
 import com.rennorel.engine.ml.load
 import com.rennorel.engine.ml.preferredRuntime
 import com.rennorel.engine.pipeline.LatestCombiner
@@ -75,7 +74,7 @@ internal fun imageBasedFacialExpressionPipelineBuilder(
     require(modelIdentifier.facialExpressionModelType == FacialExpressionModelType.FromImage) {
         "Provided model is not supported"
     }
-    val model = (modelIdentifier as ModelIdentifier).load()
+    val model = modelIdentifier.load()
     modelIdentifier.assertValidFacialExpressionModel(model)
 
     // The cast is unchecked, so inputs that are not image features are not caught here.

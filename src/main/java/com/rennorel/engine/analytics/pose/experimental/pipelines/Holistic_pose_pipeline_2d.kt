@@ -61,7 +61,7 @@ fun mergeHolisticPose2DPipelineBuilder(
     timeWindow: Double = 0.5
 ): PipelineBuilder<HolisticPose2DResult, Nothing?> {
     val state = HolisticPoseState()
-    val queue = DispatchQueue.singleThreadQueue(pipelineName) as DispatchQueue
+    val queue = DispatchQueue.singleThreadQueue(pipelineName)
     val keyPointBuilder = from(KeyPointPose2dResult::class, bus, queue, -1, false)
     // The hand source is created on the key-point queue, so both inputs reach the combiner on the
     // same single-thread queue.

@@ -18,7 +18,6 @@ import com.rennorel.engine.math.height
 import com.rennorel.engine.math.iou
 import com.rennorel.engine.math.width
 import com.rennorel.engine.ml.ImageFeatureDescription
-import com.rennorel.engine.ml.ModelIdentifier
 import com.rennorel.engine.ml.load
 import com.rennorel.engine.ml.preferredRuntime
 import com.rennorel.engine.pipeline.adaptIf
@@ -127,8 +126,7 @@ internal fun personDetectorPipelineBuilder(
     publishPersonDetectorResult: Boolean = false,
     wasTriggeredFromPose2DCoordinator: Boolean = false,
 ): PipelineBuilder<UntrackedPersonDetectorResult, PersonLocalizationContext> {
-    // This cast throws if the model does not also implement ModelIdentifier.
-    val modelIdentifier = personDetectorModelIdentifier as ModelIdentifier
+    val modelIdentifier = personDetectorModelIdentifier
     // This cast is not checked at runtime, so a non-image input fails only where it is used.
     @Suppress("UNCHECKED_CAST")
     val personModelImageInputDescriptions =

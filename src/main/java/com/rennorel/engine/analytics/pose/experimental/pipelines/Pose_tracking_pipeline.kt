@@ -170,10 +170,10 @@ fun poseTrackingPipeline(
                 // Statistics advance only for tracks that received a detection at this timestamp.
                 val trackedPose = track.noisyTrajectory.findLast { it.timestamp == ctx.timestamp }
                 if (trackedPose != null) {
-                    trackedPose.normalizedLowestKneePoint?.toFloat()?.let {
+                    trackedPose.normalizedLowestKneePoint?.let {
                         track.averageLowestKneeStatistics?.add(it)
                     }
-                    trackedPose.normalizedTorsoHeight?.toFloat()?.let {
+                    trackedPose.normalizedTorsoHeight?.let {
                         track.averageTorsoHeightStatistics?.add(it)
                     }
                     track.averageTorsoCenterToImageCenterDistanceStatistics?.add(trackedPose.normalizedHorizontalDistanceToImageCenter)
@@ -384,7 +384,7 @@ private fun KeyPointPose2dResult.toListOfTrackablePosePrediction2d(): List<Track
 private fun PersonDetectorResult.toListOfTrackablePosePrediction2d(): List<TrackablePosePrediction2d> {
     return this.persons.map { person ->
         return@map TrackablePosePrediction2d(
-            timestamp, person.score.toFloat(),
+            timestamp, person.score,
             detectionType = DetectionType.BBOX, commonRect = person.rect, rotation = rotation,
             landmarks = null, landmarksObjectIdx = null,
             camera = camera, personDetection = person.rotatedRect
