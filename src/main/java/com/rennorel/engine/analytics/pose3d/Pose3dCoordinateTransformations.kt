@@ -358,8 +358,7 @@ fun calculateAverageReprojectionError(
         // ignored.
         val reprojectedAsFloat2 = camera.projectPoint(pose3d[it])
         val delta = reprojectedAsFloat2 - pose2d[it]
-        val pixelDistance = delta.length()
-        pixelDistance
+        delta.length()
     }.sum() / pose3d.size
 
 /**

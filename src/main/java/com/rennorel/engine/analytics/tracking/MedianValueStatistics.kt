@@ -27,8 +27,7 @@ class MedianValueStatistics<TD: ITrackableDetection, TL:ITrackedLocation>: Track
     override val statistics: Float get() {
         // Takes the upper middle element for even sizes, so four values return the third smallest;
         // an empty list gives 0.
-        val medianConfidence = if(sortedConfidences.size > 0) sortedConfidences[sortedConfidences.size/2] else 0f
-        return medianConfidence
+        return if(sortedConfidences.size > 0) sortedConfidences[sortedConfidences.size/2] else 0f
     }
 
     /**

@@ -78,8 +78,7 @@ internal class FaceMeshContext(
           )
         }
       // Regions so far are in image coordinates; the model expects normalized ones.
-      val normalizedRoisList = convertRoisFromImageToNormalized(faceRoisInformation)
-      return normalizedRoisList
+      return convertRoisFromImageToNormalized(faceRoisInformation)
     }
 }
 

@@ -175,11 +175,7 @@ data class Goal(@EncodeDefault override val id : String = DEFAULT_ID,
         }
 
 
-        val d = (target - planeLocation).length()
-
-
-
-        return d
+        return (target - planeLocation).length()
     }
 
 

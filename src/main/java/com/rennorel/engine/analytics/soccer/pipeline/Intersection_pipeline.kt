@@ -174,8 +174,7 @@ fun whereIntersects(
     // (time 1.0), point at x=1 (time 1.2) and a plane at x=0.25 give dt 0.25 and timeToWall 0.05.
     val timeToWall = (point.timestamp - prevPoint.timestamp) * dt
     val ts = prevPoint.timestamp + timeToWall
-    val ray = ab
-    return IntersectsResult(intersectPoint, ray, ts, timeToWall)
+    return IntersectsResult(intersectPoint, ab, ts, timeToWall)
 }
 
 /**

@@ -37,9 +37,8 @@ fun findLastKick(
     val kickoffPoint = finder.findMovingKickOffLocation(trajectory)
     if (kickoffPoint == null) {
         KickOffDetPipelineLogger.debug { "KickOffDet: No moving ball kick off detected, check for dead ball kick" }
-        val deadBallPoint = finder.findLastDeadBallLocation(trajectory)
         // May still be null when neither search finds a kick.
-        return deadBallPoint
+        return finder.findLastDeadBallLocation(trajectory)
     }
 
     KickOffDetPipelineLogger.debug { "KickOffDet: found kick: $kickoffPoint" }

@@ -338,14 +338,12 @@ private fun calculateShotSpeedFromParabolas(
     toTime: Double,
     quartile: Double = 0.80
 ): Measurement? {
-    val startTime = fromTime
-    val endTime = toTime
     // Only parabolas that start strictly after the kick and stop strictly before the intersection
     // count. A parabola sharing either end time is left out.
     val speedsOfShot = partialParabolaHistory
         .filterNotNull()
         .filter { partialParabola ->
-            startTime < partialParabola.parabolaModel.startTime && endTime > partialParabola.parabolaModel.stopTime
+            fromTime < partialParabola.parabolaModel.startTime && toTime > partialParabola.parabolaModel.stopTime
         }
         .map { partialParabola ->
             partialParabola.parabolaModel.velocity.xyz.length()

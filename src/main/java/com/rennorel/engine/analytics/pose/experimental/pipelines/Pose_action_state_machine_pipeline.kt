@@ -79,8 +79,7 @@ fun getNormalizedLandmarksRotation(
             val rotationAngle =
                 Float3.uv3z.clockwiseAngleTo(shoulderVec3D, Float3.uv3y)
             // The angle is negated to undo the measured turn.
-            val rotation = Float4x4.identity.rotateY(-rotationAngle)
-            rotation
+            Float4x4.identity.rotateY(-rotationAngle)
         }
 
         OrientationNormalization.DISABLED -> Float4x4.IDENTITY
@@ -174,7 +173,6 @@ fun poseActionStateMachinePipeline(
                 poseResult.landmarks.toMutableLandmarks().apply {
                     val inverseTransform = transform.inverse()
 
-                    val numObjects = numObjects
                     for (objectIndex in 0 until numObjects) {
                         val currentTransform =
                             Float4x4(objectPropertyArray(objectIndex, LandmarkObjectProperty.ModelTransform))
@@ -377,8 +375,7 @@ fun poseActionStateMachinePipeline(
                             val speed = abs(landmark1.distance(landmark0) / (poseResult.timestamp - recordedTimestamp))
 
                             // One failing landmark discards the whole frame for this person.
-                            val abort = landmarkScore < scoreThreshold || speed > speedThreshold
-                            return@any abort
+                            return@any landmarkScore < scoreThreshold || speed > speedThreshold
                         }
                     } else false
                 }

@@ -330,8 +330,7 @@ fun posePresencePipelineBuilder(
             // heartbeatTimeout has elapsed since then, the current state is stamped anew even
             // without a change. Zero or less disables this.
             if (heartbeatTimeout > 0) {
-                val timeout = heartbeatTimeout
-                if (latestPoseTimestamp - posePresenceResult.timestamp >= timeout) {
+                if (latestPoseTimestamp - posePresenceResult.timestamp >= heartbeatTimeout) {
                     posePresenceResult = PosePresenceResult(posePresenceUpdates, false, latestPoseTimestamp)
                 }
             }

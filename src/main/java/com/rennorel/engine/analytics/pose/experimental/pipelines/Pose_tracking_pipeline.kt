@@ -353,13 +353,12 @@ private fun KeyPointPose2dResult.toListOfTrackablePosePrediction2d(): List<Track
     // Each landmark object gives one prediction. Its index is kept so that the track label can be
     // written back into the same object.
     return List<TrackablePosePrediction2d>(landmarks.numObjects) { objectIdx ->
-        val timeStamp = timestamp
         val scoreProperty = LandmarkObjectProperty.Score
         val objectScore = scoreProperty.fromFloat(
             landmarks.storage[landmarks.objectHeaderOffset + landmarks.objectHeaderStride * objectIdx + scoreProperty.offset]
         )
         return@List TrackablePosePrediction2d(
-            timestamp = timeStamp,
+            timestamp = timestamp,
             confidence = objectScore.toFloat(),
             commonRect = getBoundingBox(getTransformedLandmarks(NamedCoordinateSystem.PIXEL), objectIdx)
                 ?: make_rect(
