@@ -33,9 +33,8 @@ fun objectDetectionPipelineBuilder(
     nonOverlappingFrameProcessing: () -> Boolean
 ): PipelineBuilder<List<Detection2D>, ObjectDetectionContext> {
 
-    val identifier = modelIdentifier
     // The model is loaded once, when the builder is created, and every frame uses it.
-    val model = identifier.load()
+    val model = modelIdentifier.load()
     val inputs = model.descriptionModel.inputs as Map<String, ImageFeatureDescription>
     val isFirstFrame = AtomicBoolean(true)
 
@@ -85,7 +84,7 @@ fun objectDetectionPipelineBuilder(
         .map { it.image }
         .filterNotNull()
         .convertScaleRotate()
-        .inference(identifier.preferredRuntime())
+        .inference(modelIdentifier.preferredRuntime())
         .map { features -> modelIdentifier.postProcessor.extractBoundingBoxes(features, detectionThreshold) }
         .map { detections ->
             detections.transformNormalizedToImageCoordinates(

@@ -35,13 +35,12 @@ fun getTimedLandmarks(
 
     poseResults.forEach { timedLandmarks ->
         for (objectIndex in timedLandmarks.relevantObjectIndices) {
-            val objectIndexInt = objectIndex
             val objectHandedness: Handedness = with(timedLandmarks.landmarks) {
                 // Throws if the stored handedness value is outside the range of
                 // Handedness.entries.
                 Handedness.entries[
                     LandmarkObjectProperty.Handedness.fromFloat(
-                        storage[objectHeaderOffset + objectHeaderStride * objectIndexInt + LandmarkObjectProperty.Handedness.offset]
+                        storage[objectHeaderOffset + objectHeaderStride * objectIndex + LandmarkObjectProperty.Handedness.offset]
                     ).toInt()
                 ]
             }
@@ -55,7 +54,7 @@ fun getTimedLandmarks(
 
             val personId = with(timedLandmarks.landmarks) {
                 LandmarkObjectProperty.Label.fromFloat(
-                    storage[objectHeaderOffset + objectHeaderStride * objectIndexInt + LandmarkObjectProperty.Label.offset]
+                    storage[objectHeaderOffset + objectHeaderStride * objectIndex + LandmarkObjectProperty.Label.offset]
                 ).toInt()
             }
             val personHandednessId = PersonIdHandedness(personId, objectHandedness)
@@ -63,7 +62,7 @@ fun getTimedLandmarks(
             // gives an empty map. Frames keep the order of poseResults within each person and
             // handedness.
             if (personId in personIds) {
-                indexPerPersonId[personHandednessId] = objectIndexInt
+                indexPerPersonId[personHandednessId] = objectIndex
                 timedLandmarksMap.getOrPut(personHandednessId) { mutableListOf() }.add(
                     TimedLandmarks(
                         timestamp = timedLandmarks.timestamp,

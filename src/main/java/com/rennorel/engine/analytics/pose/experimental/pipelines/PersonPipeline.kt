@@ -126,11 +126,10 @@ internal fun personDetectorPipelineBuilder(
     publishPersonDetectorResult: Boolean = false,
     wasTriggeredFromPose2DCoordinator: Boolean = false,
 ): PipelineBuilder<UntrackedPersonDetectorResult, PersonLocalizationContext> {
-    val modelIdentifier = personDetectorModelIdentifier
     // This cast is not checked at runtime, so a non-image input fails only where it is used.
     @Suppress("UNCHECKED_CAST")
     val personModelImageInputDescriptions =
-        modelIdentifier.load().descriptionModel.inputs as Map<String, ImageFeatureDescription>
+        personDetectorModelIdentifier.load().descriptionModel.inputs as Map<String, ImageFeatureDescription>
     val postprocessor: IPersonDetectorPostProcessing =
         personDetectorModelIdentifier.getPostProcessor(personDetectorThreshold)
     // The flag is shared by every frame of this pipeline and can be read from several workers on a
@@ -171,7 +170,7 @@ internal fun personDetectorPipelineBuilder(
         .map { frame -> frame.image!! }
         .convertScaleRotate()
         .visionFlexibleInput(
-            modelIdentifier.preferredRuntime(),
+            personDetectorModelIdentifier.preferredRuntime(),
             maxConcurrency = maxConcurrency,
         )
         .map { result -> postprocessor.extractBoundingBoxes(result) }
