@@ -4,6 +4,7 @@ import com.rennorel.engine.analytics.pose.matching.Constants
 import com.rennorel.engine.analytics.pose.matching.components.getValidLines
 import com.rennorel.engine.analytics.pose.matching.utils.normaliseLandmarksOfObject
 import com.rennorel.engine.analytics.pose.posecore.NamedCoordinateSystem
+import com.rennorel.engine.analytics.pose.posecore.SCORE_OF_INVALID_LANDMARK
 import com.rennorel.engine.analytics.pose.posecore.getNamedTransform
 import com.rennorel.engine.analytics.pose.utils.getLimbLength2D
 import com.rennorel.engine.analytics.tracking.IMotionResult
@@ -94,13 +95,13 @@ class MotionResultPose2dKeyPointSimilarity(
             // The score channel at offset 3 is checked only when hasScore is set.
             val valid1 = !(pred1Lm.storage[offset1] == 0f && pred1Lm.storage[offset1 + 1] == 0f &&
                     pred1Lm.storage[offset1 + 2] == 0f) &&
-                    (!pred1Lm.hasScore || pred1Lm.storage[offset1 + 3] != -1f)
+                    (!pred1Lm.hasScore || pred1Lm.storage[offset1 + 3] != SCORE_OF_INVALID_LANDMARK)
             if (!valid1) continue
 
             val offset2 = pred2Lm.landmarkOffset + pred2Lm.landmarkStride * landmarkIdx
             val valid2 = !(pred2Lm.storage[offset2] == 0f && pred2Lm.storage[offset2 + 1] == 0f &&
                     pred2Lm.storage[offset2 + 2] == 0f) &&
-                    (!pred2Lm.hasScore || pred2Lm.storage[offset2 + 3] != -1f)
+                    (!pred2Lm.hasScore || pred2Lm.storage[offset2 + 3] != SCORE_OF_INVALID_LANDMARK)
             if (!valid2) continue
 
             // Fewer than three channels throws IllegalArgumentException.

@@ -4,6 +4,7 @@ import com.rennorel.engine.analytics.pose.posecore.Handedness
 import com.rennorel.engine.analytics.pose.posecore.LandmarkDefinition
 import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata.Flags.HasPerObjectHandedness
 import com.rennorel.engine.analytics.pose.posecore.LandmarkObjectProperty
+import com.rennorel.engine.analytics.pose.posecore.SCORE_OF_INVALID_LANDMARK
 import com.rennorel.engine.analytics.pose.posecore.getBoundingBoxFromCameraCoordinates
 import com.rennorel.engine.analytics.pose.posecore.handedness
 import com.rennorel.engine.analytics.pose.posecore.removeHandedness
@@ -156,7 +157,7 @@ class MultiPoseInterferenceCalculator(val parameters: MultiPoseInterferenceCalcu
                     val visibleEnough = if (landmarks.hasScore) {
                         require(landmarks.hasScore) { "Landmarks.getScore: not supported with " + landmarks.channelFormat }
                         // A score of -1 marks an invalid point.
-                        landmarks.storage[offset + 3] != -1.0f
+                        landmarks.storage[offset + 3] != SCORE_OF_INVALID_LANDMARK
                     }
                     else {
                         true

@@ -7,6 +7,7 @@ import com.rennorel.engine.analytics.pose.posecore.LandmarkObjectProperty
 import com.rennorel.engine.analytics.pose.posecore.Landmarks
 import com.rennorel.engine.analytics.pose.posecore.LandmarksSerializer
 import com.rennorel.engine.analytics.pose.posecore.NamedCoordinateSystem
+import com.rennorel.engine.analytics.pose.posecore.SCORE_OF_INVALID_LANDMARK
 import com.rennorel.engine.analytics.pose.posecore.getNamedTransform
 import com.rennorel.engine.analytics.pose.posecore.handedness
 import com.rennorel.engine.analytics.pose.posecore.removeHandedness
@@ -177,7 +178,7 @@ class TrackablePosePrediction2d(
                         false
                     } else if (landmarks.hasScore) {
                         require(landmarks.hasScore) { "Landmarks.getScore: not supported with ${landmarks.channelFormat}" }
-                        storage[offset + 3] != -1.0f
+                        storage[offset + 3] != SCORE_OF_INVALID_LANDMARK
                     } else {
                         true
                     }
@@ -216,7 +217,7 @@ class TrackablePosePrediction2d(
                         false
                     } else if (landmarks.hasScore) {
                         require(landmarks.hasScore) { "Landmarks.getScore: not supported with ${landmarks.channelFormat}" }
-                        storage[offset + 3] != -1.0f
+                        storage[offset + 3] != SCORE_OF_INVALID_LANDMARK
                     } else {
                         true
                     }

@@ -5,6 +5,7 @@ import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata.Flags.H
 import com.rennorel.engine.analytics.pose.posecore.LandmarkObjectProperty
 import com.rennorel.engine.analytics.pose.posecore.MutableLandmarks
 import com.rennorel.engine.analytics.pose.posecore.NamedCoordinateSystem
+import com.rennorel.engine.analytics.pose.posecore.SCORE_OF_INVALID_LANDMARK
 import com.rennorel.engine.analytics.pose.posecore.copyInto
 import com.rennorel.engine.analytics.pose.posecore.emptyLandmarks
 import com.rennorel.engine.analytics.pose.posecore.getTransformToCompensateSkyUp
@@ -295,7 +296,7 @@ class Pose3dContext(
                             landmarks3dResult.landmarkObjectStride * objectIndex +
                             index * landmarks3dResult.landmarkStride
                         // A score of -1 marks a landmark the model did not really estimate.
-                        landmarks3dResult.storage[scoreOffset + 3] = -1f
+                        landmarks3dResult.storage[scoreOffset + 3] = SCORE_OF_INVALID_LANDMARK
                     }
                 } else {
                     logger.warn("mask.size ${mask.size} must match landmarks.numLandmarks ${landmarks3dResult.numLandmarks}")

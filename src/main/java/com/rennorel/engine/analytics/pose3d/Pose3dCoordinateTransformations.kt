@@ -9,6 +9,7 @@ import com.rennorel.engine.analytics.pose.posecore.LandmarkObjectProperty
 import com.rennorel.engine.analytics.pose.posecore.Landmarks
 import com.rennorel.engine.analytics.pose.posecore.MutableLandmarks
 import com.rennorel.engine.analytics.pose.posecore.NamedCoordinateSystem
+import com.rennorel.engine.analytics.pose.posecore.SCORE_OF_INVALID_LANDMARK
 import com.rennorel.engine.analytics.pose.posecore.getObjectIndexByLabel
 import com.rennorel.engine.analytics.pose.posecore.handedness
 import com.rennorel.engine.analytics.pose.posecore.removeHandedness
@@ -286,7 +287,7 @@ private fun isLandmarkVisible(landmarks: Landmarks, objectIdx: Int, landmarkIdx:
         return false
     }
     // The score is read from channel 3 only when scores are present.
-    return !landmarks.hasScore || storage[i + 3] != -1f
+    return !landmarks.hasScore || storage[i + 3] != SCORE_OF_INVALID_LANDMARK
 }
 
 /**

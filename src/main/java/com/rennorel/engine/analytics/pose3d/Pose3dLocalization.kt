@@ -6,6 +6,7 @@ import com.rennorel.engine.analytics.pose.posecore.LandmarkDefinition
 import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata.Flags.HasPerObjectHandedness
 import com.rennorel.engine.analytics.pose.posecore.LandmarkObjectProperty
 import com.rennorel.engine.analytics.pose.posecore.Landmarks
+import com.rennorel.engine.analytics.pose.posecore.SCORE_OF_INVALID_LANDMARK
 import com.rennorel.engine.analytics.pose.posecore.getTorsoCenter
 import com.rennorel.engine.analytics.pose.posecore.handedness as definitionHandedness
 import com.rennorel.engine.analytics.pose.posecore.removeHandedness
@@ -59,7 +60,7 @@ internal fun getShiftInCameraSpaceWithLowestReprojectionError(
             false
         } else if (pose3dLandmarks.hasScore) {
             require(pose3dLandmarks.hasScore) { "Landmarks.getScore: not supported with ${pose3dLandmarks.channelFormat}" }
-            pose3dLandmarks.storage[offset + 3] != -1f
+            pose3dLandmarks.storage[offset + 3] != SCORE_OF_INVALID_LANDMARK
         } else {
             true
         }
@@ -97,7 +98,7 @@ internal fun getShiftInCameraSpaceWithLowestReprojectionError(
                 false
             } else if (pose3dLandmarks.hasScore) {
                 require(pose3dLandmarks.hasScore) { "Landmarks.getScore: not supported with ${pose3dLandmarks.channelFormat}" }
-                pose3dLandmarks.storage[offset + 3] != -1f
+                pose3dLandmarks.storage[offset + 3] != SCORE_OF_INVALID_LANDMARK
             } else {
                 true
             }
@@ -145,7 +146,7 @@ internal fun getShiftInCameraSpaceWithLowestReprojectionError(
                 false
             } else if (pose2dLandmarks.hasScore) {
                 require(pose2dLandmarks.hasScore) { "Landmarks.getScore: not supported with ${pose2dLandmarks.channelFormat}" }
-                pose2dLandmarks.storage[offset + 3] != -1f
+                pose2dLandmarks.storage[offset + 3] != SCORE_OF_INVALID_LANDMARK
             } else {
                 true
             }

@@ -4,6 +4,7 @@ import com.rennorel.engine.analytics.pose.posecore.Handedness
 import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata.Flags.HasPerObjectHandedness
 import com.rennorel.engine.analytics.pose.posecore.LandmarkObjectProperty
 import com.rennorel.engine.analytics.pose.posecore.PersonIdHandedness
+import com.rennorel.engine.analytics.pose.posecore.SCORE_OF_INVALID_LANDMARK
 import com.rennorel.engine.analytics.pose.posecore.TimedLandmarks
 import com.rennorel.engine.analytics.pose.posecore.handedness
 import com.rennorel.engine.analytics.pose.posecore.removeHandedness
@@ -135,7 +136,7 @@ public fun vectorBetweenBodyParts(
             // this path.
             val isValid = isSet && (!landmarks.hasScore || run {
                 require(landmarks.hasScore) { "Landmarks.getScore: not supported with ${landmarks.channelFormat}" }
-                landmarks.storage[offset + 3] != -1f
+                landmarks.storage[offset + 3] != SCORE_OF_INVALID_LANDMARK
             })
             if (isValid) {
                 // The raw coordinates are mapped through landmarks.transform before use, so
@@ -175,7 +176,7 @@ public fun vectorBetweenBodyParts(
                     landmarks.storage[offset + 2] == 0f)
             val isValid = isSet && (!landmarks.hasScore || run {
                 require(landmarks.hasScore) { "Landmarks.getScore: not supported with ${landmarks.channelFormat}" }
-                landmarks.storage[offset + 3] != -1f
+                landmarks.storage[offset + 3] != SCORE_OF_INVALID_LANDMARK
             })
             if (isValid) {
                 position = landmarks.transform.times(
@@ -254,7 +255,7 @@ public fun normalVectorOfBodyPlane(
                     landmarks.storage[offset + 2] == 0f)
             val isValid = isSet && (!landmarks.hasScore || run {
                 require(landmarks.hasScore) { "Landmarks.getScore: not supported with ${landmarks.channelFormat}" }
-                landmarks.storage[offset + 3] != -1f
+                landmarks.storage[offset + 3] != SCORE_OF_INVALID_LANDMARK
             })
             if (isValid) {
                 position = landmarks.transform.times(
@@ -292,7 +293,7 @@ public fun normalVectorOfBodyPlane(
                     landmarks.storage[offset + 2] == 0f)
             val isValid = isSet && (!landmarks.hasScore || run {
                 require(landmarks.hasScore) { "Landmarks.getScore: not supported with ${landmarks.channelFormat}" }
-                landmarks.storage[offset + 3] != -1f
+                landmarks.storage[offset + 3] != SCORE_OF_INVALID_LANDMARK
             })
             if (isValid) {
                 position = landmarks.transform.times(
@@ -330,7 +331,7 @@ public fun normalVectorOfBodyPlane(
                     landmarks.storage[offset + 2] == 0f)
             val isValid = isSet && (!landmarks.hasScore || run {
                 require(landmarks.hasScore) { "Landmarks.getScore: not supported with ${landmarks.channelFormat}" }
-                landmarks.storage[offset + 3] != -1f
+                landmarks.storage[offset + 3] != SCORE_OF_INVALID_LANDMARK
             })
             if (isValid) {
                 position = landmarks.transform.times(

@@ -8,6 +8,7 @@ import com.rennorel.engine.analytics.pose.posecore.LandmarkDefinition
 import com.rennorel.engine.analytics.pose.posecore.LandmarkObjectProperty
 import com.rennorel.engine.analytics.pose.posecore.Landmarks
 import com.rennorel.engine.analytics.pose.posecore.NamedCoordinateSystem
+import com.rennorel.engine.analytics.pose.posecore.SCORE_OF_INVALID_LANDMARK
 import com.rennorel.engine.analytics.pose.posecore.copyInto
 import com.rennorel.engine.analytics.pose.posecore.getNamedTransform
 import com.rennorel.engine.analytics.pose.posecore.getTorsoCenter
@@ -171,7 +172,7 @@ private fun Landmarks.getTorso(objectIndex: Int): Map<LandmarkDefinition, Float3
             // a landmark is valid if its position is not all zero and its score is not -1
             val hasPosition = storage[offset] != 0.0f || storage[offset + 1] != 0.0f || storage[offset + 2] != 0.0f
             // The score at offset + 3 is checked only when the channels have one.
-            val isValid = hasPosition && (!hasScore || storage[offset + 3] != -1.0f)
+            val isValid = hasPosition && (!hasScore || storage[offset + 3] != SCORE_OF_INVALID_LANDMARK)
             if (isValid) transform.times(make_float3(storage[offset], storage[offset + 1], storage[offset + 2]))
             else null
         }

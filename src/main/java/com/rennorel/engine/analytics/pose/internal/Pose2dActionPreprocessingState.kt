@@ -6,6 +6,7 @@ import com.rennorel.engine.analytics.pose.posecore.LandmarkDefinition
 import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata.Flags.HasPerObjectHandedness
 import com.rennorel.engine.analytics.pose.posecore.LandmarkObjectProperty
 import com.rennorel.engine.analytics.pose.posecore.Landmarks
+import com.rennorel.engine.analytics.pose.posecore.SCORE_OF_INVALID_LANDMARK
 import com.rennorel.engine.analytics.pose.posecore.getHeadCenter
 import com.rennorel.engine.analytics.pose.posecore.handedness
 import com.rennorel.engine.analytics.pose.posecore.removeHandedness
@@ -301,7 +302,7 @@ internal class Pose2dActionPreprocessingState(
         // an all-zero position or a score of -1 marks a missing landmark
         val isMissing =
             (storage[offset] == 0f && storage[offset + 1] == 0f && storage[offset + 2] == 0f) ||
-                (landmarks.hasScore && scoreAt(landmarks, objectIdx, index) == -1f)
+                (landmarks.hasScore && scoreAt(landmarks, objectIdx, index) == SCORE_OF_INVALID_LANDMARK)
         if (isMissing) {
             return null
         }

@@ -6,6 +6,7 @@ import com.rennorel.engine.analytics.pose.posecore.LandmarkDefinition
 import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata.Flags.HasPerObjectHandedness
 import com.rennorel.engine.analytics.pose.posecore.LandmarkObjectProperty
 import com.rennorel.engine.analytics.pose.posecore.Landmarks
+import com.rennorel.engine.analytics.pose.posecore.SCORE_OF_INVALID_LANDMARK
 import com.rennorel.engine.analytics.pose.posecore.getHeadCenter
 import com.rennorel.engine.analytics.pose.posecore.handedness
 import com.rennorel.engine.analytics.pose.posecore.removeHandedness
@@ -239,7 +240,7 @@ class Pose3dActionPreprocessingState(
             // a landmark at the origin or with a score of -1 is not available
             val available =
                 !(storage[base] == 0f && storage[base + 1] == 0f && storage[base + 2] == 0f) &&
-                        (!landmarks.hasScore || storage[base + 3] != -1f)
+                        (!landmarks.hasScore || storage[base + 3] != SCORE_OF_INVALID_LANDMARK)
             if (available) {
                 landmarks.transform * make_float3(storage[base], storage[base + 1], storage[base + 2])
             } else {
@@ -275,7 +276,7 @@ class Pose3dActionPreprocessingState(
                 // a landmark at the origin or with a score of -1 is not available
                 val available =
                     !(storage[base] == 0f && storage[base + 1] == 0f && storage[base + 2] == 0f) &&
-                            (!landmarks.hasScore || storage[base + 3] != -1f)
+                            (!landmarks.hasScore || storage[base + 3] != SCORE_OF_INVALID_LANDMARK)
                 if (available) {
                     landmarks.transform * make_float3(storage[base], storage[base + 1], storage[base + 2])
                 } else {
@@ -351,7 +352,7 @@ class Pose3dActionPreprocessingState(
                         // a landmark at the origin or with a score of -1 is not available
                         val available =
                             !(storage[base] == 0f && storage[base + 1] == 0f && storage[base + 2] == 0f) &&
-                                    (!landmarks.hasScore || storage[base + 3] != -1f)
+                                    (!landmarks.hasScore || storage[base + 3] != SCORE_OF_INVALID_LANDMARK)
                         if (available) {
                             landmarks.transform * make_float3(storage[base], storage[base + 1], storage[base + 2])
                         } else {

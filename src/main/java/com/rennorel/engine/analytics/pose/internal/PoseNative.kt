@@ -8,6 +8,7 @@ import com.rennorel.engine.analytics.pose.posecore.ChannelFormat
 import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata
 import com.rennorel.engine.analytics.pose.posecore.LandmarkObjectProperty
 import com.rennorel.engine.analytics.pose.posecore.MutableLandmarks
+import com.rennorel.engine.analytics.pose.posecore.SCORE_OF_INVALID_LANDMARK
 import com.rennorel.engine.analytics.pose.posecore.emptyMutableLandmarks
 import com.rennorel.engine.analytics.pose.semantic.Symmetry
 import com.rennorel.engine.lifecycle.Disposable
@@ -353,7 +354,7 @@ class PoseNative(
                         keypointId * landmarks.landmarkStride
                 // Index 3 is the score channel in the x, y, z, score, ambiguity layout written
                 // further down. The score aggregation below treats -1 as absent.
-                landmarks.storage[landmarkOffset + 3] = -1f
+                landmarks.storage[landmarkOffset + 3] = SCORE_OF_INVALID_LANDMARK
             }
         }
 
@@ -424,7 +425,7 @@ class PoseNative(
                 }
                 val tmpScore = landmarks.storage[landmarks.landmarkOffset + landmarks.landmarkObjectStride * n +
                         keypointId * landmarks.landmarkStride + 3]
-                if (tmpScore == -1f) {
+                if (tmpScore == SCORE_OF_INVALID_LANDMARK) {
                     return@forEach
                 }
                 score += tmpScore

@@ -4,6 +4,7 @@ import com.rennorel.engine.analytics.pose.KeyPointPrediction
 import com.rennorel.engine.analytics.pose.KeyPointPredictions
 import com.rennorel.engine.analytics.pose.posecore.Handedness
 import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata.Flags.HasPerObjectHandedness
+import com.rennorel.engine.analytics.pose.posecore.SCORE_OF_INVALID_LANDMARK
 import com.rennorel.engine.analytics.pose.posecore.handedness
 import com.rennorel.engine.analytics.pose.posecore.removeHandedness
 import com.rennorel.engine.analytics.pose.posecore.LandmarkObjectProperty
@@ -104,7 +105,7 @@ object BodyPartLandmarksResolver : BodyPartResolver<Landmarks> {
                                     require(landmarks.hasScore) { "Landmarks.getScore: not supported with ${landmarks.channelFormat}" }
                                     // With per-landmark scores, a score of -1 marks the landmark
                                     // as missing.
-                                    if (landmarks.storage[landmarkOffset + 3] == -1f) return@landmarkPosition null
+                                    if (landmarks.storage[landmarkOffset + 3] == SCORE_OF_INVALID_LANDMARK) return@landmarkPosition null
                                 }
 
                                 // Apply transformation.
@@ -163,21 +164,21 @@ object BodyPartLandmarksResolver : BodyPartResolver<Landmarks> {
                 FloatArray(keyPointPredictions.size) {
                     // A -1 score and an empty slot both become NaN, so every array keeps one entry
                     // per slot, aligned with keyPoints.
-                    if (keyPointPredictions[it]?.score == -1f) Float.NaN else keyPointPredictions[it]?.x
+                    if (keyPointPredictions[it]?.score == SCORE_OF_INVALID_LANDMARK) Float.NaN else keyPointPredictions[it]?.x
                         ?: Float.NaN
                 }
             }
 
             override val yCoordinates: FloatArray by lazy {
                 FloatArray(keyPointPredictions.size) {
-                    if (keyPointPredictions[it]?.score == -1f) Float.NaN else keyPointPredictions[it]?.y
+                    if (keyPointPredictions[it]?.score == SCORE_OF_INVALID_LANDMARK) Float.NaN else keyPointPredictions[it]?.y
                         ?: Float.NaN
                 }
             }
 
             override val zCoordinates: FloatArray by lazy {
                 FloatArray(keyPointPredictions.size) {
-                    if (keyPointPredictions[it]?.score == -1f) Float.NaN else keyPointPredictions[it]?.z
+                    if (keyPointPredictions[it]?.score == SCORE_OF_INVALID_LANDMARK) Float.NaN else keyPointPredictions[it]?.z
                         ?: Float.NaN
                 }
             }
@@ -188,7 +189,7 @@ object BodyPartLandmarksResolver : BodyPartResolver<Landmarks> {
              */
             override val scores: FloatArray by lazy {
                 FloatArray(keyPointPredictions.size) {
-                    if (keyPointPredictions[it]?.score == -1f) Float.NaN else keyPointPredictions[it]?.score
+                    if (keyPointPredictions[it]?.score == SCORE_OF_INVALID_LANDMARK) Float.NaN else keyPointPredictions[it]?.score
                         ?: Float.NaN
                 }
             }
@@ -238,7 +239,7 @@ object BodyPartLandmarksResolver : BodyPartResolver<Landmarks> {
                                             return@landmarkPosition null
                                         if (landmarks.hasScore) {
                                             require(landmarks.hasScore) { "Landmarks.getScore: not supported with ${landmarks.channelFormat}" }
-                                            if (landmarks.storage[landmarkOffset + 3] == -1f) return@landmarkPosition null
+                                            if (landmarks.storage[landmarkOffset + 3] == SCORE_OF_INVALID_LANDMARK) return@landmarkPosition null
                                         }
 
                                         // Apply transformation.
@@ -272,7 +273,7 @@ object BodyPartLandmarksResolver : BodyPartResolver<Landmarks> {
                                     }
 
                                 // Add result.
-                                if ((position != null) && (confidence != -1f)) {
+                                if ((position != null) && (confidence != SCORE_OF_INVALID_LANDMARK)) {
                                     ++landmarksKeyPointCount
                                     predictions[predictionsIndex++] =
                                         KeyPointPrediction(
@@ -367,7 +368,7 @@ object BodyPartLandmarksResolver : BodyPartResolver<Landmarks> {
                             return@landmarkPosition null
                         if (landmarks.hasScore) {
                             require(landmarks.hasScore) { "Landmarks.getScore: not supported with ${landmarks.channelFormat}" }
-                            if (landmarks.storage[landmarkOffset + 3] == -1f) return@landmarkPosition null
+                            if (landmarks.storage[landmarkOffset + 3] == SCORE_OF_INVALID_LANDMARK) return@landmarkPosition null
                         }
 
                         // Apply transformation.
@@ -401,7 +402,7 @@ object BodyPartLandmarksResolver : BodyPartResolver<Landmarks> {
                     }
 
                 // Add result.
-                finalCoordinatesMap[point] = if ((position != null) && (confidence != -1f))
+                finalCoordinatesMap[point] = if ((position != null) && (confidence != SCORE_OF_INVALID_LANDMARK))
                     KeyPointPrediction(keyPoint, position, confidence)
                 else null
             }

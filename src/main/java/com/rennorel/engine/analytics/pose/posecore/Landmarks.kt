@@ -416,7 +416,7 @@ public sealed class Landmarks {
                 require((storage.size - baseOffset) % channelStride == 0) { "Failed to create Landmarks storage with the correct size" }
                 // initialise every score channel to -1
                 for (index in destinationOffset until storage.size step channelStride) {
-                    storage[index] = -1.0f
+                    storage[index] = SCORE_OF_INVALID_LANDMARK
                 }
             }
             return storage

@@ -524,7 +524,7 @@ inline fun Landmarks.forEachValidVector(
     for (index in firstVectorIndex until lastVectorIndex step step) {
         // A score of -1 marks a missing landmark. Unlike isValidLandmark, points whose coordinates
         // are all zero are still passed on here.
-        if (!hasScore || storage[index + 3] != -1.0f) {
+        if (!hasScore || storage[index + 3] != SCORE_OF_INVALID_LANDMARK) {
             unaryOperator(storage[index], storage[index + 1], storage[index + 2])
         }
     }
@@ -569,7 +569,7 @@ fun Landmarks.isValidLandmark(
             landmarkOffset +
                     landmarkObjectStride * objectIdx +
                     index * landmarkStride + 3
-        ] != -1.0f)
+        ] != SCORE_OF_INVALID_LANDMARK)
     } ?: false
 }
 
@@ -589,7 +589,7 @@ fun Landmarks.isValidLandmark(
         landmarkOffset +
                 landmarkObjectStride * objectIdx +
                 landmarkIdx * landmarkStride + 3
-    ] != -1.0f)
+    ] != SCORE_OF_INVALID_LANDMARK)
 }
 
 fun Landmarks.validLandmarkDefinitions(objectIdx: Int): List<LandmarkDefinition> {
@@ -604,7 +604,7 @@ fun Landmarks.validLandmarkDefinitions(objectIdx: Int): List<LandmarkDefinition>
             landmarkOffset +
                     landmarkObjectStride * objectIdx +
                     index * landmarkStride + 3
-        ] != -1.0f)
+        ] != SCORE_OF_INVALID_LANDMARK)
     }.values.toList()
 }
 
@@ -619,7 +619,7 @@ fun Landmarks.numAmbiguousJoints(objectIdx: Int, threshold: Float = 0.5f): Int {
             landmarkOffset +
                     landmarkObjectStride * objectIdx +
                     index * landmarkStride + 3
-        ] != -1.0f)
+        ] != SCORE_OF_INVALID_LANDMARK)
     }.forEach { (index, _) ->
         val ambiguity = getAmbiguity(objectIdx, index)
         if (ambiguity > threshold) {
@@ -723,7 +723,7 @@ private fun getBoundingBox(
     var minY: Float = Float.POSITIVE_INFINITY
     for (index in firstVectorIndex until lastVectorIndex step step) {
         if (!landmarks.hasScore ||
-            landmarks.storage[index + 3] != -1.0f
+            landmarks.storage[index + 3] != SCORE_OF_INVALID_LANDMARK
         ) {
             val v = make_float3(
                 landmarks.storage[index],
@@ -802,7 +802,7 @@ private fun getBoundingBoxOfLandmarkDefinitions(
                                 landmarks.landmarkOffset +
                                         landmarks.landmarkObjectStride * objectIdx +
                                         i * landmarks.landmarkStride + 3
-                            ] != -1f)
+                            ] != SCORE_OF_INVALID_LANDMARK)
                 }
     }.map { (landmarkIndex, _) ->
         landmarks.getRawPosition(objectIdx, landmarkIndex)

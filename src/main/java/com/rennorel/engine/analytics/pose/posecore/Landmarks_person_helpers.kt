@@ -318,7 +318,7 @@ private fun Landmarks.getLandmarkLocation(objectIdx: Int, landmarkDef: LandmarkD
     val offset = landmarkOffset + landmarkObjectStride * objectIdx + landmarkStride * index
     // A landmark at the origin or scored -1 counts as missing
     if (storage[offset] == 0F && storage[offset + 1] == 0F && storage[offset + 2] == 0F) return null
-    if (hasScore && storage[offset + 3] == -1F) return null
+    if (hasScore && storage[offset + 3] == SCORE_OF_INVALID_LANDMARK) return null
     // The missing-landmark checks read raw storage; only the returned location is transformed.
     return transform * make_float3(storage[offset], storage[offset + 1], storage[offset + 2])
 }
@@ -488,7 +488,7 @@ fun Landmarks.getSpineAngleRadians(objectIdx: Int): Float {
     if (hasScore) {
       require(hasScore) { "Landmarks.getScore: not supported with $channelFormat" }
       // A score of −1 marks the landmark as invalid.
-      if (storage[base + 3] == -1f) return null
+      if (storage[base + 3] == SCORE_OF_INVALID_LANDMARK) return null
     }
     return transform * make_float3(storage[base], storage[base + 1], storage[base + 2])
   }
@@ -569,7 +569,7 @@ fun getExtendedBoundingBox(landmarksInImageOrPixelCoordinates: Landmarks, object
         val score =
             if (landmarksInImageOrPixelCoordinates.hasScore) landmarksInImageOrPixelCoordinates.storage[base + 3] else 1.0f
         // A landmark is present unless its position is all zero or its score is -1
-        val exists = !(p.x == 0f && p.y == 0f && p.z == 0f) && score != -1f
+        val exists = !(p.x == 0f && p.y == 0f && p.z == 0f) && score != SCORE_OF_INVALID_LANDMARK
         if (exists) {
             // Stored positions are mapped through the landmark transform before use, so all points
             // here share one coordinate space.
@@ -600,7 +600,7 @@ fun getExtendedBoundingBox(landmarksInImageOrPixelCoordinates: Landmarks, object
         )
         val score2 =
             if (landmarksInImageOrPixelCoordinates.hasScore) landmarksInImageOrPixelCoordinates.storage[base2 + 3] else 1.0f
-        val exists2 = !(p2.x == 0f && p2.y == 0f && p2.z == 0f) && score2 != -1f
+        val exists2 = !(p2.x == 0f && p2.y == 0f && p2.z == 0f) && score2 != SCORE_OF_INVALID_LANDMARK
         if (exists2) {
             rightAnkle = landmarksInImageOrPixelCoordinates.transform * p2
         }
@@ -634,7 +634,7 @@ fun getExtendedBoundingBox(landmarksInImageOrPixelCoordinates: Landmarks, object
         )
         val score3 =
             if (landmarksInImageOrPixelCoordinates.hasScore) landmarksInImageOrPixelCoordinates.storage[base3 + 3] else 1.0f
-        val exists3 = !(p3.x == 0f && p3.y == 0f && p3.z == 0f) && score3 != -1f
+        val exists3 = !(p3.x == 0f && p3.y == 0f && p3.z == 0f) && score3 != SCORE_OF_INVALID_LANDMARK
         if (exists3) {
             leftHip = landmarksInImageOrPixelCoordinates.transform * p3
         }
@@ -663,7 +663,7 @@ fun getExtendedBoundingBox(landmarksInImageOrPixelCoordinates: Landmarks, object
         )
         val score4 =
             if (landmarksInImageOrPixelCoordinates.hasScore) landmarksInImageOrPixelCoordinates.storage[base4 + 3] else 1.0f
-        if (!(p4.x == 0f && p4.y == 0f && p4.z == 0f) && score4 != -1f) {
+        if (!(p4.x == 0f && p4.y == 0f && p4.z == 0f) && score4 != SCORE_OF_INVALID_LANDMARK) {
             rightHip = landmarksInImageOrPixelCoordinates.transform * p4
         }
     }
@@ -696,7 +696,7 @@ fun getExtendedBoundingBox(landmarksInImageOrPixelCoordinates: Landmarks, object
             )
             val score5 =
                 if (landmarksInImageOrPixelCoordinates.hasScore) landmarksInImageOrPixelCoordinates.storage[base5 + 3] else 1.0f
-            if (!(p5.x == 0f && p5.y == 0f && p5.z == 0f) && score5 != -1f) {
+            if (!(p5.x == 0f && p5.y == 0f && p5.z == 0f) && score5 != SCORE_OF_INVALID_LANDMARK) {
                 leftKnee = landmarksInImageOrPixelCoordinates.transform * p5
             }
         }
@@ -735,7 +735,7 @@ fun getExtendedBoundingBox(landmarksInImageOrPixelCoordinates: Landmarks, object
             )
             val score6 =
                 if (landmarksInImageOrPixelCoordinates.hasScore) landmarksInImageOrPixelCoordinates.storage[base6 + 3] else 1.0f
-            if (!(p6.x == 0f && p6.y == 0f && p6.z == 0f) && score6 != -1f) {
+            if (!(p6.x == 0f && p6.y == 0f && p6.z == 0f) && score6 != SCORE_OF_INVALID_LANDMARK) {
                 rightKnee = landmarksInImageOrPixelCoordinates.transform * p6
             }
         }
@@ -927,7 +927,7 @@ private fun Landmarks.jointDistance(
                 require(hasScore) { "Landmarks.getScore: not supported with $channelFormat" }
                 // A score of -1 marks the landmark as absent. Any other value, including 0, keeps
                 // it present here.
-                storage[offset + 3] != -1F
+                storage[offset + 3] != SCORE_OF_INVALID_LANDMARK
             }
             else -> true
         }
@@ -951,7 +951,7 @@ private fun Landmarks.jointDistance(
             storage[offset] == 0F && storage[offset + 1] == 0F && storage[offset + 2] == 0F -> false
             hasScore -> {
                 require(hasScore) { "Landmarks.getScore: not supported with $channelFormat" }
-                storage[offset + 3] != -1F
+                storage[offset + 3] != SCORE_OF_INVALID_LANDMARK
             }
             else -> true
         }

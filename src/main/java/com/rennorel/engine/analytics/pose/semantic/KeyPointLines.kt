@@ -5,6 +5,7 @@ import com.rennorel.engine.analytics.pose.posecore.Handedness
 import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata.Flags.HasPerObjectHandedness
 import com.rennorel.engine.analytics.pose.posecore.LandmarkObjectProperty
 import com.rennorel.engine.analytics.pose.posecore.Landmarks
+import com.rennorel.engine.analytics.pose.posecore.SCORE_OF_INVALID_LANDMARK
 import com.rennorel.engine.analytics.pose.posecore.handedness
 import com.rennorel.engine.analytics.pose.posecore.removeHandedness
 import com.rennorel.engine.analytics.pose.posecore.toLandmarkDefinition
@@ -52,7 +53,7 @@ fun resolveLines(
         if (storage[offset] == 0f && storage[offset + 1] == 0f && storage[offset + 2] == 0f) {
             return null
         }
-        if (from.hasScore && storage[offset + 3] == -1f) {
+        if (from.hasScore && storage[offset + 3] == SCORE_OF_INVALID_LANDMARK) {
             return null
         }
         // The transform is applied only to landmarks that passed both checks.

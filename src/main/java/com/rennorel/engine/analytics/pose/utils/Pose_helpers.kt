@@ -10,6 +10,7 @@ import com.rennorel.engine.analytics.pose.posecore.Landmarks
 import com.rennorel.engine.analytics.pose.posecore.MutableLandmarks
 import com.rennorel.engine.analytics.pose.posecore.NamedCoordinateSystem
 import com.rennorel.engine.analytics.pose.posecore.PersonIdHandedness
+import com.rennorel.engine.analytics.pose.posecore.SCORE_OF_INVALID_LANDMARK
 import com.rennorel.engine.analytics.pose.posecore.TimedLandmarks
 import com.rennorel.engine.analytics.pose.posecore.handedness
 import com.rennorel.engine.analytics.pose.posecore.removeHandedness
@@ -129,7 +130,7 @@ fun calculateRotationAngle(
                     require(landmarks.hasScore) {
                         "Landmarks.getScore: not supported with ${landmarks.channelFormat}"
                     }
-                    if (landmarks.storage[offset + 3] == -1f) {
+                    if (landmarks.storage[offset + 3] == SCORE_OF_INVALID_LANDMARK) {
                         return null
                     }
                 }

@@ -4,6 +4,7 @@ import com.rennorel.engine.analytics.pose.posecore.Handedness
 import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata.Flags.HasPerObjectHandedness
 import com.rennorel.engine.analytics.pose.posecore.LandmarkObjectProperty
 import com.rennorel.engine.analytics.pose.posecore.Landmarks
+import com.rennorel.engine.analytics.pose.posecore.SCORE_OF_INVALID_LANDMARK
 import com.rennorel.engine.analytics.pose.posecore.handedness
 import com.rennorel.engine.analytics.pose.posecore.removeHandedness
 import com.rennorel.engine.analytics.pose.posecore.toLandmarkDefinition
@@ -49,7 +50,7 @@ fun landmarksToLimbs(
                     false
                 } else if (hasScore) {
                     require(hasScore) { "Landmarks.getScore: not supported with $channelFormat" }
-                    storage[offset + 3] != -1f
+                    storage[offset + 3] != SCORE_OF_INVALID_LANDMARK
                 } else {
                     true
                 }
@@ -79,7 +80,7 @@ fun landmarksToLimbs(
                     false
                 } else if (hasScore) {
                     require(hasScore) { "Landmarks.getScore: not supported with $channelFormat" }
-                    storage[offset + 3] != -1f
+                    storage[offset + 3] != SCORE_OF_INVALID_LANDMARK
                 } else {
                     true
                 }

@@ -14,6 +14,7 @@ import com.rennorel.engine.analytics.pose.posecore.LandmarkDefinition
 import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata.Flags.HasPerObjectHandedness
 import com.rennorel.engine.analytics.pose.posecore.LandmarkObjectProperty
 import com.rennorel.engine.analytics.pose.posecore.Landmarks
+import com.rennorel.engine.analytics.pose.posecore.SCORE_OF_INVALID_LANDMARK
 import com.rennorel.engine.analytics.pose.posecore.handedness
 import com.rennorel.engine.analytics.pose.posecore.removeHandedness
 import com.rennorel.engine.analytics.pose.semantic.Symmetry
@@ -290,7 +291,7 @@ private fun Landmarks.transformedLandmark(objectIndex: Int, landmarkIndex: Int):
     if (hasScore) {
         require(hasScore) { "Landmarks.getScore: not supported with $channelFormat" }
         // A score of -1 marks the landmark as invalid.
-        if (storage[offset + 3] == -1f) {
+        if (storage[offset + 3] == SCORE_OF_INVALID_LANDMARK) {
             return null
         }
     }

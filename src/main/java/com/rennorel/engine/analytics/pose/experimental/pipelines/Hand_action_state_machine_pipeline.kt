@@ -10,6 +10,7 @@ import com.rennorel.engine.analytics.pose.posecore.LandmarkObjectProperty
 import com.rennorel.engine.analytics.pose.posecore.Landmarks
 import com.rennorel.engine.analytics.pose.posecore.MutableLandmarks
 import com.rennorel.engine.analytics.pose.posecore.PersonIdHandedness
+import com.rennorel.engine.analytics.pose.posecore.SCORE_OF_INVALID_LANDMARK
 import com.rennorel.engine.analytics.pose.posecore.handedness
 import com.rennorel.engine.analytics.pose.posecore.removeHandedness
 import com.rennorel.engine.analytics.pose.semantic.actions.ActionDetection
@@ -181,7 +182,7 @@ fun handActionStateMachinePipeline(
                                     require(preprocessedLandmarks.hasScore) {
                                         "Landmarks.getScore: not supported with ${preprocessedLandmarks.channelFormat}"
                                     }
-                                    preprocessedLandmarks.storage[offset + 3] != -1f
+                                    preprocessedLandmarks.storage[offset + 3] != SCORE_OF_INVALID_LANDMARK
                                 } else {
                                     true
                                 }
@@ -222,7 +223,7 @@ fun handActionStateMachinePipeline(
                                     require(prevMetaLandmarks.hasScore) {
                                         "Landmarks.getScore: not supported with ${prevMetaLandmarks.channelFormat}"
                                     }
-                                    prevMetaLandmarks.storage[offset + 3] != -1f
+                                    prevMetaLandmarks.storage[offset + 3] != SCORE_OF_INVALID_LANDMARK
                                 } else {
                                     true
                                 }
@@ -323,7 +324,7 @@ fun preprocessHand(handPose: MutableLandmarks, targetHandedness: Handedness): La
             false
         } else if (handPose.hasScore) {
             require(handPose.hasScore) { "Landmarks.getScore: not supported with ${handPose.channelFormat}" }
-            handPose.storage[offset + 3] != -1f
+            handPose.storage[offset + 3] != SCORE_OF_INVALID_LANDMARK
         } else {
             true
         }
@@ -352,7 +353,7 @@ fun preprocessHand(handPose: MutableLandmarks, targetHandedness: Handedness): La
             false
         } else if (handPose.hasScore) {
             require(handPose.hasScore) { "Landmarks.getScore: not supported with ${handPose.channelFormat}" }
-            handPose.storage[offset + 3] != -1f
+            handPose.storage[offset + 3] != SCORE_OF_INVALID_LANDMARK
         } else {
             true
         }
@@ -381,7 +382,7 @@ fun preprocessHand(handPose: MutableLandmarks, targetHandedness: Handedness): La
             false
         } else if (handPose.hasScore) {
             require(handPose.hasScore) { "Landmarks.getScore: not supported with ${handPose.channelFormat}" }
-            handPose.storage[offset + 3] != -1f
+            handPose.storage[offset + 3] != SCORE_OF_INVALID_LANDMARK
         } else {
             true
         }
@@ -410,7 +411,7 @@ fun preprocessHand(handPose: MutableLandmarks, targetHandedness: Handedness): La
             false
         } else if (handPose.hasScore) {
             require(handPose.hasScore) { "Landmarks.getScore: not supported with ${handPose.channelFormat}" }
-            handPose.storage[offset + 3] != -1f
+            handPose.storage[offset + 3] != SCORE_OF_INVALID_LANDMARK
         } else {
             true
         }

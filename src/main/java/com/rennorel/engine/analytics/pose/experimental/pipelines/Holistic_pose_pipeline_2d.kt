@@ -14,6 +14,7 @@ import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata.Flags.H
 import com.rennorel.engine.analytics.pose.posecore.LandmarkObjectProperty
 import com.rennorel.engine.analytics.pose.posecore.Landmarks
 import com.rennorel.engine.analytics.pose.posecore.MutableLandmarks
+import com.rennorel.engine.analytics.pose.posecore.SCORE_OF_INVALID_LANDMARK
 import com.rennorel.engine.analytics.pose.posecore.getBoundingBoxFromCameraCoordinates
 import com.rennorel.engine.analytics.pose.posecore.getHeadCenter
 import com.rennorel.engine.analytics.pose.posecore.getShoulderCenter
@@ -409,7 +410,7 @@ private fun Landmarks.locationOf(objectIndex: Int, landmark: LandmarkDefinition)
     if (hasScore) {
         require(hasScore) { "Landmarks.getScore: not supported with $channelFormat" }
         // A score of -1 also marks the landmark as missing.
-        if (storage[offset + 3] == -1.0f) {
+        if (storage[offset + 3] == SCORE_OF_INVALID_LANDMARK) {
             return null
         }
     }

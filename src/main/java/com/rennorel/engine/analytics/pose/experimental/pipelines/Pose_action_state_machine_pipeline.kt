@@ -14,6 +14,7 @@ import com.rennorel.engine.analytics.pose.posecore.Landmarks
 import com.rennorel.engine.analytics.pose.posecore.MutableLandmarks
 import com.rennorel.engine.analytics.pose.posecore.NamedCoordinateSystem
 import com.rennorel.engine.analytics.pose.posecore.PersonIdHandedness
+import com.rennorel.engine.analytics.pose.posecore.SCORE_OF_INVALID_LANDMARK
 import com.rennorel.engine.analytics.pose.posecore.handedness
 import com.rennorel.engine.analytics.pose.posecore.removeHandedness
 import com.rennorel.engine.analytics.pose.semantic.actions.ActionDetection
@@ -465,7 +466,7 @@ private fun Landmarks.resolvedPosition(objectIdx: Int, definition: LandmarkDefin
     val isValid = if (storage[offset] == 0.0f && storage[offset + 1] == 0.0f && storage[offset + 2] == 0.0f) {
         false
     } else {
-        !hasScore || landmarkScore(objectIdx, landmarkIndex) != -1.0f
+        !hasScore || landmarkScore(objectIdx, landmarkIndex) != SCORE_OF_INVALID_LANDMARK
     }
     if (!isValid) return null
     // The returned position has the landmarks transform applied.

@@ -10,6 +10,7 @@ import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata.Flags.H
 import com.rennorel.engine.analytics.pose.posecore.LandmarkObjectProperty
 import com.rennorel.engine.analytics.pose.posecore.Landmarks
 import com.rennorel.engine.analytics.pose.posecore.NamedCoordinateSystem
+import com.rennorel.engine.analytics.pose.posecore.SCORE_OF_INVALID_LANDMARK
 import com.rennorel.engine.analytics.pose.posecore.allAreReliable
 import com.rennorel.engine.analytics.pose.posecore.emptyLandmarks
 import com.rennorel.engine.analytics.pose.posecore.getTransformToSkyUp
@@ -426,7 +427,7 @@ private fun findJointAggregation(
         val jointPoint = if (
             landmarkStart != null &&
             !(storage[landmarkStart] == 0f && storage[landmarkStart + 1] == 0f && storage[landmarkStart + 2] == 0f) &&
-            (!landmarks.hasScore || storage[landmarkStart + 3] != -1f)
+            (!landmarks.hasScore || storage[landmarkStart + 3] != SCORE_OF_INVALID_LANDMARK)
         ) {
             landmarks.transform * make_float3(storage[landmarkStart], storage[landmarkStart + 1], storage[landmarkStart + 2])
         } else {

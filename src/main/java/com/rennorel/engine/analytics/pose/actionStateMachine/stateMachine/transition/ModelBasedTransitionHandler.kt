@@ -12,6 +12,7 @@ import com.rennorel.engine.analytics.pose.posecore.LandmarkDefinition
 import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata
 import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata.Flags.HasPerObjectHandedness
 import com.rennorel.engine.analytics.pose.posecore.Landmarks
+import com.rennorel.engine.analytics.pose.posecore.SCORE_OF_INVALID_LANDMARK
 import com.rennorel.engine.analytics.pose.posecore.toLandmarkDefinition
 import com.rennorel.engine.analytics.pose.posecore.toSemanticKeypointType
 import com.rennorel.engine.analytics.pose.semantic.BodyParts
@@ -341,7 +342,7 @@ internal fun landmarksToFloatArray(
                 isZero -> false
                 landmarks.hasScore -> {
                     require(landmarks.hasScore) { "Landmarks.getScore: not supported with ${landmarks.channelFormat}" }
-                    storage[offset + 3] != -1f
+                    storage[offset + 3] != SCORE_OF_INVALID_LANDMARK
                 }
                 else -> true
             }

@@ -11,6 +11,7 @@ import com.rennorel.engine.analytics.pose.posecore.LandmarkDefinition
 import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata.Flags.HasPerObjectHandedness
 import com.rennorel.engine.analytics.pose.posecore.LandmarkObjectProperty
 import com.rennorel.engine.analytics.pose.posecore.Landmarks
+import com.rennorel.engine.analytics.pose.posecore.SCORE_OF_INVALID_LANDMARK
 import com.rennorel.engine.analytics.pose.posecore.getBoundingBoxFromCameraCoordinates
 import com.rennorel.engine.analytics.pose.posecore.getHeadCenter
 import com.rennorel.engine.analytics.pose.posecore.getShoulderCenter
@@ -359,6 +360,6 @@ private fun Landmarks.getLandmarkLocation(objectIndex: Int, landmarkDefinition: 
     // All-zero coordinates or a score of -1 mark a missing landmark
     if (storage[offset] == 0f && storage[offset + 1] == 0f && storage[offset + 2] == 0f) return null
     // The fourth slot is read as a score only when the landmarks carry scores.
-    if (hasScore && storage[offset + 3] == -1f) return null
+    if (hasScore && storage[offset + 3] == SCORE_OF_INVALID_LANDMARK) return null
     return transform * make_float3(storage[offset], storage[offset + 1], storage[offset + 2])
 }
