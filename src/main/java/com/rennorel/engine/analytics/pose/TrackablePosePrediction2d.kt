@@ -2,6 +2,8 @@ package com.rennorel.engine.analytics.pose
 
 import com.rennorel.engine.analytics.pose.posecore.Handedness
 import com.rennorel.engine.analytics.pose.posecore.LandmarkDefinition
+import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata.Flags.CoordinateSystemImage
+import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata.Flags.CoordinateSystemPixel
 import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata.Flags.HasPerObjectHandedness
 import com.rennorel.engine.analytics.pose.posecore.LandmarkObjectProperty
 import com.rennorel.engine.analytics.pose.posecore.Landmarks
@@ -141,8 +143,8 @@ class TrackablePosePrediction2d(
             }
             // Flag bits 0x80 and 0x02 mark landmarks stored in image or pixel coordinates
             val requiresImageOrPixelCoordinateSystem =
-                landmarks.metadata.flags.and(0x80L) == 0x80L ||
-                        landmarks.metadata.flags.and(0x2L) == 0x2L
+                landmarks.metadata.flags.and(CoordinateSystemPixel) == CoordinateSystemPixel ||
+                        landmarks.metadata.flags.and(CoordinateSystemImage) == CoordinateSystemImage
             // Throws rather than returning null, unlike the null-landmarks case above.
             if(!requiresImageOrPixelCoordinateSystem) {
                 throw IllegalArgumentException("This function is only implemented for landmarks in image or pixel coordinates")

@@ -3,6 +3,8 @@ package com.rennorel.engine.analytics.pose3d
 import com.rennorel.engine.analytics.pose.posecore.ChannelFormat
 import com.rennorel.engine.analytics.pose.posecore.LandmarkDefinition
 import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata
+import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata.Flags.CoordinateSystemCamera
+import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata.Flags.HasPerObjectModelTransform
 import com.rennorel.engine.analytics.pose.posecore.LandmarkObjectProperty
 import com.rennorel.engine.analytics.pose.posecore.MutableLandmarks
 import com.rennorel.engine.analytics.pose.posecore.NamedCoordinateSystem
@@ -53,7 +55,7 @@ class KeypointPose3dPostprocessing(val pose3dConfig: Pose3dConfig) : Pose3dPostP
             channelFormat = ChannelFormat.LOCATION3D_SCORE_AMBIGUITY,
             metadata = LandmarkModelMetadata(
                 indexToLandmarkDefinition = indexToLandmarkDefinition,
-                flags = 68L
+                flags = CoordinateSystemCamera or HasPerObjectModelTransform
             ),
             transform = Float4x4.identity
         )

@@ -2,6 +2,7 @@ package com.rennorel.engine.analytics.pose3d
 
 import com.rennorel.engine.analytics.pose.posecore.Handedness
 import com.rennorel.engine.analytics.pose.posecore.LandmarkDefinition
+import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata.Flags.CoordinateSystemImage
 import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata.Flags.HasPerObjectHandedness
 import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata.Flags.HasPerObjectModelTransform
 import com.rennorel.engine.analytics.pose.posecore.handedness
@@ -85,7 +86,7 @@ class KeypointPose3dPreprocessingState(
         Pose3dPreprocessingLogger.verbose { "Creating features for a Pose3dPrediction" }
 
         // Flag 0x2: landmarks are in image coordinates
-        require((landmarks.metadata.flags and 2L) == 2L) {
+        require((landmarks.metadata.flags and CoordinateSystemImage) == CoordinateSystemImage) {
             "Landmarks are required to be in Image coordinates"
         }
 

@@ -1,6 +1,7 @@
 package com.rennorel.engine.analytics.pose3d
 
 import com.rennorel.engine.analytics.pose.KeyPointPose2dResult
+import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata.Flags.CoordinateSystemCamera
 import com.rennorel.engine.analytics.pose3d.models.Pose3dModel
 import com.rennorel.engine.ar.ARFrame
 import com.rennorel.engine.concurrent.TypeDispatcher
@@ -93,7 +94,7 @@ fun pose3dPipeline(
                 }
             }
             .also { _, keyPointPose3dResult ->
-                require((keyPointPose3dResult.landmarks.metadata.flags and 4L) == 4L) { "landmarks are by contract published in camera coordinates" }
+                require((keyPointPose3dResult.landmarks.metadata.flags and CoordinateSystemCamera) == CoordinateSystemCamera) { "landmarks are by contract published in camera coordinates" }
             }
             .publish(bus, KeyPointPose3dResult::class)
             .build(name = "Pose3d", withStatistics = true)

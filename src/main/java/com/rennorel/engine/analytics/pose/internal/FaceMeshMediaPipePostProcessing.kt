@@ -5,6 +5,8 @@ import com.rennorel.engine.analytics.pose.models.FaceMeshDetectionConfig
 import com.rennorel.engine.analytics.pose.posecore.ChannelFormat
 import com.rennorel.engine.analytics.pose.posecore.LandmarkDefinition
 import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata
+import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata.Flags.CoordinateSystemCamera
+import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata.Flags.Flag3D
 import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata.Flags.HasPerObjectModelTransform
 import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata.Flags.setFlag
 import com.rennorel.engine.analytics.pose.posecore.LandmarkObjectProperty
@@ -119,7 +121,7 @@ internal class FaceMeshMediaPipePostProcessing(private val faceMeshConfig: FaceM
         /** A map from keypoint index to keypoint type. */
         val keypointIndexToTypeMap: Map<Int, KeyPoint> = mapOf(noseCenter to BodyParts.Nose)
 
-        private val staticMetadata = LandmarkModelMetadata(mapOf(noseCenter to LandmarkDefinition.Nose), 5L)
+        private val staticMetadata = LandmarkModelMetadata(mapOf(noseCenter to LandmarkDefinition.Nose), Flag3D or CoordinateSystemCamera)
 
         // Nose mesh estimation constants
         /// Position of the top-corner of the eye in the canonical face model.

@@ -2,6 +2,9 @@ package com.rennorel.engine.analytics.pose.models
 
 import com.rennorel.engine.analytics.pose.posecore.LandmarkDefinition
 import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata
+import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata.Flags.CoordinateSystemImage
+import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata.Flags.Flag3D
+import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata.Flags.HasPerObjectHandedness
 import com.rennorel.engine.analytics.pose.posecore.toLandmarkDefinition
 import com.rennorel.engine.camera.ImageFit
 import com.rennorel.engine.image.ImageFormat
@@ -59,7 +62,7 @@ data class HandPoseModel(
                     .zip(coachHandPoseConfig!!.poseConfig.keypoints.map { it.toLandmarkDefinition() })
                     .toMap(),
 
-                2
+                CoordinateSystemImage
             )
             // The 21 entries are indexed 0 to 20 in this order, so reordering them changes which
             // output index each landmark reads.
@@ -89,7 +92,7 @@ data class HandPoseModel(
                 )
                     .mapIndexed { index, definition -> index to definition }
                     .toMap(),
-                35
+                HasPerObjectHandedness or CoordinateSystemImage or Flag3D
             )
         }
     }

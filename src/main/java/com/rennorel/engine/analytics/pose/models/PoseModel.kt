@@ -12,6 +12,7 @@ import com.rennorel.engine.ml.ShapeFormat
 import com.rennorel.engine.analytics.pose.models.PoseModelType.CoachPose
 import com.rennorel.engine.analytics.pose.models.PoseModelType.MoveNetPose
 import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata
+import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata.Flags.CoordinateSystemImage
 import com.rennorel.engine.analytics.pose.posecore.toLandmarkDefinition
 import com.rennorel.engine.camera.ImageFit
 import com.rennorel.engine.camera.ImageFit.LETTERBOX_PADDING
@@ -145,14 +146,14 @@ data class PoseModel(
                 // Keys are keypoint positions: three keypoints map 0, 1 and 2 to their definitions
                 // in list order.
                 val landmarkDefinitions = keypoints.indices.zip(keypoints.map { it.toLandmarkDefinition() }).toMap()
-                LandmarkModelMetadata(landmarkDefinitions, 2)
+                LandmarkModelMetadata(landmarkDefinitions, CoordinateSystemImage)
             }
 
             MoveNetPose -> {
                 val keypoints = moveNetPoseConfig!!.keypoints
                 val landmarkDefinitions = (keypoints.indices)
                     .zip(keypoints.map { it.toLandmarkDefinition() }).toMap()
-                LandmarkModelMetadata(landmarkDefinitions, 2)
+                LandmarkModelMetadata(landmarkDefinitions, CoordinateSystemImage)
             }
         }
     }

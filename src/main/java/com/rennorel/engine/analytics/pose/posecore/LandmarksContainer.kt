@@ -1,5 +1,10 @@
 package com.rennorel.engine.analytics.pose.posecore
 
+import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata.Flags.CoordinateSystemCamera
+import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata.Flags.CoordinateSystemImage
+import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata.Flags.CoordinateSystemPixel
+import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata.Flags.CoordinateSystemUndefined
+import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata.Flags.CoordinateSystemWorld
 import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata.Flags.HasPerObjectModelTransform
 import com.rennorel.engine.camera.Camera
 import com.rennorel.engine.device.Rotation
@@ -151,7 +156,7 @@ fun getNamedTransform(
     // Flags are tested in a fixed order (world, camera, image, then pixel), so if several bits are
     // set the first match decides the source system. The undefined bit 0x10 and a zero value both
     // end in the final error.
-    return if ((landmarks.metadata.flags and 8L) == 8L) {
+    return if ((landmarks.metadata.flags and CoordinateSystemWorld) == CoordinateSystemWorld) {
         when (targetCoordinateSystem) {
             // PIXEL needs a divide by z after the IMAGE transform, which one matrix cannot
             // express, so callers must do that step themselves.
@@ -161,7 +166,7 @@ fun getNamedTransform(
             NamedCoordinateSystem.CAMERA -> camera.viewMatrix
             NamedCoordinateSystem.IMAGE -> camera.worldToImageTransform
         }
-    } else if ((landmarks.metadata.flags and 4L) == 4L) {
+    } else if ((landmarks.metadata.flags and CoordinateSystemCamera) == CoordinateSystemCamera) {
         when (targetCoordinateSystem) {
             NamedCoordinateSystem.PIXEL -> error("PIXEL transform not available. Use IMAGE transform and divide the transformed landmarks by z")
             NamedCoordinateSystem.MODEL -> error("MODEL transform not available")
@@ -169,7 +174,7 @@ fun getNamedTransform(
             NamedCoordinateSystem.CAMERA -> Float4x4.IDENTITY
             NamedCoordinateSystem.IMAGE -> camera.cameraToImageTransform
         }
-    } else if ((landmarks.metadata.flags and 2L) == 2L) {
+    } else if ((landmarks.metadata.flags and CoordinateSystemImage) == CoordinateSystemImage) {
         when (targetCoordinateSystem) {
             NamedCoordinateSystem.PIXEL -> error("PIXEL transform not available. Use IMAGE transform and divide the transformed landmarks by z")
             NamedCoordinateSystem.MODEL -> error("MODEL transform not available")
@@ -177,7 +182,7 @@ fun getNamedTransform(
             NamedCoordinateSystem.CAMERA -> camera.imageToCameraTransform
             NamedCoordinateSystem.IMAGE -> Float4x4.IDENTITY
         }
-    } else if ((landmarks.metadata.flags and 0x80L) == 0x80L) {
+    } else if ((landmarks.metadata.flags and CoordinateSystemPixel) == CoordinateSystemPixel) {
         when (targetCoordinateSystem) {
             NamedCoordinateSystem.PIXEL -> Float4x4.IDENTITY
             NamedCoordinateSystem.MODEL -> error("MODEL transform not available")
@@ -202,15 +207,15 @@ fun Landmarks.getNamedTransform(camera: Camera, targetCoordinateSystem: NamedCoo
 fun getTransformToSkyUp(landmarks: Landmarks, camera: Camera, deviceRotation: Rotation): Float4x4 {
     // Same flag precedence as getNamedTransform. The difference is that 0x10 gets its own error,
     // and only when none of the four known bits is set.
-    return if ((landmarks.metadata.flags and 8L) == 8L) {
+    return if ((landmarks.metadata.flags and CoordinateSystemWorld) == CoordinateSystemWorld) {
         getTransformToSkyUp(NamedCoordinateSystem.WORLD, camera, deviceRotation)
-    } else if ((landmarks.metadata.flags and 4L) == 4L) {
+    } else if ((landmarks.metadata.flags and CoordinateSystemCamera) == CoordinateSystemCamera) {
         getTransformToSkyUp(NamedCoordinateSystem.CAMERA, camera, deviceRotation)
-    } else if ((landmarks.metadata.flags and 2L) == 2L) {
+    } else if ((landmarks.metadata.flags and CoordinateSystemImage) == CoordinateSystemImage) {
         getTransformToSkyUp(NamedCoordinateSystem.IMAGE, camera, deviceRotation)
-    } else if ((landmarks.metadata.flags and 0x80L) == 0x80L) {
+    } else if ((landmarks.metadata.flags and CoordinateSystemPixel) == CoordinateSystemPixel) {
         getTransformToSkyUp(NamedCoordinateSystem.PIXEL, camera, deviceRotation)
-    } else if ((landmarks.metadata.flags and 0x10L) == 0x10L) {
+    } else if ((landmarks.metadata.flags and CoordinateSystemUndefined) == CoordinateSystemUndefined) {
         error("Coordinate system of landmarks is undefined, don't know how to handle this")
     } else {
         error("No CoordinateSystem flag is set on the landmarks metadata. Don't know how to calculate the transformation.")

@@ -1,5 +1,8 @@
 package com.rennorel.engine.analytics.pose.posecore
 
+import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata.Flags.CoordinateSystemCamera
+import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata.Flags.CoordinateSystemImage
+import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata.Flags.CoordinateSystemPixel
 import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata.Flags.HasPerObjectHandedness
 import com.rennorel.engine.camera.Camera
 import com.rennorel.engine.math.Float2
@@ -645,7 +648,7 @@ fun getBoundingBoxFromCameraCoordinates(
     lds: List<LandmarkDefinition> = emptyList()
 ): Float4? = landmarksInCamera.let { landmarks ->
     require(
-        landmarks.metadata.flags and 4L == 4L,
+        landmarks.metadata.flags and CoordinateSystemCamera == CoordinateSystemCamera,
         { "Requires camera coordinates (4) but got " +
                 "${landmarks.metadata.flags}" }
     )
@@ -678,8 +681,8 @@ fun getBoundingBoxFromCameraCoordinates(
 fun getBoundingBox(landmarksInImageOrPixelCoordinates: Landmarks, objectIdx: Int): Float4? =
     landmarksInImageOrPixelCoordinates.let { landmarks ->
         require(
-            landmarks.metadata.flags and 0x80L == 0x80L ||
-                    landmarks.metadata.flags and 2L == 2L,
+            landmarks.metadata.flags and CoordinateSystemPixel == CoordinateSystemPixel ||
+                    landmarks.metadata.flags and CoordinateSystemImage == CoordinateSystemImage,
             {
                 "Requires pixel or image coordinates" +
                         " (128 or 2), but got " +

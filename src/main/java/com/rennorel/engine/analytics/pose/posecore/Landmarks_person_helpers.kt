@@ -1,6 +1,8 @@
 package com.rennorel.engine.analytics.pose.posecore
 
 import com.rennorel.engine.analytics.pose.DistancePrediction
+import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata.Flags.CoordinateSystemImage
+import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata.Flags.CoordinateSystemPixel
 import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata.Flags.HasPerObjectHandedness
 import com.rennorel.engine.analytics.pose.utils.calculateScore
 import com.rennorel.engine.analytics.pose.utils.nullableAverage
@@ -525,8 +527,8 @@ fun getExtendedBoundingBox(landmarksInImageOrPixelCoordinates: Landmarks, object
     // Requires pixel or image coordinates (flag 0x80 or 2), since the box and the torso height
     // must be in the same units as the landmarks.
     require(
-        ((landmarksInImageOrPixelCoordinates.metadata.flags and 0x80L) == 0x80L) ||
-                ((landmarksInImageOrPixelCoordinates.metadata.flags and 2L) == 2L)
+        ((landmarksInImageOrPixelCoordinates.metadata.flags and CoordinateSystemPixel) == CoordinateSystemPixel) ||
+                ((landmarksInImageOrPixelCoordinates.metadata.flags and CoordinateSystemImage) == CoordinateSystemImage)
     ) { "Requires pixel or image coordinates (128 or 2), but got ${landmarksInImageOrPixelCoordinates.metadata.flags}" }
     // Without a torso height no ankle offset can be estimated, so the result is null.
     val torsoHeight =

@@ -1,5 +1,6 @@
 package com.rennorel.engine.analytics.pose.utils
 
+import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata.Flags.CoordinateSystemWorld
 import com.rennorel.engine.analytics.pose.posecore.Landmarks
 import com.rennorel.engine.analytics.pose.posecore.getTorsoCenter
 import com.rennorel.engine.camera.Camera
@@ -101,7 +102,7 @@ private fun removeRotationsFromRotationMatrix(
 fun getCameraToTorsoCenterVector(objectIdx: Int, landmarks: Landmarks, camera: Camera): Float3 {
     // Flag bit 8 marks 3D poses in world coordinates; anything else throws
     // IllegalArgumentException.
-    require((landmarks.metadata.flags and 8L) == 8L) {
+    require((landmarks.metadata.flags and CoordinateSystemWorld) == CoordinateSystemWorld) {
         "Only implemented for 3D poses in world coordinates"
     }
     val torso = landmarks.getTorsoCenter(objectIdx)

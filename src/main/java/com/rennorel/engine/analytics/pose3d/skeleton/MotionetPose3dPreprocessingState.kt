@@ -1,5 +1,6 @@
 package com.rennorel.engine.analytics.pose3d.skeleton
 
+import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata.Flags.CoordinateSystemCamera
 import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata.Flags.HasPerObjectHandedness
 import com.rennorel.engine.logging.Logger
 import com.rennorel.engine.analytics.pose.posecore.Handedness
@@ -126,7 +127,7 @@ internal class MotionetPose3dPreprocessingState constructor(
 
         // Bit 4 marks camera coordinates. The projection below divides by z, which only makes
         // sense there.
-        require(landmarks.metadata.flags and 4L == 4L) { "Landmarks are required to be in Camera coordinates" }
+        require(landmarks.metadata.flags and CoordinateSystemCamera == CoordinateSystemCamera) { "Landmarks are required to be in Camera coordinates" }
 
         val cam2SkyUp = getTransformToSkyUp(
             NamedCoordinateSystem.CAMERA,

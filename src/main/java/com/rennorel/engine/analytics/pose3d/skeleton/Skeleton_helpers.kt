@@ -2,6 +2,7 @@ package com.rennorel.engine.analytics.pose3d.skeleton
 
 import com.rennorel.engine.analytics.pose.posecore.ChannelFormat
 import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata
+import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata.Flags.Flag3D
 import com.rennorel.engine.analytics.pose.posecore.LandmarkObjectProperty
 import com.rennorel.engine.analytics.pose.posecore.Landmarks
 import com.rennorel.engine.analytics.pose.posecore.MutableLandmarks
@@ -42,7 +43,7 @@ internal fun List<Skeleton>.toLandmarks(skeletonModelMetadata: SkeletonModelMeta
     ) {
         // An empty list or mixed joint counts yield empty landmarks, with bit 0 set on top of the
         // model's flags.
-        return emptyLandmarks(skeletonModelMetadata.flags or 1L)
+        return emptyLandmarks(skeletonModelMetadata.flags or Flag3D)
     }
 
     val landmarkModelMetadata = LandmarkModelMetadata(

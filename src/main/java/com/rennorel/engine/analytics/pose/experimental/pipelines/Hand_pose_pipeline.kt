@@ -10,6 +10,7 @@ import com.rennorel.engine.analytics.pose.models.HandPoseModel
 import com.rennorel.engine.analytics.pose.models.assertValidHandModel
 import com.rennorel.engine.analytics.pose.models.getPostProcessor
 import com.rennorel.engine.analytics.pose.posecore.Handedness
+import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata.Flags.CoordinateSystemCamera
 import com.rennorel.engine.analytics.pose.posecore.LandmarkObjectProperty
 import com.rennorel.engine.analytics.pose.posecore.NamedCoordinateSystem
 import com.rennorel.engine.analytics.pose.posecore.emptyLandmarks
@@ -178,7 +179,7 @@ fun handPosePipelineBuilder(
         }
         .also { _, result ->
             // metadata flag 4 marks landmarks given in camera coordinates
-            require((result.landmarks.metadata.flags and 4L) == 4L) {
+            require((result.landmarks.metadata.flags and CoordinateSystemCamera) == CoordinateSystemCamera) {
                 "landmarks are by contract published in camera coordinates"
             }
         }

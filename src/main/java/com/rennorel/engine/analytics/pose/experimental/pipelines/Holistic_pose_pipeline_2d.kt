@@ -9,6 +9,7 @@ import com.rennorel.engine.analytics.pose.internal.invertHandDepthTransformation
 import com.rennorel.engine.analytics.pose.posecore.Handedness
 import com.rennorel.engine.analytics.pose.posecore.LandmarkDefinition
 import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata
+import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata.Flags.CoordinateSystemCamera
 import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata.Flags.HasPerObjectHandedness
 import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata.Flags.HasPerObjectModelTransform
 import com.rennorel.engine.analytics.pose.posecore.LandmarkObjectProperty
@@ -112,7 +113,7 @@ fun mergeHolisticPose2DPipelineBuilder(
                 if(handPoseResult.landmarks.numObjects != 0 &&
                         abs(keyPointResult.timestamp - handPoseResult.timestamp) <= timeWindow) {
                     // Flag 4: landmarks are in camera coordinates.
-                    require((handPoseResult.landmarks.metadata.flags and 4L) == 4L) { "landmarks are by contract published in camera coordinates (handPoseResult)" }
+                    require((handPoseResult.landmarks.metadata.flags and CoordinateSystemCamera) == CoordinateSystemCamera) { "landmarks are by contract published in camera coordinates (handPoseResult)" }
 
                     assignHandsToHolisticPoses(handPoseResult, predictions,
                         handWristTimesTorsoHeightDistance,
@@ -196,19 +197,19 @@ fun mergeHolisticPose2DPipelineBuilder(
         }
         .also {_, result ->
             result.poseGroupsInCameraCoordinates.forEach { prediction ->
-                require((prediction.landmarks.metadata.flags and 4L) == 4L) { "landmarks are by contract published in camera coordinates" }
+                require((prediction.landmarks.metadata.flags and CoordinateSystemCamera) == CoordinateSystemCamera) { "landmarks are by contract published in camera coordinates" }
 
                 val leftHandMetadata = prediction.leftHandLandmarks?.metadata
                 require(
-                    leftHandMetadata == null || (leftHandMetadata.flags and 4L) == 4L
+                    leftHandMetadata == null || (leftHandMetadata.flags and CoordinateSystemCamera) == CoordinateSystemCamera
                 ) { "landmarks are by contract published in camera coordinates (leftHandLandmarks)" }
                 val rightHandMetadata = prediction.rightHandLandmarks?.metadata
                 require(
-                    rightHandMetadata == null || (rightHandMetadata.flags and 4L) == 4L
+                    rightHandMetadata == null || (rightHandMetadata.flags and CoordinateSystemCamera) == CoordinateSystemCamera
                 ) { "landmarks are by contract published in camera coordinates (rightHandLandmarks)" }
                 val faceMetadata = prediction.faceLandmarks?.metadata
                 require(
-                    faceMetadata == null || (faceMetadata.flags and 4L) == 4L
+                    faceMetadata == null || (faceMetadata.flags and CoordinateSystemCamera) == CoordinateSystemCamera
                 ) { "landmarks are by contract published in camera coordinates (faceLandmarks)" }
             }
         }

@@ -11,6 +11,7 @@ import com.rennorel.engine.analytics.pose.internal.PoseContext
 import com.rennorel.engine.analytics.pose.internal.PoseRelevance
 import com.rennorel.engine.analytics.pose.internal.toRegionOfInterest
 import com.rennorel.engine.analytics.pose.models.getPostProcessor
+import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata.Flags.CoordinateSystemCamera
 import com.rennorel.engine.concurrent.dispatchqueue.DispatchQueue
 import com.rennorel.engine.concurrent.property.threadSafe
 import com.rennorel.engine.device.Platform
@@ -202,7 +203,7 @@ internal fun pose2dPipelineBuilder(parameters: PosePipelineParameters): Pipeline
             )
         }.also { _, result ->
             // Flag 4 marks landmarks given in camera coordinates
-            require((result.pose2dResult.landmarks.metadata.flags and 4L) == 4L) {
+            require((result.pose2dResult.landmarks.metadata.flags and CoordinateSystemCamera) == CoordinateSystemCamera) {
                 "landmarks are by contract published in camera coordinates"
             }
         }

@@ -8,6 +8,7 @@ import com.rennorel.engine.analytics.pose.experimental.pipelines.HolisticPoseSta
 import com.rennorel.engine.analytics.pose.internal.invertHandDepthTransformation
 import com.rennorel.engine.analytics.pose.posecore.Handedness
 import com.rennorel.engine.analytics.pose.posecore.LandmarkDefinition
+import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata.Flags.CoordinateSystemCamera
 import com.rennorel.engine.analytics.pose.posecore.LandmarkModelMetadata.Flags.HasPerObjectHandedness
 import com.rennorel.engine.analytics.pose.posecore.LandmarkObjectProperty
 import com.rennorel.engine.analytics.pose.posecore.Landmarks
@@ -248,21 +249,21 @@ internal fun mergeFullBodyPose3DPipelineBuilder(
         }.also { _, output ->
             output.poseGroupsInCameraCoordinates.forEach { holisticPose ->
                 require(
-                    (holisticPose.landmarks.metadata.flags and 4L) == 4L
+                    (holisticPose.landmarks.metadata.flags and CoordinateSystemCamera) == CoordinateSystemCamera
                 ) { "landmarks are by contract published in camera coordinates" }
                 // Every published landmark set must have flag bit 4 set, or require throws and
                 // stops the frame.
                 holisticPose.leftHandLandmarks?.let {
                     val m = it.metadata
-                    require((m.flags and 4L) == 4L) { "landmarks are by contract published in camera coordinates (leftHandLandmarks)" }
+                    require((m.flags and CoordinateSystemCamera) == CoordinateSystemCamera) { "landmarks are by contract published in camera coordinates (leftHandLandmarks)" }
                 }
                 holisticPose.rightHandLandmarks?.let {
                     val m = it.metadata
-                    require((m.flags and 4L) == 4L) { "landmarks are by contract published in camera coordinates (rightHandLandmarks)" }
+                    require((m.flags and CoordinateSystemCamera) == CoordinateSystemCamera) { "landmarks are by contract published in camera coordinates (rightHandLandmarks)" }
                 }
                 holisticPose.faceLandmarks?.let {
                     val m = it.metadata
-                    require((m.flags and 4L) == 4L) { "landmarks are by contract published in camera coordinates (faceLandmarks)" }
+                    require((m.flags and CoordinateSystemCamera) == CoordinateSystemCamera) { "landmarks are by contract published in camera coordinates (faceLandmarks)" }
                 }
             }
         }.publish(bus, HolisticPose3DResult::class)
