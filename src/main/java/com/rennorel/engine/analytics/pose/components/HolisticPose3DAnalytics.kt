@@ -44,8 +44,8 @@ object HolisticPose3DAnalytics : MLComponent<HolisticPose3dConfig>() {
     override fun consumes(): ConsumedEvents = ConsumedEvents(
         listOf(
             ConsumedEventDescriptor(KeyPointPose3dResult),
-            ConsumedEventDescriptor(HandPoseResult, flags = 1),
-            ConsumedEventDescriptor(FaceMeshResult, flags = 1)
+            ConsumedEventDescriptor(HandPoseResult, flags = ConsumedEventDescriptor.OptionalEvent),
+            ConsumedEventDescriptor(FaceMeshResult, flags = ConsumedEventDescriptor.OptionalEvent)
         )
     )
 

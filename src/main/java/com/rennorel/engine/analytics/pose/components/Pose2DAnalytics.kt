@@ -51,7 +51,7 @@ object Pose2DAnalytics : MLComponent<Pose2DConfig>() {
     override fun consumes(): ConsumedEvents = ConsumedEvents(
         listOf(
             ConsumedEventDescriptor(CameraFrame),
-            ConsumedEventDescriptor(ARFrame, 1L),
+            ConsumedEventDescriptor(ARFrame, ConsumedEventDescriptor.OptionalEvent),
         )
     )
 

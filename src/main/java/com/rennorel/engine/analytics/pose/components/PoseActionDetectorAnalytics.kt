@@ -51,7 +51,7 @@ object PoseActionDetectorAnalytics : MLComponent<PoseActionDetectorConfig>() {
                 ConsumedEventDescriptor(KeyPointPose3dResult),
                 ConsumedEventDescriptor(HandPoseResult),
             ),
-            ConsumedEventDescriptor(PosePresenceDetectorResult, 1L)
+            ConsumedEventDescriptor(PosePresenceDetectorResult, ConsumedEventDescriptor.OptionalEvent)
         )
     )
     override fun produces(): ProducedEvents = ProducedEvents(

@@ -38,7 +38,7 @@ object PoseMetricsAnalytics: Component<PoseMetricsConfig>() {
                 ConsumedEventDescriptor(KeyPointPose3dResult),
                 ConsumedEventDescriptor(HandPoseResult)
             ),
-            ConsumedEventDescriptor(ActionDetection, 1L)
+            ConsumedEventDescriptor(ActionDetection, ConsumedEventDescriptor.OptionalEvent)
         )
     )
 

@@ -51,7 +51,7 @@ object Pose3DAnalytics : MLComponent<Pose3DConfig>() {
         return ConsumedEvents(
             listOf(
                 ConsumedEventDescriptor(KeyPointPose2dResult),
-                ConsumedEventDescriptor(ARFrame, 1L)
+                ConsumedEventDescriptor(ARFrame, ConsumedEventDescriptor.OptionalEvent)
             )
         )
     }
