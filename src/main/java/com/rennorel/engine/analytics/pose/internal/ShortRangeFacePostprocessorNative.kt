@@ -37,14 +37,14 @@ class ShortRangeFacePostprocessorNative : MediapipeFacePostprocessorNative {
             val boxes_next = (raw_boxes as ByteBufferFloatMultiArray).buffer.slice()
             // Offsets are in bytes at 4 per float. With inBatchLength 1792, batch 1 spans bytes
             // 7168 up to 14336.
-            boxes_next.position(i * inBatchLength * 4)
-            boxes_next.limit((i + 1) * inBatchLength * 4)
+            boxes_next.position(i * inBatchLength * Float.SIZE_BYTES)
+            boxes_next.limit((i + 1) * inBatchLength * Float.SIZE_BYTES)
             // Re-slicing puts offset zero at the batch start and sets capacity to one batch.
             val boxes_next_cast = boxes_next.slice()
 
             val scores_next = (raw_scores as ByteBufferFloatMultiArray).buffer.slice()
-            scores_next.position(i * inScoresLength * 4)
-            scores_next.limit((i + 1) * inScoresLength * 4)
+            scores_next.position(i * inScoresLength * Float.SIZE_BYTES)
+            scores_next.limit((i + 1) * inScoresLength * Float.SIZE_BYTES)
             val scores_next_cast = scores_next.slice()
 
             mediapipecoreJNI.mp_core_face_short_range_detector_process(
