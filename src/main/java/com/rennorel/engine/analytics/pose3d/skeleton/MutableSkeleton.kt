@@ -41,8 +41,8 @@ data class MutableSkeleton(
      * jointIdx*4 to jointIdx*4+3; joint 2 uses 8..11.
      */
     fun setQuaternion(jointIdx: Int, quaternion: Quaternion) {
-        for (index in 0 until 4) {
-            quaternions[jointIdx * 4 + index] = quaternion.get(index)
+        for (index in 0 until quaternionSize) {
+            quaternions[jointIdx * quaternionSize + index] = quaternion.get(index)
         }
     }
 
@@ -69,7 +69,7 @@ data class MutableSkeleton(
      * Writes indices 0..3, the slot of joint 0, which is treated as the root.
      */
     fun setRootQuaternion(quaternion: Quaternion) {
-        for (index in 0 until 4) {
+        for (index in 0 until quaternionSize) {
             quaternions[index] = quaternion.get(index)
         }
     }
