@@ -45,7 +45,7 @@ class MotionetPose3dPostprocessing(private val motionetPose3dConfig: MotionetPos
             )
         }?.toIntArray(),
         contactJointsThresholds = motionetPose3dConfig.contactJointsThresholds,
-        flags = 4L,
+        flags = SkeletonModelMetadata.CoordinateSystemCamera,
     )
 
     fun getSkeletonModelMetaData(): SkeletonModelMetadata = skeletonModelMetadata

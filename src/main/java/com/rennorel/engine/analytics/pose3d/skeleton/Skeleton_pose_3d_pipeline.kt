@@ -52,7 +52,7 @@ fun skeletonPose3dPipeline(
         }
         .also { _, result ->
             // flag 4 marks landmarks given in camera coordinates
-            require((result.skeletonModelMetadata.flags and 4L) == 4L) { "landmarks are by contract published in camera coordinates" }
+            require((result.skeletonModelMetadata.flags and SkeletonModelMetadata.CoordinateSystemCamera) == SkeletonModelMetadata.CoordinateSystemCamera) { "landmarks are by contract published in camera coordinates" }
         }
         .publish(bus, SkeletonPose3dResult::class)
         .build("SkeletonPose3d", true)
