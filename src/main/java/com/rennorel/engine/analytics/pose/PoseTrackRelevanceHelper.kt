@@ -83,8 +83,8 @@ fun calculateRelevanceScoreForEachTrack(
 
     // Calculate confidence scores for solidly relevant tracks
     val trackIdToRelevanceXDistToCenterConfidence = trackIdToRelevanceXDistToCenter?.let { trackIdToRelevanceXDistToCenter ->
-        val trackIdToMinimumTorsoSize = unsortedTracklets + notRelevantButUpdatedTracklets
-        val trackIdToTorsoSizeAt = trackIdToMinimumTorsoSize
+        val candidateTracks = unsortedTracklets + notRelevantButUpdatedTracklets
+        val upToDateTorsoWidths = candidateTracks
             .mapNotNull {
                 val prediction2d = it.noisyTrajectory.lastOrNull()
                 // Only a trajectory whose last entry carries the track's lastUpdate timestamp
@@ -95,7 +95,7 @@ fun calculateRelevanceScoreForEachTrack(
                 normalizedTorsoWidth ?: return@mapNotNull null
             }
         // The widest up-to-date torso width sets how far apart neighbouring measures must be.
-        val torsoWidthThreshold = trackIdToTorsoSizeAt.maxOrNull() ?: Float.MAX_VALUE
+        val torsoWidthThreshold = upToDateTorsoWidths.maxOrNull() ?: Float.MAX_VALUE
 
         calculateRelevanceSelectionConfidenceScore(
             trackIdToRelevanceXDistToCenter, threshold = torsoWidthThreshold,
@@ -105,8 +105,8 @@ fun calculateRelevanceScoreForEachTrack(
         )
     } ?: emptyList()
     val trackIdToRelevanceLowestKneeConfidence = trackIdToRelevanceLowestKnee?.let { trackIdToRelevanceLowestKnee ->
-        val trackIdToMinimumTorsoSize = unsortedTracklets + notRelevantButUpdatedTracklets
-        val trackIdToTorsoSizeAt = trackIdToMinimumTorsoSize
+        val candidateTracks = unsortedTracklets + notRelevantButUpdatedTracklets
+        val upToDateTorsoHeights = candidateTracks
             .mapNotNull {
                 val prediction2d = it.noisyTrajectory.lastOrNull()
                 val isPredictionUpToDate =  prediction2d?.timestamp == it.lastUpdate
@@ -116,9 +116,9 @@ fun calculateRelevanceScoreForEachTrack(
             }
         // Threshold is a quarter of the mean up-to-date torso height; heights 0.4 and 0.8 give 1.2
         // / (2 × 4) = 0.15.
-        val torsoHeightThreshold = if (trackIdToTorsoSizeAt.isEmpty()) Float.MAX_VALUE else
-            (trackIdToTorsoSizeAt.sum()
-                    / (trackIdToTorsoSizeAt.size * 4.0f))
+        val torsoHeightThreshold = if (upToDateTorsoHeights.isEmpty()) Float.MAX_VALUE else
+            (upToDateTorsoHeights.sum()
+                    / (upToDateTorsoHeights.size * 4.0f))
 
         calculateRelevanceSelectionConfidenceScore(
             trackIdToRelevanceLowestKnee, threshold = torsoHeightThreshold,

@@ -130,15 +130,15 @@ object PoseProximity2dAnalytics: Component<PoseProximity2dAnalyticsConfig>() {
         val builder = from(CameraFrame::class, bus, DispatchQueue.mainThreadQueue(name), -1, false)
             .throttleFps(10)
             .map { frameMeta: CameraFrame ->
-                val screenX = screenWidth()
-                val screenY = screenHeight()
+                val screenW = screenWidth()
+                val screenH = screenHeight()
                 // This is the inverse of the camera-to-screen transform. It maps the screen-space
                 // rectangle back out of screen coordinates before it is tested against landmark
                 // locations.
-                val xScale =
+                val screenToCamera =
                     frameMeta.camera.getTransformToScreenCoordinates(
-                        screenX,
-                        screenY,
+                        screenW,
+                        screenH,
                         currentInterfaceRotation(),
                         frameMeta.camera.lensFacing == Camera.LensFacing.FRONT
                     )
@@ -151,12 +151,12 @@ object PoseProximity2dAnalytics: Component<PoseProximity2dAnalyticsConfig>() {
                     isInside = false,
                     rect = Rect2D(
                         rect = make_rect_from_center(
-                            centerX = screenX * config.xCenterRatio,
-                            centerY = screenY * config.yCenterRatio,
-                            width = minOf(screenY * config.widthRatio, screenX.toFloat()),
-                            height = minOf(screenY * config.heightRatio, screenY.toFloat()),
+                            centerX = screenW * config.xCenterRatio,
+                            centerY = screenH * config.yCenterRatio,
+                            width = minOf(screenH * config.widthRatio, screenW.toFloat()),
+                            height = minOf(screenH * config.heightRatio, screenH.toFloat()),
                         ),
-                    ).transform2d(xScale),
+                    ).transform2d(screenToCamera),
                     camera = frameMeta.camera,
                 )
             }.scanFilter(dummyBox, { _: Nothing?, old: PoseProximity2dTarget, new: PoseProximity2dTarget -> !old.rect.rect.equalsWithPrecision(new.rect.rect) },) { (_, targetLocation): Pair<PoseProximity2dTarget, PoseProximity2dTarget> -> targetLocation }

@@ -169,10 +169,11 @@ fun whereIntersects(
     }
     // t is zero or negative here, so this steps back from point towards prevPoint.
     val intersectPoint = a + ab * t
-    val dt = b.distance(intersectPoint) / distance
-    // dt is the share of the segment from prevPoint to the crossing. For example, prevPoint at x=0
-    // (time 1.0), point at x=1 (time 1.2) and a plane at x=0.25 give dt 0.25 and timeToWall 0.05.
-    val timeToWall = (point.timestamp - prevPoint.timestamp) * dt
+    val segmentFraction = b.distance(intersectPoint) / distance
+    // segmentFraction is the share of the segment from prevPoint to the crossing. For example,
+    // prevPoint at x=0 (time 1.0), point at x=1 (time 1.2) and a plane at x=0.25 give
+    // segmentFraction 0.25 and timeToWall 0.05.
+    val timeToWall = (point.timestamp - prevPoint.timestamp) * segmentFraction
     val ts = prevPoint.timestamp + timeToWall
     return IntersectsResult(intersectPoint, ab, ts, timeToWall)
 }

@@ -147,12 +147,12 @@ fun mergeHolisticPose2DPipelineBuilder(
 
                     val collectedInfo = predictions.mapIndexed {index, prediction ->
 
-                        val noseLandmarks: Float3? = prediction.landmarks.locationOf(0, LandmarkDefinition.Nose)
+                        val poseNose: Float3? = prediction.landmarks.locationOf(0, LandmarkDefinition.Nose)
 
                         val maxNoseFacemeshCenterDistance = maxDistanceBetweenShoulderCenterAndHeadCenterPerObject[keyPointResult.relevantObjectIndices[index]] ?: Float.MAX_VALUE
-                        if (noseLandmarks!=null) {
+                        if (poseNose!=null) {
                             Triple(
-                                noseLandmarks, maxNoseFacemeshCenterDistance, index
+                                poseNose, maxNoseFacemeshCenterDistance, index
                             )
                         } else {
                             null
@@ -167,14 +167,14 @@ fun mergeHolisticPose2DPipelineBuilder(
                         .filter { index ->
                             faceMeshResult.faceMeshes.locationOf(index, LandmarkDefinition.Nose) != null
                         }
-                    val faceLandmarks: List<Float3> = faceObjectIndices
+                    val faceNoses: List<Float3> = faceObjectIndices
                         .mapNotNull { index ->
                             faceMeshResult.faceMeshes.locationOf(index, LandmarkDefinition.Nose)
                         }
 
                     state.assignAndAttach2D(
                         noses,
-                        faceLandmarks,
+                        faceNoses,
                         maxDistances
                     ) { i, faceIndex, _ ->
 
