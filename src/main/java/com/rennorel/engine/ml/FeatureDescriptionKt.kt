@@ -19,7 +19,7 @@ fun ByteBuffer.toFloatArray(): FloatArray {
     // The view uses this buffer's byte order, and trailing bytes that don't fill a float are
     // dropped, e.g. 10 remaining bytes give 2 floats.
     val floatBuffer: FloatBuffer = asFloatBuffer()
-    val result = when {
+    return when {
         // A backing array is shared rather than copied and spans the whole array, regardless of
         // position and limit.
         floatBuffer.hasArray() && floatBuffer.arrayOffset() == 0 -> floatBuffer.array()
@@ -27,7 +27,6 @@ fun ByteBuffer.toFloatArray(): FloatArray {
             floatBuffer.get(floatArray)
         }
     }
-    return result
 }
 
 /**
@@ -38,13 +37,12 @@ fun ByteBuffer.toDoubleArray(): DoubleArray {
     // The view uses this buffer's byte order, and trailing bytes that don't fill a double are
     // dropped, e.g. 20 remaining bytes give 2 doubles.
     val doubleBuffer: DoubleBuffer = asDoubleBuffer()
-    val result = when {
+    return when {
         doubleBuffer.hasArray() && doubleBuffer.arrayOffset() == 0 -> doubleBuffer.array()
         else -> DoubleArray(doubleBuffer.remaining()).also { doubleArray ->
             doubleBuffer.get(doubleArray)
         }
     }
-    return result
 }
 
 /**
@@ -71,9 +69,8 @@ fun tensorDescription(
     val tensorFeatureDescription = TensorFeatureDescription(tensorIndex, tensor)
     // Only rank-4 tensors become image descriptions; for any other rank the normalization is
     // ignored.
-    val tensorDescription = when (tensor.numDimensions() == 4) {
+    return when (tensor.numDimensions() == 4) {
         true -> TensorImageFeatureDescription(listOf(tensorFeatureDescription), normalization)
         false -> tensorFeatureDescription
     }
-    return tensorDescription
 }
