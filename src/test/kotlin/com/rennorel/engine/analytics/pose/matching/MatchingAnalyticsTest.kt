@@ -52,17 +52,23 @@ class MatchingAnalyticsTest {
     private fun pose3d(t: Double, transform: Float4x4 = Float4x4.identity, placement: Placement = Placement(1)) =
         KeyPointPose3dResult(people(placement).apply { this.transform = transform }, camera = testCamera, rotation = Rotation.Rotate0Degree, timestamp = t)
 
-    @Test
-    fun aPoseMatchesItsReferenceAndATurnedOneDoesNot() {
+    /** Starts pose matching against a standing reference over a window of 4 poses; its results land in the list. */
+    private fun startMatching(lowerBoundForMatch: Int, upperBoundForNoMatch: Int): List<PoseMatchResult> {
         val results = mutableListOf<PoseMatchResult>()
         val config = PoseMatchingAnalytics.instantiateConfig().apply {
             poseMatchingDefinitions = listOf(ReferencePoseMatchingDefinition(listOf(ReferencePose("standing", pose = pose3d(0.0)))))
             poseWindowSize = 4
-            lowerBoundForMatch = 3
-            upperBoundForNoMatch = 2
+            this.lowerBoundForMatch = lowerBoundForMatch
+            this.upperBoundForNoMatch = upperBoundForNoMatch
         }
         runtime.load(PoseMatchingAnalytics, config).onEvent(PoseMatchResult::class) { results += it }
         runtime.start()
+        return results
+    }
+
+    @Test
+    fun aPoseMatchesItsReferenceAndATurnedOneDoesNot() {
+        val results = startMatching(lowerBoundForMatch = 3, upperBoundForNoMatch = 2)
 
         // The same pose (here a smaller one further right: limbs keep their directions), then turned.
         for (i in 0..2) runtime.publish(KeyPointPose3dResult::class, pose3d(1.0 + i * 0.1, placement = Placement(1, dx = 10f, scale = 0.8f)))
@@ -81,15 +87,7 @@ class MatchingAnalyticsTest {
 
     @Test
     fun aMatchIsTakenBackOnlyOnceTheWindowHoldsAMiss() {
-        val results = mutableListOf<PoseMatchResult>()
-        val config = PoseMatchingAnalytics.instantiateConfig().apply {
-            poseMatchingDefinitions = listOf(ReferencePoseMatchingDefinition(listOf(ReferencePose("standing", pose = pose3d(0.0)))))
-            poseWindowSize = 4
-            lowerBoundForMatch = 2
-            upperBoundForNoMatch = 4
-        }
-        runtime.load(PoseMatchingAnalytics, config).onEvent(PoseMatchResult::class) { results += it }
-        runtime.start()
+        val results = startMatching(lowerBoundForMatch = 2, upperBoundForNoMatch = 4)
 
         // A match on the second pose; the third leaves a window of successes only, still short of the upper bound.
         for (i in 0..2) runtime.publish(KeyPointPose3dResult::class, pose3d(1.0 + i * 0.1))
