@@ -27,11 +27,7 @@ class SortedArrayList<T>(private val list: MutableList<T>, private val comparato
      * Walks from index in steps of step while the comparator ranks elements equal to item; true
      * once one is equal by equals().
      */
-    private tailrec fun recursiveIsEqual(index: Int, item: T, step: Int): Boolean {
-        if (index !in 0 until size || comparator.compare(item, list[index]) != 0) return false
-        else if (list[index] == item) return true
-        else return recursiveIsEqual(index + step, item, step)
-    }
+    private fun recursiveIsEqual(index: Int, item: T, step: Int): Boolean = recursiveIndexOf(index, item, step) >= 0
 
     private tailrec fun recursiveIndexOf(index: Int, item: T, step: Int): Int {
         if (index !in 0 until size || comparator.compare(item, list[index]) != 0) return -1

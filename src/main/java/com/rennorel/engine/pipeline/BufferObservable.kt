@@ -12,7 +12,7 @@ internal class BufferObservable<T, B : Any, C, R, CONTEXT>(
             for (bufferReference in buffer) {
                 (bufferReference as? Reference)?.retain()
             }
-            buffer.toList()
+            buffer
         }
         // Entries that are references stay retained while the projection runs.
         try {

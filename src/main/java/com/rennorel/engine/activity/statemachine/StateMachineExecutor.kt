@@ -807,8 +807,6 @@ internal class StateMachineExecutor<SM_CONTEXT>(
                 ) {
                     activeEveryFuns.remove(everyFun)
                 }
-            } else if (everyFun.mode != TimerMode.DISCARD_ON_TRANSITION) {
-                activeEveryFuns.remove(everyFun)
             }
         }
     }
