@@ -119,6 +119,20 @@ class EventRecordingExtensionTest {
     }
 
     @Test
+    fun theFileNameItReportsIsTheOneItWritesUnderACustomName() {
+        val options = EventRecordingOptions("run", EventRecordingFormat.JSON, ShakesSpec, recordingPath = folder.root.path,
+            fileName = "shakes.json")
+        val extension = EventRecordingExtension(options)
+        val builder = ActivityRuntime.builderFor(ShakesSpec)
+        builder.registerExtension(extension)
+        val runtime = builder.start()
+        runtime.bus.waitUntilIdle()
+        runtime.abort()
+
+        assertTrue(File(folder.root, extension.recordingFileNames.single()).length() > 0)
+    }
+
+    @Test
     fun aRecordingOfSourceFulfillmentsAndCommandsReadsBackAndFulfillmentsAreLeftOutWhenAsked() {
         fun record(recordRequirementFulfillments: Boolean): Recording {
             val folder = folder.newFolder()

@@ -9,13 +9,12 @@ import com.rennorel.engine.activity.extension.RecordingRuntimeExtension
 import com.rennorel.engine.concurrent.TypeDispatcher
 
 /**
- * The single recording file name defaults from the format, not from options.fileName: JSON gives
- * "event_recording.json".
+ * The single recording file name defaults to options.fileName, the file the event logger writes.
  */
 class EventRecordingExtension(
     private val options: EventRecordingOptions,
     private val autoStartRecordingOnActivityInit: Boolean = true,
-    recordingFileName: String = "event_recording.${options.format.name.lowercase()}"
+    recordingFileName: String = options.fileName
 ) : RecordingRuntimeExtension(options.identifier) {
 
     /**
