@@ -12,7 +12,7 @@ public var timeConfig: TimeConfig = TimeConfig()
 public fun currentTimeMillis(): Long {
     return when (timeConfig.mode) {
         TimeMode.SYSTEM -> System.currentTimeMillis()
-        TimeMode.FOLLOWING -> System.currentTimeMillis() + timeConfig.referenceTime.millis
+        TimeMode.FOLLOWING -> System.currentTimeMillis() + (monotonicTimeFraction() - monotonicTimeFractionInternal()).millis
         // The value is frozen until configureTime is called again.
         TimeMode.MANUAL -> timeConfig.referenceTime.millis
     }
@@ -26,7 +26,7 @@ public fun monotonicTime(): Long {
     return when (timeConfig.mode) {
         // Integer division truncates, so 1_999_999 ns reads as 1 ms.
         TimeMode.SYSTEM -> System.nanoTime() / 1_000_000
-        TimeMode.FOLLOWING -> (monotonicTimeFractionInternal() + timeConfig.referenceTime).millis
+        TimeMode.FOLLOWING -> (monotonicTimeFractionInternal() * timeConfig.speedUpFactor + timeConfig.referenceTime).millis
         TimeMode.MANUAL -> timeConfig.referenceTime.millis
     }
 }
@@ -38,7 +38,7 @@ public fun monotonicTime(): Long {
 public fun monotonicTimeNanos(): Long {
     return when (timeConfig.mode) {
         TimeMode.SYSTEM -> System.nanoTime()
-        TimeMode.FOLLOWING -> (monotonicTimeFractionInternal() + timeConfig.referenceTime).toNanoseconds()
+        TimeMode.FOLLOWING -> (monotonicTimeFractionInternal() * timeConfig.speedUpFactor + timeConfig.referenceTime).toNanoseconds()
         TimeMode.MANUAL -> timeConfig.referenceTime.toNanoseconds()
     }
 }
@@ -50,7 +50,7 @@ public fun monotonicTimeNanos(): Long {
 public fun monotonicTimeFraction(): Double {
     return when (timeConfig.mode) {
         TimeMode.SYSTEM -> monotonicTimeFractionInternal()
-        TimeMode.FOLLOWING -> monotonicTimeFractionInternal() + timeConfig.referenceTime
+        TimeMode.FOLLOWING -> monotonicTimeFractionInternal() * timeConfig.speedUpFactor + timeConfig.referenceTime
         TimeMode.MANUAL -> timeConfig.referenceTime
     }
 }
@@ -71,10 +71,10 @@ public fun configureTime(
         // SYSTEM and MANUAL discard the passed speedUpFactor and store NaN. SYSTEM also drops
         // referenceTime.
         TimeMode.SYSTEM -> TimeConfig(mode, 0.0, Double.NaN)
-        // This stores an offset, not a time. With referenceTime 100.0 and the internal clock at
-        // 40.0, it stores 60.0, so monotonicTimeFraction() reads 100.0 now and then advances with
-        // the clock.
-        TimeMode.FOLLOWING -> TimeConfig(mode, referenceTime - monotonicTimeFractionInternal(), speedUpFactor)
+        // This stores an offset, not a time. With referenceTime 100.0, the internal clock at 40.0
+        // and speedUpFactor 2.0, it stores 20.0, so monotonicTimeFraction() reads 100.0 now and
+        // then advances twice as fast as the clock.
+        TimeMode.FOLLOWING -> TimeConfig(mode, referenceTime - monotonicTimeFractionInternal() * speedUpFactor, speedUpFactor)
         TimeMode.MANUAL -> TimeConfig(mode, referenceTime, Double.NaN)
     }
 }
