@@ -1,6 +1,7 @@
 package com.rennorel.engine.pipeline
 
 import com.rennorel.engine.buffer.ByteBufferPool
+import com.rennorel.engine.camera.centeredImageRegion
 import com.rennorel.engine.device.Rotation
 import com.rennorel.engine.image.CropAndScale
 import com.rennorel.engine.image.Image
@@ -16,10 +17,10 @@ public class ScaleTransform(
     override fun invoke(p1: Image): Image {
         logger.verbose { "Rescale Image to $width x $height with option $options" }
         // Output keeps the input format, applies no rotation, and takes its buffers from the
-        // direct allocation pool.
+        // direct allocation pool. Center crop takes the centered region of the target's aspect ratio.
         return p1.convertScale(
             to = p1.format,
-            regionOfInterest = rect,
+            regionOfInterest = if (options == CropAndScale.CenterCrop) centeredImageRegion(p1.width, p1.height, width, height) else rect,
             rotate = Rotation.Rotate0Degree,
             width = width,
             height = height,

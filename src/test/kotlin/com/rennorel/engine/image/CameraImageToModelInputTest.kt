@@ -5,6 +5,7 @@ import com.rennorel.engine.camera.ImageDimension
 import com.rennorel.engine.device.Rotation
 import com.rennorel.engine.initializeSdkForTests
 import com.rennorel.engine.math.make_rect
+import com.rennorel.engine.pipeline.ScaleTransform
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -76,5 +77,17 @@ class CameraImageToModelInputTest {
                 assertEquals(rows.toString(), List(4) { true } + List(2) { false }, rows.map { row -> row.all { it > 0 } })
             }
         }
+    }
+
+    @Test
+    fun scaleTransformCropsTheCenterOfAnImageOfAnotherAspectRatio() {
+        // Dark only in its two leftmost columns, which a centered square crop of the 8x4 image leaves out.
+        val edged = Image.fromByteArrayYUV420(
+            ByteArray(8 * 4) { i -> (if (i % 8 < 2) 40 else 200).toByte() } + ByteArray(8 * 4 / 2) { 128.toByte() },
+            YUVLayout.NV21, 8, 4
+        ).convertScale(ImageFormat.BGRA8888, make_rect(0f, 0f, 1f, 1f), Rotation.Rotate0Degree, 8, 4, pool)
+        val square = ScaleTransform(4, 4)(edged)
+        assertEquals(4 to 4, square.width to square.height)
+        assertEquals(200f, square.blueRed(0, 0).first.toFloat(), 3f)
     }
 }
