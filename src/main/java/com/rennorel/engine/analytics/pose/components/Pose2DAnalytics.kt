@@ -203,6 +203,9 @@ object Pose2DAnalytics : MLComponent<Pose2DConfig>() {
                 bus,
                 motParameters = MOTParameters(
                     motPersonTrackingModeParameters.trackMaxAliveTime,
+                    removeShortAndLatelyNotUpdatedTracks = motPersonTrackingModeParameters.RemoveShortAndLatelyNotUpdatedTracks,
+                    distanceThreshold = motPersonTrackingModeParameters.distanceThreshold,
+                    quantizationFactor = motPersonTrackingModeParameters.distanceThresholdQuantizationFactor,
                     motionModelFactory = MotionModelFactory<TrackablePosePrediction2d, TrackedPoseLocation2d> {
                         // This runs each time the factory is invoked and reads
                         // config.motMotionFilter at that point. The when is exhaustive, so a new
