@@ -1,10 +1,14 @@
 package com.rennorel.engine.unity
 
+import android.os.Handler
+import android.os.Looper
 import android.util.Log
 import com.rennorel.engine.recording.extension.EventRecordingFormat
 import com.rennorel.engine.web.websocket.WebSocketClient
 
 object WebSocketClientController {
+    private const val RECONNECT_DELAY_MILLIS = 1000L
+
     private var client: WebSocketClient? = null
     private var connected: Boolean = false
 
@@ -14,9 +18,11 @@ object WebSocketClientController {
             throw IllegalArgumentException("only a single websocket connection is supported at this time")
         }
 
-        // A failed connect clears client before calling start again, so the single-client guard
-        // does not throw; this retries with the same URL for every failure.
-        client =
+        // A failed connect retries with the same URL after RECONNECT_DELAY_MILLIS, on the main
+        // thread, and only while the failed client is still the current one: stop or a newer start
+        // ends the retries. The client is cleared first, so the single-client guard does not throw.
+        var self: WebSocketClient? = null
+        self =
             WebSocketClient(
                 url = serverUrl,
                 onConnected = {
@@ -25,10 +31,14 @@ object WebSocketClientController {
                 },
                 onFailure = { ex ->
                     connected = false
-                    client = null
 
                     Log.e("Coach-AI", "Connection to $serverUrl failed. Trying to reconnect.", ex)
-                    start(serverUrl)
+                    Handler(Looper.getMainLooper()).postDelayed({
+                        if (client === self) {
+                            client = null
+                            start(serverUrl)
+                        }
+                    }, RECONNECT_DELAY_MILLIS)
                 },
                 onDisconnected = { code, reason ->
                     connected = false
@@ -39,6 +49,7 @@ object WebSocketClientController {
                 format = EventRecordingFormat.PROTOBUF,
                 autoConnect = true,
             )
+        client = self
     }
 
     fun stop() {

@@ -20,8 +20,13 @@ import com.rennorel.engine.web.websocket.SubscribeComponentEvent
 import com.rennorel.engine.web.websocket.SubscriptionResult
 import com.rennorel.engine.web.websocket.WebSocketMessage
 import kotlinx.serialization.BinaryFormat
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -30,7 +35,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowCameraCharacteristics
+import org.robolectric.shadows.ShadowLog
+import java.net.InetAddress
 import java.time.Duration
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class WebSocketClientControllerTest {
@@ -79,5 +87,32 @@ class WebSocketClientControllerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(33))
         val meta = (reply() as PublicEventMessage).event as FrameMeta
         assertEquals(640, meta.camera.imageDimension.width)
+    }
+
+    @Test
+    fun aRefusedConnectionIsRetriedAfterAPauseUntilTheControllerIsStopped() {
+        val refusing = MockWebServer().apply {
+            dispatcher = object : Dispatcher() {
+                override fun dispatch(request: RecordedRequest) = MockResponse().setResponseCode(404)
+            }
+            start(InetAddress.getByName("127.0.0.1"), 0)
+        }
+        fun failures() = ShadowLog.getLogsForTag("Coach-AI").count { it.type == android.util.Log.ERROR }
+        WebSocketClientController.start("ws://127.0.0.1:${refusing.port}")
+        server.await("failure") { failures().takeIf { it == 1 } }
+        Thread.sleep(300)
+        assertEquals(1, refusing.requestCount)
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        server.await("second failure") { failures().takeIf { it == 2 } }
+        WebSocketClientController.stop()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        Thread.sleep(300)
+        assertEquals(2, refusing.requestCount)
+        refusing.shutdown()
+
+        // Stopped, it starts again for the next server.
+        WebSocketClientController.start(server.url)
+        assertNotNull(server.requestPath())
     }
 }
