@@ -3,20 +3,32 @@ package com.rennorel.engine.web
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
+import okhttp3.internal.tls.OkHostnameVerifier
 import okio.ByteString
 import okio.ByteString.Companion.toByteString
+import java.security.GeneralSecurityException
+import java.security.cert.Certificate
+import java.security.cert.CertificateException
 import java.security.cert.X509Certificate
 import javax.net.ssl.SSLContext
 import javax.net.ssl.X509TrustManager
 
 /**
  * A websocket connection to [url], handed on to OkHttp. Server certificates are checked by [TrustManager];
- * with [trustSelfSignedCerts] any server certificate and host name is accepted.
+ * with [trustSelfSignedCerts] a server that presents one currently valid self-signed certificate is accepted too,
+ * and its host name is then not checked. Any other chain is checked as without the flag.
  */
 internal class WebSocket(val url: String, trustSelfSignedCerts: Boolean) {
 
     private val trustManager: X509TrustManager = if (trustSelfSignedCerts) object : X509TrustManager {
-        override fun checkServerTrusted(chain: Array<out X509Certificate>?, authType: String?) = Unit
+        override fun checkServerTrusted(chain: Array<out X509Certificate>?, authType: String?) {
+            try {
+                TrustManager.checkServerTrusted(chain, authType)
+            } catch (e: CertificateException) {
+                // Past the platform's trust, only a lone, currently valid self-signed certificate is accepted.
+                if (!isLoneValidSelfSigned(chain)) throw e
+            }
+        }
         override fun checkClientTrusted(chain: Array<out X509Certificate>?, authType: String?) = Unit
         override fun getAcceptedIssuers(): Array<X509Certificate> = arrayOf()
     } else TrustManager
@@ -24,8 +36,23 @@ internal class WebSocket(val url: String, trustSelfSignedCerts: Boolean) {
     private val client: OkHttpClient = OkHttpClient.Builder().apply {
         val sslContext = SSLContext.getInstance("TLS").apply { init(null, arrayOf(trustManager), null) }
         sslSocketFactory(sslContext.socketFactory, trustManager)
-        if (trustSelfSignedCerts) hostnameVerifier { _, _ -> true }
+        // A self-signed server may be reached by any host name; any other chain must name the host.
+        if (trustSelfSignedCerts) hostnameVerifier { host, session ->
+            isLoneValidSelfSigned(session.peerCertificates) || OkHostnameVerifier.verify(host, session)
+        }
     }.build()
+
+    /** Whether [chain] is one certificate, signed by its own key and valid now. */
+    private fun isLoneValidSelfSigned(chain: Array<out Certificate>?): Boolean {
+        val cert = chain?.singleOrNull() as? X509Certificate ?: return false
+        return cert.subjectX500Principal == cert.issuerX500Principal && try {
+            cert.verify(cert.publicKey)
+            cert.checkValidity()
+            true
+        } catch (e: GeneralSecurityException) {
+            false
+        }
+    }
 
     private var socket: okhttp3.WebSocket? = null
 
