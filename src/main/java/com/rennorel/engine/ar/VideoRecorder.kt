@@ -60,7 +60,7 @@ public open class VideoRecorder internal constructor(source: VideoSource, codec:
   public var encoderStarted: Boolean = false
   public var muxer: MediaMuxer? = null
   public var muxerStarted: Boolean = false
-  public val handlerThread: HandlerThread = HandlerThread("ARVideoRecorder")
+  public var handlerThread: HandlerThread = HandlerThread("ARVideoRecorder")
 
   private val metadataFormat = MediaFormat().apply {
     setString(MediaFormat.KEY_MIME, if (withAr) "application/ar" else "application/camera")
@@ -134,14 +134,17 @@ public open class VideoRecorder internal constructor(source: VideoSource, codec:
     encoder?.stop()
 
     handlerThread.quitSafely()
+    // A quit thread can't be started again, so the next recording gets a fresh one.
+    handlerThread = HandlerThread("ARVideoRecorder")
     encoder?.release()
     encoder = null
-    reset()
 
     // The muxer is stopped after the encoder, so no sample is written into a stopped muxer.
-    muxer?.stop()
+    // A muxer that no data buffer started can't be stopped, only released.
+    if (muxerStarted) muxer?.stop()
     muxer?.release()
     muxer = null
+    reset()
 
     muxerQueue.clear()
     recording = false
