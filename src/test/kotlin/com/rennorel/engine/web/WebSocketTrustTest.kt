@@ -32,7 +32,12 @@ class WebSocketTrustTest {
     private fun connect(held: HeldCertificate, vararg intermediates: X509Certificate): Any? {
         val server = MockWebServer()
         server.useHttps(HandshakeCertificates.Builder().heldCertificate(held, *intermediates).build().sslSocketFactory(), false)
-        server.enqueue(MockResponse().withWebSocketUpgrade(object : okhttp3.WebSocketListener() {}))
+        // The server answers the client's close, so that its connection ends and it shuts down at once.
+        server.enqueue(MockResponse().withWebSocketUpgrade(object : okhttp3.WebSocketListener() {
+            override fun onClosing(webSocket: okhttp3.WebSocket, code: Int, reason: String) {
+                webSocket.close(code, null)
+            }
+        }))
         server.start(InetAddress.getByName("127.0.0.1"), 0)
         val events = LinkedBlockingQueue<Any>()
         val socket = WebSocket("wss://127.0.0.1:${server.port}", trustSelfSignedCerts = true)
